@@ -1,0 +1,24 @@
+package com.torbedor.iReader.PDF.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class BookmarkItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final PDFChapListActivity activity;
+
+    BookmarkItemLongClickListener(PDFChapListActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public final boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id) {
+        if (activity.chapterActionListener != null) {
+            BookmarkDatabase.getInstance();
+            // Reads the row at the adapter cursor's current position, as the click listener does.
+            PageInfo pageInfo = BookmarkDatabase.cursorToBookmark(activity.bookmarkAdapter.getCursor());
+            activity.chapterActionListener.onChapterLongClick(pageInfo);
+        }
+        // Returns true, so a click never follows the long-press, even when no listener is set.
+        return true;
+    }
+}

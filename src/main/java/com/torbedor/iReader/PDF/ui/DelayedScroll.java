@@ -1,0 +1,18 @@
+package com.torbedor.iReader.PDF.ui;
+
+/**
+ * Defers startScroll, keeping the timestamp captured when this was created.
+ */
+final class DelayedScroll implements Runnable {
+    private final long timestamp;
+    final PdfPageView pageView;
+
+    DelayedScroll(PdfPageView pageView, long timestamp) {
+        this.pageView = pageView;
+        this.timestamp = timestamp;
+    }
+
+    public final void run() {
+        pageView.startScroll(timestamp);
+    }
+}

@@ -1,0 +1,5 @@
+package com.torbedor.iReader.bookshelf.SideLeft;
+
+public interface ToggleCallback {
+    void onChanged(boolean checked);
+}

@@ -1,0 +1,5 @@
+package com.torbedor.iReader.log;
+
+public abstract class LogEntry {
+    public abstract byte[] serialize();
+}

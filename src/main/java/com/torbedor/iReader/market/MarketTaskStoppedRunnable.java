@@ -1,0 +1,19 @@
+package com.torbedor.iReader.market;
+
+import com.torbedor.iReader.update.UpdateInfo;
+
+final class MarketTaskStoppedRunnable implements Runnable {
+	final private UpdateInfo task;
+	final MarketTaskStatusListener listener;
+
+	MarketTaskStoppedRunnable(MarketTaskStatusListener listener, UpdateInfo task) {
+		this.listener = listener;
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+		MarketActivity.refreshTaskItem(listener.activity, task);
+		MarketActivity.refreshList(listener.activity);
+	}
+}

@@ -1,0 +1,7 @@
+package com.torbedor.iReader.market;
+
+public interface TaskCallback {
+	
+	public void onDone();
+
+}

@@ -1,0 +1,6 @@
+package com.torbedor.iReader.network;
+
+public final class ProgressInfo {
+	public int totalSize;
+	public int receivedSize;
+}

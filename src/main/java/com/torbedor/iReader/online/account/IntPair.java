@@ -1,0 +1,6 @@
+package com.torbedor.iReader.online.account;
+
+final class IntPair {
+	public int first;
+	public int second;
+}

@@ -1,0 +1,10 @@
+package com.torbedor.iReader.online.account;
+
+import com.torbedor.iReader.app.TaskCallback;
+
+final class ShelfCallback implements TaskCallback {
+	@Override
+	public final void onCallback(Object data) {
+		Shelf.getInstance().removeTask((String) data);
+	}
+}

@@ -1,0 +1,9 @@
+package com.torbedor.iReader.read.anim;
+
+/**
+ * Two render requests kept together; neither is set here.
+ */
+final class PagePair {
+		RenderRequest first;
+		RenderRequest second;
+	}

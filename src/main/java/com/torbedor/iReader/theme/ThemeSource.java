@@ -1,0 +1,5 @@
+package com.torbedor.iReader.theme;
+
+public interface ThemeSource {
+    boolean matchesTheme(String str);
+}

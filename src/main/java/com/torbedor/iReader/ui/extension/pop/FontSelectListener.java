@@ -1,0 +1,11 @@
+package com.torbedor.iReader.ui.extension.pop;
+
+public interface FontSelectListener
+{
+	/**
+	 * Called after the popup hides, when the last row is chosen.
+	 */
+	void onMoreClick();
+
+	void onFontSelected(String font);
+}

@@ -1,0 +1,9 @@
+package com.torbedor.iReader.update;
+
+/** @ClassName UpdateListener */
+public interface UpdateListener {
+	/**
+	 * what is 4 when a valid downloaded file exists and 5 when checkUpdate finds none ready.
+	 */
+	void onUpdateEvent(int what, UpdateInfo update);
+}
