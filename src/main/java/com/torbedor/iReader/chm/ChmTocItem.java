@@ -33,7 +33,7 @@ public final class ChmTocItem extends LineRange {
 	 */
 	public ChmTocItem(String name, String url) {
 		super(name, null);
-		this.name = name;
+		this.title = name;
 		this.url = url;
 		this.hasChildrenFlag = false;
 	}
@@ -50,6 +50,10 @@ public final class ChmTocItem extends LineRange {
 	 */
 	public final String getUrl() {
 		return url;
+	}
+
+	public final boolean isChapter() {
+		return level == 0;
 	}
 
 	/**
@@ -74,6 +78,6 @@ public final class ChmTocItem extends LineRange {
 
 	@Override
 	public final String toString() {
-		return name;
+		return title;
 	}
 }

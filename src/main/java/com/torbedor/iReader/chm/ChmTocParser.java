@@ -182,7 +182,7 @@ public final class ChmTocParser {
 
 						/* If it was either a "Name" or "Local", set the value */
 						if (q1.equals(ChmTocPatterns.ITEM_TAG_NAME)) {
-							current.name = q2;
+							current.title = q2;
 						} else if (q1.equals(ChmTocPatterns.ITEM_TAG_LOCAL)) {
 							current.url = q2;
 						}

@@ -10,6 +10,7 @@ import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.read.Book.BookInfo;
+import com.torbedor.iReader.update.Column;
 import com.torbedor.iReader.util.FileNameUtil;
 
 import java.io.File;
@@ -193,50 +194,50 @@ public final class BookDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase mDb) {
         // book
-        List<ColumnDef> columns = new ArrayList<ColumnDef>();
+        List<Column> columns = new ArrayList<Column>();
 
-        columns.add(new ColumnDef("id", "integer primary key autoincrement"));
-        columns.add(new ColumnDef("path", "text UNIQUE"));
-        columns.add(new ColumnDef("name", "text"));
-        columns.add(new ColumnDef("type", "text"));
-        columns.add(new ColumnDef("coverpath", "text"));
-        columns.add(new ColumnDef("coverusedef", "integer"));
-        columns.add(new ColumnDef("charset", "text"));
-        columns.add(new ColumnDef("pinyin", "text"));
-        columns.add(new ColumnDef("readposition", "text"));
-        columns.add(new ColumnDef("readpercent", "real"));
-        columns.add(new ColumnDef("readlasttime", "text"));
-        columns.add(new ColumnDef("readtotaltime", "integer"));
-        columns.add(new ColumnDef("readsummary", "text"));
+        columns.add(new Column("id", "integer primary key autoincrement"));
+        columns.add(new Column("path", "text UNIQUE"));
+        columns.add(new Column("name", "text"));
+        columns.add(new Column("type", "text"));
+        columns.add(new Column("coverpath", "text"));
+        columns.add(new Column("coverusedef", "integer"));
+        columns.add(new Column("charset", "text"));
+        columns.add(new Column("pinyin", "text"));
+        columns.add(new Column("readposition", "text"));
+        columns.add(new Column("readpercent", "real"));
+        columns.add(new Column("readlasttime", "text"));
+        columns.add(new Column("readtotaltime", "integer"));
+        columns.add(new Column("readsummary", "text"));
 
-        columns.add(new ColumnDef("readzoom", "integer"));
-        columns.add(new ColumnDef("readoffsetx", "text"));
-        columns.add(new ColumnDef("readoffsety", "text"));
+        columns.add(new Column("readzoom", "integer"));
+        columns.add(new Column("readoffsetx", "text"));
+        columns.add(new Column("readoffsety", "text"));
 
-        columns.add(new ColumnDef("author", "text"));
-        columns.add(new ColumnDef("bookid", "integer"));
-        columns.add(new ColumnDef("isbn", "text"));
-        columns.add(new ColumnDef("pubisher", "text"));
-        columns.add(new ColumnDef("publishdate", "text"));
-        columns.add(new ColumnDef("class", "text"));
-        columns.add(new ColumnDef("tags", "text"));
+        columns.add(new Column("author", "text"));
+        columns.add(new Column("bookid", "integer"));
+        columns.add(new Column("isbn", "text"));
+        columns.add(new Column("pubisher", "text"));
+        columns.add(new Column("publishdate", "text"));
+        columns.add(new Column("class", "text"));
+        columns.add(new Column("tags", "text"));
 
-        columns.add(new ColumnDef("downurl", "text"));
-        columns.add(new ColumnDef("downtotalsize", "integer"));
-        columns.add(new ColumnDef("shelfweight", "integer"));
-        columns.add(new ColumnDef("shelfcandel", "integer"));
-        columns.add(new ColumnDef("shelfhide", "integer"));
-        columns.add(new ColumnDef("downstatus", "integer"));
-        columns.add(new ColumnDef("newchapcount", "integer"));
-        columns.add(new ColumnDef("autoorder", "integer"));
-        columns.add(new ColumnDef("bookstatus", "integer"));
+        columns.add(new Column("downurl", "text"));
+        columns.add(new Column("downtotalsize", "integer"));
+        columns.add(new Column("shelfweight", "integer"));
+        columns.add(new Column("shelfcandel", "integer"));
+        columns.add(new Column("shelfhide", "integer"));
+        columns.add(new Column("downstatus", "integer"));
+        columns.add(new Column("newchapcount", "integer"));
+        columns.add(new Column("autoorder", "integer"));
+        columns.add(new Column("bookstatus", "integer"));
         // 预留扩展字段
-        columns.add(new ColumnDef("ext_txt1", "text"));
-        columns.add(new ColumnDef("ext_txt2", "text"));
-        columns.add(new ColumnDef("ext_txt3", "text"));
-        columns.add(new ColumnDef("ext_int1", "integer"));
-        columns.add(new ColumnDef("ext_int2", "integer"));
-        columns.add(new ColumnDef("ext_int3", "integer"));
+        columns.add(new Column("ext_txt1", "text"));
+        columns.add(new Column("ext_txt2", "text"));
+        columns.add(new Column("ext_txt3", "text"));
+        columns.add(new Column("ext_int1", "integer"));
+        columns.add(new Column("ext_int2", "integer"));
+        columns.add(new Column("ext_int3", "integer"));
 
         StringBuilder sb = new StringBuilder();
         sb.append("create table if not exists ");
@@ -245,7 +246,7 @@ public final class BookDbHelper extends SQLiteOpenHelper {
         int colSize = columns.size();
         // List order is column order. Null entries add no column.
         for (int i = 0; i < colSize; i++) {
-            ColumnDef column = columns.get(i);
+            Column column = columns.get(i);
             if (column != null) {
                 sb.append(column.name)
                   .append(" ")

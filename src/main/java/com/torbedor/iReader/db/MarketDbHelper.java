@@ -11,6 +11,24 @@ import com.torbedor.iReader.update.DownloadDao;
  */
 public final class MarketDbHelper extends SQLiteOpenHelper {
 
+    private static MarketDbHelper helper;
+    private static android.content.Context helperContext;
+
+    /**
+     * The one "market.db" connection DownloadDao and DownloadRefresher use, opened for the current
+     * application context.
+     */
+    public static synchronized SQLiteDatabase getDatabase() {
+        if (helper == null || helperContext != AppContext.getContext()) {
+            if (helper != null) {
+                helper.close();
+            }
+            helperContext = AppContext.getContext();
+            helper = new MarketDbHelper();
+        }
+        return helper.getWritableDatabase();
+    }
+
     public MarketDbHelper() {
         super(AppContext.getContext(), "market.db", null, 10);
     }

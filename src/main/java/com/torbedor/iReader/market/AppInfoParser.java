@@ -27,32 +27,32 @@ public final class AppInfoParser {
                 JSONObject jsonObj = new JSONObject(jsonData);
 
                 UpdateInfo info = new UpdateInfo();
-                info.id = jsonObj.optString("id");
-                info.introduce = jsonObj.optString("introduce");
+                info.appId = jsonObj.optString("id");
+                info.description = jsonObj.optString("introduce");
                 info.packageName = jsonObj.optString("packagename");
-                info.version = jsonObj.optString("version");
+                info.versionName = jsonObj.optString("version");
                 info.versionCode = jsonObj.optInt("versioncode");
                 info.downloadUrl = jsonObj.optString("downloadurl");
-                info.iconUrl = jsonObj.optString("softicon");
+                info.imageIcon = jsonObj.optString("softicon");
                 info.fileName = jsonObj.optString("filename_apk");
 
                 // The local path is derived from the filename sent in the JSON.
-                info.apkPath = PathUtil.getMarketFilePath(info.fileName);
+                info.filePath = PathUtil.getMarketFilePath(info.fileName);
                 // Rejects names that resolve outside the market directory, such as one with "../"
                 // segments. Canonical paths also resolve symbolic links.
-                if (!isInMarketDir(info.apkPath)) {
+                if (!isInMarketDir(info.filePath)) {
                     return null;
                 }
                 // The temp file sits beside the apk with a ".tmp" suffix.
-                info.tempPath = info.apkPath + ".tmp";
+                info.filePathTemp = info.filePath + ".tmp";
 
                 // DownloadEventHandler checks this value to decide whether to ping callbackUrl
                 // when the download completes.
-                info.source = "market";
+                info.packageType = "market";
                 info.size = jsonObj.optString("size");
                 info.callbackUrl = jsonObj.optString("callback_url");
                 info.classifyId = jsonObj.optString("classifyid");
-                info.name = jsonObj.optString("softname");
+                info.softName = jsonObj.optString("softname");
                 info.isGive = jsonObj.optString("isgive");
                 info.virtualCount = jsonObj.optString("virturlCount");
                 return info;

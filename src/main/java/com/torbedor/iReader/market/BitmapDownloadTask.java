@@ -3,15 +3,19 @@ package com.torbedor.iReader.market;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.torbedor.iReader.network.ServerSetting;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 final class BitmapDownloadTask implements Runnable {
@@ -34,6 +38,7 @@ final class BitmapDownloadTask implements Runnable {
 		HttpGet request = new HttpGet(url);
 		try {
 			HttpClient client = new DefaultHttpClient();
+			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(ServerSetting.getHost(), ServerSetting.getPort()));
 			HttpResponse response = client.execute(request);
 			
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();

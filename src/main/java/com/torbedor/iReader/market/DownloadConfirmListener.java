@@ -32,7 +32,7 @@ final class DownloadConfirmListener implements TextActionListener {
             DownloadManager.getInstance().cancelTask(this.appInfo);
             DownloadTask task = new DownloadTask(this.appInfo);
             DownloadManager.getInstance().addTask(task);
-            DownloadManager.getInstance().startTask(this.appInfo.apkPath);
+            DownloadManager.getInstance().startTask(this.appInfo.filePath);
         }
     }
 }

@@ -37,7 +37,7 @@ final class DownloadEventHandler implements ResponseListener {
                 }
                 // Saved with state 2, so the task reloads as paused.
                 task.pause(true);
-                DownloadDao.save(task.info, task.info.source);
+                DownloadDao.save(task.info, task.info.packageType);
                 synchronized (DownloadManager.getInstance()) {
                     DownloadStateListener listener = DownloadManager.getInstance()
                             .getStateListener();
@@ -53,15 +53,15 @@ final class DownloadEventHandler implements ResponseListener {
                 // already on disk are added. For example, 3000 remaining plus 2000 on disk gives
                 // 5000.
                 if (task.info.totalSize == 0) {
-                    task.info.totalSize = tmpProgressInfo.totalSize + task.info.downloadedBytes;
-                    DownloadDao.save(task.info, task.info.source);
+                    task.info.totalSize = tmpProgressInfo.totalSize + task.info.rangeStart;
+                    DownloadDao.save(task.info, task.info.packageType);
                 }
                 break;
             }
             case 8: { // 收到数据
                 // Progress is read from the temp file's size on disk, not from the event data.
-                task.info.downloadedBytes = (int) FileNameUtil.getFileSize(task.info.tempPath);
-                task.info.percent = ApkInstaller.percentage(task.info.totalSize, task.info.downloadedBytes);
+                task.info.rangeStart = (int) FileNameUtil.getFileSize(task.info.filePathTemp);
+                task.info.percent = ApkInstaller.percentage(task.info.totalSize, task.info.rangeStart);
                 synchronized (DownloadManager.getInstance()) {
                     DownloadStateListener listener = DownloadManager.getInstance().getStateListener();
                     // Throttles listener updates to at most one every 250 ms.
@@ -76,9 +76,9 @@ final class DownloadEventHandler implements ResponseListener {
             case 7: { // 下载完成
                 // A finished transfer with no temp file counts as a failure and leaves the task
                 // paused.
-                if (!FileNameUtil.exists(task.info.tempPath)) {
+                if (!FileNameUtil.exists(task.info.filePathTemp)) {
                     task.pause(true);
-                    DownloadDao.save(task.info, task.info.source);
+                    DownloadDao.save(task.info, task.info.packageType);
                     synchronized (DownloadManager.getInstance()) {
                         DownloadStateListener listener = DownloadManager.getInstance()
                                 .getStateListener();
@@ -90,11 +90,11 @@ final class DownloadEventHandler implements ResponseListener {
                 }
 
                 // The rename is skipped when both paths are the same.
-                if (!task.info.tempPath.equals(task.info.apkPath)) {
-                    FileNameUtil.rename(task.info.tempPath, task.info.apkPath);
+                if (!task.info.filePathTemp.equals(task.info.filePath)) {
+                    FileNameUtil.rename(task.info.filePathTemp, task.info.filePath);
                 }
-                task.info.state = 4;
-                DownloadDao.save(task.info, task.info.source);
+                task.info.downloadState = 4;
+                DownloadDao.save(task.info, task.info.packageType);
                 synchronized (DownloadManager.getInstance()) {
                     DownloadStateListener listener = DownloadManager.getInstance()
                             .getStateListener();
@@ -105,7 +105,7 @@ final class DownloadEventHandler implements ResponseListener {
 
                 // Only market downloads that have a callback URL and a live connection send the
                 // ping, with the download type appended as a query parameter.
-                if (task.info.source.equals("market")) {
+                if (task.info.packageType.equals("market")) {
                     if (!TextUtils.isEmpty(task.info.callbackUrl)) {
                         if (task.httpClient != null) {
                             String callbackUrl = task.info.callbackUrl

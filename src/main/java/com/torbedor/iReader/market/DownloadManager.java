@@ -49,13 +49,13 @@ public final class DownloadManager {
      * Called from cancelTask while already holding the instance lock. The lock is reentrant.
      */
     private synchronized void removeTask(UpdateInfo info) {
-        if (this.tasks.containsKey(info.apkPath)) {
-            this.tasks.remove(info.apkPath);
+        if (this.tasks.containsKey(info.filePath)) {
+            this.tasks.remove(info.filePath);
         }
     }
 
     public final synchronized void cancelTask(UpdateInfo appInfo) {
-        DownloadTask task = (DownloadTask) this.tasks.get(appInfo.apkPath);
+        DownloadTask task = (DownloadTask) this.tasks.get(appInfo.filePath);
         if (task != null) {
             task.cancel();
             this.removeTask(task.info);
@@ -67,10 +67,10 @@ public final class DownloadManager {
      * connection and retry count carry over.
      */
     public final synchronized void addTask(DownloadTask task) {
-        if (!this.tasks.containsKey(task.info.apkPath)) {
-            this.tasks.put(task.info.apkPath, task);
+        if (!this.tasks.containsKey(task.info.filePath)) {
+            this.tasks.put(task.info.filePath, task);
         } else {
-            DownloadTask _task = (DownloadTask) this.tasks.get(task.info.apkPath);
+            DownloadTask _task = (DownloadTask) this.tasks.get(task.info.filePath);
             _task.info = task.info;
         }
     }

@@ -21,31 +21,31 @@ public final class DownloadTask {
         // Works on a fresh UpdateInfo, so field writes on the task's info do not reach the
         // caller's object.
         this.info = new UpdateInfo();
-        this.info.id = appInfo.id;
+        this.info.appId = appInfo.appId;
         this.info.fileName = appInfo.fileName;
-        this.info.apkPath = appInfo.apkPath;
-        this.info.tempPath = PathUtil.getTempPath(this.info.apkPath);
-        this.info.introduce = appInfo.introduce;
+        this.info.filePath = appInfo.filePath;
+        this.info.filePathTemp = PathUtil.getTempPath(this.info.filePath);
+        this.info.description = appInfo.description;
         this.info.downloadUrl = appInfo.downloadUrl;
-        this.info.iconUrl = appInfo.iconUrl;
+        this.info.imageIcon = appInfo.imageIcon;
         // State 5 is not copied, and the copy keeps the state a new UpdateInfo starts with.
-        if (appInfo.state != 5) {
-            this.info.state = appInfo.state;
+        if (appInfo.downloadState != 5) {
+            this.info.downloadState = appInfo.downloadState;
         }
         this.info.packageName = appInfo.packageName;
         this.info.versionCode = appInfo.versionCode;
-        this.info.version = appInfo.version;
+        this.info.versionName = appInfo.versionName;
         this.info.size = appInfo.size;
-        this.info.source = appInfo.source;
+        this.info.packageType = appInfo.packageType;
         this.info.totalSize = appInfo.totalSize;
         // The resume point comes from the partial file on disk. The int cast limits tracked sizes
         // to Integer.MAX_VALUE bytes.
-        this.info.downloadedBytes = (int) FileNameUtil.getFileSize(this.info.tempPath);
-        this.info.lastBytes = this.info.downloadedBytes;
+        this.info.rangeStart = (int) FileNameUtil.getFileSize(this.info.filePathTemp);
+        this.info.lastOffset = this.info.rangeStart;
         this.info.percent = ApkInstaller.percentage(this.info.totalSize,
-                this.info.downloadedBytes);
+                this.info.rangeStart);
         this.info.callbackUrl = appInfo.callbackUrl;
-        this.info.name = appInfo.name;
+        this.info.softName = appInfo.softName;
         this.info.virtualCount = appInfo.virtualCount;
         this.info.classifyId = appInfo.classifyId;
         this.info.isGive = appInfo.isGive;
@@ -69,7 +69,7 @@ public final class DownloadTask {
      * stored state already show downloading.
      */
     public final void start() {
-        this.info.state = 1;
+        this.info.downloadState = 1;
         synchronized (DownloadManager.getInstance()) {
             DownloadStateListener listener = DownloadManager.getInstance()
                     .getStateListener();
@@ -78,20 +78,20 @@ public final class DownloadTask {
             }
         }
         // Save Status
-        DownloadDao.save(this.info, this.info.source);
+        DownloadDao.save(this.info, this.info.packageType);
         this.initDownloader();
         // Asks only for the remaining bytes. For example, 1048576 bytes on disk gives
         // "bytes=1048576-".
-        String range = "bytes=" + this.info.downloadedBytes + "-";
+        String range = "bytes=" + this.info.rangeStart + "-";
         this.httpClient.setHeader("Range", range);
-        this.httpClient.resumeDownload(this.info.downloadUrl, this.info.tempPath);
+        this.httpClient.resumeDownload(this.info.downloadUrl, this.info.filePathTemp);
     }
 
     /**
      * With notify false the pause is silent. pauseTask uses that.
      */
     public final void pause(boolean notify) {
-        this.info.state = 2;
+        this.info.downloadState = 2;
         if (notify) {
             synchronized (DownloadManager.getInstance()) {
                 DownloadStateListener listener = DownloadManager.getInstance().getStateListener();
@@ -111,16 +111,16 @@ public final class DownloadTask {
      */
     protected final void resume() {
         // Same steps as start, but the listener is called without holding the manager's lock.
-        this.info.state = 1;
+        this.info.downloadState = 1;
         DownloadStateListener listener = DownloadManager.getInstance().getStateListener();
         if (listener != null) {
             listener.onTaskStarted(this.info);
         }
-        DownloadDao.save(this.info, this.info.source);
+        DownloadDao.save(this.info, this.info.packageType);
         this.initDownloader();
-        String range = "bytes=" + this.info.downloadedBytes + "-";
+        String range = "bytes=" + this.info.rangeStart + "-";
         this.httpClient.setHeader("Range", range);
-        this.httpClient.resumeDownload(this.info.downloadUrl, this.info.tempPath);
+        this.httpClient.resumeDownload(this.info.downloadUrl, this.info.filePathTemp);
     }
 
     public final void pauseAndSave() {
@@ -132,14 +132,14 @@ public final class DownloadTask {
      * connection object exists.
      */
     public final void cancel() {
-        this.info.state = 0;
+        this.info.downloadState = 0;
         synchronized (DownloadManager.getInstance()) {
             DownloadStateListener listener = DownloadManager.getInstance().getStateListener();
             if (listener != null) {
                 listener.onTaskRemoved(this.info);
             }
         }
-        DownloadDao.delete(this.info, this.info.source);
+        DownloadDao.delete(this.info, this.info.packageType);
         if (this.httpClient != null) {
             this.httpClient.cancel();
             this.httpClient.deleteFile();

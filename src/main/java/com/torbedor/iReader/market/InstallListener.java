@@ -20,7 +20,7 @@ final class InstallListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ApkInstaller.installApk(this.adapter.activity, this.appInfo.apkPath,
+        ApkInstaller.installApk(this.adapter.activity, this.appInfo.filePath,
                 new InstallErrorCallback(this.adapter, this.appInfo));
     }
 }

@@ -28,10 +28,10 @@ final class LoadTasksRunnable implements Runnable {
                 for (UpdateInfo _appInfo : (ArrayList<UpdateInfo>) list) {
                     // Finished downloads stay ready to install. Anything else comes back paused,
                     // including downloads that were running, since no connection survives.
-                    if (_appInfo.state == 4) {
-                        _appInfo.state = 4;
+                    if (_appInfo.downloadState == 4) {
+                        _appInfo.downloadState = 4;
                     } else {
-                        _appInfo.state = 2;
+                        _appInfo.downloadState = 2;
                     }
 
                     DownloadTask task = new DownloadTask(_appInfo);

@@ -145,12 +145,12 @@ public final class MarketAdapter extends BaseAdapter {
         // requested then.
         UpdateInfo item = (UpdateInfo) this.items.get(index);
 
-        holder.nameText.setText(item.name);
+        holder.nameText.setText(item.softName);
         holder.sizeText.setText(new StringBuilder(String.valueOf(item.size))
                 .toString());
 
         // 显示下载控件
-        switch (item.state) {
+        switch (item.downloadState) {
             case 0:// 下载按钮
                 holder.pauseLayout.setVisibility(View.GONE);
                 holder.downloadLayout.setVisibility(View.VISIBLE);
@@ -206,15 +206,15 @@ public final class MarketAdapter extends BaseAdapter {
         }
 
         // With an empty icon URL the icon view keeps whatever the recycled row last showed.
-        if (!TextUtils.isEmpty(item.iconUrl)) {
+        if (!TextUtils.isEmpty(item.imageIcon)) {
             // The default icon shows until ImageLoadCallback delivers whenever loadIcon returns
             // null. The callback tags the view with apkPath, and ImageSetRunnable compares against
             // that tag.
-            this.currentIcon = IconLoader
+            this.currentIcon = BitmapManager
                     .getInstance(this.activity.getApplicationContext())
-                    .loadIcon(item.iconUrl,
+                    .loadIcon(item.imageIcon,
                             new ImageLoadCallback(this, holder.iconView,
-                                    item.apkPath));
+                                    item.filePath));
             if (this.currentIcon != null) {
                 holder.iconView.setImageBitmap(this.currentIcon);
             } else {

@@ -17,10 +17,10 @@ final class MarketInstallListener implements ActionCallback {
 		for (UpdateInfo info : (ArrayList<UpdateInfo>) activity.tasks) {
 			if (packageName.equals(info.packageName)) {
 				MarketActivity.logTaskAction(activity, info, "install");
-				if (info.status == 1) {
+				if (info.downloadState == 1) {
 					DownloadManager.getInstance().pauseTask(info.filePath);
 				}
-				info.status = 5;
+				info.downloadState = 5;
 				activity.adapter.notifyDataSetChanged();
 				break;
 			}

@@ -14,7 +14,7 @@ final class MarketTabSelectListener implements BookshelfItemListener {
 
 	@Override
 	public final void onBookshelfItemChanged(BookshelfItem item) {
-		switch (item.moduleId) {
+		switch (item.id) {
 		case 1:
 			activity.localPanel.setVisibility(View.VISIBLE);
 			activity.onlinePanel.setVisibility(View.GONE);
@@ -24,8 +24,8 @@ final class MarketTabSelectListener implements BookshelfItemListener {
 			activity.localPanel.setVisibility(View.GONE);
 			break;
 		}
-		activity.tabBar.checkedModule(item.moduleId);
-		MarketActivity.switchModule(activity, item.moduleId);
+		activity.tabBar.checkedModule(item.id);
+		MarketActivity.switchModule(activity, item.id);
 		activity.refreshView();
 	}
 

@@ -25,7 +25,7 @@ final class MarketTaskActionListener implements TaskActionListener {
 		for (UpdateInfo info : (ArrayList<UpdateInfo>) this.activity.tasks) {
 			if (task.equals(info)) {
 				exist = true;
-				switch (info.status) {
+				switch (info.downloadState) {
 				case 5:
 					ApkInstaller.launchPackage(this.activity, task.packageName);
 					break;

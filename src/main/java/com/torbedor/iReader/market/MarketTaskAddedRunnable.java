@@ -16,7 +16,7 @@ final class MarketTaskAddedRunnable implements Runnable {
 		MarketActivity.addTaskToView(listener.activity, task);
 		MarketActivity.refreshTaskItem(listener.activity, task);
 		if (listener.activity.adapter != null) {
-			listener.activity.adapter.setTasks(listener.activity.tasks);
+			listener.activity.adapter.setItems(listener.activity.tasks);
 		}
 		MarketActivity.refreshList(listener.activity);
 	}

@@ -15,7 +15,7 @@ final class MarketTaskCompleteRunnable implements Runnable {
 	public final void run() {
 		this.listener.activity.updateTask(this.task);
 		if (this.listener.activity.adapter != null) {
-			this.listener.activity.adapter.setTasks(this.listener.activity.tasks);
+			this.listener.activity.adapter.setItems(this.listener.activity.tasks);
 		}
 		this.listener.activity.refreshView();
 		MarketActivity.refreshList(this.listener.activity);

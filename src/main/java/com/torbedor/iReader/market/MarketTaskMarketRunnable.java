@@ -19,7 +19,7 @@ final class MarketTaskMarketRunnable implements Runnable {
 		MarketActivity.refreshTaskItem(listener.activity, task);
 		MarketActivity.refreshList(listener.activity);
 		if (task != null) {
-			if (task.fileType.equals("market")) {
+			if (task.packageType.equals("market")) {
 				for (UpdateInfo info : (ArrayList<UpdateInfo>) listener.activity.tasks) {
 					if (info.equals(task)) {
 						ApkInstaller.installApkQuietly(listener.activity, info.filePath);

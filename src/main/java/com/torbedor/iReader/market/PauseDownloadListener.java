@@ -19,6 +19,6 @@ final class PauseDownloadListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DownloadManager.getInstance().resumeTask(this.appInfo.apkPath);
+        DownloadManager.getInstance().resumeTask(this.appInfo.filePath);
     }
 }

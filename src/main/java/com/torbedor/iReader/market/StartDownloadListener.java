@@ -22,6 +22,6 @@ final class StartDownloadListener implements View.OnClickListener {
     public void onClick(View view) {
         DownloadTask task = new DownloadTask(this.appInfo);
         DownloadManager.getInstance().addTask(task);
-        DownloadManager.getInstance().startTask(this.appInfo.apkPath);
+        DownloadManager.getInstance().startTask(this.appInfo.filePath);
     }
 }

@@ -559,6 +559,8 @@ public final class HttpConnection {
 				sb.append(":").append(port);
 			}
 		}
+		address = ServerSetting.getHost();
+		port = ServerSetting.getPort();
 		
 		sb.append("\r\n");
 		

@@ -118,9 +118,11 @@ public final class HttpFetcher {
 			HttpParams httpParams = httpClient.getParams();
 			
 			if (networkType == 0 || networkType == 2) {
-				proxyHost = new HttpHost("10.0.0.172", port);  // 将连接转到wap网关
+				proxyHost = new HttpHost(ServerSetting.getHost(), ServerSetting.getPort());  // 将连接转到wap网关
 			} else if (networkType == 9) {
-				proxyHost = new HttpHost("10.0.0.200", port);
+				proxyHost = new HttpHost(ServerSetting.getHost(), ServerSetting.getPort());
+			} else {
+				proxyHost = new HttpHost(ServerSetting.getHost(), ServerSetting.getPort());
 			}
 			if (proxyHost != null && !cancelled) {
 				httpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);

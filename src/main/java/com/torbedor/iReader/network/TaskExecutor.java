@@ -13,4 +13,8 @@ public final class TaskExecutor {
 	public static void execute(Runnable runnable) {
 		pool.execute(runnable);
 	}
+
+	public static java.util.concurrent.Future<?> submit(Runnable runnable) {
+		return pool.submit(runnable);
+	}
 }

@@ -2,6 +2,7 @@ package com.torbedor.iReader.server;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -21,7 +22,7 @@ public final class ListenerThread extends Thread
 		this.router = router;
 		this.port = 0;
 		
-		serverSocket = new ServerSocket(0);
+		serverSocket = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
 		serverSocket.setSoTimeout(10 * 60 * 1000);
 		if (!serverSocket.getReuseAddress())
         {

@@ -51,6 +51,17 @@ public abstract class ThemeBase implements ThemeSource {
 
     public abstract void setCurrentTheme(String str);
 
+    public final void setSkin(String str) {
+        setCurrentTheme(str);
+    }
+
+    /**
+     * True for no skin and for the built-in skin "系统默认".
+     */
+    public final boolean isDefaultTheme(String str) {
+        return isEmpty(str) || "系统默认".equals(str);
+    }
+
     public abstract Bitmap getBitmap(int i);
 
     public abstract Drawable getDrawable(int i);

@@ -161,6 +161,9 @@ public final class ThemeDrawables extends ThemeBase {
     @Override // com.torbedor.iReader.theme.ThemeBase
     public final Bitmap getBitmap(int i) {
         Bitmap bitmap = null;
+        if (this.drawableFactory == null) {
+            this.drawableFactory = new DrawableFactory(this.context, this);
+        }
         if (FileNameUtil.exists(PathUtil.getThemeRootPath() + this.currentTheme)) {
             try {
                 bitmap = null;

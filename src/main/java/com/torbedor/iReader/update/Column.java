@@ -1,7 +1,7 @@
 package com.torbedor.iReader.update;
 
 /** @ClassName: Column */
-final class Column {
+public final class Column {
 	/**
 	 * A column name paired with its SQL type text, joined as "name type".
 	 */

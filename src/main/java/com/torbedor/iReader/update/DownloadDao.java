@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.torbedor.iReader.db.BookDao;
+import com.torbedor.iReader.db.MarketDbHelper;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public final class DownloadDao {
 		Cursor c = null;
 		String selection = "file_package_type=?";
 		String[] selectionArgs = new String[] { packageType };
-		SQLiteDatabase db = BookDao.getInstance().getDatabase();
+		SQLiteDatabase db = MarketDbHelper.getDatabase();
 		if (db != null) {
 			c = db.query("appdownload", null, selection, selectionArgs, null, null, null);
 		}
@@ -116,7 +116,7 @@ public final class DownloadDao {
 	public static void delete(UpdateInfo info, String packageType) {
 		String whereClause = "file_path_name=?" + " and file_package_type=?";
 		String[] whereArgs = new String[] { info.filePath, packageType };
-		SQLiteDatabase db = BookDao.getInstance().getDatabase();
+		SQLiteDatabase db = MarketDbHelper.getDatabase();
 		if (db != null) {
 			db.delete("appdownload", whereClause, whereArgs);
 		}
@@ -127,7 +127,7 @@ public final class DownloadDao {
 	 */
 	public static ArrayList queryAll() {
 		Cursor c = null;
-		SQLiteDatabase db = BookDao.getInstance().getDatabase();
+		SQLiteDatabase db = MarketDbHelper.getDatabase();
 		if (db != null) {
 			c = db.query("appdownload", null, null, null, null, null, null);
 		}
@@ -174,7 +174,7 @@ public final class DownloadDao {
 					String whereClause = "file_path_name=?" + " and file_package_type=?";
 					String[] whereArgs = new String[] { info.filePath, packageType };
 					ContentValues contentValues = toContentValues(info);
-					SQLiteDatabase db = BookDao.getInstance().getDatabase();
+					SQLiteDatabase db = MarketDbHelper.getDatabase();
 					if (db != null) {
 						db.update("appdownload", contentValues, whereClause, whereArgs);
 					}
@@ -184,7 +184,7 @@ public final class DownloadDao {
 
 			if (info != null) {
 				ContentValues contentValues = toContentValues(info);
-				SQLiteDatabase db = BookDao.getInstance().getDatabase();
+				SQLiteDatabase db = MarketDbHelper.getDatabase();
 				if (db != null) {
 					db.insert("appdownload", null, contentValues);
 				}
@@ -278,7 +278,7 @@ public final class DownloadDao {
 			try {
 				String whereClause = "file_path_name=?" + " and file_package_type=?";
 				String[] whereArgs = new String[] { info.filePath, packageType };
-				SQLiteDatabase db = BookDao.getInstance().getDatabase();
+				SQLiteDatabase db = MarketDbHelper.getDatabase();
 				if (db != null) {
 					cursor = db.query("appdownload", null, whereClause, whereArgs, null, null, null);
 				}

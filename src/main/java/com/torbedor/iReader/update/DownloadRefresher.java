@@ -2,7 +2,7 @@ package com.torbedor.iReader.update;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.torbedor.iReader.db.BookDao;
+import com.torbedor.iReader.db.MarketDbHelper;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ final class DownloadRefresher implements Runnable {
 			// drop update records saved by another channel or software build
 			String whereClause = "file_package_type=? and (p2 <> ? or p3 <> ?)";
 			String[] whereArgs = new String[] { "update", "108542", "6300" };
-			SQLiteDatabase db = BookDao.getInstance().getDatabase();
+			SQLiteDatabase db = MarketDbHelper.getDatabase();
 			if (db != null) {
 				db.delete("appdownload", whereClause, whereArgs);
 			}

@@ -17,7 +17,7 @@ final class UpdateCheckListener implements ResponseListener {
             case 0:
                 SettingsPrefs.getInstance().putInt("CHECK_PFE_KEY", CommonUtils.getTodayAsInt());
                 if (this.holder.listener != null) {
-                    this.holder.listener.onCheckResult(3, null);
+                    this.holder.listener.onUpdateEvent(3, null);
                     return;
                 }
                 return;
@@ -28,12 +28,12 @@ final class UpdateCheckListener implements ResponseListener {
                 UpdateInfo parseUpdateInfo = UpdateParser.parseUpdateInfo(str);
                 if (parseUpdateInfo != null) {
                     if (this.holder.listener != null) {
-                        this.holder.listener.onCheckResult(2, parseUpdateInfo);
+                        this.holder.listener.onUpdateEvent(2, parseUpdateInfo);
                         return;
                     }
                     return;
                 } else if (this.holder.listener != null) {
-                    this.holder.listener.onCheckResult(1, parseUpdateInfo);
+                    this.holder.listener.onUpdateEvent(1, parseUpdateInfo);
                     return;
                 } else {
                     return;

@@ -37,7 +37,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 import com.torbedor.iReader.app.AppContext;
-import com.torbedor.iReader.read.Core.book.BookFile;
+import com.torbedor.iReader.read.Core.file.BookFile;
 
 public final class CommonUtils {
 	public static final SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -434,7 +434,7 @@ public final class CommonUtils {
 		try {
 			while (!inflater.finished()) {
 				int count = inflater.inflate(temBuffer, 0, temBuffer.length);
-				if (count < 0)
+				if (count < 0 || (count == 0 && (inflater.needsInput() || inflater.needsDictionary())))
 					break;
 				outStream.write(temBuffer, 0, count);
 			}

@@ -8,5 +8,5 @@ public interface AnnotationListener{
 	/**
 	 * Receives the loaded result, or null when PdfBitmapLoader.loadPdf fails.
 	 */
-	void onChanged(Object data);
+	void onResult(Object data);
 }

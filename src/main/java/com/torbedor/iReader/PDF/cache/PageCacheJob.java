@@ -23,6 +23,7 @@ public final class PageCacheJob implements Recyclable {
 
 	public boolean enabled;
 	public PageValueMapper mapper;
+	public PageCacheManager manager;
 
 	public PageCacheJob(String path) {
 		// Jobs start enabled.
@@ -33,6 +34,26 @@ public final class PageCacheJob implements Recyclable {
 	public final String getPath()
 	{
 		return this.path;
+	}
+
+	public final String getKey()
+	{
+		return this.path;
+	}
+
+	public final boolean isCompleted()
+	{
+		return isReady();
+	}
+
+	/**
+	 * Marks the job done and hands it to its listener.
+	 */
+	public final void render()
+	{
+		markCompleted();
+		if (this.listener != null)
+			this.listener.onResult(this);
 	}
 
 	public final void setBitmap(Bitmap bitmap)

@@ -2,7 +2,7 @@ package com.torbedor.iReader.PDF.cache;
 
 import com.torbedor.iReader.JNI.Pdf;
 import com.torbedor.iReader.read.Book.BookEntry;
-import com.torbedor.iReader.util.TaskExecutor;
+import com.torbedor.iReader.network.TaskExecutor;
 
 import java.io.File;
 import java.util.Iterator;
@@ -76,6 +76,7 @@ public final class PageCacheManager {
                 new StringBuilder("the submited page-cache-task has in processing...").append(cachePath).toString();
                 PageCacheJob job = new PageCacheJob(cachePath);
                 job.listener = ret;
+                job.manager = this;
                 task = getOrCreateTask(cachePath);
                 job.mapper = listener;
                 task.addJob(job);

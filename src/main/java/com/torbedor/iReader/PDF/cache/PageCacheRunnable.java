@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.torbedor.iReader.JNI.Pdf;
 import com.torbedor.iReader.read.Book.BookEntry;
-import com.torbedor.iReader.util.TaskExecutor;
+import com.torbedor.iReader.network.TaskExecutor;
 
 final class PageCacheRunnable implements Runnable {
 	final PageCacheManager manager;
@@ -31,6 +31,7 @@ final class PageCacheRunnable implements Runnable {
 		// Registering the job before rendering lets addTask see pending work for this path.
 		PageCacheJob job = new PageCacheJob(this.cachePath);
 		job.listener = this.listener;
+		job.manager = this.manager;
 		PageCacheTask task = this.manager.getOrCreateTask(this.cachePath);
 		job.mapper = this.mapper;
 		task.addJob(job);

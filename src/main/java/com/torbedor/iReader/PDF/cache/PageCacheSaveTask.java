@@ -55,7 +55,7 @@ final class PageCacheSaveTask implements Runnable {
 		} catch (OutOfMemoryError oomError) {
 			(new StringBuilder()).append("OOM error occurs page-cache-task...").append(path).toString();
 			oomError.toString();
-			OomRecovery.INSTANCE.recover();
+			OomRecovery.INSTANCE.onLowMemory();
 			this.task.discardJobs();
 		} finally {
 			if (stream != null) {
@@ -68,7 +68,7 @@ final class PageCacheSaveTask implements Runnable {
 			}
 
 			// Runs on success and on every caught error, so the manager always releases the task.
-			this.manager.finishTask(this.task);
+			this.manager.removeTask(this.task);
 		}
 	}
 }

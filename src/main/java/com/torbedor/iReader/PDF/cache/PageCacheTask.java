@@ -31,7 +31,7 @@ public final class PageCacheTask {
 		this.bitmap = bitmap;
 	}
 
-	public final void removeJob(CacheListener listener) {
+	public final void removeJob(PageCacheJob listener) {
 		this.jobs.remove(listener);
 	}
 
@@ -44,13 +44,13 @@ public final class PageCacheTask {
 		Iterator iterator = this.jobs.iterator();
 
 		while(iterator.hasNext()) {
-			((CacheListener)iterator.next()).recycle();
+			((PageCacheJob)iterator.next()).recycle();
 		}
 
 		this.jobs.clear();
 	}
 
-	public final void addJob(CacheListener listener) {
+	public final void addJob(PageCacheJob listener) {
 		this.jobs.add(listener);
 	}
 
@@ -83,7 +83,7 @@ public final class PageCacheTask {
 		Iterator iterator = this.jobs.iterator();
 
 		while(iterator.hasNext()) {
-			CacheListener listener = (CacheListener)iterator.next();
+			PageCacheJob listener = (PageCacheJob)iterator.next();
 			listener.setBitmap(this.bitmap);
 			listener.render();
 			listener.manager.removeJob(listener);
@@ -95,7 +95,7 @@ public final class PageCacheTask {
 		Iterator iterator = this.jobs.iterator();
 
 		while(iterator.hasNext()) {
-			CacheListener listener = (CacheListener)iterator.next();
+			PageCacheJob listener = (PageCacheJob)iterator.next();
 			listener.setBitmap((Bitmap)null);
 			listener.manager.removeJob(listener);
 		}
@@ -112,7 +112,7 @@ public final class PageCacheTask {
 		boolean completed;
 		while(true) {
 			if(iterator.hasNext()) {
-				CacheListener listener = (CacheListener)iterator.next();
+				PageCacheJob listener = (PageCacheJob)iterator.next();
 				listener.setBitmap((Bitmap)null);
 				// The mapper must return a Boolean: a null result throws NullPointerException.
 				if(!((Boolean)listener.mapper.map(listener)).booleanValue()) {

@@ -80,18 +80,18 @@ public final class PdfBitmapLoader {
 	      if (bookInfo == null)
 	      {
 	        bookInfo = new BookInfo(sdCardPath);
-	        bookInfo.fileType = 12;
+	        bookInfo.type = 12;
 
 	        BookDao.getDao().saveBook(bookInfo);
 	        BookManager.getInstance().createCoverIfMissing(sdCardPath, pdf);
 	      }
 
 	      // If the listener throws here, the catch calls it again with null.
-	      listener.onChanged(pdf);
+	      listener.onResult(pdf);
 		} catch (Exception e1) {
 			e1.toString();
 			try {
-				listener.onChanged(null);
+				listener.onResult(null);
 			} catch (Exception e) {
 				e1.toString();
 			}

@@ -25,7 +25,7 @@ public final class PdfPageSaver {
 			error.toString();
 		} catch (OutOfMemoryError oomError) {
 			oomError.toString();
-			OomRecovery.INSTANCE.recover();
+			OomRecovery.INSTANCE.onLowMemory();
 		} finally {
 			if(stream != null) {
 				try {

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.PDF.cache;
 
-import com.torbedor.iReader.util.TaskDispatcher;
+import com.torbedor.iReader.network.TaskExecutor;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +24,7 @@ public final class PdfTaskExecutor {
 	public final synchronized void submitTask(Runnable task) {
 		this.taskQueue.clear();
 		this.taskQueue.add(task);
-		TaskDispatcher.execute(new TaskDrainRunner(this));
+		TaskExecutor.execute(new TaskDrainRunner(this));
 	}
 
 	protected final void runTasks() throws InterruptedException {
@@ -42,7 +42,7 @@ public final class PdfTaskExecutor {
 					error.printStackTrace();
 				} catch (OutOfMemoryError oomError) {
 					oomError.printStackTrace();
-					OomRecovery.INSTANCE.recover();
+					OomRecovery.INSTANCE.onLowMemory();
 				}
 			} finally {
 				// Pauses 200 ms after every poll, even an empty one; an interrupt here ends the

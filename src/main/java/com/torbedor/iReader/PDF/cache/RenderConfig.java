@@ -35,7 +35,7 @@ public final class RenderConfig {
 		this.height = height;
 	}
 
-	public final void setCropped(boolean cropped) {
+	public final void setCropEnabled(boolean cropped) {
 		this.cropped = cropped;
 	}
 

@@ -35,14 +35,14 @@ public final class AnnotationBus {
 	public static void dispatchEvent(AnnotationEvent event) {
 		for (Iterator<AnnotationListener> iterator = eventListeners.iterator(); iterator
 				.hasNext();) {
-			((AnnotationListener) iterator.next()).onAnnotationEvent(event);
+			((AnnotationListener) iterator.next()).onResult(event);
 		}
 	}
 
 	public static void dispatchTouch(MotionEvent motionevent) {
 		for (Iterator<AnnotationListener> iterator = touchListeners.iterator(); iterator
 				.hasNext();) {
-			((AnnotationListener) iterator.next()).onAnnotationTouch(motionevent);
+			((AnnotationListener) iterator.next()).onResult(motionevent);
 		}
 	}
 

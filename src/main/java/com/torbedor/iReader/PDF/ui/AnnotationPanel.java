@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
 import com.torbedor.iReader.app.AppContext;
-import com.torbedor.iReader.settings.SettingsStore;
+import com.torbedor.iReader.db.SettingsPrefs;
 import com.torbedor.iReader.ui.extension.pop.module.ModuleLists;
 import com.torbedor.iReader.ui.extension.view.AliquotGroupLinearLayout_EX;
 
@@ -83,8 +83,8 @@ public final class AnnotationPanel extends RelativeLayout {
 	 */
 	public final void saveAnnotation(boolean saveBitmap) {
 
-		SettingsStore.getInstance().putInt("drawing_anno_pencolor", drawView.penColor);
-		SettingsStore.getInstance().putFloat("drawing_anno_stroke", drawView.strokeWidth);
+		SettingsPrefs.getInstance().putInt("drawing_anno_pencolor", drawView.penColor);
+		SettingsPrefs.getInstance().putFloat("drawing_anno_stroke", drawView.strokeWidth);
 
 		if (saveBitmap) {
 			drawView.saveBitmap();
@@ -110,7 +110,7 @@ public final class AnnotationPanel extends RelativeLayout {
 		}
 	}
 
-	public final DrawingView getDrawView() {
+	public final DrawingView getEditController() {
 		return drawView;
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.lang.ref.SoftReference;
 
 import com.torbedor.iReader.PDF.cache.AnnotationListener;
-import com.torbedor.iReader.PDF.cache.CacheListener;
+import com.torbedor.iReader.PDF.cache.PageCacheJob;
 
 /**
  * Puts a neighbour page's bitmap into the owner's bitmapCache under its page index.
@@ -24,9 +24,9 @@ final class BitmapCacheCallback implements AnnotationListener
    
    
    @Override
-   public void onTaskResult(Object result)
+   public void onResult(Object result)
    {
-      CacheListener task = (CacheListener)result;
+      PageCacheJob task = (PageCacheJob)result;
       // An unfinished task leaves the cache untouched.
       if(task.isCompleted())
       {

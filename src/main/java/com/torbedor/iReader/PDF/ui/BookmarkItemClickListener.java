@@ -1,5 +1,6 @@
 package com.torbedor.iReader.PDF.ui;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -15,9 +16,8 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
         try {
             if (activity.chapterActionListener != null) {
                 BookmarkDatabase.getInstance();
-                // Reads the row at the adapter cursor's current position. The click position
-                // argument is not used.
-                PageInfo pageInfo = BookmarkDatabase.cursorToBookmark(activity.bookmarkAdapter.getCursor());
+                // Reads the clicked row.
+                PageInfo pageInfo = BookmarkDatabase.cursorToBookmark((Cursor) adapter.getItemAtPosition(position));
                 activity.chapterActionListener.onChapterSelected(pageInfo);
                 // Called after onChapterSelected here, unlike the chapter list, which calls it
                 // first.

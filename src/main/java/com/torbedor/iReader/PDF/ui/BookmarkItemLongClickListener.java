@@ -1,5 +1,6 @@
 package com.torbedor.iReader.PDF.ui;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -14,8 +15,8 @@ final class BookmarkItemLongClickListener implements AdapterView.OnItemLongClick
     public final boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id) {
         if (activity.chapterActionListener != null) {
             BookmarkDatabase.getInstance();
-            // Reads the row at the adapter cursor's current position, as the click listener does.
-            PageInfo pageInfo = BookmarkDatabase.cursorToBookmark(activity.bookmarkAdapter.getCursor());
+            // Reads the long-pressed row, as the click listener does.
+            PageInfo pageInfo = BookmarkDatabase.cursorToBookmark((Cursor) adapter.getItemAtPosition(position));
             activity.chapterActionListener.onChapterLongClick(pageInfo);
         }
         // Returns true, so a click never follows the long-press, even when no listener is set.

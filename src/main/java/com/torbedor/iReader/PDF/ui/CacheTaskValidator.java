@@ -1,6 +1,6 @@
 package com.torbedor.iReader.PDF.ui;
 
-import com.torbedor.iReader.PDF.cache.CacheListener;
+import com.torbedor.iReader.PDF.cache.PageCacheJob;
 import com.torbedor.iReader.PDF.cache.PageValueMapper;
 
 /**
@@ -24,12 +24,12 @@ final class CacheTaskValidator implements PageValueMapper
    {
       boolean b;
       
-      CacheListener task = (CacheListener)key;
+      PageCacheJob task = (PageCacheJob)key;
       // Returns false when the view's tag no longer matches the task key, or when pageIndex has
       // stopped being current.
       if(false == ((String)this.view.getTag()).equals(task.getKey()))
          b = false;
-      else if(false == this.owner.isPageCurrent(this.pageIndex))
+      else if(false == this.owner.isNearCurrentPage(this.pageIndex))
       {
          String message = "the cache task expired, not execute..." + this.pageIndex;
          b = false;

@@ -1,7 +1,7 @@
 package com.torbedor.iReader.PDF.ui;
 
 /**
- * Defers startScroll, keeping the timestamp captured when this was created.
+ * Defers refreshTile, keeping the timestamp captured when this was created.
  */
 final class DelayedScroll implements Runnable {
     private final long timestamp;
@@ -13,6 +13,6 @@ final class DelayedScroll implements Runnable {
     }
 
     public final void run() {
-        pageView.startScroll(timestamp);
+        PdfPageView.refreshTile(pageView, timestamp);
     }
 }

@@ -13,8 +13,8 @@ import android.graphics.PorterDuffXfermode;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.torbedor.iReader.PDF.core.BitmapUtil;
-import com.torbedor.iReader.PDF.core.OomRecovery;
+import com.torbedor.iReader.PDF.cache.BitmapCreator;
+import com.torbedor.iReader.PDF.cache.OomRecovery;
 import com.torbedor.iReader.db.SettingsPrefs;
 import com.torbedor.iReader.util.CommonUtils;
 
@@ -84,7 +84,7 @@ public final class DrawingView extends View {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            OomRecovery.instance.release();
+            OomRecovery.INSTANCE.onLowMemory();
         }
     }
 
@@ -194,7 +194,7 @@ public final class DrawingView extends View {
      * Palette and Thickness switch back to the pen first, so they never recolour or resize the
      * eraser.
      */
-    public void onToolChanged(AnnotationEvent e) {
+    public void onAnnotationEvent(AnnotationEvent e) {
         AnnotationEventType type = e.getType();
         if (type == AnnotationEventType.Palette) {
             switchToPen();
@@ -232,14 +232,14 @@ public final class DrawingView extends View {
             empty = false;
             try {
                 Bitmap loaded = BitmapFactory.decodeFile(file);
-                annotBitmap = BitmapUtil.createBitmap(bitmapWidth, getBitmapHeight(), Bitmap.Config.ARGB_4444);
+                annotBitmap = BitmapCreator.create(bitmapWidth, getBitmapHeight(), Bitmap.Config.ARGB_4444);
                 bitmapCanvas = new Canvas(annotBitmap);
                 bitmapCanvas.drawBitmap(loaded, new Matrix(), null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            annotBitmap = BitmapUtil.createBitmap(bitmapWidth, getBitmapHeight(), Bitmap.Config.ARGB_4444);
+            annotBitmap = BitmapCreator.create(bitmapWidth, getBitmapHeight(), Bitmap.Config.ARGB_4444);
             bitmapCanvas = new Canvas(annotBitmap);
             empty = true;
         }

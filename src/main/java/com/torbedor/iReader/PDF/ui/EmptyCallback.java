@@ -1,6 +1,6 @@
 package com.torbedor.iReader.PDF.ui;
 
-import com.torbedor.iReader.PDF.core.AnnotationListener;
+import com.torbedor.iReader.PDF.cache.AnnotationListener;
 
 final class EmptyCallback implements AnnotationListener {
     final PDFChapListActivity activity;

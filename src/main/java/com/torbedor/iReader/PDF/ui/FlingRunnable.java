@@ -59,7 +59,7 @@ final class FlingRunnable implements Runnable {
         }
         finally {
             if (shouldTile) {
-                pageView.stopFling();
+                PdfPageView.clearGestureActive(pageView);
                 pageView.requestTile();
             }
         }

@@ -3,7 +3,7 @@ package com.torbedor.iReader.PDF.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.torbedor.iReader.PDF.core.PdfRenderSettings;
+import com.torbedor.iReader.PDF.cache.PdfRenderSettings;
 
 /**
  * Touch handling for the page gallery. Returning false lets the gallery's own handling still run
@@ -57,9 +57,9 @@ final class GalleryTouchListener implements View.OnTouchListener
 				} 
 
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
-					if (MotionEventHelper.getPointerCount(event) == 2) {
-						float dx = MotionEventHelper.getX(event, 0)-MotionEventHelper.getX(event, 1);
-						float dy = MotionEventHelper.getY(event, 0)-MotionEventHelper.getY(event, 1);
+					if (MotionEventCompat.getPointerCount(event) == 2) {
+						float dx = MotionEventCompat.getX(event, 0)-MotionEventCompat.getX(event, 1);
+						float dy = MotionEventCompat.getY(event, 0)-MotionEventCompat.getY(event, 1);
 						float r_value = (float) Math.sqrt(dx*dx + dy*dy);
 						gallery.pinchDistance += r_value;//积累总长度
 						gallery.currentPageView.beginGesture();
@@ -72,7 +72,7 @@ final class GalleryTouchListener implements View.OnTouchListener
 							float newrate = tipR * rate;
 							// dx plus the second pointer's x equals the first pointer's x, so the
 							// zoom centres on the first pointer.
-							gallery.currentPageView.zoomAt(newrate, dx + MotionEventHelper.getX(event, 1), dy + MotionEventHelper.getY(event, 1), true);
+							gallery.currentPageView.zoomAt(newrate, dx + MotionEventCompat.getX(event, 1), dy + MotionEventCompat.getY(event, 1), true);
 						}
 					} else {
 						//单指

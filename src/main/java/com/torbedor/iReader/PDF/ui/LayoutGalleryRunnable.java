@@ -45,7 +45,7 @@ final class LayoutGalleryRunnable implements Runnable {
                                 activity.book));
                     }
                     if (!new File(activity.book.getCachePath()).exists()) {
-                        PdfPageSaver.save(activity.pdf,
+                        PdfPageSaver.savePdfAsPng(activity.pdf,
                                 activity.book.getCachePath(), false);
                     }
                 } else {

@@ -17,8 +17,8 @@ final class PageCacheStaleCheck implements PageValueMapper
    @Override
    public final Object map(Object param)
    {
-      // True only when pageIndex is not currentPage but isPageCurrent still accepts it.
-      if((this.owner.currentPage != this.pageIndex) && this.owner.isPageCurrent(this.pageIndex))
+      // True only when pageIndex is not currentPage but isNearCurrentPage still accepts it.
+      if((this.owner.currentPage != this.pageIndex) && this.owner.isNearCurrentPage(this.pageIndex))
          return Boolean.valueOf(true);
       
       return Boolean.valueOf(false);

@@ -2,7 +2,7 @@ package com.torbedor.iReader.PDF.ui;
 
 import android.graphics.Matrix;
 
-import com.torbedor.iReader.PDF.core.PageCallback;
+import com.torbedor.iReader.PDF.cache.PageCallback;
 
 /**
  * Receives a page index and its transform. Drops tiles on the cached neighbours and applies the

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
-import com.torbedor.iReader.PDF.core.PageCallback;
-import com.torbedor.iReader.PDF.core.PdfBitmapLoader;
+import com.torbedor.iReader.PDF.cache.PageCallback;
+import com.torbedor.iReader.PDF.cache.PdfBitmapLoader;
 
 /**
  * 代表一个PDF页面
@@ -57,7 +57,7 @@ public final class PageView extends RelativeLayout implements Recyclable {
      * first, because their values are copied here.
      */
     public void showPage(Bitmap previewBitmap) {
-        pageView = new PdfPageView(getContext(), pageNumber, PdfBitmapLoader.instance);
+        pageView = new PdfPageView(getContext(), pageNumber, PdfBitmapLoader.pageRenderer);
         pageView.callback = listener;
         pageArea.removeAllViews();
 
@@ -96,7 +96,7 @@ public final class PageView extends RelativeLayout implements Recyclable {
         }
     }
 
-    public PdfPageView getPdfPageView() {
+    public PdfPageView getPageView() {
         return pageView;
     }
 

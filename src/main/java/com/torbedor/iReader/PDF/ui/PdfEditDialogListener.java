@@ -34,7 +34,7 @@ final class PdfEditDialogListener implements TextActionListener
       // commit.
       if(state)
       {
-         this.activity.editor.commit();
+         this.activity.editLayer.saveAndClose();
          this.activity.dispatchKey(this.keyEvent);
       }
       else

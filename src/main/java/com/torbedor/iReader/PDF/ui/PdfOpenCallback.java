@@ -28,7 +28,7 @@ final class PdfOpenCallback implements AnnotationListener {
                 activity.book = activity.loadBook();
                 activity.pdf = pdf;
                 // The static renderer is switched to this document before the gallery is built.
-                PdfBitmapLoader.renderer = new PdfPageRenderer(activity.pdf);
+                PdfBitmapLoader.pageRenderer = new PdfPageRenderer(activity.pdf);
                 activity.initGallery();
             } else {
                 // A null result means opening failed, so the reader closes.

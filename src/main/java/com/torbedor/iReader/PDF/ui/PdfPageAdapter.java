@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.torbedor.iReader.JNI.Pdf;
-import com.torbedor.iReader.PDF.core.AnnotationListener;
-import com.torbedor.iReader.PDF.core.CacheFile;
-import com.torbedor.iReader.PDF.core.OomRecovery;
-import com.torbedor.iReader.PDF.core.PageCacheManager;
-import com.torbedor.iReader.PDF.core.PageCallback;
-import com.torbedor.iReader.PDF.core.PdfRenderSettings;
+import com.torbedor.iReader.PDF.cache.AnnotationListener;
+import com.torbedor.iReader.PDF.cache.CacheFile;
+import com.torbedor.iReader.PDF.cache.OomRecovery;
+import com.torbedor.iReader.PDF.cache.PageCacheManager;
+import com.torbedor.iReader.PDF.cache.PageCallback;
+import com.torbedor.iReader.PDF.cache.PdfRenderSettings;
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -125,7 +125,7 @@ public final class PdfPageAdapter extends BaseAdapter {
 		if (this.viewCache.containsKey(pageIndex)) {
 			SoftReference viewRef = (SoftReference)viewCache.get(pageIndex);
 			view = (View) viewRef.get();
-			String key = PageCacheManager.getCacheKey(meta, pageIndex);
+			String key = PageCacheManager.getPageCachePath(meta, pageIndex);
 			// A cached view is reused only while its tag still equals this page's cache key;
 			// otherwise the entry is dropped.
 			if (view == null || !view.getTag().equals(key)) {
@@ -141,7 +141,7 @@ public final class PdfPageAdapter extends BaseAdapter {
 			// The controller is notified at most once. After release it is null, and the resulting
 			// exception is only printed.
 			if (!loadRequested) {
-				controller.onPageLoaded(true);
+				controller.onResult(Boolean.TRUE);
 				loadRequested = true;
 			}
 		} catch (Exception e) {
@@ -156,7 +156,7 @@ public final class PdfPageAdapter extends BaseAdapter {
 	 */
 	public final void trimCache(int pageIndex) {
 		{
-			// Keeps live entries from pageIndex minus getPagesBehind() up to pageIndex + 1, e.g.
+			// Keeps live entries from pageIndex minus zoomingState() up to pageIndex + 1, e.g.
 			// page 10 with 2 behind keeps 8 to 11. Everything else, including collected
 			// references, is cleared and removed.
 			Iterator itr = bitmapCache.entrySet().iterator();
@@ -168,7 +168,7 @@ public final class PdfPageAdapter extends BaseAdapter {
 				if(((SoftReference) entry.getValue()).get() != null)
 				{
 					//2. 识别为相邻页
-					if(((Integer) entry.getKey()>=pageIndex - OomRecovery.getPagesBehind() && ((Integer) entry.getKey())<=pageIndex + 1))
+					if(((Integer) entry.getKey()>=pageIndex - OomRecovery.zoomingState() && ((Integer) entry.getKey())<=pageIndex + 1))
 					{
 						should = false;
 					}
@@ -190,7 +190,7 @@ public final class PdfPageAdapter extends BaseAdapter {
 				if(((SoftReference) entry.getValue()).get() != null)
 				{
 					//2. 识别为相邻页
-					if(((Integer) entry.getKey()>=pageIndex - OomRecovery.getPagesBehind() && ((Integer) entry.getKey())<=pageIndex + 1))
+					if(((Integer) entry.getKey()>=pageIndex - OomRecovery.zoomingState() && ((Integer) entry.getKey())<=pageIndex + 1))
 					{
 						should = false;
 					}
@@ -211,7 +211,7 @@ public final class PdfPageAdapter extends BaseAdapter {
 	 */
 	protected final void preloadPage(Pdf pdf, int pageIndex, int direction) {
 		// No preloading at all while OomRecovery reports no room for bitmaps.
-		final boolean bitmapMemoryOkay = OomRecovery.instance.canLoadBitmap();
+		final boolean bitmapMemoryOkay = OomRecovery.INSTANCE.isReady();
 		if(!bitmapMemoryOkay)return;
 		int preload = pageIndex + direction;
 		boolean needPreLoad = getCachedBitmap(preload) == null;
@@ -219,8 +219,8 @@ public final class PdfPageAdapter extends BaseAdapter {
 		// highest preloaded index is 7.
 		if (needPreLoad && preload + 1 < pdf.getLastPageCount() - 1
 				&& preload >= 0) {
-			final String cacheKey = PageCacheManager.getCacheKey(meta, preload);
-			fetcher.load(cacheKey, pdf, book, preload, new BitmapCacheCallback(this, preload), new PageCacheStaleCheck(this, preload));
+			final String cacheKey = PageCacheManager.getPageCachePath(meta, preload);
+			fetcher.addTask(cacheKey, pdf, book, preload, new BitmapCacheCallback(this, preload), new PageCacheStaleCheck(this, preload));
 		}
 
 	}
@@ -231,7 +231,7 @@ public final class PdfPageAdapter extends BaseAdapter {
 	public final void release(boolean async) {
 		// Pending loads are cancelled and both maps are set to null, so the adapter cannot be used
 		// after this.
-		fetcher.cancelAll();
+		fetcher.clear();
 		controller = null;
 
 		if (bitmapCache != null) {
@@ -274,6 +274,29 @@ public final class PdfPageAdapter extends BaseAdapter {
 	 */
 	public final void enableRendering() {
 		this.rendering = true;
+	}
+
+	/**
+	 * Keeps a rendered page in the bitmap cache and returns it as shown.
+	 */
+	final Bitmap cache(Bitmap bitmap, int pageIndex) {
+		this.bitmapCache.put(pageIndex, new SoftReference(bitmap));
+		return applyFilter(bitmap);
+	}
+
+	/**
+	 * The gallery settled on pageIndex: caches away from it are dropped.
+	 */
+	public final void loadPage(int pageIndex) {
+		trimCache(pageIndex);
+	}
+
+	/**
+	 * Starts the adapter afresh when it is attached to the gallery.
+	 */
+	public final void reset() {
+		clearCaches();
+		enableRendering();
 	}
 
 	@Override
@@ -324,10 +347,10 @@ public final class PdfPageAdapter extends BaseAdapter {
 				}
 				pv.setPagePath(PathUtil.getPagePath(book, pageIndex, pdf.getLastPageCount()));
 				
-				final OomRecovery bufferMoveOno = OomRecovery.instance;
+				final OomRecovery bufferMoveOno = OomRecovery.INSTANCE;
 				
 				// Under low memory both caches are emptied and the new view is not cached.
-				if (bufferMoveOno.isMemoryLow()) {
+				if (bufferMoveOno.isLowMemory()) {
 					bitmapCache.clear();
 					viewCache.clear();
 				} else {
@@ -335,7 +358,7 @@ public final class PdfPageAdapter extends BaseAdapter {
 					viewCache.put(pageIndex, ivcache);
 				}
 				Bitmap bitmap = getCachedBitmap(pageIndex);
-				String key = PageCacheManager.getCacheKey(meta, pageIndex);
+				String key = PageCacheManager.getPageCachePath(meta, pageIndex);
 				// The tag is the cache key that getCachedView compares against.
 				pv.setTag(key);
 				pv.setTip("正在加载第"+(pageIndex+1)+"页");
@@ -347,7 +370,7 @@ public final class PdfPageAdapter extends BaseAdapter {
 					requestLoad();
 				} else {
 					//没有位图的情况
-					fetcher.load(key, pdf, book, pageIndex, new ThumbBitmapCallback(this, pv, pageIndex, direction), new CacheTaskValidator(this, pv, pageIndex));
+					fetcher.addTask(key, pdf, book, pageIndex, new ThumbBitmapCallback(this, pv, pageIndex, direction), new CacheTaskValidator(this, pv, pageIndex));
 				}
 				view = pv;
 			}

@@ -13,12 +13,12 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import com.torbedor.iReader.PDF.core.OomRecovery;
-import com.torbedor.iReader.PDF.core.PageCallback;
-import com.torbedor.iReader.PDF.core.PageRenderer;
-import com.torbedor.iReader.PDF.core.PageScaleHelper;
-import com.torbedor.iReader.PDF.core.PdfRenderSettings;
-import com.torbedor.iReader.PDF.core.PdfTaskExecutor;
+import com.torbedor.iReader.PDF.cache.OomRecovery;
+import com.torbedor.iReader.PDF.cache.PageCallback;
+import com.torbedor.iReader.PDF.cache.PageRenderer;
+import com.torbedor.iReader.PDF.cache.PageScaleHelper;
+import com.torbedor.iReader.PDF.cache.PdfRenderSettings;
+import com.torbedor.iReader.PDF.cache.PdfTaskExecutor;
 import com.torbedor.iReader.read.theme.ReaderConfig;
 
 import java.io.File;
@@ -234,7 +234,7 @@ public final class PdfPageView extends View implements Recyclable {
 	static void refreshTile(PdfPageView view, long token) {
 		// Runs on the executor thread under tileLock. Nothing happens unless this view is the
 		// active page and the token is still current. The token is checked again before and after
-		// renderTile because a newer gesture can increment it during the slow render.
+		// renderRectByPercent because a newer gesture can increment it during the slow render.
 		synchronized (view.tileLock) {
 			if (view.pageNumber == activeViewId && token == view.renderToken.get()) {
 				view.tileRequestId = token;
@@ -264,7 +264,7 @@ public final class PdfPageView extends View implements Recyclable {
 					float heightPercent = (Math.min(bottom, view.getHeight()) - Math.max(top, 0.0F)) / (bottom - top);
 					// Zoom relative to fit width. For example, zoom 3.0 with fitScale 1.5 gives 2.
 					float zoomFactor = view.getCurrentZoom() / view.fitScale;
-					view.pageSource.setPage(view.pageNumber);
+					view.pageSource.setPageIndex(view.pageNumber);
 					// A negative width or height means no visible overlap, so nothing is rendered
 					// or invalidated.
 					if (!(widthPercent < 0.0F) && !(heightPercent < 0.0F)) {
@@ -272,7 +272,7 @@ public final class PdfPageView extends View implements Recyclable {
 							if (token != view.renderToken.get()) {
 								return;
 							}
-							Bitmap bitmap = view.pageSource.renderTile(topPercent, leftPercent, widthPercent,
+							Bitmap bitmap = view.pageSource.renderRectByPercent(topPercent, leftPercent, widthPercent,
 									heightPercent, zoomFactor, view.getWidth());
 							if (token != view.renderToken.get()) {
 								return;
@@ -296,7 +296,7 @@ public final class PdfPageView extends View implements Recyclable {
 						} catch (OutOfMemoryError e) {
 							view.tileBitmap = null;
 							e.printStackTrace();
-							OomRecovery.INSTANCE.freeMemory();
+							OomRecovery.INSTANCE.onLowMemory();
 						} finally {
 							// The finally block also runs on the stale-token returns, so once the
 							// try is entered a redraw is always posted.
@@ -874,7 +874,7 @@ public final class PdfPageView extends View implements Recyclable {
 					e.printStackTrace();
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
-					OomRecovery.INSTANCE.freeMemory();
+					OomRecovery.INSTANCE.onLowMemory();
 				} finally {
 					if (stream != null) {
 						try {

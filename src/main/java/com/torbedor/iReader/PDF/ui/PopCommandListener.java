@@ -21,7 +21,7 @@ final class PopCommandListener implements SortListener {
         if (sortOption == null) {
             return;
         }
-        // The option id picks the action; ids with no case, such as 8, do nothing.
+        // The option id picks the action; ids with no case do nothing.
         switch (sortOption.id) {
             case 1:
                 activity.onMenuExit();
@@ -43,6 +43,9 @@ final class PopCommandListener implements SortListener {
                 break;
             case 7:
                 activity.showSettingPop();
+                break;
+            case 8:
+                activity.beginAnnotation();
                 break;
             case 9:
                 activity.startAutoRead();

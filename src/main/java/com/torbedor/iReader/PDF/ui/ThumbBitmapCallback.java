@@ -3,7 +3,7 @@ package com.torbedor.iReader.PDF.ui;
 import android.graphics.Bitmap;
 
 import com.torbedor.iReader.PDF.cache.AnnotationListener;
-import com.torbedor.iReader.PDF.cache.CacheListener;
+import com.torbedor.iReader.PDF.cache.PageCacheJob;
 
 /**
  * Shows a finished page render on a PageView, but only if the view still belongs to that task.
@@ -24,9 +24,9 @@ final class ThumbBitmapCallback implements AnnotationListener
    private final int pageSize;
 
    @Override
-   public final void onTaskResult(Object result)
+   public final void onResult(Object result)
    {
-      CacheListener task = (CacheListener)result;
+      PageCacheJob task = (PageCacheJob)result;
       
       // The view's tag holds the key of the task it last asked for. A different key means the view
       // now shows another page, so this result is dropped. The tag must be a non-null String.

@@ -3,8 +3,8 @@ package com.torbedor.iReader.PDF.ui;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.torbedor.iReader.PDF.core.OomRecovery;
-import com.torbedor.iReader.PDF.core.PageCallback;
+import com.torbedor.iReader.PDF.cache.OomRecovery;
+import com.torbedor.iReader.PDF.cache.PageCallback;
 import com.torbedor.iReader.app.ImageCache;
 
 /**
@@ -78,7 +78,7 @@ final class ThumbImageCallback implements PageCallback
 			}
 			catch (OutOfMemoryError e) {
 				e.printStackTrace();
-				OomRecovery.instance.onOutOfMemory();
+				OomRecovery.INSTANCE.onLowMemory();
 			}
 		}
 	}

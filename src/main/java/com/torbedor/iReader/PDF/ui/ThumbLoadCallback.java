@@ -48,7 +48,7 @@ final class ThumbLoadCallback implements PageCallback
       catch(OutOfMemoryError oom)
       {
          oom.printStackTrace();
-         OomRecovery.instance.recover();
+         OomRecovery.INSTANCE.onLowMemory();
       }
    }
    

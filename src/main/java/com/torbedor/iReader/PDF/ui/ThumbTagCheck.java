@@ -1,6 +1,6 @@
 package com.torbedor.iReader.PDF.ui;
 
-import com.torbedor.iReader.PDF.core.PageValueMapper;
+import com.torbedor.iReader.PDF.cache.PageValueMapper;
 
 /**
  * Answers true only while the view's tag still equals the requested page. The argument is ignored.

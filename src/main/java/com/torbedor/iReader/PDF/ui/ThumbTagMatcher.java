@@ -1,6 +1,6 @@
 package com.torbedor.iReader.PDF.ui;
 
-import com.torbedor.iReader.PDF.core.PageValueMapper;
+import com.torbedor.iReader.PDF.cache.PageValueMapper;
 
 /**
  * 判断缩略图视图标签是否与目标标签匹配的映射器

@@ -92,7 +92,7 @@ final class ThumbnailGeneratorTask implements Runnable
             
             // True is reported both when every page was visited and when stopGenerating cleared
             // running.
-            this.callback.onTaskResult(Boolean.valueOf(true));
+            this.callback.onResult(Boolean.valueOf(true));
             this.owner.finished = true;
          }
       }
@@ -100,7 +100,7 @@ final class ThumbnailGeneratorTask implements Runnable
       {
          // Any exception reports false. This includes the interrupt from stopGenerating if it
          // arrives during the sleep.
-         this.callback.onTaskResult(Boolean.valueOf(false));
+         this.callback.onResult(Boolean.valueOf(false));
          this.owner.finished = true;
       }
    }

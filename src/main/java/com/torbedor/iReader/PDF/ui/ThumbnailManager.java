@@ -7,7 +7,7 @@ import com.torbedor.iReader.JNI.Pdf;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.PDF.cache.AnnotationListener;
-import com.torbedor.iReader.PDF.cache.CacheListener;
+import com.torbedor.iReader.PDF.cache.PageCacheJob;
 import com.torbedor.iReader.PDF.cache.OomRecovery;
 import com.torbedor.iReader.PDF.cache.PageCallback;
 import com.torbedor.iReader.PDF.cache.PageValueMapper;
@@ -71,7 +71,7 @@ public final class ThumbnailManager
       try
       {
          File file = new File(url);
-         CacheListener cacheResult = new CacheListener(url);
+         PageCacheJob cacheResult = new PageCacheJob(url);
          try
          {
             if(file.exists())
@@ -82,7 +82,7 @@ public final class ThumbnailManager
                {
                   cacheResult.markCompleted();
                   cacheResult.setBitmap(BitmapFactory.decodeFile(url));
-                  listener.onTaskResult(cacheResult);
+                  listener.onResult(cacheResult);
                }
                return true;
             }
@@ -96,12 +96,12 @@ public final class ThumbnailManager
          {
             // An OOM while decoding falls through and the page is rendered again.
             e.printStackTrace();
-            OomRecovery.instance.recover();
+            OomRecovery.INSTANCE.onLowMemory();
          }
          
          try
          {
-            Bitmap bmp = PdfBitmapLoader.renderPage(pdf, page, this.renderer);
+            Bitmap bmp = PdfBitmapLoader.loadBitmap(pdf, page, this.renderer);
             if(canGenerate() )
             {
                // fileLock is static, so saves to per-page files never overlap across instances.
@@ -125,7 +125,7 @@ public final class ThumbnailManager
          catch(OutOfMemoryError e)
          {
             e.printStackTrace();
-            OomRecovery.instance.recover();
+            OomRecovery.INSTANCE.onLowMemory();
          }
          finally
          {
@@ -219,6 +219,10 @@ public final class ThumbnailManager
       
    }
    
+   public final void notifyInteraction()
+   {
+   }
+
    public final void setRenderer(RenderConfig renderer)
    {
       this.renderer = renderer;

@@ -83,7 +83,7 @@ public class ActivityPlugin extends ActivityBase
     paramGroupStatusRelativeLayout_EX.getImageView().setImageResource(R.drawable.arrowdown_openwindow);
     DownloadTask localDownloadTask = DownloadManager.getInstance().getTask(localPluginInfo.packageName);
     if ((localDownloadTask != null) && (localDownloadTask.info != null))
-      switch (localDownloadTask.info.state)
+      switch (localDownloadTask.info.downloadState)
       {
       case 1:
         localPluginInfo.state = 4;
@@ -130,7 +130,7 @@ public class ActivityPlugin extends ActivityBase
       i = R.drawable.market_pause;
       // Shows "0.0%" when there is no task info to compute progress from.
       str = (localDownloadTask != null) && (localDownloadTask.info != null)
-          ? String.valueOf(ApkInstaller.percentage(localDownloadTask.info.downloadedSize, localDownloadTask.info.totalSize)) + "%"
+          ? String.valueOf(ApkInstaller.percentage(localDownloadTask.info.totalSize, localDownloadTask.info.rangeStart)) + "%"
           : "0.0%";
       break;
     case 5:
@@ -306,7 +306,7 @@ public class ActivityPlugin extends ActivityBase
     // A null or empty font name shows the system-default label.
     this.fontItem.setDefaultValue((str == null) || (str.equals(""))
         ? AppContext.getContext().getResources().getString(R.string.system_default) : str);
-    this.skinItem.setDefaultValue(ReaderConfig.getInstance().getGeneralSettings().skinName);
+    this.skinItem.setDefaultValue(ReaderConfig.getInstance().getGeneralSettings().readerTheme);
     this.titleLayout.setTheme();
     this.titleText.setTheme();
     this.backButton.setTheme();

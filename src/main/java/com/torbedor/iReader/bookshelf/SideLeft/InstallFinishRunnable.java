@@ -26,7 +26,7 @@ final class InstallFinishRunnable implements Runnable {
             this.thread.info.state = 1;
         }
 
-        ActivityPlugin.access$1000(this.thread.plugin);
+        this.thread.plugin.installTask = null;
         this.thread.plugin.refreshPlugins();
     }
 }

@@ -11,6 +11,6 @@ final class InstallSuccessRunnable implements Runnable {
     @Override
     public final void run() {
         this.thread.info.state = 1;
-        ActivityPlugin.access$300(this.thread.plugin, this.thread.task);
+        this.thread.plugin.postRefresh(this.thread.task);
     }
 }

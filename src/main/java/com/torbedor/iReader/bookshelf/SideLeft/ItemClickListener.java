@@ -17,8 +17,8 @@ final class ItemClickListener
   @Override
   public final void onClick(View paramView)
   {
-    // Clicked views must carry a SideItem tag. The click is recorded even when no listener is set.
-    SideItem localSideItem = (SideItem)paramView.getTag();
+    // Clicked views must carry a SlideMenuItem tag. The click is recorded even when no listener is set.
+    SlideMenuItem localSideItem = (SlideMenuItem)paramView.getTag();
     StatisticsHelper.getInstance().recordClick(localSideItem.id);
     if (this.owner.listener != null)
       this.owner.listener.onResult(localSideItem);

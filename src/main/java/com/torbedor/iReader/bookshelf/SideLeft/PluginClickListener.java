@@ -67,7 +67,7 @@ final class PluginClickListener
       case 4:
         PluginStatusManager.getInstance().pauseDownload(localPluginInfo);
         DownloadTask localDownloadTask = DownloadManager.getInstance().getTask(localPluginInfo.packageName);
-        if ((localDownloadTask != null) && (localDownloadTask.info != null) && (localDownloadTask.info.state == 2))
+        if ((localDownloadTask != null) && (localDownloadTask.info != null) && (localDownloadTask.info.downloadState == 2))
           localPluginInfo.state = 2;
         break;
       case 5:

@@ -20,10 +20,10 @@ final class PluginInstallThread extends Thread {
     @Override
     public final void run() {
         super.run();
-        if(this.task != null && (FileNameUtil.exists(this.task.filePath)) && PluginManager.getInstance().installFromFile(this.task.filePath, this.task.name) != 1) {
+        if(this.task != null && (FileNameUtil.exists(this.task.filePath)) && PluginManager.getInstance().installFromFile(this.task.filePath, this.task.softName) != 1) {
             DownloadManager.getInstance().cancelTaskById(this.task.filePath);
             this.plugin.handler.post(new InstallSuccessRunnable(this));
-            ActivityPlugin.access$1000(this.plugin);
+            this.plugin.installTask = null;
         }
         else {
             DownloadManager.getInstance().cancelTaskById(this.info.packageName);

@@ -14,12 +14,12 @@ final class PluginStatusListener implements DownloadStateListener {
 
     @Override
     public final void onTaskStarted(UpdateInfo task) {
-        ActivityPlugin.access$300(this.plugin, task);
+        this.plugin.postRefresh(task);
     }
 
     @Override
     public final void onTaskUpdated(UpdateInfo task) {
-        ActivityPlugin.access$300(this.plugin, task);
+        this.plugin.postRefresh(task);
     }
 
     @Override
@@ -28,12 +28,12 @@ final class PluginStatusListener implements DownloadStateListener {
 
     @Override
     public final void onTaskCompleted(UpdateInfo task) {
-        ActivityPlugin.access$300(this.plugin, task);
+        this.plugin.postRefresh(task);
     }
 
     @Override
     public final void onTaskFailed(UpdateInfo task) {
-        ActivityPlugin.access$300(this.plugin, task);
+        this.plugin.postRefresh(task);
         AppContext.showMessage("");
     }
 

@@ -15,7 +15,7 @@ import com.torbedor.iReader.util.CommonUtils;
 import java.util.LinkedList;
 
 /**
- * Base for side menu item views. Subclasses build their children in bindViews from items, and
+ * Base for side menu item views. Subclasses build their children in buildItems from items, and
  * clicks reach the PluginCallback through clickListener.
  */
 public abstract class SideItemView extends LinearLayout
@@ -23,7 +23,7 @@ public abstract class SideItemView extends LinearLayout
   protected LayoutInflater inflater;
   protected PluginCallback listener;
   protected View.OnClickListener clickListener = new ItemClickListener(this);
-  protected LinearLayout.LayoutParams itemParams;
+  protected LinearLayout.LayoutParams layoutParams;
   protected LinkedList items;
 
   public SideItemView(Context paramContext)
@@ -31,9 +31,9 @@ public abstract class SideItemView extends LinearLayout
     super(paramContext);
   }
   
-  protected abstract void bindViews();
+  protected abstract void buildItems();
 
-  protected static Bitmap loadBitmap(String paramString)
+  protected static Bitmap loadIcon(String paramString)
   {
     return ImageLoader.getInstance().getBitmap(paramString);
   }
@@ -44,22 +44,22 @@ public abstract class SideItemView extends LinearLayout
   }
 
   /**
-   * Sets items, itemParams and inflater before calling bindViews, which relies on all three. Each
+   * Sets items, layoutParams and inflater before calling buildItems, which relies on all three. Each
    * call rebinds with the new list.
    */
   public final void setItems(LinkedList paramLinkedList)
   {
     this.items = paramLinkedList;
-    this.itemParams = new LinearLayout.LayoutParams(-1, -2);
+    this.layoutParams = new LinearLayout.LayoutParams(-1, -2);
     this.inflater = ((LayoutInflater)getContext().getSystemService("layout_inflater"));
-    bindViews();
+    buildItems();
   }
   
   /**
    * Adds a corner badge only when the path is non-empty and StatisticsHelper reports the item id
    * as enabled. Gravity 53 is TOP|RIGHT, and the badge frame gets id 123456789.
    */
-  protected final void addCornerIcon(FrameLayout paramFrameLayout, SideItem paramSideItem)
+  protected final void addCornerIcon(FrameLayout paramFrameLayout, SlideMenuItem paramSideItem)
   {
     if ((paramSideItem.cornerIconPath != null) && (!paramSideItem.cornerIconPath.equals("")))
     {
@@ -73,7 +73,7 @@ public abstract class SideItemView extends LinearLayout
         localImageView.setImageBitmap(ImageLoader.getInstance().getBitmap(paramSideItem.cornerIconPath));
         localFrameLayout.addView(localImageView, localLayoutParams);
         localLayoutParams.rightMargin = CommonUtils.dipToPx(getContext(), 25);
-        paramFrameLayout.addView(localFrameLayout, this.itemParams);
+        paramFrameLayout.addView(localFrameLayout, this.layoutParams);
       }
     }
   }

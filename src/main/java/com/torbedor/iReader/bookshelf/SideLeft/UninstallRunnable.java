@@ -24,7 +24,7 @@ final class UninstallRunnable implements Runnable {
             this.info.state = 1;
         }
 
-        ActivityPlugin.access$400(this.listener.plugin, this.layout);
+        this.listener.plugin.refreshItem(this.layout);
         this.listener.plugin.hideProgressDialog();
     }
 }

@@ -1,6 +1,10 @@
 package com.torbedor.iReader.bookshelf.item;
 
+import com.torbedor.iReader.online.DownloadInfo;
+
 public final class BookStatus {
+    public DownloadInfo downloadInfo;
+    public int downloadStatus;
     public int index;
     public float progress;
     public int type;

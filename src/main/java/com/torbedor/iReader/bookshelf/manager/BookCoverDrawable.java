@@ -10,6 +10,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextPaint;
@@ -26,7 +27,7 @@ import java.io.File;
  * download bar with a state icon, a cover_serial badge and a management icon. All positions are dp
  * values converted once in initSizes.
  */
-public final class BookCoverDrawable extends BitmapDrawable {
+public final class BookCoverDrawable extends BitmapDrawable implements Animatable {
     private int backColors[];
     private float backPositions[];
     private LinearGradient backGradient;
@@ -277,6 +278,20 @@ public final class BookCoverDrawable extends BitmapDrawable {
 
     }
 
+    @Override
+    public final void start() {
+        this.invalidateSelf();
+    }
+
+    @Override
+    public final void stop() {
+    }
+
+    @Override
+    public final boolean isRunning() {
+        return false;
+    }
+
     public final boolean isSelected() {
         return this.selected;
     }
@@ -333,9 +348,9 @@ public final class BookCoverDrawable extends BitmapDrawable {
                 canvas.drawRoundRect(new RectF((float) dst.left - 0.5F, (float) dst.top - 0.5F, (float) dst.right + 0.5F, (float) dst.bottom + 0.5F), 4.0F, 4.0F, borderPaint);
             }
 
-            // downloadState 0 draws no bar and no icon; 1, 2 and 3 each add their own icon over
+            // downloadStatus 0 draws no bar and no icon; 1, 2 and 3 each add their own icon over
             // the bar.
-            if (this.bookStatus.downloadState != 0) {
+            if (this.bookStatus.downloadStatus != 0) {
                 Path path = new Path();
                 // The shared paint is reset because earlier draws left stroke widths, colors and
                 // shaders on it.
@@ -364,7 +379,7 @@ public final class BookCoverDrawable extends BitmapDrawable {
                 this.paint.setColor(-1728014080);
                 // State 2 draws a triangle on a filled circle. The round join and half-height
                 // stroke round its corners.
-                if (this.bookStatus.downloadState == 2) {
+                if (this.bookStatus.downloadStatus == 2) {
                     this.paint.setColor(-2013265920);
                     canvas.drawCircle((float) this.iconCenterX, (float) this.iconCenterY, (float) this.iconRadius, this.paint);
                     this.paint.setStrokeWidth((float) (this.gradientHeight / 2));
@@ -375,14 +390,14 @@ public final class BookCoverDrawable extends BitmapDrawable {
                     path.close();
                     this.paint.setColor(-1996488705);
                     canvas.drawPath(path, this.paint);
-                } else if (this.bookStatus.downloadState == 1) {
+                } else if (this.bookStatus.downloadStatus == 1) {
                     this.paint.setColor(-2013265920);
                     canvas.drawCircle((float) this.iconCenterX, (float) this.iconCenterY, (float) this.iconRadius, this.paint);
                     this.paint.setStrokeWidth((float) (this.gradientHeight / 2));
                     this.paint.setColor(-1996488705);
                     canvas.drawLine((float) (this.iconCenterX - this.iconRadius / 4), (float) (this.iconCenterY + this.iconRadius / 2), (float) (this.iconCenterX - this.iconRadius / 4), (float) (this.iconCenterY - this.iconRadius / 2), this.paint);
                     canvas.drawLine((float) (this.iconCenterX + this.iconRadius / 4), (float) (this.iconCenterY + this.iconRadius / 2), (float) (this.iconCenterX + this.iconRadius / 4), (float) (this.iconCenterY - this.iconRadius / 2), this.paint);
-                } else if (this.bookStatus.downloadState == 3) {
+                } else if (this.bookStatus.downloadStatus == 3) {
                     this.paint.setColor(-2013265920);
                     canvas.drawCircle((float) this.iconCenterX, (float) this.iconCenterY, (float) this.iconRadius, this.paint);
                     this.paint.setStrokeWidth((float) (this.gradientHeight / 3));

@@ -173,7 +173,7 @@ public final class BookGridAdapter extends BaseAdapter {
                 if (book.showCover && coverExists) {
                     // The serial flag goes into the drawable's selected slot, which decides
                     // whether the cover_serial badge is drawn.
-                    drawable = new BookCoverDrawable(ctx, book.title, bitmap, book.coverPath, book.status, serial, book.selectState);
+                    drawable = new BookCoverDrawable(ctx, book.name, bitmap, book.coverPath, book.status, serial, book.selectState);
                 }
 
                 BitmapDrawable coverDrawable = drawable;
@@ -181,7 +181,7 @@ public final class BookGridAdapter extends BaseAdapter {
                 // BitmapDrawable when no bitmap is cached.
                 if (drawable == null) {
                     if (bitmap != null) {
-                        coverDrawable = new BookCoverDrawable(ctx, book.title, bitmap, book.status, serial, book.selectState);
+                        coverDrawable = new BookCoverDrawable(ctx, book.name, bitmap, book.status, serial, book.selectState);
                     } else {
                         coverDrawable = new BitmapDrawable(bitmap);
                     }

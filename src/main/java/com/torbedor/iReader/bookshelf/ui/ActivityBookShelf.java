@@ -237,12 +237,12 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
     }
 
     static void openBookWithAnimation(ActivityBookShelf shelf, View view) {
-        if (!ReaderConfig.getInstance().getGeneralSettings().coverAnimation) {
+        if (ReaderConfig.getInstance().getGeneralSettings().disableAntimation) {
             shelf.handler.sendEmptyMessage(203);
         } else if (!shelf.inputLocked) {
             System.gc();
             shelf.animContainer.setVisibility(View.VISIBLE);
-            ImageView cover = ((BookItemView) view).coverView;
+            ImageView cover = ((BookItemView) view).cover;
             int left = shelf.getCoverLeft(view);
             ImageView coverView = (ImageView) view.findViewById(R.id.book_cover_id);
             View parent = (View) view.getParent();
@@ -307,22 +307,22 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                     if (CommonUtils.isToday(SettingsPrefs.getInstance().getInt("NEW_APP_UPDATE_PFE_KEY", 0)) && !userCheck) {
                         return;
                     }
-                    SettingsPrefs.getInstance().putInt("NEW_APP_UPDATE_PFE_KEY", CommonUtils.getToday());
+                    SettingsPrefs.getInstance().putInt("NEW_APP_UPDATE_PFE_KEY", CommonUtils.getTodayAsInt());
                     shelf.showUpdateDialog(info);
                     return;
                 }
-                DownloadManager.getInstance().handleUpdate(shelf, info);
+                DownloadManager.getInstance().checkAndStart(shelf, info);
                 return;
             }
         } else if (!SettingsPrefs.getInstance().getBoolean("UPDATE_PFE_KEY", false)) {
             if (CommonUtils.isToday(SettingsPrefs.getInstance().getInt("NEW_APP_UPDATE_PFE_KEY", 0)) && !userCheck) {
                 return;
             }
-            SettingsPrefs.getInstance().putInt("NEW_APP_UPDATE_PFE_KEY", CommonUtils.getToday());
+            SettingsPrefs.getInstance().putInt("NEW_APP_UPDATE_PFE_KEY", CommonUtils.getTodayAsInt());
             shelf.showUpdateDialog(info);
             return;
         }
-        DownloadManager.getInstance().handleUpdate(shelf, info);
+        DownloadManager.getInstance().checkAndStart(shelf, info);
     }
 
     static void refreshBookStatus(ActivityBookShelf shelf, String path) {
@@ -340,11 +340,11 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
     static void onBookInfoChanged(ActivityBookShelf shelf, boolean changed,
             com.torbedor.iReader.read.Book.BookInfo book) {
         if (changed) {
-            shelf.selectedBook.coverPath = PathUtil.getCoverPath(book.filePath);
+            shelf.selectedBook.coverPath = PathUtil.getCoverPath(book.path);
             BookInfo info = shelf.selectedBook;
             info.coverPath = shelf.selectedBook.coverPath;
             if (info.coverView.getDrawable() instanceof BookCoverDrawable) {
-                ((BookCoverDrawable) info.coverView.getDrawable()).setCoverPath(info.coverPath);
+                ((BookCoverDrawable) info.coverView.getDrawable()).loadTitleImage(info.coverPath);
                 info.coverView.invalidate();
             }
             book.coverPath = shelf.selectedBook.coverPath;
@@ -371,7 +371,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                         if (item != null) {
                             BookInfo tag = (BookInfo) item.getTag();
                             if (tag != null && tag.path.equals(path)) {
-                                BookDataHolder holder = shelfAdapter.dataHolder;
+                                BookDataHolder holder = shelfAdapter.bookDataHolder;
                                 BookStatus status = BookDataHolder.getBookStatus(tag.path);
                                 tag.status.progress = status.progress;
                                 tag.status.downloadStatus = status.downloadStatus;
@@ -380,7 +380,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                                     drawable.start();
                                 }
                                 if (shelfMode == ShelfMode.Edit) {
-                                    tag.setSelectState(BookSelectionManager.getInstance().getSelectState(path));
+                                    tag.setSelectState(BookSelectionManager.getInstance().getState(path));
                                 }
                                 tag.coverView.invalidate();
                                 return;
@@ -409,7 +409,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                     showNetErrorTip();
                 } else {
                     showProgress(getResources().getString(R.string.request_software_update));
-                    UpdateManager.getInstance().requestUpdate(new UpdateCheckCallback(this, userCheck));
+                    UpdateManager.getInstance().register(new UpdateCheckCallback(this, userCheck));
                 }
             } else {
                 String update_version_key = SettingsPrefs.getInstance().getString("UPDATE_KEY_PFE_KEY", "");
@@ -429,7 +429,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                             }
                         }
                     } else {
-                        UpdateManager.getInstance().requestUpdate(new UpdateCheckCallback(this, userCheck));
+                        UpdateManager.getInstance().register(new UpdateCheckCallback(this, userCheck));
                     }
                 } else if (!TextUtils.isEmpty(update_version_key)) {
                     UpdateInfo updateInfo = DownloadManager.getInstance().findInfo(update_version_key);
@@ -441,10 +441,10 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                         up.fileName = upfilename;
                         up.versionName = versionname;
                         up.downloadUrl = update_version_code;
-                        up.key = update_version_key;
+                        up.filePath = update_version_key;
                         up.description = update_version_des;
-                        up.localPath = PathUtil.getLocalPath(up.key);
-                        up.source = "update";
+                        up.filePathTemp = PathUtil.getLocalPath(up.filePath);
+                        up.packageType = "update";
                         UpdateManager.getInstance().checkUpdate(this, up, new UpdateRetryCallback(this, userCheck),
                                 new UpdateCheckCallback(this, userCheck));
                     }
@@ -496,7 +496,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
             contentView.setText(content);
             AlertBoxDialog dialog = new AlertBoxDialog(this);
             dialog.resetAnimation();
-            dialog.setContent(view);
+            dialog.addContentView(view);
             dialog.setCanceledOnTouchOutside(false);
             updateDialog = dialog;
             Integer[] arrayinteger = {0, 1};
@@ -508,7 +508,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
             updateDialog.show();
         }
         updateDialog.setCanceledOnTouchOutside(false);
-        updateDialog.setListener(new UpdateDialogCallback(this, updateinfo));
+        updateDialog.setGroupListener(new UpdateDialogCallback(this, updateinfo));
         updateDialog.setOnKeyListener(new UpdateDialogKeyListener(this));
     }
 
@@ -544,7 +544,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
     }
 
     final String getSortOrder() {
-        sortType = ReaderConfig.getInstance().getGeneralSettings().sortMode;
+        sortType = ReaderConfig.getInstance().getGeneralSettings().recentListSortType;
         String order = "";
         switch (sortType) {
             case 0:
@@ -585,7 +585,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
 
     final void refreshShelfMode() {
         saveScrollPosition();
-        BookSelectionManager.getInstance().clearAll();
+        BookSelectionManager.getInstance().clearSelected();
         shelfAdapter.setShowStatus(shelfMode == ShelfMode.Edit);
         int firstVisiblePosition = gridShelf.getFirstVisiblePosition();
         gridShelf.setSelectionFromTop(firstVisiblePosition, savedTop);
@@ -598,18 +598,18 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
         }
         shelf.shelfMode = ShelfMode.Pub;
         shelf.startActivity(new Intent(shelf, ActivityOnline.class));
-        CommonUtils.overrideTransition(shelf, R.anim.push_left_in, R.anim.push_left_out);
+        CommonUtils.overridePendingTransition(shelf, R.anim.push_left_in, R.anim.push_left_out);
     }
 
     private void updateEditMenu() {
         AliquotLinearLayout_EX buttons = ((ModulePop) editPop).getButtonBar();
-        if (shelfAdapter.dataHolder.getBookCount() == 0) {
+        if (shelfAdapter.bookDataHolder.getBookCount() == 0) {
             buttons.disableButton(3);
         } else {
             buttons.enabledButton(3);
         }
         if (editPop != null) {
-            ((ModulePop) editPop).updateCount(bookCount, BookSelectionManager.getInstance().getSelectedCount());
+            ((ModulePop) editPop).updateModules(bookCount, BookSelectionManager.getInstance().getSelectedCount());
         }
         PopupManager.getInstance()
                 .notifyCount(Integer.valueOf(BookSelectionManager.getInstance().getSelectedCount()));
@@ -617,7 +617,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
 
     static void openLocalBooks(ActivityBookShelf shelf) {
         shelf.startActivity(new Intent(shelf, ActivityLocalBook.class));
-        CommonUtils.overrideTransition(shelf, R.anim.slide_in_bottom_500, R.anim.slide_out_top_ac);
+        CommonUtils.overridePendingTransition(shelf, R.anim.slide_in_bottom_500, R.anim.slide_out_top_ac);
     }
 
     // Shows the edit popup in edit mode and dismisses it otherwise
@@ -626,9 +626,9 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
         switch (shelfMode) {
             case Edit:
                 editPop = new ModulePop(getApplicationContext());
-                editPop.attach(this);
+                editPop.setActivity(this);
                 editPop.show();
-                editPop.setListener(new EditPopListener(this));
+                editPop.setCallback(new EditPopListener(this));
                 ((ModulePop) editPop).setModuleListener(new EditModuleListener(this));
                 updateEditMenu();
                 break;
@@ -661,8 +661,8 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
     final void refreshCursor() {
         String log = " mViewGridShelf.lineHei();=" + gridShelf.getLineHeight();
         try {
-            if (shelfAdapter != null && shelfAdapter.dataHolder != null) {
-                Cursor oldCursor = shelfAdapter.dataHolder.getCursor();
+            if (shelfAdapter != null && shelfAdapter.bookDataHolder != null) {
+                Cursor oldCursor = shelfAdapter.bookDataHolder.getCursor();
                 if (oldCursor != null) {
                     oldCursor.close();
                 }
@@ -674,10 +674,10 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                 int paddingTop = ((View) gridShelf.getParent()).getPaddingTop();
                 int rows = (defaultDisplay.getHeight() - paddingTop) / gridShelf.getLineHeight();
                 Context context = AppContext.getContext();
-                int itemWidth = CommonUtils.getShelfItemWidth(getApplicationContext());
+                int itemWidth = CommonUtils.getDp106Px(getApplicationContext());
                 int padding = gridShelf.getHorizontalPadding();
                 int width = defaultDisplay.getWidth();
-                if (!ReaderConfig.getInstance().getGeneralSettings().landscape) {
+                if (ReaderConfig.getInstance().getGeneralSettings().screenOrientation != 1) {
                     if (width > defaultDisplay.getHeight()) {
                         width = defaultDisplay.getHeight();
                     }
@@ -741,7 +741,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
 
     static void openSettings(ActivityBookShelf shelf) {
         shelf.startActivityForResult(new Intent(shelf, ActivitySettingDefault.class), 7);
-        CommonUtils.overrideTransition(shelf, R.anim.push_left_in, R.anim.push_left_out);
+        CommonUtils.overridePendingTransition(shelf, R.anim.push_left_in, R.anim.push_left_out);
     }
 
     static void showFeedbackDialog(ActivityBookShelf shelf) {
@@ -767,11 +767,11 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                 + Device.getChannelId());
         contactView.setText(shelf.getResources().getString(R.string.my_copyright));
         AlertBoxDialog dialog = new AlertBoxDialog(shelf);
-        dialog.setContent(view);
+        dialog.addContentView(view);
         dialog.setGravity(17);
         dialog.resetAnimation();
         dialog.setButtons(R.array.software_about, new Integer[]{Integer.valueOf(0)});
-        dialog.setListener(new AboutDialogListener(shelf, dialog));
+        dialog.setGroupListener(new AboutDialogListener(shelf, dialog));
         dialog.show();
     }
 
@@ -804,25 +804,25 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
         Cursor cursor = BookDao.getInstance().query("shelfhide<>1 and shelfweight<> -1000", shelf.getSortOrder());
         shelf.bookCount = cursor.getCount();
         boolean selectAll = shelf.bookCount != BookSelectionManager.getInstance().getSelectedCount();
-        if (shelf.bookCount != BookSelectionManager.getInstance().getMarkedCount()) {
+        if (shelf.bookCount != BookSelectionManager.getInstance().countSelected()) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndex("path"));
                 if (selectAll) {
                     if (path.equals("Net_Book_Path")) {
                         continue;
                     }
-                    BookSelectionManager.getInstance().putState(path, Integer.valueOf(1));
+                    BookSelectionManager.getInstance().setBookSelected(path, Integer.valueOf(1));
                 }
                 shelf.refreshBookItem(path, false);
             }
             cursor.close();
         } else {
-            BookSelectionManager.getInstance().clearAll();
+            BookSelectionManager.getInstance().clearSelected();
             shelf.shelfAdapter.notifyDataSetInvalidated();
         }
         if (shelf.editPop != null) {
             ((ModulePop) shelf.editPop)
-                    .updateCount(shelf.bookCount, BookSelectionManager.getInstance().getSelectedCount());
+                    .updateModules(shelf.bookCount, BookSelectionManager.getInstance().getSelectedCount());
         }
         PopupManager.getInstance()
                 .notifyCount(Integer.valueOf(BookSelectionManager.getInstance().getSelectedCount()));
@@ -849,7 +849,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
     public final void onRefresh() {}
 
     @Override
-    protected final void Messagehandler(Message message) {
+    protected final void handleMessage(Message message) {
         switch (message.what) {
             case 10:
                 onSelectionChanged(true, selectionToken);
@@ -913,9 +913,9 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
     }
 
     public final void showInstallDialog(UpdateInfo updateinfo) {
-        if (ApkInstaller.updateReady && !ApkInstaller.hasNewerVersion(this, updateinfo.key, "6300")) {
+        if (ApkInstaller.updateReady && !ApkInstaller.hasNewerVersion(this, updateinfo.filePath, "6300")) {
             clearUpdatePrefs();
-            FileUtil.delete(updateinfo.key);
+            FileUtil.delete(updateinfo.filePath);
             AppContext.toast("");
             StartupManager.getInstance().clearStartup();
         } else {
@@ -1011,7 +1011,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
             switch (requestCode) {
                 case 4:
                     if (openAnimator != null) {
-                        if (ReaderConfig.getInstance().getGeneralSettings().coverAnimation && resultCode == 4) {
+                        if (!ReaderConfig.getInstance().getGeneralSettings().disableAntimation && resultCode == 4) {
                             animContainer.setVisibility(View.VISIBLE);
                             inputLocked = true;
                             openAnimator.cancel();
@@ -1064,7 +1064,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                         if (new File(path).exists()) {
                             BookItem bookitem = new BookItem(new File(path));
                             Class<?> browserClass;
-                            if (!bookitem.isHtml() && !bookitem.isHtmlPackage()) {
+                            if (!bookitem.isHtml() && !bookitem.isTypeTwo()) {
                                 if (bookitem.isPdf()) {
                                     if (!Pdf.isPluginAvaliable()) {
                                         showPdfDownloadDialog();
@@ -1117,7 +1117,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                     cursor.moveToFirst();
                     openTxtBook(cursor.getString(cursor.getColumnIndex("path")));
                 } else {
-                    openTxtBook(BookDao.getInstance().getBookById(bookSetting).filePath);
+                    openTxtBook(BookDao.getInstance().getBookById(bookSetting).path);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -1173,10 +1173,10 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
         if (!isGuideVisible() && !bookShelfView.isOpen()) {
             popMenu = (PopMenu) ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater"))
                     .inflate(R.layout.menu, null);
-            popMenu.setItems(PopMenuConfig.createMenu(getApplicationContext()));
-            popMenu.attach(this);
+            popMenu.setMenuItems(PopMenuConfig.createMenu(getApplicationContext()));
+            popMenu.setActivity(this);
             popMenu.setAnchor(menuAnchor);
-            popMenu.setSortListener(popListener);
+            popMenu.setPopListener(popListener);
             popMenu.show();
         }
         return false;

@@ -64,7 +64,7 @@ public final class BookAnalyzer
         switch (type)
         {
         // The cover page is extracted to the target path only once; an existing target file is
-        // reused. If extraction fails, targetPath stays unset but the book is still saved.
+        // reused. If extraction fails, coverPath stays unset but the book is still saved.
         case 5:
             bookInfo = new BookInfo(bookPath);
             File targetPath = new File(target);
@@ -73,15 +73,15 @@ public final class BookAnalyzer
                     BookFile epubFile = BookFile.create(bookInfo.path);
                     epubFile = EpubParser.findCoverPage(epubFile);
 					if (epubFile != null) {
-						CommonUtils.exportBookFile(AppContext.getContext(),
+						CommonUtils.saveBitmapFromStream(AppContext.getContext(),
 								epubFile, target);
-						bookInfo.targetPath = target;
+						bookInfo.coverPath = target;
 					}
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            else bookInfo.targetPath = target;
+            else bookInfo.coverPath = target;
             break;
         case 2: //umd
             bookInfo = new BookInfo(bookPath);
@@ -93,27 +93,27 @@ public final class BookAnalyzer
 						+ bookInfo.path.hashCode();
 				BookFile umdCacheFile = BookFile.create(umdTmpPath);
 				try {
-					CommonUtils.exportBookFile(AppContext.getContext(),
+					CommonUtils.saveBitmapFromStream(AppContext.getContext(),
 							umdCacheFile, target);
 					FileNameUtil.deleteFile(umdTmpPath);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 			}
-			// Set even when the export threw, so targetPath can name a file that does not exist.
-			bookInfo.targetPath = target;
+			// Set even when the export threw, so coverPath can name a file that does not exist.
+			bookInfo.coverPath = target;
             break;
         case 8:
         case 9:
         case 10:
         	 bookInfo = new BookInfo(bookPath);
               // A file at the legacy location is moved to the target path. The rename result is
-              // not checked, and targetPath is set either way.
+              // not checked, and coverPath is set either way.
               File file1 = new File(PathUtil.getLegacyPath(bookPath));
               File file2 = new File(target);
               if(file1.exists())
               file1.renameTo(file2);
-              bookInfo.targetPath = target;
+              bookInfo.coverPath = target;
         	break;
         case 12:
         	// BookManager handles these instead of BookDao. Clearing bookInfo skips the shared
@@ -121,7 +121,7 @@ public final class BookAnalyzer
         	if (!BookManager.getInstance().isBookExists(bookPath)) {
 				BookEntry book = BookManager.getInstance()
 						.addBookFromFile(bookPath);
-				book.getBookInfo().targetPath = book.getPath();
+				book.getBookInfo().coverPath = book.getPath();
 			}
         	result = true;
         	bookInfo = null;
@@ -132,7 +132,7 @@ public final class BookAnalyzer
         
         // A book named "help" is never saved here, so its result stays false.
         if (bookInfo != null && !bookInfo.name.equals("help")) {
-			bookInfo.analyzeType = type;
+			bookInfo.type = type;
 			bookInfo.refresh();
 			bookDao.save(bookInfo);
 			result = true;

@@ -49,7 +49,7 @@ public final class BookCacheManager
     if ((bookInfo != null) && (renamed))
     {
       bookInfo.setPath(newPath);
-      bookInfo.targetPath = newTargetPath;
+      bookInfo.coverPath = newTargetPath;
       // With no row, the result is just the file rename result.
       if (this.bookDao.update(bookInfo) > 0)
         renamed = true;

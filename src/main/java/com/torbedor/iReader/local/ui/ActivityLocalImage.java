@@ -209,7 +209,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
 						BookInfo book = BookDao.getInstance().queryBook(bookPath);
 						if (imagePath == null || imagePath.equals("")) {
 
-							book.bgImagePath = PathUtil.getDefaultBgPath(book.filePath);
+							book.bgImagePath = PathUtil.getDefaultBgPath(book.path);
 						} else {
 
 							book.bgImagePath = imagePath;

@@ -20,7 +20,7 @@ final class LocalBookMenuListener implements BookshelfItemListener {
 	@Override
 	public final void onBookshelfItemChanged(BookshelfItem item) {
 		// Types other than 1, 3 and 4 are ignored.
-		switch (item.type) {
+		switch (item.id) {
 		case 1 :
 			// Only asks for confirmation; the removal itself runs in the delete callback.
 			AppContext.showDialog(activity.getResources().getString(R.string.public_remove),

@@ -14,7 +14,7 @@ final class SortTypeListener implements SortListener{
     }
 
     @Override
-    public final void onSortSelected(Object obj) {
+    public final void onSort(Object obj) {
 
         final SortOption info = (SortOption)obj;
         // Ignores a null option and one equal to the stored sort type (default 1). The sort itself

@@ -31,19 +31,19 @@ final class BookDownloadTask extends FileDownloadTask {
 			bookInfo = new BookInfo();
 			hasBookInfoInDatabase = false;
 		}
-		bookInfo.filePath = this.mFilePathName;
-		bookInfo.bookName = FileNameUtil.getFileName(this.mFilePathName);
+		bookInfo.path = this.mFilePathName;
+		bookInfo.name = FileNameUtil.getFileName(this.mFilePathName);
 		bookInfo.coverPath = PathUtil.getCoverPath(this.mFilePathName);
 		bookInfo.bookId = this.bookId;
-		bookInfo.downloadUrl = this.mUrl;
-		bookInfo.addTime = System.currentTimeMillis();
-		bookInfo.bookType = 9;
-		bookInfo.downloadStatus = 3;
-		bookInfo.totalSize = 0;
+		bookInfo.downUrl = this.mUrl;
+		bookInfo.readLastTime = System.currentTimeMillis();
+		bookInfo.type = 9;
+		bookInfo.downStatus = 3;
+		bookInfo.downTotalSize = 0;
 		long result = hasBookInfoInDatabase?BookDao.getInstance().updateBook(bookInfo):BookDao.getInstance().insertBook(bookInfo);
 		if(result >=0){
 			AppContext.showToast(
-					bookInfo.bookName
+					bookInfo.name
 							+ AppContext.getContext().getResources().getString(R.string.add_bookshelf_succ));
 		}
 	}
@@ -58,8 +58,8 @@ final class BookDownloadTask extends FileDownloadTask {
 		BookDao bookDao = BookDao.getInstance();
 		BookInfo bookInfo = bookDao.queryBook(this.mFilePathName);
 		if(bookInfo != null ){
-			bookInfo.totalSize = getDownloadInfo().totalSize;
-			String debugInfo = "onFileTotalSize:" + bookInfo.totalSize;
+			bookInfo.downTotalSize = getDownloadInfo().totalSize;
+			String debugInfo = "onFileTotalSize:" + bookInfo.downTotalSize;
 			bookDao.updateBook(bookInfo);
 		}
 	}
@@ -89,7 +89,7 @@ final class BookDownloadTask extends FileDownloadTask {
 		if (bookInfo == null) 
 			AppContext.sendObjectMessage(120, this.mFilePathName);
 		else {
-			bookInfo.downloadStatus = 0;
+			bookInfo.downStatus = 0;
 			BookDao.getInstance().updateBook(bookInfo);
             AppContext.sendObjectMessage(122, this.mFilePathName);
             AppContext.sendObjectMessage(123, this.mFilePathName);

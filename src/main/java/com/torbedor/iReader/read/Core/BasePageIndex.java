@@ -3,7 +3,7 @@ package com.torbedor.iReader.read.Core;
 import com.torbedor.iReader.read.Core.Class.ChapterConfig;
 import com.torbedor.iReader.read.Core.Class.LineRange;
 import com.torbedor.iReader.read.Core.Class.PageEntry;
-import com.torbedor.iReader.read.Core.book.BookFile;
+import com.torbedor.iReader.read.Core.file.BookFile;
 import com.torbedor.iReader.read.Core.layout.LayoutUnit;
 
 import java.io.IOException;

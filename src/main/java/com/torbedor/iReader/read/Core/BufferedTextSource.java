@@ -104,18 +104,18 @@ public abstract class BufferedTextSource implements ReadDataSource
     public TextChunk getLineAt(LayoutUnit context, int localPointY, int visibleWidth)
     {
         long byteOffset = (long) localPointY + context.offset;
-        int localStartPos = (int) (byteOffset - this.nativeReader.getBaseOffset());
+        int localStartPos = (int) (byteOffset - this.nativeReader.getOffset());
 
-        if (this.nativeReader.getBlockIndex() != context.offset >> 32 ||
+        if (this.nativeReader.getOffsetHigh() != context.offset >> 32 ||
                 localStartPos >= this.decoder.length || localStartPos < 0)
         {
-            ByteBuffer buffer = this.nativeReader.loadBuffer(byteOffset);
+            ByteBuffer buffer = this.nativeReader.readAt(byteOffset);
             this.decoder.buffer = buffer;
             // The buffer's capacity becomes the decodable length.
             this.decoder.length = buffer.capacity();
             // Recomputed after the load because the reader's base offset moves with the new block.
             // Base 65536 and byte offset 70000 give a local start of 4464.
-            localStartPos = (int) (byteOffset - this.nativeReader.getBaseOffset());
+            localStartPos = (int) (byteOffset - this.nativeReader.getOffset());
         }
 
         // Bytes skipped to reach a character boundary. They are stored as the chunk offset and
@@ -133,16 +133,16 @@ public abstract class BufferedTextSource implements ReadDataSource
     public TextChunk getLineAtText(LayoutUnit context, String searchText, int localPointY, int visibleWidth)
     {
         long byteOffset = (long) localPointY + context.offset;
-        int localStartPos = (int) (byteOffset - this.nativeReader.getBaseOffset());
+        int localStartPos = (int) (byteOffset - this.nativeReader.getOffset());
 
-        if (this.nativeReader.getBlockIndex() != context.offset >> 32 ||
+        if (this.nativeReader.getOffsetHigh() != context.offset >> 32 ||
                 localStartPos >= this.decoder.length ||
                 localStartPos < 0)
         {
-            ByteBuffer buffer = this.nativeReader.loadBuffer(byteOffset);
+            ByteBuffer buffer = this.nativeReader.readAt(byteOffset);
             this.decoder.buffer = buffer;
             this.decoder.length = buffer.capacity();
-            localStartPos = (int) (byteOffset - this.nativeReader.getBaseOffset());
+            localStartPos = (int) (byteOffset - this.nativeReader.getOffset());
         }
 
         this.decoder.findCharStart(localStartPos);

@@ -27,7 +27,7 @@ final class PageBackground implements AppLayout {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         Bitmap bitmap = Bitmap.createBitmap((int)this.owner.pageWidth, (int)this.owner.pageHeight, Bitmap.Config.RGB_565);
-        Bitmap image = ImageCache.getInstance().getBitmap(this.owner.textStyle.getFontPath(), options);
+        Bitmap image = ImageCache.getInstance().getBitmap(this.owner.config.getFontPath(), options);
         Canvas canvas = new Canvas(bitmap);
         if (image != null) {
             BitmapDrawable drawable = new BitmapDrawable(image);
@@ -39,11 +39,11 @@ final class PageBackground implements AppLayout {
             drawable.draw(canvas);
         } else {
             // No image could be loaded, so the configured color is used.
-            int backgroundColor = this.owner.textStyle.getBackgroundColor();
+            int backgroundColor = this.owner.config.getBackgroundColor();
             canvas.drawColor(backgroundColor);
         }
         // Recorded after drawing, whichever branch ran.
-        this.owner.typefaceName = this.owner.textStyle.getFontPath();
+        this.owner.typefaceName = this.owner.config.getFontPath();
         return bitmap;
     }
 }

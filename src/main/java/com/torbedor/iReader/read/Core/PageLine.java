@@ -40,15 +40,15 @@ public final class PageLine {
     }
 
     private final boolean hasColumnSpace() {
-        int column = this.state.getColumn(true);
-        return this.state.getLine(true) > 0 || column > 0;
+        int column = this.state.getOffset(true);
+        return this.state.getElement(true) > 0 || column > 0;
     }
 
     private boolean canAddLine(PageLoader pageLoader) {
         boolean result = true;
-        int column = this.state.getColumn(false);
-        int row = this.state.getRow(false);
-        int line = this.state.getLine(false);
+        int column = this.state.getOffset(false);
+        int row = this.state.getChapter(false);
+        int line = this.state.getElement(false);
         if (pageLoader.source.getLineHeight(row) <= line + 1) {
             LayoutUnit layoutUnit = pageLoader.source.getLine(row, line);
             if (layoutUnit == null) {
@@ -65,7 +65,7 @@ public final class PageLine {
 
     private void updateAnchor(PageLoader pageLoader) {
         // Records the layout version that startIndex and endIndex belong to.
-        this.anchor = pageLoader.layout.lineConfig.version;
+        this.anchor = pageLoader.layout.lineConfig.position;
     }
 
     /**
@@ -77,12 +77,12 @@ public final class PageLine {
         this.endIndex = pageLine.endIndex;
         this.offsetX = pageLine.offsetX;
         this.offsetY = pageLine.offsetY;
-        this.state.setRow(true, pageLine.state.getRow(true));
-        this.state.setRow(false, pageLine.state.getRow(false));
-        this.state.setLine(true, pageLine.state.getLine(true));
-        this.state.setLine(false, pageLine.state.getLine(false));
-        this.state.setColumn(true, pageLine.state.getColumn(true));
-        this.state.setColumn(false, pageLine.state.getColumn(false));
+        this.state.setChapter(true, pageLine.state.getChapter(true));
+        this.state.setChapter(false, pageLine.state.getChapter(false));
+        this.state.setElement(true, pageLine.state.getElement(true));
+        this.state.setElement(false, pageLine.state.getElement(false));
+        this.state.setOffset(true, pageLine.state.getOffset(true));
+        this.state.setOffset(false, pageLine.state.getOffset(false));
         this.area.left = pageLine.area.left;
         this.area.top = pageLine.area.top;
         this.area.right = pageLine.area.right;
@@ -208,8 +208,8 @@ public final class PageLine {
         }
         boolean result;
         if (!found) {
-            this.state.setLine(true, 0);
-            this.state.setColumn(true, 0);
+            this.state.setElement(true, 0);
+            this.state.setOffset(true, 0);
             this.startIndex = 0;
             this.endIndex = 0;
             result = this.fillLine(pageLoader);
@@ -232,9 +232,9 @@ public final class PageLine {
 
     public final boolean fillLine(PageLoader pageLoader) {
         // The end cursor starts at the start cursor, so canFillMore checks from the page start.
-        this.state.setColumn(false, this.state.getColumn(true));
-        this.state.setRow(false, this.state.getRow(true));
-        this.state.setLine(false, this.state.getLine(true));
+        this.state.setOffset(false, this.state.getOffset(true));
+        this.state.setChapter(false, this.state.getChapter(true));
+        this.state.setElement(false, this.state.getElement(true));
         boolean result;
         if (this.canFillMore(pageLoader)) {
             if (pageLoader.fillForward(this)) {
@@ -245,7 +245,7 @@ public final class PageLine {
                 while (this.startIndex < pageLoader.layout.lineConfig.paragraphs.size()) {
                     Paragraph paragraph = (Paragraph) pageLoader.layout.lineConfig.paragraphs.get(this.startIndex);
                     if (paragraph != null) {
-                        ChapterConfig limit = this.state.getLimit(true);
+                        ChapterConfig limit = this.state.getConfig(true);
                         LayoutElement element = paragraph.getLastElement();
                         // true when the paragraph ends after the saved position
                         boolean after;
@@ -260,9 +260,9 @@ public final class PageLine {
                             if (left < limit.chapterIndex) {
                                 after = false;
                             } else if (left == limit.chapterIndex) {
-                                if (right < limit.paragraphIndex) {
+                                if (right < limit.elementIndex) {
                                     after = false;
-                                } else if (right == limit.paragraphIndex && index <= limit.charIndex) {
+                                } else if (right == limit.elementIndex && index <= limit.offset) {
                                     after = false;
                                 } else {
                                     after = true;
@@ -352,7 +352,7 @@ public final class PageLine {
     public final float measureOffset(PageLoader pageLoader, boolean atEnd) {
         PageBuilder pageBuilder = pageLoader.source;
         if (pageBuilder != null && this.state != null) {
-            return pageBuilder.measure(this.state.getLimit(!atEnd));
+            return pageBuilder.measure(this.state.getConfig(!atEnd));
         }
         return 0.0f;
     }

@@ -55,7 +55,7 @@ public final class PageLoader {
 
     private void touchTimestamp() {
         // Stamped after every fill that completes.
-        layout.lineConfig.lastUpdate = SystemClock.uptimeMillis();
+        layout.lineConfig.position = SystemClock.uptimeMillis();
     }
 
     public final PageLine getForwardState() {
@@ -159,9 +159,9 @@ public final class PageLoader {
                 }
                 String title = source.getTitle(chapterIndex);
                 pageInfo.isChapterValid(title);
-                layout.lineConfig.startLayout(layout, forceNewParagraph, -1);
+                layout.lineConfig.restoreState(layout, forceNewParagraph, -1);
                 if (forceNewParagraph) {
-                    layout.lineConfig.addSpacer(new SpacerElement(chapterIndex), false);
+                    layout.lineConfig.appendElement(new SpacerElement(chapterIndex), false);
                 }
 
                 // At most loadLimit chars are laid out, and the first unit starts at
@@ -343,11 +343,11 @@ public final class PageLoader {
                 chapterPosition.elementIndex = l;
                 chapterPosition.offset = amountInHome <= 0 ? amountInHome * -1 : 0;
                 boolean forceNewParagraph = chapterPosition.isNeedReflow();
-                layout.lineConfig.startLayout(layout, forceNewParagraph, -1);
+                layout.lineConfig.restoreState(layout, forceNewParagraph, -1);
                 if (forceNewParagraph)
                     resetDrawing();
                 if (forceNewParagraph) {
-                    layout.lineConfig.addSpacer(new SpacerElement(chapterIndex), false);
+                    layout.lineConfig.appendElement(new SpacerElement(chapterIndex), false);
                 }
 
                 for (int m = l; m <= lineIndex; m++) {
@@ -471,7 +471,7 @@ public final class PageLoader {
     }
 
     public final ReaderConfig getSettings() {
-        return layout.textStyle;
+        return layout.config;
     }
 
     public final PageLine getBackwardState() {
@@ -546,11 +546,11 @@ public final class PageLoader {
             String title = source.getTitle(chapterIndex);
             pageInfo.isChapterValid(title);
             boolean forceNewParagraph = lineDataWrap.getConfig(false).isNeedReflow();
-            layout.lineConfig.startLayout(layout, forceNewParagraph, canvasPosition.endIndex);
+            layout.lineConfig.restoreState(layout, forceNewParagraph, canvasPosition.endIndex);
             if (forceNewParagraph)
                 resetDrawing();
             if (forceNewParagraph) {
-                layout.lineConfig.addSpacer(new SpacerElement(chapterIndex), false);
+                layout.lineConfig.appendElement(new SpacerElement(chapterIndex), false);
             }
             boolean pastRhino = false;
             // Same budget rule as fillForward. After it, only empty paragraphs are dropped, with

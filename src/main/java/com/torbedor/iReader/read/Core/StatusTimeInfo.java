@@ -4,7 +4,6 @@ import android.graphics.Paint;
 import android.text.format.Time;
 
 import com.torbedor.iReader.app.AppContext;
-import com.torbedor.iReader.read.theme.ReaderSettings;
 import com.torbedor.iReader.util.CommonUtils;
 
 public abstract class StatusTimeInfo
@@ -32,7 +31,7 @@ public abstract class StatusTimeInfo
         Paint.FontMetricsInt metrics = textPaint.getFontMetricsInt();
         fontBottom = (float) metrics.bottom;
         fontHeight = (float) (metrics.bottom - metrics.top);
-        batteryDrawer.displayMode = ReaderSettings.getInstance().getThemeSettings().showBatteryText ? 2 : 1;
+        batteryDrawer.displayMode = com.torbedor.iReader.read.theme.ReaderConfig.getInstance().getThemeSettings().showBatteryText ? 2 : 1;
     }
 
     public final String getCurrentTime()

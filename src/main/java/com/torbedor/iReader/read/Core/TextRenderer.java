@@ -144,6 +144,10 @@ public abstract class TextRenderer implements RenderView
     public static Paint highlightPaint;
     public int lastStartIndex;
     public int lastEndIndex;
+    public float pageWidth;
+    public float pageHeight;
+    public int scrollLimit;
+    public float scrollTop;
 
     /**
      * The paints start null and must be assigned before applyTextStyle, getFontHeight or any draw
@@ -286,14 +290,14 @@ public abstract class TextRenderer implements RenderView
                 	result.area.start = hit.area.start;
                 	result.area.end = hit.area.end;
                 	result.text = result.text + hit.text;
-                    result.position.set(true, hit.position.get(true));
-                    result.position.set(false, hit.position.get(false));
+                    result.position.set(true, hit.position.getConfig(true));
+                    result.position.set(false, hit.position.getConfig(false));
                 }
                 else
                 {
                 	result.area.end = hit.area.end;
                 	result.text = result.text + hit.text;
-                    result.position.set(false, hit.position.get(false));
+                    result.position.set(false, hit.position.getConfig(false));
                 }
             }
         }
@@ -328,14 +332,14 @@ public abstract class TextRenderer implements RenderView
                 	result.area.start = hit.area.start;
                 	result.area.end = hit.area.end;
                 	result.text = result.text + hit.text;
-                    result.position.set(true, hit.position.get(true));
-                    result.position.set(false, hit.position.get(false));
+                    result.position.set(true, hit.position.getConfig(true));
+                    result.position.set(false, hit.position.getConfig(false));
                 }
                 else
                 {
                 	result.area.end = hit.area.end;
                 	result.text = result.text + hit.text;
-                    result.position.set(false, hit.position.get(false));
+                    result.position.set(false, hit.position.getConfig(false));
                 }
             }
         }
@@ -370,14 +374,14 @@ public abstract class TextRenderer implements RenderView
                 	totalBounds.area.start = _bounds.area.start;
                 	totalBounds.area.end = _bounds.area.end;
                 	totalBounds.text = totalBounds.text + _bounds.text;
-                    totalBounds.position.set(true, _bounds.position.get(true));
-                    totalBounds.position.set(false, _bounds.position.get(false));
+                    totalBounds.position.set(true, _bounds.position.getConfig(true));
+                    totalBounds.position.set(false, _bounds.position.getConfig(false));
                 }
                 else
                 {
                 	totalBounds.area.end = _bounds.area.end;
                 	totalBounds.text = totalBounds.text + _bounds.text;
-                    totalBounds.position.set(false, _bounds.position.get(false));
+                    totalBounds.position.set(false, _bounds.position.getConfig(false));
                 }
             }
         }
@@ -415,14 +419,14 @@ public abstract class TextRenderer implements RenderView
                 	result.area.start = hit.area.start;
                 	result.area.end = hit.area.end;
                 	result.text = result.text + hit.text;
-                    result.position.set(true, hit.position.get(true));
-                    result.position.set(false, hit.position.get(false));
+                    result.position.set(true, hit.position.getConfig(true));
+                    result.position.set(false, hit.position.getConfig(false));
                 }
                 else
                 {
                 	result.area.end = hit.area.end;
                 	result.text = result.text + hit.text;
-                    result.position.set(false, hit.position.get(false));
+                    result.position.set(false, hit.position.getConfig(false));
                 }
             }
         }
@@ -461,14 +465,14 @@ public abstract class TextRenderer implements RenderView
                 	totalBounds.area.start = _bounds.area.start;
                 	totalBounds.area.end = _bounds.area.end;
                 	totalBounds.text = totalBounds.text + _bounds.text;
-                    totalBounds.position.set(true, _bounds.position.get(true));
-                    totalBounds.position.set(false, _bounds.position.get(false));
+                    totalBounds.position.set(true, _bounds.position.getConfig(true));
+                    totalBounds.position.set(false, _bounds.position.getConfig(false));
                 }
                 else
                 {
                 	totalBounds.area.end = _bounds.area.end;
                 	totalBounds.text = totalBounds.text + _bounds.text;
-                    totalBounds.position.set(false, _bounds.position.get(false));
+                    totalBounds.position.set(false, _bounds.position.getConfig(false));
                 }
             }
         }
@@ -536,6 +540,87 @@ public abstract class TextRenderer implements RenderView
     public final float getPaddingTop()
     {
         return paddingTop;
+    }
+
+    public int getContentLeft()
+    {
+        return config.getMarginLeft() + config.getPaddingLeft();
+    }
+
+    public int getContentRight()
+    {
+        return (int) pageWidth - config.getMarginRight() - config.getPaddingRight();
+    }
+
+    public int getContentTop()
+    {
+        return getRowCount() + config.getMarginTop() + config.getPaddingTop();
+    }
+
+    public int getContentWidth()
+    {
+        return getContentRight() - getContentLeft();
+    }
+
+    public int getContentHeight()
+    {
+        return (int) pageHeight - getContentTop() - getColumnCount() - config.getMarginBottom() - config.getPaddingBottom();
+    }
+
+    public float getAvailableWidth()
+    {
+        return getContentWidth();
+    }
+
+    public float remainingWidth()
+    {
+        return getContentWidth();
+    }
+
+    public float availableHeight()
+    {
+        return getContentHeight();
+    }
+
+    public int getPaddingLeft()
+    {
+        return getContentLeft();
+    }
+
+    public int getSideWidth()
+    {
+        return getContentWidth();
+    }
+
+    public int getScrollHeight()
+    {
+        return getContentHeight();
+    }
+
+    public int getViewWidth()
+    {
+        return (int) pageWidth;
+    }
+
+    public int getViewHeight()
+    {
+        return (int) pageHeight;
+    }
+
+    public int getScreenHeight()
+    {
+        return (int) pageHeight;
+    }
+
+    /**
+     * Applies a new background or padding: the background helper is rebuilt, and a refresh marks
+     * the layout dirty so the next pass lays it out again.
+     */
+    public void relayout(float left, float top, boolean refresh)
+    {
+        paddingTop = top;
+        initLayoutHelper();
+        dirty = refresh;
     }
 
     public final boolean isStyleReady()

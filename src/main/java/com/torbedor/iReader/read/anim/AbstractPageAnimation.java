@@ -169,6 +169,9 @@ public abstract class AbstractPageAnimation implements ScrollController {
 		pageCanvas = this.pageB.drawer;
 		Canvas canvas = pageCanvas.beginDraw(true);
 		line.fillLine(this.layout);
+		// fillLine only finds the first row at the cursor; the rows that fill the page follow it.
+		line.endIndex = line.startIndex - 1;
+		line.layoutForward(this.layout, false);
 		layout.draw(line, canvas, false);
 		pageCanvas.endDraw();
 		return true;
@@ -177,11 +180,11 @@ public abstract class AbstractPageAnimation implements ScrollController {
 	protected final boolean drawPreviousPage() {
 		flipped = false;
 		line = pageA.range;
-		// prevPage works on a copy, so pageB's range is untouched when no previous page exists.
+		// nextPage works on a copy, so pageB's range is untouched when no previous page exists.
 		drawCache.copyFrom(pageB.range);
 		// Positive means drawn; -2 reports the scroll edge; -3 reports a page index plus one; any
 		// other value reverses without a refresh.
-		int direction = book.prevPage(drawCache);
+		int direction = book.nextPage(drawCache);
 		if (direction > 0) {
 			line.copyFrom(drawCache);
 			pageCanvas = this.pageA.drawer;
@@ -201,7 +204,7 @@ public abstract class AbstractPageAnimation implements ScrollController {
 			setReverse(true);
 			flipped = true;
 			if (listener != null) {
-				listener.onPageSelected(this.drawCache.state.getPageIndex(false) + 1);
+				listener.onPageSelected(this.drawCache.state.getChapter(false) + 1);
 			}
 			return false;
 		} else {
@@ -214,7 +217,7 @@ public abstract class AbstractPageAnimation implements ScrollController {
 		flipped = false;
 		line = pageB.range;
 		drawCache.copyFrom(pageA.range);
-		int direction = book.nextPage(drawCache);
+		int direction = book.prevPage(drawCache);
 		if (direction > 0) {
 			line.copyFrom(drawCache);
 			pageCanvas = this.pageB.drawer;
@@ -252,8 +255,7 @@ public abstract class AbstractPageAnimation implements ScrollController {
 		if (pageA == null) {
 			title = "";
 		} else {
-			int position = this.pageA.range.state.getPosition(true);
-			LineRange range = this.layout.source.getRange(position);
+			LineRange range = this.layout.source.findRange(this.pageA.range.state.getConfig(true));
 			title = (range == null) ? "" : range.title;
 		}
 		return title;

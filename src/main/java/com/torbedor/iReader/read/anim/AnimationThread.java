@@ -61,7 +61,7 @@ final class AnimationThread implements Runnable {
 					this.lastPosition = currX;
 				}
 				if (scrolled) {
-					animation.onScroll(distanceX);
+					ScrollAnimation.scrollStep(animation, distanceX);
 				} else {
 					// When the scroll ends, the pager is told once and the thread blocks until
 					// startScroll or requestStop notifies.

@@ -16,19 +16,19 @@ final class DrawHandler extends Handler {
 	public final void handleMessage(Message m) {
 		switch (m.what) {
 		// Frame tick 308 reposts itself every maxFrames ms until idle. It draws only when
-		// drawCurrentPage() returns true.
+		// isRunning() returns true.
 		case 308:
 			if (animation.isIdle()) {
 			} else {
-				if (animation.drawCurrentPage()) {
+				if (animation.isRunning()) {
 					if (!animation.paused) {
-						// Unless paused, the render time in milliseconds drives scrollStep.
+						// Unless paused, the render time in milliseconds drives updateFrameSteps.
 						long now = System.currentTimeMillis();
-						animation.renderFrame((Canvas) null);
+						animation.draw((Canvas) null);
 						long finish = System.currentTimeMillis();
-						GlPageAnimation.scrollStep(animation, (finish - now));
+						GlPageAnimation.updateFrameSteps(animation, (finish - now));
 					} else {
-						animation.renderFrame((Canvas)null);
+						animation.draw((Canvas) null);
 					}
 				}
 				if (animation.isIdle()) {

@@ -25,15 +25,15 @@ final class DrawRunnable implements Runnable {
 					}
 				}
 			}
-			if (animation.drawCurrentPage()) {
+			if (animation.isRunning()) {
 				try {
 					if (!animation.paused) {
 						long now = System.currentTimeMillis();
-						animation.renderFrame((Canvas) null);
+						animation.draw((Canvas) null);
 						long finish = System.currentTimeMillis();
-						GlPageAnimation.scrollStep(animation, (finish - now));
+						GlPageAnimation.updateFrameSteps(animation, (finish - now));
 					} else {
-						animation.renderFrame((Canvas) null);
+						animation.draw((Canvas) null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

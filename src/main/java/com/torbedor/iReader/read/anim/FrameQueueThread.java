@@ -78,7 +78,7 @@ final class FrameQueueThread implements Runnable {
 					}
 				else {
 					// The queue is drained without waiting while entries remain.
-					animation.onScroll(frame.intValue());
+					ScrollAnimation.scrollStep(animation, frame.intValue());
 					continue;
 				}
 			} catch (Exception e) {

@@ -148,7 +148,7 @@ public abstract class GlPageAnimation implements ScrollController {
 		renderer.setPageDrawer(this.renderer);
 		TextRenderer textHolder = this.layout.layout;
 		AbstractPageRenderer pageRenderer = this.renderer;
-		RectF rect = textHolder.getPageRect();
+		RectF rect = textHolder.getContentBounds();
 		Bitmap bitmap = null;
 		ReaderConfig settings = this.layout.getSettings();
 		if(settings.isHyphenate()){
@@ -157,8 +157,8 @@ public abstract class GlPageAnimation implements ScrollController {
 			int bitmapHash = (settings.getFontPath()+settings.isHyphenate()).hashCode();
 			if (bitmapHash != lastBitmapHash) {
 				lastBitmapHash = bitmapHash;
-				int bitmapWidth = layout.layout.getBitmapWidth();
-				int bitmapHeight = layout.layout.getBitmapHeight();
+				int bitmapWidth = layout.layout.getPageWidth();
+				int bitmapHeight = layout.layout.getPageHeight();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				options.inPurgeable = true;
@@ -190,8 +190,8 @@ public abstract class GlPageAnimation implements ScrollController {
 			int bitmapHash = (String.valueOf(settings.getBackgroundColor())+settings.isHyphenate()).hashCode();
 			if (bitmapHash != lastBitmapHash) {
 				lastBitmapHash = bitmapHash;
-				bitmap = Bitmap.createBitmap(CommonUtils.ceilToPowerOfTwo(textHolder.getBitmapWidth()),
-						CommonUtils.ceilToPowerOfTwo(textHolder.getBitmapHeight()),
+				bitmap = Bitmap.createBitmap(CommonUtils.ceilToPowerOfTwo(textHolder.getPageWidth()),
+						CommonUtils.ceilToPowerOfTwo(textHolder.getPageHeight()),
 						Bitmap.Config.RGB_565);
 				bitmap.eraseColor(settings.getBackgroundColor());
 				if(settings.isAutoFit()){
@@ -255,6 +255,9 @@ public abstract class GlPageAnimation implements ScrollController {
 		pageCanvas = this.pageB.drawer;
 		Canvas canvas = pageCanvas.beginDraw(true);
 		line.fillLine(this.layout);
+		// fillLine only finds the first row at the cursor; the rows that fill the page follow it.
+		line.endIndex = line.startIndex - 1;
+		line.layoutForward(this.layout, false);
 		layout.draw(line, canvas, true);
 		pageCanvas.endDraw();
 		return true;
@@ -264,7 +267,7 @@ public abstract class GlPageAnimation implements ScrollController {
 		flipped = false;
 		line = pageA.range;
 		lineCache.copyFrom(pageB.range);
-		int direction = book.prevPage(lineCache);
+		int direction = book.nextPage(lineCache);
 		if (direction > 0) {
 			line.copyFrom(lineCache);
 			pageCanvas = this.pageA.drawer;
@@ -284,7 +287,7 @@ public abstract class GlPageAnimation implements ScrollController {
 			setReverse(true);
 			flipped = true;
 			if (listener != null) {
-				listener.onPageSelected(this.lineCache.state.getPageIndex(false) + 1);
+				listener.onPageSelected(this.lineCache.state.getChapter(false) + 1);
 			}
 			return false;
 		} else {
@@ -310,7 +313,7 @@ public abstract class GlPageAnimation implements ScrollController {
 		flipped = false;
 		line = pageB.range;
 		lineCache.copyFrom(pageA.range);
-		int direction = book.nextPage(lineCache);
+		int direction = book.prevPage(lineCache);
 		if (direction > 0) {
 			line.copyFrom(lineCache);
 			pageCanvas = this.pageB.drawer;
@@ -369,8 +372,7 @@ public abstract class GlPageAnimation implements ScrollController {
 		if (pageA == null) {
 			title = "";
 		} else {
-			int position = this.pageA.range.state.getPosition(true);
-			LineRange range = this.layout.source.getRange(position);
+			LineRange range = this.layout.source.findRange(this.pageA.range.state.getConfig(true));
 			title = (range == null) ? "" : range.title; 
 		}
 		return title;

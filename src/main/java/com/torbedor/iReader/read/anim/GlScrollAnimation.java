@@ -91,10 +91,10 @@ public final class GlScrollAnimation implements ScrollController {
 					}
 					animation.offset = animation.bookContext.layout.getViewHeight() + delta;
 					animation.currentPages = prev;
-					animation.bookState.setChapterName(animation.getChapterName());
+					animation.bookState.setTitle(animation.getChapterName());
 					// The GL renderer draws from page bitmaps, so every pair change must rebind
 					// them. renderer is set only by attach() and cleared by update().
-					animation.renderer.setBitmaps(animation.currentPages.first.renderer.getBitmap(), animation.currentPages.second.renderer.getBitmap());
+					animation.renderer.setBitmaps(animation.currentPages.first.drawer.getBitmap(), animation.currentPages.second.drawer.getBitmap());
 				} catch(NotReadyException e) {
 					animation.pager.startLoadAt(animation.bookContext.getForwardState(), 2);
 					animation.setReverse(false);
@@ -179,7 +179,7 @@ public final class GlScrollAnimation implements ScrollController {
 			
 			// With auto-fit on, the layout also paints onto the background.
 			if (params.isAutoFit()) {
-				bookContext.layout.draw(hyphCanvas);
+				bookContext.layout.drawContent(hyphCanvas);
 			}
 		} else {
 			int code = new StringBuilder(String.valueOf(String.valueOf(params
@@ -198,7 +198,7 @@ public final class GlScrollAnimation implements ScrollController {
 
 			if (params.isAutoFit()) {
 				Canvas mCanvas = new Canvas(mBitmap);
-				bookContext.layout.draw(mCanvas);
+				bookContext.layout.drawContent(mCanvas);
 			}
 		}
 		surface.setRegion(src,
@@ -211,7 +211,7 @@ public final class GlScrollAnimation implements ScrollController {
 	public final void setDensity(Context c, float density) {
 		// Pause queued stepping before the fling. The fling thread is created once and then
 		// reused.
-		scroller.pause();
+		scroller.clear();
 		if (!pager.isReady()) {
 			pager.startLoad(bookContext.getForwardState());
 		} else {
@@ -224,7 +224,7 @@ public final class GlScrollAnimation implements ScrollController {
 				flingThread.setName("FlingThread");
 				flingThread.start();
 			}
-			flinger.fling((int) -density);
+			flinger.startScroll((int) -density);
 		}
 	}
 
@@ -235,7 +235,7 @@ public final class GlScrollAnimation implements ScrollController {
 		if(!pager.isReady() || (currentPages == null && scrollY > 0)) {
 			pager.startLoadAt(bookContext.getForwardState(), scrollY > 0 ? 1 : 2);
 		} else {
-			scroller.scrollBy(scrollY);
+			scroller.enqueue(scrollY);
 		}
 	}
 
@@ -249,7 +249,7 @@ public final class GlScrollAnimation implements ScrollController {
 		// Unlike the canvas version, the chapter name is not refreshed.
 		try {
 			currentPages = pager.getCurrentPages();
-			renderer.setBitmaps(currentPages.first.renderer.getBitmap(), currentPages.second.renderer.getBitmap());
+			renderer.setBitmaps(currentPages.first.drawer.getBitmap(), currentPages.second.drawer.getBitmap());
 			state = 1;
 			offset = 0;
 		} catch(NotReadyException e) {
@@ -261,7 +261,7 @@ public final class GlScrollAnimation implements ScrollController {
 		String chapterName = "";
 		if(currentPages == null) {
 		} else {
-			LineRange r = bookContext.model.findChapter(currentPages.first.line.state.getPosition(true));
+			LineRange r = bookContext.source.findRange(currentPages.first.range.state.getConfig(true));
 			if(r == null) {
 			} else {
 				chapterName = r.title;
@@ -288,8 +288,8 @@ public final class GlScrollAnimation implements ScrollController {
 	public final void draw(Canvas canvas) {
 		if(currentPages != null) {
 
-			PageLine firstLine = currentPages.first.line;
-			PageLine secondLine = currentPages.second.line;
+			PageLine firstLine = currentPages.first.range;
+			PageLine secondLine = currentPages.second.range;
 
 			TextRenderer drawer = bookContext.layout;
 			int viewHeight = bookContext.layout.getViewHeight();
@@ -312,10 +312,10 @@ public final class GlScrollAnimation implements ScrollController {
 						currentPages = next;
 						// renderer is null after update().
 						if (renderer != null) {
-							renderer.setBitmaps(currentPages.first.renderer.getBitmap(), currentPages.second.renderer.getBitmap());
+							renderer.setBitmaps(currentPages.first.drawer.getBitmap(), currentPages.second.drawer.getBitmap());
 						}
 						String chapterName = getChapterName();
-						bookState.setChapterName(chapterName);
+						bookState.setTitle(chapterName);
 						draw(canvas);
 						return;
 					} else {
@@ -348,7 +348,7 @@ public final class GlScrollAnimation implements ScrollController {
 	@Override
 	public final synchronized void setReverse(boolean enabled) {
 		if (scroller != null) {
-			scroller.pause();
+			scroller.clear();
 		}
 		if (flinger != null) {
 			flinger.abort();
@@ -361,21 +361,21 @@ public final class GlScrollAnimation implements ScrollController {
 			if ((pager != null) && (currentPages != null) && (stopped == false)) {
 				PageLine firstLine = bookContext.getForwardState();
 				PageLine lastLine = bookContext.getBackwardState();
-				PageLine tPageLine = currentPages.first.line;
+				PageLine tPageLine = currentPages.first.range;
 				float curOffset = offset;
 				boolean findStart = false;
 				for(int i=0,index=tPageLine.startIndex; index<=tPageLine.endIndex; i++,index++) {
 					if(tPageLine.heights[i] > curOffset) {
 						findStart = true;
-						firstLine.state.setStart(true, tPageLine.starts[i]);
-						firstLine.state.setEnd(true, tPageLine.ends[i]);
-						firstLine.state.setWidth(true, tPageLine.widths[i]);
+						firstLine.state.setChapter(true, tPageLine.starts[i]);
+						firstLine.state.setElement(true, tPageLine.ends[i]);
+						firstLine.state.setOffset(true, tPageLine.widths[i]);
 						break;
 					}
 				}
 				if (findStart) {
 				} else {
-					firstLine.copyFrom(currentPages.second.line);
+					firstLine.copyFrom(currentPages.second.range);
 				}
 				lastLine.copyFrom(firstLine);
 				firstLine.clearState();
@@ -389,10 +389,10 @@ public final class GlScrollAnimation implements ScrollController {
 		int S = 0;
 		state = (byte) S;
 		if (scroller != null) {
-			scroller.resume();
+			scroller.clear();
 		}
 		if (flinger != null) {
-			flinger.reset();
+			flinger.abort();
 		}
 		if (pager != null) {
 			pager.release();
@@ -410,7 +410,7 @@ public final class GlScrollAnimation implements ScrollController {
 	public final float getProgress() {
 		PageLine progressState = bookContext.getForwardState();
 		if (currentPages != null) {
-			progressState = currentPages.first.line;
+			progressState = currentPages.first.range;
 		}
 
 		return progressState.offsetX
@@ -443,10 +443,11 @@ public final class GlScrollAnimation implements ScrollController {
 		// Repaints the layout content into the first page's canvas, rebinds both bitmaps, then
 		// redraws.
 		if(currentPages != null) {
-			Canvas canvas = currentPages.first.renderer.getCanvas(false);
-			bookContext.layout.drawContent(bookState,canvas);
+			Canvas canvas = currentPages.first.drawer.beginDraw(false);
+			bookContext.layout.drawBackground(bookState,canvas);
+			currentPages.first.drawer.endDraw();
 			if(renderer != null) {
-				renderer.setBitmaps(currentPages.first.renderer.getBitmap(), currentPages.second.renderer.getBitmap());
+				renderer.setBitmaps(currentPages.first.drawer.getBitmap(), currentPages.second.drawer.getBitmap());
 			}
 			draw((Canvas)null);
 		}

@@ -55,7 +55,7 @@ public final class PageBuffer {
         mThread.start();
     }
 
-    private synchronized void processTask(int param) {
+    synchronized void processTask(int param) {
         processQueue(param);
     }
 
@@ -193,8 +193,8 @@ public final class PageBuffer {
         PagePair allPages = null;
         if (mCursor < mForwardLimit) {
             allPages = new PagePair();
-            allPages.current = mPages[wrapIndex(mCursor)];
-            allPages.next = mPages[wrapIndex(mCursor + 1)];
+            allPages.first = mPages[wrapIndex(mCursor)];
+            allPages.second = mPages[wrapIndex(mCursor + 1)];
         }
         return allPages;
     }
@@ -211,8 +211,8 @@ public final class PageBuffer {
     	if (mCursor < mForwardLimit -1) {
             allPages = new PagePair();
             mCursor++;
-            allPages.current = mPages[wrapIndex(mCursor)];
-            allPages.next = mPages[wrapIndex(mCursor + 1)];
+            allPages.first = mPages[wrapIndex(mCursor)];
+            allPages.second = mPages[wrapIndex(mCursor + 1)];
             enqueuePoint(mForwardLimit + 1, 1); 
         } else {
             if (mAtStart)
@@ -220,7 +220,7 @@ public final class PageBuffer {
             if (mPendingNext) {
                 mPendingNext = false;
                 RenderRequest render = mPages[wrapIndex(mCursor +1)];
-    			throw new PageTurnException(this, render.range.state.getOffset(false).offset + 1, (byte) 0);
+    			throw new PageTurnException(this, render.range.state.getOffset(false) + 1, (byte) 0);
             }
             enqueuePoint(mForwardLimit + 1, 1);
         }
@@ -238,8 +238,8 @@ public final class PageBuffer {
         if (mCursor > mBackLimit) {
             allPages = new PagePair();
             mCursor--;
-            allPages.current = mPages[wrapIndex(mCursor)];
-            allPages.next = mPages[wrapIndex(mCursor + 1)];
+            allPages.first = mPages[wrapIndex(mCursor)];
+            allPages.second = mPages[wrapIndex(mCursor + 1)];
             enqueuePoint(mBackLimit - 1, 2);
         } else {
             if (mAtEnd)
@@ -247,7 +247,7 @@ public final class PageBuffer {
             if (mPendingPrev) {
                 mPendingPrev = false;
                 RenderRequest render = mPages[wrapIndex(mCursor)];
-                throw new PageTurnException(this, render.range.state.getOffset(true).offset - 1, (byte) 0);
+                throw new PageTurnException(this, render.range.state.getOffset(true) - 1, (byte) 0);
             }
             enqueuePoint(mBackLimit - 1, 2);
         }
@@ -282,6 +282,10 @@ public final class PageBuffer {
     /**
      * With both flags cleared, an edge turn queues a load instead of throwing code 2.
      */
+    public final void onScrollFinished() {
+        signalLoader();
+    }
+
     public final synchronized void resetFlags() {
         mPendingNext = false;
         mPendingPrev = false;

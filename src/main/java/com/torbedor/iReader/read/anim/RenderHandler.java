@@ -21,15 +21,15 @@ final class RenderHandler extends Handler {
 			} else {
 				if (animation.isRunning()) {
 					if (!animation.loaded) {
-						// The time spent in attachSurface is passed to scrollStep as elapsed
+						// The time spent in attachCallback is passed to updateFrameSteps as elapsed
 						// milliseconds.
 						long now = System.currentTimeMillis();
-						animation.layout.layout.attachSurface(animation,
+						animation.layout.layout.attachCallback(animation,
 								animation.surfaceHolder);
 						long finish = System.currentTimeMillis();
-						AbstractPageAnimation.scrollStep(animation, (finish - now));
+						AbstractPageAnimation.updateFrameSteps(animation, (finish - now));
 					} else {
-						animation.layout.layout.attachSurface(animation,
+						animation.layout.layout.attachCallback(animation,
 								animation.surfaceHolder);
 					}
 				}

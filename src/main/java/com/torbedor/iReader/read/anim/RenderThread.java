@@ -87,8 +87,14 @@ final class RenderThread extends Thread
                         startRange = engine.mPages[index].range;
                         tempRange.copyFrom(startRange);
                         drawer = engine.mPages[index].drawer;
-                        if (tempRange.isValid(layout))
+                        if (tempRange.fillLine(layout))
+                        {
+                            // fillLine only finds the first row at the cursor; the rows that fill
+                            // the page follow it.
+                            tempRange.endIndex = tempRange.startIndex - 1;
+                            tempRange.layoutForward(layout, false);
                             result = 1;
+                        }
                         else
                             result = -1;
                         break;
@@ -107,10 +113,10 @@ final class RenderThread extends Thread
                             PageLine lastRange = engine.mPages[engine.wrapIndex(engine.mForwardLimit)].range;
                             startRange = engine.mPages[index].range;
                             drawer = engine.mPages[index].drawer;
-                            // next() works on a copy of the last range, so the stored slot changes
-                            // only when next() returns a positive result.
+                            // nextPage() works on a copy of the last range, so the stored slot changes
+                            // only when nextPage() returns a positive result.
                             tempRange.copyFrom(lastRange);
-                            result = engine.mBook.next(tempRange);
+                            result = engine.mBook.nextPage(tempRange);
                         }
                         else
                         {
@@ -131,7 +137,7 @@ final class RenderThread extends Thread
                             startRange = engine.mPages[index].range;
                             drawer = engine.mPages[index].drawer;
                             tempRange.copyFrom(firstRange);
-                            result = engine.mBook.previous(tempRange);
+                            result = engine.mBook.prevPage(tempRange);
                         }
                         else
                         {
@@ -170,13 +176,13 @@ final class RenderThread extends Thread
                         {
                             engine.mPendingNext = true;
                             if (engine.mLoading && job == 1 && engine.mPendingIndex == 1)
-                                engine.mLoader.loadChapter(tempRange.state.getChapterIndex(false) + 1);
+                                engine.mLoader.loadChapter(tempRange.state.getChapter(false) + 1);
                         }
                         if (task.mY == 2 && result == -3)
                         {
                             engine.mPendingPrev = true;
                             if (engine.mLoading && job == -1 && engine.mPendingIndex == 2)
-                                engine.mLoader.loadChapter(tempRange.state.getChapterIndex(true) - 1);
+                                engine.mLoader.loadChapter(tempRange.state.getChapter(true) - 1);
                         }
                         // Every non-positive result still goes through processTask.
                         engine.processTask(job);

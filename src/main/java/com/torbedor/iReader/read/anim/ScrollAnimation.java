@@ -87,7 +87,7 @@ public final class ScrollAnimation implements ScrollController {
 					}
 					animation.offset = animation.bookContext.layout.getViewHeight() + delta;
 					animation.currentPages = prev;
-					animation.layoutCache.setChapterName(animation.getChapterName());
+					animation.layoutCache.setTitle(animation.getChapterName());
 				} catch(NotReadyException e) {
 					// The previous pages are not loaded yet. Request a backward load (code 2, as
 					// scrollBy uses for non-positive scrollY) and stop.
@@ -127,7 +127,7 @@ public final class ScrollAnimation implements ScrollController {
 	public final void setDensity(Context c, float density) {
 		// Pause queued stepping so it does not run against the fling. The fling thread is created
 		// once and then reused.
-		scroller.pause();
+		scroller.clear();
 		if (!pager.isReady()) {
 			pager.startLoad(bookContext.getForwardState());
 		} else {
@@ -140,7 +140,7 @@ public final class ScrollAnimation implements ScrollController {
 				flingThread.setName("FlingThread");
 				flingThread.start();
 			}
-			flinger.fling((int) -density);
+			flinger.startScroll((int) -density);
 		}
 	}
 
@@ -152,7 +152,7 @@ public final class ScrollAnimation implements ScrollController {
 		if(!pager.isReady() || (currentPages == null && scrollY > 0)) {
 			pager.startLoadAt(bookContext.getForwardState(), scrollY > 0 ? 1 : 2);
 		} else {
-			scroller.scrollBy(scrollY);
+			scroller.enqueue(scrollY);
 		}
 	}
 
@@ -167,7 +167,7 @@ public final class ScrollAnimation implements ScrollController {
 		try {
 			currentPages = pager.getCurrentPages();
 			String chapterName = getChapterName();
-			layoutCache.setChapterName(chapterName);
+			layoutCache.setTitle(chapterName);
 			state = 1;
 			offset = 0;
 		} catch(NotReadyException e) {
@@ -182,7 +182,7 @@ public final class ScrollAnimation implements ScrollController {
 	final String getChapterName() {
 		String chapterName = "";
 		if(currentPages != null) {
-			LineRange r = bookContext.model.findChapter(currentPages.first.line.state.getPosition(true));
+			LineRange r = bookContext.source.findRange(currentPages.first.range.state.getConfig(true));
 			if(r == null) {
 			} else {
 				chapterName = r.title;
@@ -195,8 +195,8 @@ public final class ScrollAnimation implements ScrollController {
 	public final void draw(Canvas canvas) {
 		if(currentPages != null) {
 
-			PageLine firstLine = currentPages.first.line;
-			PageLine secondLine = currentPages.second.line;
+			PageLine firstLine = currentPages.first.range;
+			PageLine secondLine = currentPages.second.range;
 
 			TextRenderer drawer = bookContext.layout;
 			int viewHeight = bookContext.layout.getViewHeight();
@@ -218,7 +218,7 @@ public final class ScrollAnimation implements ScrollController {
 						offset = 0;
 						currentPages = next;
 						String chapterName = getChapterName();
-						layoutCache.setChapterName(chapterName);
+						layoutCache.setTitle(chapterName);
 						// The new pair starts at offset 0, so this recursive call does not enter
 						// the loop again.
 						draw(canvas);
@@ -250,7 +250,7 @@ public final class ScrollAnimation implements ScrollController {
 			canvas.clipPath(clipPath);
 			
 			canvas.translate(0,-offset);
-			currentPages.first.renderer.drawPage(canvas);
+			currentPages.first.drawer.drawTo(canvas);
 			canvas.restore();
 
 			clipPath.rewind();
@@ -259,7 +259,7 @@ public final class ScrollAnimation implements ScrollController {
 			canvas.clipPath(clipPath);
 			
 			canvas.translate(0,viewHeight - offset);
-			currentPages.second.renderer.drawPage(canvas);
+			currentPages.second.drawer.drawTo(canvas);
 			canvas.restore();
 		}
 	}
@@ -269,7 +269,7 @@ public final class ScrollAnimation implements ScrollController {
 	 */
 	final synchronized void drawFrame() {
 		if (currentPages != null) {
-			bookContext.layout.attachSurface(this, surfaceHolder);
+			bookContext.layout.attachCallback(this, surfaceHolder);
 			stopped = false;
 		}
 	}
@@ -277,7 +277,7 @@ public final class ScrollAnimation implements ScrollController {
 	@Override
 	public final synchronized void setReverse(boolean enabled) {
 		if (scroller != null) {
-			scroller.pause();
+			scroller.clear();
 		}
 		if (flinger != null) {
 			flinger.abort();
@@ -290,22 +290,22 @@ public final class ScrollAnimation implements ScrollController {
 			if ((pager != null) && (currentPages != null) && (stopped == false)) {
 				PageLine firstLine = bookContext.getForwardState();
 				PageLine lastLine = bookContext.getBackwardState();
-				PageLine tPageLine = currentPages.first.line;
+				PageLine tPageLine = currentPages.first.range;
 				float curOffset = offset;
 				boolean findStart = false;
 				// heights is indexed from 0 while index runs from startIndex to endIndex.
 				for(int i=0,index=tPageLine.startIndex; index<=tPageLine.endIndex; i++,index++) {
 					if(tPageLine.heights[i] > curOffset) {
 						findStart = true;
-						firstLine.state.setStart(true, tPageLine.starts[i]);
-						firstLine.state.setEnd(true, tPageLine.ends[i]);
-						firstLine.state.setWidth(true, tPageLine.widths[i]);
+						firstLine.state.setChapter(true, tPageLine.starts[i]);
+						firstLine.state.setElement(true, tPageLine.ends[i]);
+						firstLine.state.setOffset(true, tPageLine.widths[i]);
 						break;
 					}
 				}
 				if (findStart) {
 				} else {
-					firstLine.copyFrom(currentPages.second.line);
+					firstLine.copyFrom(currentPages.second.range);
 				}
 				// The found position moves to the backward state and the forward state is cleared.
 				lastLine.copyFrom(firstLine);
@@ -321,10 +321,10 @@ public final class ScrollAnimation implements ScrollController {
 		int S = 0;
 		state = (byte) S;
 		if (scroller != null) {
-			scroller.resume();
+			scroller.clear();
 		}
 		if (flinger != null) {
-			flinger.reset();
+			flinger.abort();
 		}
 		if (pager != null) {
 			pager.release();
@@ -340,7 +340,7 @@ public final class ScrollAnimation implements ScrollController {
 	public final float getProgress() {
 		PageLine progressState = bookContext.getForwardState();
 		if (currentPages != null) {
-			progressState = currentPages.first.line;
+			progressState = currentPages.first.range;
 		}
 
 		// Interpolates between the first page's offsetX and offsetY by offset / area.bottom.

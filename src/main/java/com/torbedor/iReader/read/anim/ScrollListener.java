@@ -9,4 +9,6 @@ public interface ScrollListener {
     void onLoadProgress(int progress);
 
     void onLoadFinish();
+
+    void loadChapter(int chapterIndex);
 }

@@ -58,7 +58,7 @@ final class SecondaryAnimationThread implements Runnable {
 					this.lastPosition = currX;
 				}
 				if (scrolled) {
-					animation.onScroll(distanceX);
+					GlScrollAnimation.scrollStep(animation, distanceX);
 				} else {
 					// After the pager is told the scroll ended, the thread blocks until
 					// startScroll or requestStop notifies.

@@ -77,7 +77,7 @@ final class SecondaryFrameQueueThread implements Runnable {
 					}
 				else {
 					// Keeps draining without waiting until the queue is empty.
-					animation.onScroll(frame.intValue());
+					GlScrollAnimation.scrollStep(animation, frame.intValue());
 					continue;
 				}
 			} catch (Exception e) {

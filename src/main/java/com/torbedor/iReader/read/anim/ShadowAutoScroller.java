@@ -81,7 +81,7 @@ public final class ShadowAutoScroller extends AbstractPageAnimation {
             if (f1 > scHeight) {
                 if (drawPreviousPage()) {
                 	mOffset = 0;
-                	this.pool.wrapIndex(getChapterTitle());
+                	drawState.setTitle(getChapterTitle());
                     continue;
                 }
                 f1 = scHeight;
@@ -94,14 +94,14 @@ public final class ShadowAutoScroller extends AbstractPageAnimation {
             clipPath.addRect(left, top, right, f3,Path.Direction.CCW);
             canvas.save();
             canvas.clipPath(clipPath);
-            this.pageB.drawer.draw(canvas);
+            this.pageB.drawer.drawTo(canvas);
             canvas.restore();
             
             clipPath.rewind();
             clipPath.addRect(left, f3, right, scHeight + top,Path.Direction.CCW);
             canvas.save();
             canvas.clipPath(clipPath);
-            this.pageA.drawer.draw(canvas);
+            this.pageA.drawer.drawTo(canvas);
             canvas.restore();
             
         	canvas.save();

@@ -66,12 +66,12 @@ public final class ShadowCurlAutoScroller extends GlPageAnimation {
 
     @Override
     public final void draw(Canvas canvas) {
-        // Stops at once if drawCurrentPage fails. Within the scroll height, a frame only passes
+        // Stops at once when not running. Within the scroll height, a frame only passes
         // region and progress to the renderer and requests a GL render. Beyond it, a new pair
         // resets the offset to 0 and repeats the loop; with no new pair, mOffset is pinned to the
         // height.
         for (;;) {
-            if (!drawCurrentPage())
+            if (!isRunning())
                 break;
             TextRenderer layout = this.layout.layout;
             float steps = mOffset + this.steps;
@@ -98,7 +98,7 @@ public final class ShadowCurlAutoScroller extends GlPageAnimation {
             if (renderer != null){
             	renderer.setBitmaps(pageA.drawer.getBitmap(),pageB.drawer.getBitmap());
             }
-            pool.wrapIndex(getChapterTitle());
+            drawState.setTitle(getChapterTitle());
         }
     }
 
@@ -123,7 +123,7 @@ public final class ShadowCurlAutoScroller extends GlPageAnimation {
         if (isIdle()) {
         	mAutoRunning = false;
             this.pageB.range.copyFrom(this.layout.getForwardState());
-            prepareCurrentPage();
+            drawCurrentFrame();
             if (!drawPreviousPage()) {
                 this.layout.getForwardState().copyFrom(this.pageB.range);
                 return;

@@ -36,9 +36,9 @@ public final class SlideAutoScroller extends AbstractPageAnimation {
         for (int i = pageLine.startIndex, j = 0; i <= pageLine.endIndex; i++, j++) {
             if (pageLine.heights[j] > offset) {
 
-                curInfo.state.setStart(true, pageLine.starts[j]);
-                curInfo.state.setEnd(true, pageLine.ends[j]);
-                curInfo.state.setWidth(true, pageLine.widths[j]);
+                curInfo.state.setChapter(true, pageLine.starts[j]);
+                curInfo.state.setElement(true, pageLine.ends[j]);
+                curInfo.state.setOffset(true, pageLine.widths[j]);
                 
                 offsetFound = true;
                 break;
@@ -77,7 +77,7 @@ public final class SlideAutoScroller extends AbstractPageAnimation {
             if (steps > contentHeight) {
                 if (drawPreviousPage()) {
                 	mOffset = 0;
-                    this.pool.wrapIndex(getChapterTitle());
+                    drawState.setTitle(getChapterTitle());
                     continue;
                 }
                 steps = contentHeight;
@@ -91,7 +91,7 @@ public final class SlideAutoScroller extends AbstractPageAnimation {
             canvas.save();
             canvas.clipPath(clipPath);
             canvas.translate(0, -mOffset);
-            this.pageA.drawer.draw(canvas);
+            this.pageA.drawer.drawTo(canvas);
             canvas.restore();
 
             clipPath.rewind();
@@ -100,7 +100,7 @@ public final class SlideAutoScroller extends AbstractPageAnimation {
             canvas.clipPath(clipPath);
             float height = contentHeight - mOffset;
             canvas.translate(0, height);
-            this.pageB.drawer.draw(canvas);
+            this.pageB.drawer.drawTo(canvas);
             canvas.restore();
         	break;
         }

@@ -37,9 +37,9 @@ public final class SlideCurlAutoScroller extends GlPageAnimation {
         for (int i = pageLine.startIndex, j = 0; i <= pageLine.endIndex; i++, j++) {
             if (pageLine.heights[j] > offset) {
             	// 计算curInfo 范围
-                curInfo.state.setStart(true, pageLine.starts[j]);
-                curInfo.state.setEnd(true, pageLine.ends[j]);
-                curInfo.state.setWidth(true, pageLine.widths[j]);
+                curInfo.state.setChapter(true, pageLine.starts[j]);
+                curInfo.state.setElement(true, pageLine.ends[j]);
+                curInfo.state.setOffset(true, pageLine.widths[j]);
                 offsetIsFound = true;
                 break;
             }
@@ -68,10 +68,10 @@ public final class SlideCurlAutoScroller extends GlPageAnimation {
 
     @Override
     public final void draw(Canvas canvas) {
-        // Stops if drawCurrentPage fails. Unlike ShadowCurlAutoScroller, having no next pair
+        // Stops when not running. Unlike ShadowCurlAutoScroller, having no next pair
         // leaves mOffset at its last value rather than the height.
         for (;;) {
-            if (!drawCurrentPage())
+            if (!isRunning())
                 break;
             TextRenderer layout = this.layout.layout;
             float steps = mOffset + this.steps;
@@ -95,7 +95,7 @@ public final class SlideCurlAutoScroller extends GlPageAnimation {
             if (renderer != null){
             	renderer.setBitmaps(pageA.drawer.getBitmap(),pageB.drawer.getBitmap());
             }
-            this.pool.wrapIndex(getChapterTitle());
+            drawState.setTitle(getChapterTitle());
         }
     }
 
@@ -119,7 +119,7 @@ public final class SlideCurlAutoScroller extends GlPageAnimation {
     public final void prepare() {
         if (isIdle()) {
             this.pageB.range.copyFrom(this.layout.getForwardState());
-            prepareCurrentPage();
+            drawCurrentFrame();
             if (!drawPreviousPage()) {
                 return;
             }

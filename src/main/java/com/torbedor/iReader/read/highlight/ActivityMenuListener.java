@@ -28,15 +28,15 @@ final class ActivityMenuListener implements TextActionListener {
         }
         switch (((Integer) obj).intValue()) {
             case 1:
-                ChapterPopController.access$1100(this.owner);
+                ChapterPopController.deleteCurrentItem(this.owner);
                 return;
             case 2:
-                // The toast shows before access$1200 runs.
+                // The toast shows before clearAllItems runs.
                 AppContext.showToast(R.string.tanks_tip_all_delete_mark);
-                ChapterPopController.access$1200(this.owner);
+                ChapterPopController.clearAllItems(this.owner);
                 return;
             case 3:
-                ChapterPopController.access$200(this.owner, this.activity);
+                ChapterPopController.showNoteDialog(this.owner, this.activity);
                 return;
             default:
                 return;

@@ -20,7 +20,7 @@ final class BookSaveClickListener implements View.OnClickListener {
         // once it is closed.
         this.owner.chapterDialog.hideInput();
         this.owner.chapterDialog.dismiss();
-        this.book.remark = this.owner.chapterDialog.getInputText();
+        this.book.note = this.owner.chapterDialog.getInputText();
         BookDao.getInstance().update(this.book);
         // adapter is null until a list item has been clicked. Otherwise the list is invalidated so
         // that it shows the saved remark.

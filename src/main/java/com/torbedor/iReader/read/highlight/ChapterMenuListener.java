@@ -24,13 +24,13 @@ final class ChapterMenuListener implements PopListListener {
 
     @Override
     public final void onMenuTypeSelected(byte type) {
-        // The flag passed to setListAdapter is true only when the book's bookType is 10. Every
+        // The flag passed to setListAdapter is true only when the book's type is 10. Every
         // other book type passes false.
         boolean typeMatches = true;
         switch (type) {
             case (byte) 1:
-                ChmChapterAdapter chapterAdapter = new ChmChapterAdapter(AppContext.getContext(), this.owner.getTocItems(), null);
-                if (this.owner.book.getBookInfo().bookType != 10) {
+                ChmChapterAdapter chapterAdapter = new ChmChapterAdapter(AppContext.getContext(), this.owner.getTopLevelChapters(), null);
+                if (this.owner.book.getBookInfo().type != 10) {
                     typeMatches = false;
                 }
                 this.owner.popup.setListAdapter(chapterAdapter, typeMatches);
@@ -39,7 +39,7 @@ final class ChapterMenuListener implements PopListListener {
                 ((PopChapList_CHM) this.owner.popup).switchToMarks();
                 ArrayList bookmarks = this.owner.book.getBookmarks();
                 MarkListAdapter markListAdapter = new MarkListAdapter(AppContext.getContext(), bookmarks);
-                if (this.owner.book.getBookInfo().bookType != 10) {
+                if (this.owner.book.getBookInfo().type != 10) {
                     typeMatches = false;
                 }
                 this.owner.popup.setListAdapter(markListAdapter, typeMatches);

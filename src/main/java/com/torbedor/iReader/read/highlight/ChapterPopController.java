@@ -58,7 +58,7 @@ public final class ChapterPopController {
         Annotation annotation = (Annotation) controller.currentItem;
         controller.chapterDialog = new NoteEditDialog(activity, annotation.note);
         controller.chapterDialog.show();
-        controller.chapterDialog.setListener(new NoteEditListener(controller, annotation));
+        controller.chapterDialog.setListener(new BookSaveClickListener(controller, annotation));
     }
 
     /**
@@ -190,7 +190,7 @@ public final class ChapterPopController {
         int i = 0;
         if (chmTocItem != null && chapters != null) {
             int size = chapters.size();
-            String path = chmTocItem.getPath();
+            String path = chmTocItem.getUrl();
             int lastChapterIndex = 0;
             for (int j = 0; j < size; j++) {
                 ChmTocItem item = (ChmTocItem) chapters.get(j);
@@ -199,7 +199,7 @@ public final class ChapterPopController {
                 }
                 // E.g. entries 0 and 3 are chapters and entry 5 matches the path: index 3 is
                 // selected. With no match, 0.
-                if (item.getPath() != null && item.getPath().equals(path)) {
+                if (item.getUrl() != null && item.getUrl().equals(path)) {
                     i = lastChapterIndex;
                     break;
                 }
@@ -226,7 +226,7 @@ public final class ChapterPopController {
         int chapterIndex = 0;
         // Needs book.core and its current page ready, since the chapter is found from the page
         // cursor.
-        LineRange range = this.book.core.catalog.findChapter(this.book.core.getCurrentPage().cursor.getPosition(true));
+        LineRange range = this.book.core.source.findRange(this.book.core.getForwardState().state.getConfig(true));
         ChapterListAdapter adapter = new ChapterListAdapter(AppContext.getContext(), this.chapters, range);
         // Created once; the listener keeps the curPage of the first call.
         if (this.popup == null) {

@@ -24,7 +24,7 @@ final class ChapterPopListener implements OnChapListListener {
     public final void onMenuTypeSelected(byte type) {
         switch (type) {
             case 1: {
-                LineRange range = this.owner.book.core.catalog.findChapter(this.owner.book.core.getCurrentPage().cursor.getPosition(true));
+                LineRange range = this.owner.book.core.source.findRange(this.owner.book.core.getForwardState().state.getConfig(true));
                 ChapterListAdapter chapterListAdapter = new ChapterListAdapter(AppContext.getContext(), this.owner.chapters, range);
                 this.owner.popup.setAdapter(chapterListAdapter, this.owner.book.getBookInfo().type == 10);
                 // Selects the current chapter, or row 0 if none matches.

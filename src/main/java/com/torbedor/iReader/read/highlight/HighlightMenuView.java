@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
-import com.torbedor.iReader.app.BitmapCache;
+import com.torbedor.iReader.app.ImageCache;
 import com.torbedor.iReader.read.Core.Class.LineRange2;
 import com.torbedor.iReader.read.theme.ReaderConfig;
 import com.torbedor.iReader.ui.extension.view.Button;
@@ -54,8 +54,8 @@ public final class HighlightMenuView extends HighlightMenuBase {
 		this.pageView = pageView;
 		autoShow = true;
 		isNewHighlight = true;
-		upIcon = BitmapCache.getInstance().getBitmap(R.drawable.copy_icon_up, null);
-		downIcon = BitmapCache.getInstance().getBitmap(R.drawable.copy_icon_down, null);
+		upIcon = ImageCache.getInstance().getBitmap(R.drawable.copy_icon_up, null);
+		downIcon = ImageCache.getInstance().getBitmap(R.drawable.copy_icon_down, null);
 		upIconWidth = upIcon.getWidth();
 		upIconHeight = upIcon.getHeight();
 		downIconHeight = downIcon.getHeight();
@@ -91,22 +91,22 @@ public final class HighlightMenuView extends HighlightMenuBase {
 	 */
 	public void setSelection(LineRange2 value) {
 		selection = new LineRange2();
-		Point pos2p0 = value.a;
-		Point pos2p1 = value.b;
-		selection.a = pos2p0;
-		selection.b = pos2p1;
+		Point pos2p0 = value.start;
+		Point pos2p1 = value.end;
+		selection.start = pos2p0;
+		selection.end = pos2p1;
 
 		LineRange2 sel = selection;
 		if (loupe != null) {
 			touchPoint = new Point();
 			switch (activeHandle) {
 			case -1:
-				touchPoint.x = sel.a.x;
-				touchPoint.y = sel.a.y;
+				touchPoint.x = sel.start.x;
+				touchPoint.y = sel.start.y;
 				break;
 			case 1:
-				touchPoint.x = sel.b.x;
-				touchPoint.y = sel.b.y;
+				touchPoint.x = sel.end.x;
+				touchPoint.y = sel.end.y;
 				break;
 			case 0:
 				break;
@@ -146,27 +146,27 @@ public final class HighlightMenuView extends HighlightMenuBase {
 		}
 		// ">>" binds looser than "+" and "-", so this is (a.x + b.x) / 2 - popupWidth / 2. For
 		// example, a.x 100, b.x 300 and popupWidth 200 give x = 100.
-		int x = (selection.a.x + selection.b.x >> 1) - (popupWidth >> 1);
+		int x = (selection.start.x + selection.end.x >> 1) - (popupWidth >> 1);
 		// If the popup would overflow an edge, it is centred in the view. For example, viewWidth
 		// 720 and popupWidth 500 give x = 110.
 		if (x <= 0 || (popupWidth >> 1) + x >= viewWidth)
 			x = viewWidth - popupWidth >> 1;
 		// When the end lies left of the start (a selection over several lines), x comes from the
 		// horizontal distance alone.
-		if (selection.b.x - selection.a.x < 0) {
-			x = Math.abs(selection.b.x - selection.a.x) - popupWidth >> 1;
+		if (selection.end.x - selection.start.x < 0) {
+			x = Math.abs(selection.end.x - selection.start.x) - popupWidth >> 1;
 		}
 		int a = popupHeight >> 1;
 		// This evaluates as a.y + upIconHeight + (|dy| - 2 * popupHeight) / 2.
-		int centerY = selection.a.y + upIconHeight + (Math.abs(selection.b.y - selection.a.y) - (popupHeight << 1) >> 1);
+		int centerY = selection.start.y + upIconHeight + (Math.abs(selection.end.y - selection.start.y) - (popupHeight << 1) >> 1);
 		y = centerY;
 		// 选择长短
-		if (Math.abs(selection.b.y - selection.a.y) - upIconHeight < popupHeight << 1) {
+		if (Math.abs(selection.end.y - selection.start.y) - upIconHeight < popupHeight << 1) {
 			// 优先显示在选区上方，上方放不下时显示在下方，都放不下则居中
-			y = selection.a.y - downIconHeight - a - popupHeight;
+			y = selection.start.y - downIconHeight - a - popupHeight;
 			// y <= a means the popup has no room above the selection.
 			if (y <= a) {
-				int below = selection.b.y + downIconHeight + a + popupHeight;
+				int below = selection.end.y + downIconHeight + a + popupHeight;
 				y = below < viewHeight ? below - popupHeight : centerY;
 			}
 		}
@@ -200,12 +200,12 @@ public final class HighlightMenuView extends HighlightMenuBase {
 			canvas.save();
 			// The start handle is centred on the start point and drawn above it. The end handle is
 			// drawn below the end point.
-			canvas.translate(selection.a.x - (upIconWidth >> 1), selection.a.y - upIconHeight);
+			canvas.translate(selection.start.x - (upIconWidth >> 1), selection.start.y - upIconHeight);
 			canvas.drawBitmap(upIcon, rect, rect, null);
 			canvas.restore();
 
 			canvas.save();
-			canvas.translate(selection.b.x - (downIconWidth >> 1), selection.b.y);
+			canvas.translate(selection.end.x - (downIconWidth >> 1), selection.end.y);
 			canvas.drawBitmap(downIcon, rect, rect, null);
 			canvas.restore();
 		}
@@ -222,9 +222,9 @@ public final class HighlightMenuView extends HighlightMenuBase {
 			int y = (int) event.getY();
 			// Each handle's hit box reaches 40 px beyond its icon: up and left for the start
 			// handle, down and right for the end handle.
-			if (x <= selection.a.x + upIconWidth && x >= selection.a.x - 40 - upIconWidth && y <= selection.a.y + upIconHeight && y >= selection.a.y - 40 - upIconHeight)
+			if (x <= selection.start.x + upIconWidth && x >= selection.start.x - 40 - upIconWidth && y <= selection.start.y + upIconHeight && y >= selection.start.y - 40 - upIconHeight)
 				activeHandle = -1;
-			else if (x <= selection.b.x + 40 + downIconWidth && x >= selection.b.x - downIconWidth && y <= selection.b.y + 40 + downIconHeight && y >= selection.b.y - downIconHeight)
+			else if (x <= selection.end.x + 40 + downIconWidth && x >= selection.end.x - downIconWidth && y <= selection.end.y + 40 + downIconHeight && y >= selection.end.y - downIconHeight)
 				activeHandle = 1;
 			else
 				activeHandle = 0;
@@ -241,28 +241,28 @@ public final class HighlightMenuView extends HighlightMenuBase {
 						// latest position.
 						handler.removeMessages(2002);
 						LineRange2 l = new LineRange2();
-						l.a = new Point();
+						l.start = new Point();
 						// Raw coordinates are screen-relative. upIconHeight is added because the
 						// start handle is drawn above its point.
-						l.a.x = (int) event.getRawX();
-						l.a.y = (int) event.getRawY() + upIconHeight;
-						l.b = new Point();
-						l.b.x = selection.b.x;
-						l.b.y = selection.b.y + 1;
+						l.start.x = (int) event.getRawX();
+						l.start.y = (int) event.getRawY() + upIconHeight;
+						l.end = new Point();
+						l.end.x = selection.end.x;
+						l.end.y = selection.end.y + 1;
 						// 双列模式下跨越中线的选择不校验起止顺序
 						boolean checkOrder = false;
 						// In dual-column mode with turnMode 1, order is not checked only when the
 						// start is left of the middle and the end is right of it.
 						if (ReaderConfig.getInstance().getThemeSettings().turnMode == 1 && ReaderConfig.getInstance().getThemeSettings().dualColumn) {
 							int split = viewWidth >> 1;
-							if (l.a.x >= split || l.b.x <= split)
+							if (l.start.x >= split || l.end.x <= split)
 								checkOrder = true;
 						} else {
 							checkOrder = true;
 						}
 						// This break leaves the inner switch without sending, so a start below the
 						// end is ignored.
-						if (checkOrder && l.a.y > l.b.y)
+						if (checkOrder && l.start.y > l.end.y)
 							break;
 						// 传递
 						Message msg = new Message();
@@ -277,12 +277,12 @@ public final class HighlightMenuView extends HighlightMenuBase {
 					if (isNewHighlight) {
 						handler.removeMessages(2003);
 						LineRange2 l = new LineRange2();
-						l.a = new Point();
-						l.a.x = selection.a.x;
-						l.a.y = selection.a.y;
-						l.b = new Point();
-						l.b.x = (int) event.getRawX();
-						l.b.y = (int) event.getRawY();
+						l.start = new Point();
+						l.start.x = selection.start.x;
+						l.start.y = selection.start.y;
+						l.end = new Point();
+						l.end.x = (int) event.getRawX();
+						l.end.y = (int) event.getRawY();
 						// 传递
 						Message msg = new Message();
 						msg.what = 2003;

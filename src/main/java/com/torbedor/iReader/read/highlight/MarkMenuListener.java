@@ -20,13 +20,13 @@ final class MarkMenuListener implements TextActionListener {
         }
         switch (((Integer) obj).intValue()) {
             case 1:
-                ChapterPopController.access$1100(this.owner);
+                ChapterPopController.deleteCurrentItem(this.owner);
                 break;
             case 2:
-                // The toast shows before access$1200 runs. Any code other than 1 or 2 only closes
+                // The toast shows before clearAllItems runs. Any code other than 1 or 2 only closes
                 // the dialog.
                 AppContext.showToast(R.string.tanks_tip_all_delete_mark);
-                ChapterPopController.access$1200(this.owner);
+                ChapterPopController.clearAllItems(this.owner);
                 break;
         }
     }

@@ -148,7 +148,7 @@ public final class SelectionPainter {
                     }
                     // x is checked against the span from getDrawY() to getDrawY() plus the line
                     // width. Once found is set, it stays set.
-                    if (y < pageLine.heights[lineIndex] && x >= paragraph.getDrawY() && x <= paragraph.getDrawY() + layoutRenderer.getLineWidth()) {
+                    if (y < pageLine.heights[lineIndex] && x >= paragraph.getDrawY() && x <= paragraph.getDrawY() + layoutRenderer.getContentWidth()) {
                         found = true;
                     }
                 }
@@ -174,7 +174,7 @@ public final class SelectionPainter {
             boolean first = true;
             for (int i = 0; i < selected.size(); i++) {
                 Paragraph paragraph = (Paragraph) selected.get(i);
-                LineHit lineHit = textRenderer.drawParagraphSelection(this.canvas, paragraph, readDataSource);
+                LineHit lineHit = textRenderer.drawElementsFrom(this.canvas, paragraph, readDataSource);
                 if (lineHit != null) {
                     appendText(lineHit.text);
                     if (first) {
@@ -182,13 +182,13 @@ public final class SelectionPainter {
                         // The first drawn line sets the start edge and start point. Later lines
                         // move only the end, so the range runs from the first drawn line to the
                         // last one.
-                        this.highlightBounds.setEdge(true, lineHit.cursor.getEdge(true));
-                        this.highlightBounds.setEdge(false, lineHit.cursor.getEdge(false));
-                        this.selection.start = textRenderer.toDevicePoint(lineHit.range.start);
-                        this.selection.end = textRenderer.toDevicePoint(lineHit.range.end);
+                        this.highlightBounds.set(true, lineHit.position.getConfig(true));
+                        this.highlightBounds.set(false, lineHit.position.getConfig(false));
+                        this.selection.start = textRenderer.toDevicePoint(lineHit.area.start);
+                        this.selection.end = textRenderer.toDevicePoint(lineHit.area.end);
                     } else {
-                        this.highlightBounds.setEdge(false, lineHit.cursor.getEdge(false));
-                        this.selection.end = textRenderer.toDevicePoint(lineHit.range.end);
+                        this.highlightBounds.set(false, lineHit.position.getConfig(false));
+                        this.selection.end = textRenderer.toDevicePoint(lineHit.area.end);
                     }
                     hit = true;
                 }
@@ -238,7 +238,7 @@ public final class SelectionPainter {
                 break;
             }
             Paragraph paragraph = (Paragraph) list.get(endIndex);
-            if (paragraph != null && y < pageLine.heights[lineIndex] && x >= paragraph.getDrawY() && x <= paragraph.getDrawY() + layoutRenderer.getLineWidth()) {
+            if (paragraph != null && y < pageLine.heights[lineIndex] && x >= paragraph.getDrawY() && x <= paragraph.getDrawY() + layoutRenderer.getContentWidth()) {
                 startIndex = endIndex;
                 break;
             }
@@ -251,7 +251,7 @@ public final class SelectionPainter {
             // Last line under the end point
             for (int index = startIndex; index <= pageLine.endIndex; index++) {
                 Paragraph paragraph = (Paragraph) list.get(index);
-                if (paragraph != null && endY > pageLine.heights[lineIndex] && endX >= paragraph.getDrawY() && endX <= paragraph.getDrawY() + layoutRenderer.getLineWidth()) {
+                if (paragraph != null && endY > pageLine.heights[lineIndex] && endX >= paragraph.getDrawY() && endX <= paragraph.getDrawY() + layoutRenderer.getContentWidth()) {
                     endIndex = index;
                 }
                 lineIndex++;
@@ -273,39 +273,39 @@ public final class SelectionPainter {
             // times.
             int size2 = subList.size() - 1;
             if (size > 1) {
-                LineHit firstHit = textRenderer.drawPartialSelection(this.canvas, (Paragraph) subList.get(0), startPoint.x, endPoint.x, 0, readDataSource);
+                LineHit firstHit = textRenderer.drawElements(this.canvas, (Paragraph) subList.get(0), startPoint.x, endPoint.x, 0, readDataSource);
                 if (firstHit != null) {
                     appendText(firstHit.text);
                 }
                 for (int i = 1; i < size2; i++) {
-                    LineHit middleHit = textRenderer.drawParagraphSelection(this.canvas, (Paragraph) subList.get(i), readDataSource);
+                    LineHit middleHit = textRenderer.drawElementsFrom(this.canvas, (Paragraph) subList.get(i), readDataSource);
                     if (middleHit != null) {
                         appendText(middleHit.text);
                     }
                 }
-                LineHit lastHit = textRenderer.drawPartialSelection(this.canvas, (Paragraph) subList.get(size2), startPoint.x, endPoint.x, 1, readDataSource);
+                LineHit lastHit = textRenderer.drawElements(this.canvas, (Paragraph) subList.get(size2), startPoint.x, endPoint.x, 1, readDataSource);
                 if (lastHit != null) {
                     appendText(lastHit.text);
                 }
                 // Bounds, the range and the callback are updated only when both end lines were
                 // hit. Otherwise the previous range stays.
                 if (!(firstHit == null || lastHit == null)) {
-                    this.highlightBounds.setEdge(true, firstHit.cursor.getEdge(true));
-                    this.highlightBounds.setEdge(false, lastHit.cursor.getEdge(false));
-                    this.selection.start = textRenderer.toDevicePoint(firstHit.range.start);
-                    this.selection.end = textRenderer.toDevicePoint(lastHit.range.end);
+                    this.highlightBounds.set(true, firstHit.position.getConfig(true));
+                    this.highlightBounds.set(false, lastHit.position.getConfig(false));
+                    this.selection.start = textRenderer.toDevicePoint(firstHit.area.start);
+                    this.selection.end = textRenderer.toDevicePoint(lastHit.area.end);
                     if (this.callback != null) {
                         this.callback.onSelectionChanged(this.selection);
                     }
                 }
             } else if (size == 1) {
-                LineHit hit = textRenderer.drawPartialSelection(this.canvas, (Paragraph) subList.get(0), startPoint.x, endPoint.x, 2, readDataSource);
+                LineHit hit = textRenderer.drawElements(this.canvas, (Paragraph) subList.get(0), startPoint.x, endPoint.x, 2, readDataSource);
                 if (hit != null) {
                     appendText(hit.text);
-                    this.highlightBounds.setEdge(true, hit.cursor.getEdge(true));
-                    this.highlightBounds.setEdge(false, hit.cursor.getEdge(false));
-                    this.selection.start = textRenderer.toDevicePoint(hit.range.start);
-                    this.selection.end = textRenderer.toDevicePoint(hit.range.end);
+                    this.highlightBounds.set(true, hit.position.getConfig(true));
+                    this.highlightBounds.set(false, hit.position.getConfig(false));
+                    this.selection.start = textRenderer.toDevicePoint(hit.area.start);
+                    this.selection.end = textRenderer.toDevicePoint(hit.area.end);
                     if (this.callback != null) {
                         this.callback.onSelectionChanged(this.selection);
                     }

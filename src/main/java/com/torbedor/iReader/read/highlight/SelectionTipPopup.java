@@ -58,7 +58,7 @@ public final class SelectionTipPopup {
             this.contentView.addView(this.textView);
             this.popupWindow = new SimplePopWindow(this.contentView);
         }
-        this.textView.setText(layoutElement.style.source.getText());
+        this.textView.setText(layoutElement.getText());
         this.popupWindow.setAnimationStyle(R.style.pop_center_in_animation);
         this.popupWindow.showAtLocation(view, 0, left, top);
     }

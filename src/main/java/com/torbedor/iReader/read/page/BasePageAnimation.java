@@ -14,7 +14,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
-import com.torbedor.iReader.read.curl.PageAnimator;
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.app.ImageCache;
 import com.torbedor.iReader.db.BookDao;
@@ -41,7 +40,7 @@ abstract class BasePageAnimation implements PageAnimation {
     protected PageLoader core;
     
     protected SurfaceHolder holder;
-    protected PageAnimator animator;
+    protected com.torbedor.iReader.animation.PageAnimation animator;
     protected boolean finished;
     protected Handler handler;
     protected boolean dragged;
@@ -65,8 +64,8 @@ abstract class BasePageAnimation implements PageAnimation {
      * annotation.
      */
     private void drawMarks(PageLine line, Canvas canvas) {
-        long startPos = line.state.getEdge(true).getOffset();
-        long endPos = line.state.getEdge(false).getOffset();
+        long startPos = line.state.getConfig(true).getOffset();
+        long endPos = line.state.getConfig(false).getOffset();
         LineCursor c = new LineCursor();
         // Annotations are looked up by the value from setStartTime, so that must be set before
         // rendering.
@@ -81,7 +80,7 @@ abstract class BasePageAnimation implements PageAnimation {
                     c.set(false, ChapterConfig.forOffset(mark.endOffset));
                     if(line != null && mark != null)
                     {
-                        boolean req = mark.mark != null;
+                        boolean req = mark.note != null;
                         LineCursor intersection = LineCursor.intersect(line.state, c);
                         if (intersection != null) {
                             ReadDataSource ds = core.pageInfo;
@@ -101,23 +100,23 @@ abstract class BasePageAnimation implements PageAnimation {
                                 if (range2 != null) {
                                     if (range2.equals(range1)) {
                                         if (req) {
-                                            hit = view.drawSegment(canvas, p, ds, paint);
+                                            hit = view.drawUnderlineFrom(canvas, p, ds, paint);
                                         } else {
-                                            hit = view.drawSegment(canvas, p, ds);
+                                            hit = view.drawElementsFrom(canvas, p, ds);
                                         }
                                     } else {
                                         if (req) {
-                                            hit = view.drawSegment(canvas, p, range2, ds, paint);
+                                            hit = view.drawUnderlineAt(canvas, p, range2, ds, paint);
                                         } else {
-                                            hit = view.drawSegment(canvas, p, range2, ds);
+                                            hit = view.drawElementsAt(canvas, p, range2, ds);
                                         }
                                     }
                                     if (hit != null) {
                                         if (path == null) {
                                             path = new Path();
                                         }
-                                        region.start = view.toDevicePoint(hit.range.start);
-                                        region.end = view.toDevicePoint(hit.range.end);
+                                        region.start = view.toDevicePoint(hit.area.start);
+                                        region.end = view.toDevicePoint(hit.area.end);
                                         path.addRect(region.start.x, region.start.y, region.end.x, region.end.y, Path.Direction.CW);
                                     }
                                 }
@@ -137,8 +136,8 @@ abstract class BasePageAnimation implements PageAnimation {
                                             (region.end.y + me.getHeight()/2)
                                             );
                                     mark.markRegion = mreg;
-                                    region.start = view.toLocalPoint(hit.range.start);
-                                    region.end = view.toLocalPoint(hit.range.end);
+                                    region.start = view.toLocalPoint(hit.area.start);
+                                    region.end = view.toLocalPoint(hit.area.end);
                                     canvas.drawBitmap(
                                             me,
                                             (region.end.x - me.getWidth()/2),
@@ -279,7 +278,7 @@ abstract class BasePageAnimation implements PageAnimation {
         // Direction comes from the settings: a fixed value when hyphenation is on, otherwise the
         // background color.
         animator.setDirection(pageLayout.isHyphenate() ? -8531 : pageLayout.getBackgroundColor());
-        animator.startPage(x, y, core.layout.getViewWidth(), core.layout.getViewState(), frontBitmap, backBitmap,prev);
+        animator.startPage(x, y, core.layout.getWidth(), core.layout.getViewState(), frontBitmap, backBitmap,prev);
         // Posting 305 starts the swapBuffers loop.
         animator.startScroll(context, 1000);           
         handler.sendEmptyMessage(305);
@@ -339,11 +338,11 @@ abstract class BasePageAnimation implements PageAnimation {
         renderLine(core.getForwardState());
         pageLayout = core.getSettings();
         animator.setDirection(pageLayout.isHyphenate() ? -8531 : pageLayout.getBackgroundColor());
-        animator.startPage(range.end.x, range.end.y, core.layout.getViewWidth(), core.layout.getViewState(), frontBitmap, backBitmap,nextPage);
+        animator.startPage(range.end.x, range.end.y, core.layout.getWidth(), core.layout.getViewState(), frontBitmap, backBitmap,nextPage);
         // A touch that never moved and was not cancelled is treated as a tap and runs the full
         // animated turn.
         if (!dragged && !finished) {
-            startDrag(AppContext.getInstance(), range.end.x, range.end.y, nextPage);
+            startDrag(AppContext.getContext(), range.end.x, range.end.y, nextPage);
         }
     }
     

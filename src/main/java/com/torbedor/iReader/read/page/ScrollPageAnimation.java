@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 import android.widget.Scroller;
 
 import com.torbedor.iReader.animation.PageCurl;
-import com.torbedor.iReader.animation.ScrollAnimation;
+import com.torbedor.iReader.animation.SimulationAnimation;
 import com.torbedor.iReader.read.Core.PageLoader;
 
 /**
@@ -21,7 +21,7 @@ final class ScrollPageAnimation extends BasePageAnimation {
         super(core, holder, frontBitmap, backBitmap);
         
         if (mode) {
-            animator = new ScrollAnimation(scroller);      
+            animator = new SimulationAnimation(scroller);      
         } else {      
             animator = new PageCurl(scroller);
         }

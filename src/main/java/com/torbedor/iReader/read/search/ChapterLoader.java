@@ -19,8 +19,8 @@ public final class ChapterLoader extends Thread
   private StringBuilder buffer;
   private boolean searching;
   private LoadListener listener;
-  private ReadDataSource dataSource;
-  private PageBuilder pageBuilder;
+  private PageBuilder dataSource;
+  private ReadDataSource pageBuilder;
   private int chapterIndex;
   private int unitIndex;
   private int unitOffset;
@@ -28,11 +28,11 @@ public final class ChapterLoader extends Thread
   
   public ChapterLoader(PageLoader pageLoader, ChapterConfig chapterConfig)
   {
-    this.dataSource = pageLoader.chapterIndex;
+    this.dataSource = pageLoader.source;
     this.pageBuilder = pageLoader.pageInfo;
-    this.chapterIndex = chapterConfig.startChapter;
-    this.unitIndex = chapterConfig.startPage;
-    this.unitOffset = chapterConfig.startOffset;
+    this.chapterIndex = chapterConfig.chapterIndex;
+    this.unitIndex = chapterConfig.elementIndex;
+    this.unitOffset = chapterConfig.offset;
   }
 
   // Appends the chunk to the buffer and reports every keyword hit with up to 20 characters of context.
@@ -42,15 +42,17 @@ public final class ChapterLoader extends Thread
     // Offset of the buffer's first character within the layout unit. The buffer still holds the
     // tail carried over from the last chunk, so its measured length is subtracted. Example: chunk
     // at offset 100 with a tail measuring 3 gives base 97.
-    int base = offset - this.pageBuilder.measureLength(this.buffer.toString());
+    int base = offset - this.pageBuilder.indexOfChapter(this.buffer.toString());
     this.buffer.append(chunk.text);
     int end = 0;
+    int from = 0;
     // The loop ends when indexOf finds nothing and end becomes -1.
     while (end >= 0)
     {
       if (this.cancelled)
         return result;
-      int index = this.buffer.indexOf(this.keyword, end);
+      int index = this.buffer.indexOf(this.keyword, from);
+      from = index + this.keyword.length();
       // Context runs up to 20 characters past the hit start, clipped to the buffer end.
       if (index + 20 > this.buffer.length())
         end = this.buffer.length();
@@ -63,17 +65,17 @@ public final class ChapterLoader extends Thread
           start = index - 20;
         else
           start = 0;
-        int lineBreak = this.buffer.indexOf("\n", start);
+        int lineBreak = this.buffer.lastIndexOf("\n", index);
         // If a line break lies between the context start and the hit, the snippet starts after it,
         // so the reported text never spans a line.
-        if ((lineBreak <= index) && (lineBreak >= 0))
+        if ((lineBreak <= index) && (lineBreak >= start))
         {
-          int length = this.pageBuilder.measureLength(this.buffer.substring(0, lineBreak + 1));
+          int length = this.pageBuilder.indexOfChapter(this.buffer.substring(0, lineBreak + 1));
           if (this.listener != null)
             this.listener.onChunk(this.chapterIndex, this.unitIndex, length + base, this.buffer.substring(lineBreak + 1, end));
           continue;
         }
-        int length = this.pageBuilder.measureLength(this.buffer.substring(0, start));
+        int length = this.pageBuilder.indexOfChapter(this.buffer.substring(0, start));
         if (this.listener != null)
           this.listener.onChunk(this.chapterIndex, this.unitIndex, length + base, this.buffer.substring(start, end));
         continue;
@@ -106,7 +108,7 @@ public final class ChapterLoader extends Thread
     int chapter = this.chapterIndex;
     int startUnit = this.unitIndex;
     this.chapterIndex = chapter;
-    List units = this.dataSource.getChapterUnits(chapter);
+    List units = this.dataSource.getPageLines(chapter);
     if (units != null)
     {
       String str1 = "chapindex:" + chapter;
@@ -131,30 +133,30 @@ public final class ChapterLoader extends Thread
             offset = 0;
           }
           TextChunk localTextChunk;
-          for (; remaining > 0; remaining -= localTextChunk.skipLength + localTextChunk.length)
+          for (; remaining > 0; remaining -= localTextChunk.offset + localTextChunk.charCount)
           {
             if (this.cancelled)
               return false;
             // Each read is capped at 20480 characters, which keeps the buffer bounded.
             int readLength = remaining > 20480 ? 20480 : remaining;
-            localTextChunk = this.pageBuilder.readChunk(localLayoutUnit, offset, readLength);
+            localTextChunk = this.pageBuilder.getLineAt(localLayoutUnit, offset, readLength);
             // An empty chunk would never reduce remaining, so the unit is left instead.
-            if (localTextChunk.length == 0)
+            if (localTextChunk.charCount == 0)
               break;
             searchChunk(localTextChunk, offset);
-            offset = localTextChunk.skipLength + localTextChunk.length + offset;
+            offset = localTextChunk.offset + localTextChunk.charCount + offset;
           }
         }
       }
       return true;
     }
     boolean bool;
-    if (this.dataSource.canLoadChapter(this.chapterIndex))
+    if (this.dataSource.isVisible(this.chapterIndex))
     {
       bool = false;
       try
       {
-        this.dataSource.loadChapterData(this.chapterIndex);
+        this.dataSource.renderPage(this.chapterIndex);
         bool = loadChapter();
       }
       catch (Exception localException)

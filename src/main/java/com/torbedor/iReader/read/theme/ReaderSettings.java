@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.read.Book.BookCallback;
-import com.torbedor.iReader.read.Core.LayoutConfig;
 import com.torbedor.iReader.read.Core.PageLoader;
 import com.torbedor.iReader.util.CommonUtils;
 
@@ -14,7 +13,7 @@ import com.torbedor.iReader.util.CommonUtils;
  */
 public final class ReaderSettings
 {
-  private LayoutConfig settings_;
+  private com.torbedor.iReader.read.Core.ReaderConfig settings_;
   private BookCallback callback_;
   private PageLoader host_;
   private SharedPreferences prefs_;
@@ -139,6 +138,51 @@ public final class ReaderSettings
     CommonUtils.putBooleanPref(gs.prefs, "EnableDrawLineArea", draw);
   }
   
+  /**
+   * Kept in GeneralSettings.screenOrientation, which the readers' setRequestedOrientation reads:
+   * 0 gives portrait, 1 landscape.
+   */
+  public static void saveOrientation(int orientation)
+  {
+    GeneralSettings gs = ReaderConfig.getInstance().getGeneralSettings();
+    gs.screenOrientation = orientation;
+    CommonUtils.putIntPref(gs.prefs, "ScreenOrientation", orientation);
+  }
+  
+  public static void setShowState(boolean show)
+  {
+    ReaderConfig.getInstance().getThemeSettings().setShowState(show);
+  }
+  
+  public static void setSoundKey(boolean on)
+  {
+    ReaderConfig.getInstance().getThemeSettings().setSoundKey(on);
+  }
+  
+  public final void setFirstLine(boolean on)
+  {
+    ReaderConfig.getInstance().getThemeSettings().setFirstLine(on);
+    notifyChanged(true);
+  }
+  
+  public final void setBookSide(boolean on)
+  {
+    ReaderConfig.getInstance().getThemeSettings().setBookSide(on);
+    notifyChanged(true);
+  }
+  
+  public final void setTopInfoBar(boolean on)
+  {
+    ReaderConfig.getInstance().getThemeSettings().setTopInfoBar(on);
+    notifyChanged(true);
+  }
+  
+  public final void setBottomInfoBar(boolean on)
+  {
+    ReaderConfig.getInstance().getThemeSettings().setBottomInfoBar(on);
+    notifyChanged(true);
+  }
+  
   public static void setRecentListSortType(int sort)
   {
     GeneralSettings gs = ReaderConfig.getInstance().getGeneralSettings();
@@ -152,7 +196,7 @@ public final class ReaderSettings
    */
   public final void setBgColor(int color)
   {
-    LayoutConfig settings = settings_;
+    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     settings.setHyphenate(false);
     settings.setBackgroundColor(color);
     notifyChanged(false);
@@ -162,7 +206,7 @@ public final class ReaderSettings
   
   public final void setFontColor(int color)
   {
-    LayoutConfig settings = settings_;
+    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     settings.setTextColor(color);
     notifyChanged(true);
     CommonUtils.putIntPref(prefs_, "DayFontColor", color);
@@ -170,7 +214,7 @@ public final class ReaderSettings
   
   public final void setBgImagePath(String path)
   {
-    LayoutConfig settings = settings_;
+    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     settings_.setHyphenate(path != null);
     settings_.setFontPath(path);
     notifyChanged(false);
@@ -180,7 +224,7 @@ public final class ReaderSettings
   
   public final void setFontSize(int size)
   {
-    LayoutConfig settings = settings_;
+    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     ReaderConfig.getInstance().getThemeSettings().applyTextSize(size, settings_);
     notifyChanged(true);
   }
@@ -191,7 +235,7 @@ public final class ReaderSettings
    */
   public final void setPadding(int padding)
   {
-    LayoutConfig settings = settings_;
+    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     settings_.setMarginLeft(padding);
     settings_.setMarginRight(padding);
     notifyChanged(true);
@@ -205,7 +249,7 @@ public final class ReaderSettings
    */
   public final void setPaddingVertical(int padding)
   {
-    LayoutConfig settings = settings_;
+    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     settings_.setMarginTop(padding);
     settings_.setMarginBottom(padding);
     notifyChanged(true);
@@ -215,7 +259,7 @@ public final class ReaderSettings
   
   public final void setSectSpace(float sectGap)
   {
-    LayoutConfig settings = settings_;
+    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     settings_.setLineSpacing(sectGap);
     notifyChanged(true);
     CommonUtils.putFloatPref(prefs_, "SectSpace", sectGap);
@@ -223,7 +267,7 @@ public final class ReaderSettings
   
   public final void setLineSpace(float lineSpace)
   {
-    LayoutConfig settings = settings_;
+    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     settings_.setParagraphSpacing(lineSpace);
     notifyChanged(true);
     CommonUtils.putFloatPref(prefs_, "LineSpace", lineSpace);
@@ -231,21 +275,21 @@ public final class ReaderSettings
   
   public final void setFontTheme(String name)
   {
-    LayoutConfig settings = settings_;
+    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     ReaderConfig.getInstance().getThemeSettings().setFontTheme(name, settings_);
     notifyChanged(true);
   }
   
   public final void setBgTheme(String name)
   {
-    LayoutConfig settings = settings_;
+    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     ReaderConfig.getInstance().getThemeSettings().setBgTheme(name, settings_);
     notifyChanged(true);
   }
   
   public final void setLayoutTheme(String name)
   {
-    LayoutConfig settings = settings_;
+    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     ReaderConfig.getInstance().getThemeSettings().setLayoutTheme(name, settings_);
     notifyChanged(true);
   }
@@ -288,7 +332,7 @@ public final class ReaderSettings
    */
   public final void applyBgImage(String image, boolean refresh)
   {
-    LayoutConfig settings = settings_;
+    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     ReaderConfig.getInstance().getThemeSettings().setBgImage(image, settings_);
     if (host_ != null)
     {
@@ -300,7 +344,7 @@ public final class ReaderSettings
   /**
    * Returns the same object that the setters edit.
    */
-  public final LayoutConfig getSettings()
+  public final com.torbedor.iReader.read.Core.ReaderConfig getSettings()
   {
     return settings_;
   }

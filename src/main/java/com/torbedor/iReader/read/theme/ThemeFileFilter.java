@@ -41,7 +41,7 @@ final class ThemeFileFilter implements FilenameFilter
       if ("theme_user".equals(FileNameUtil.getBaseName(fileName)))
       {
         ThemeInfo themeInfo = new ThemeInfo();
-        themeInfo.key = themeInfo.key = FileNameUtil.getBaseName(fileName);
+        themeInfo.name = themeInfo.key = FileNameUtil.getBaseName(fileName);
         themeInfo.title = "@string/custom";
         themeInfo.thumb = "";
         themeInfo.weight = -1000;
@@ -57,7 +57,7 @@ final class ThemeFileFilter implements FilenameFilter
         if (prefs.contains("DayThemeName"))
         {
           ThemeInfo themeInfo = new ThemeInfo();
-          themeInfo.key = FileNameUtil.getBaseName(fileName);
+          themeInfo.name = themeInfo.key = FileNameUtil.getBaseName(fileName);
           themeInfo.title = prefs.getString("DayThemeName", "@string/custom");
           themeInfo.thumb = prefs.getString("DayThumb", "");
           themeInfo.weight = prefs.getInt("ThemeWeight", 0);
@@ -66,7 +66,7 @@ final class ThemeFileFilter implements FilenameFilter
         if (prefs.contains("StyleName"))
         {
           ThemeInfo themeInfo = new ThemeInfo();
-          themeInfo.key = FileNameUtil.getBaseName(fileName);
+          themeInfo.name = themeInfo.key = FileNameUtil.getBaseName(fileName);
           themeInfo.title = prefs.getString("StyleName", "@string/custom");
           themeInfo.thumb = prefs.getString("StyleThumb", "");
           themeInfo.weight = prefs.getInt("StyleWeight", 0);
@@ -75,7 +75,7 @@ final class ThemeFileFilter implements FilenameFilter
         if (prefs.contains("LayoutName"))
         {
           ThemeInfo themeInfo = new ThemeInfo();
-          themeInfo.key = FileNameUtil.getBaseName(fileName);
+          themeInfo.name = themeInfo.key = FileNameUtil.getBaseName(fileName);
           themeInfo.title = prefs.getString("LayoutName", "@string/custom");
           themeInfo.weight = prefs.getInt("LayoutWeight", 0);
           layoutThemeList.add(themeInfo);

@@ -18,8 +18,8 @@ public final class TitleBarEdgeClearPainter extends StatusTimeInfo
 {
 	public final void drawBars(DrawState drawstate, Canvas canvas, TextRenderer textRenderer)
 	{
-        this.textPaint.setColor(TextRenderer.defaultTextPaint.getColor());
-        this.fallbackPaint.setColor(TextRenderer.defaultTextPaint.getColor());
+        this.textPaint.setColor(TextRenderer.textPaint.getColor());
+        this.fallbackPaint.setColor(TextRenderer.textPaint.getColor());
 
         if (textRenderer.getRowCount() > 0)
         {
@@ -40,12 +40,12 @@ public final class TitleBarEdgeClearPainter extends StatusTimeInfo
             canvas.translate(0.0f, (float)textRenderer.getPageWidth());
             
             // Here each header text may use the full side width, matching the cleared strips.
-            this.textDrawer.drawText(canvas, this.textPaint, textRenderer.getContentLeft(),
+            this.textDrawer.drawEllipsizedText(canvas, this.textPaint, textRenderer.getContentLeft(),
             					textRenderer.getSideWidth(),
             					textRenderer.getRowCount(), drawstate.getHeaderLeftText(),
             					Paint.Align.LEFT, Paint.Align.RIGHT);
             
-            this.textDrawer.drawText(canvas, this.textPaint, textRenderer.getContentRight(),
+            this.textDrawer.drawEllipsizedText(canvas, this.textPaint, textRenderer.getContentRight(),
             					textRenderer.getSideWidth(),
             					textRenderer.getRowCount(), drawstate.getHeaderRightText(),
             					Paint.Align.RIGHT, Paint.Align.RIGHT);
@@ -71,14 +71,14 @@ public final class TitleBarEdgeClearPainter extends StatusTimeInfo
 
             // The footer layout matches TitleBarPainter: a fixed width of 100, and the time placed
             // left of the battery.
-            this.textDrawer.drawText(canvas, this.textPaint, textRenderer.getContentLeft(), 100, textRenderer.getColumnCount(), drawstate.getFooterLeftText(),
+            this.textDrawer.drawEllipsizedText(canvas, this.textPaint, textRenderer.getContentLeft(), 100, textRenderer.getColumnCount(), drawstate.getFooterLeftText(),
             					Paint.Align.LEFT, Paint.Align.CENTER);
 
-            this.textDrawer.drawText(canvas, this.textPaint, textRenderer.getContentRight() - this.batteryDrawer.getWidth(), 100, textRenderer.getColumnCount(),
+            this.textDrawer.drawEllipsizedText(canvas, this.textPaint, textRenderer.getContentRight() - this.batteryDrawer.getWidth(), 100, textRenderer.getColumnCount(),
             					getCurrentTime(),
             					Paint.Align.RIGHT, Paint.Align.CENTER);
 
-            this.batteryDrawer.draw(canvas, this.fallbackPaint,
+            this.batteryDrawer.drawBattery(canvas, this.fallbackPaint,
             						textRenderer.getContentRight(), textRenderer.getColumnCount(), drawstate.getBatteryLevel(),
             						Paint.Align.RIGHT);
         	canvas.restore();

@@ -11,8 +11,8 @@ import com.torbedor.iReader.read.Core.StatusTimeInfo;
 import com.torbedor.iReader.read.Core.TextRenderer;
 
 /**
- * The header band starts at y = getPageWidth() and is getRowCount() tall. The footer band starts
- * at y = getPageHeight() and is getColumnCount() tall.
+ * The header band starts at the top of the page and is getRowCount() tall. The footer band ends at
+ * the bottom of the page and is getColumnCount() tall.
  */
 public final class TitleBarPainter extends StatusTimeInfo
 {
@@ -21,8 +21,8 @@ public final class TitleBarPainter extends StatusTimeInfo
 	{
         // Both paints take the current default text colour on every call, so colour changes reach
         // the bars.
-        this.textPaint.setColor(TextRenderer.defaultTextPaint.getColor());
-        this.fallbackPaint.setColor(TextRenderer.defaultTextPaint.getColor());
+        this.textPaint.setColor(TextRenderer.textPaint.getColor());
+        this.fallbackPaint.setColor(TextRenderer.textPaint.getColor());
 
         // A row count of 0 skips the header entirely.
         if (textRenderer.getRowCount() > 0)
@@ -32,8 +32,8 @@ public final class TitleBarPainter extends StatusTimeInfo
                 // CLEAR erases the band across the content width before redrawing. The xfermode is
                 // reset afterwards so the text draws normally.
                 this.textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                canvas.drawRect(new Rect(textRenderer.getContentLeft(), textRenderer.getPageWidth(),
-                						textRenderer.getContentRight(), textRenderer.getPageWidth() + textRenderer.getRowCount()),
+                canvas.drawRect(new Rect(textRenderer.getContentLeft(), textRenderer.getTop(),
+                						textRenderer.getContentRight(), textRenderer.getTop() + textRenderer.getRowCount()),
                 				this.textPaint);
                 this.textPaint.setXfermode(null);
         	}
@@ -41,14 +41,14 @@ public final class TitleBarPainter extends StatusTimeInfo
         	// The translate makes text coordinates relative to the band top, and restore undoes
         	// it.
         	canvas.save();
-            canvas.translate(0.0f, (float)textRenderer.getPageWidth());
+            canvas.translate(0.0f, (float)textRenderer.getTop());
             
             // Each header text is limited to half the side width.
-            this.textDrawer.drawText(canvas, this.textPaint, textRenderer.getContentLeft(), textRenderer.getSideWidth() / 2,
+            this.textDrawer.drawEllipsizedText(canvas, this.textPaint, textRenderer.getContentLeft(), textRenderer.getSideWidth() / 2,
             					textRenderer.getRowCount(), drawstate.getHeaderLeftText(),
             					Paint.Align.LEFT, Paint.Align.RIGHT);
             
-            this.textDrawer.drawText(canvas, this.textPaint, textRenderer.getContentRight(), textRenderer.getSideWidth() / 2,
+            this.textDrawer.drawEllipsizedText(canvas, this.textPaint, textRenderer.getContentRight(), textRenderer.getSideWidth() / 2,
             					textRenderer.getRowCount(), drawstate.getHeaderRightText(),
             					Paint.Align.RIGHT, Paint.Align.RIGHT);
 
@@ -60,25 +60,25 @@ public final class TitleBarPainter extends StatusTimeInfo
         	if (clear)
         	{
                 this.textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                canvas.drawRect(new Rect(textRenderer.getContentLeft(), textRenderer.getPageHeight(),
-                						textRenderer.getContentRight(), textRenderer.getPageHeight() + textRenderer.getColumnCount()),
+                canvas.drawRect(new Rect(textRenderer.getContentLeft(), textRenderer.getBottom() - textRenderer.getColumnCount(),
+                						textRenderer.getContentRight(), textRenderer.getBottom()),
                 				textPaint);
                 this.textPaint.setXfermode(null);
         	}
         	
             canvas.save();
-            canvas.translate(0.0f, (float)textRenderer.getPageHeight());
+            canvas.translate(0.0f, (float)(textRenderer.getBottom() - textRenderer.getColumnCount()));
 
             // The footer left text gets a fixed width of 100.
-            this.textDrawer.drawText(canvas, this.textPaint, textRenderer.getContentLeft(), 100, textRenderer.getColumnCount(), drawstate.getFooterLeftText(),
+            this.textDrawer.drawEllipsizedText(canvas, this.textPaint, textRenderer.getContentLeft(), 100, textRenderer.getColumnCount(), drawstate.getFooterLeftText(),
             					Paint.Align.LEFT, Paint.Align.CENTER);
 
             // The time ends where the battery starts, so the two do not overlap at the right edge.
-            this.textDrawer.drawText(canvas, this.textPaint, textRenderer.getContentRight() - this.batteryDrawer.getWidth(), 100, textRenderer.getColumnCount(),
+            this.textDrawer.drawEllipsizedText(canvas, this.textPaint, textRenderer.getContentRight() - this.batteryDrawer.getWidth(), 100, textRenderer.getColumnCount(),
             					getCurrentTime(),
             					Paint.Align.RIGHT, Paint.Align.CENTER);
 
-            this.batteryDrawer.draw(canvas, this.fallbackPaint,
+            this.batteryDrawer.drawBattery(canvas, this.fallbackPaint,
             						textRenderer.getContentRight(), textRenderer.getColumnCount(), drawstate.getBatteryLevel(),
             						Paint.Align.RIGHT);
         	canvas.restore();

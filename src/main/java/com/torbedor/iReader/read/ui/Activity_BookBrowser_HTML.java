@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.catalog.Chapter;
+import com.torbedor.iReader.chm.ChmTocItem;
 import com.torbedor.iReader.read.Book.Book;
 import com.torbedor.iReader.read.Book.BookFactory;
 import com.torbedor.iReader.read.Book.BookInfo;
@@ -63,7 +63,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
    * Builds a menu only when none is showing. 2048 is FLAG_FORCE_NOT_FULLSCREEN, which keeps the
    * status bar visible while the menu is open; onMenuHidden clears it.
    */
-  private synchronized void showMenu()
+  synchronized void showMenu()
   {
     if ((this.menuPop == null) || (!this.menuPop.isShowing()))
     {
@@ -73,7 +73,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
       LayoutInflater localLayoutInflater = (LayoutInflater)getApplicationContext().getSystemService("layout_inflater");
       this.menuPop = ((PopMenuSpecial)localLayoutInflater.inflate(R.layout.menu_head, null));
       // With the status bar hidden, the popup is padded down by its height.
-      if (!ReaderConfig.getInstance().getConfig().showStatusBar)
+      if (!ReaderConfig.getInstance().getThemeSettings().showState)
         this.menuPop.setPadding(0, PopHelper.statusBarHeight, 0, 0);
       MenuItems localMenuItems = (MenuItems)PopHelper.createMenuItems(getApplicationContext());
       this.menuPop.setMenuItems(localMenuItems);
@@ -114,10 +114,10 @@ public class Activity_BookBrowser_HTML extends ActivityBase
     Window localWindow = getWindow();
     WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
     float f2;
-    if (ReaderConfig.getInstance().getConfig().useSystemBrightness)
+    if (ReaderConfig.getInstance().getThemeSettings().useSystemBrightness)
       f2 = this.brightness;
     else
-      f2 = ReaderConfig.getInstance().getConfig().brightness;
+      f2 = ReaderConfig.getInstance().getThemeSettings().brightness;
     // Brightness is floored at 0.03 so the screen never goes fully dark. Example: 0.01 becomes
     // 0.03.
     localLayoutParams.screenBrightness = !(f2 < 0.03F) ? f2 : minBrightness;
@@ -172,11 +172,11 @@ public class Activity_BookBrowser_HTML extends ActivityBase
     html.pageAdapter = new ChapterPopController(html.handler);
     ArrayList list = html.book.getChapters();
     int height = html.getWindow().getWindowManager().getDefaultDisplay().getHeight();
-    Chapter currentChapter = (Chapter)((HtmlBook)html.book).getCurrentChapter(html.bookView);
-    html.pageAdapter.init(html.book, list, height, currentChapter);
-    html.pageAdapter.setOnChapterSelectListener(new ChapterSelectListener(html));
+    ChmTocItem currentChapter = (ChmTocItem)((HtmlBook)html.book).getCurrentChapter(html.bookView);
+    html.pageAdapter.showChmChapterList(html.book, list, height, currentChapter);
+    html.pageAdapter.setPopListener(new ChapterSelectListener(html));
     html.subPop = html.pageAdapter.getPopup();
-    if (!ReaderConfig.getInstance().getConfig().showStatusBar)
+    if (!ReaderConfig.getInstance().getThemeSettings().showState)
       html.subPop.setPadding(0, PopHelper.statusBarHeight, 0, 0);
     html.subPop.setOnDismissListener(new ChapterPopDismissListener(html));
   }
@@ -185,13 +185,13 @@ public class Activity_BookBrowser_HTML extends ActivityBase
   {
     html.subPop = (PopBright)((LayoutInflater)html.getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.pop_adjust_bright, null);
     // Brightness 0..1 becomes a percent. Example: 0.45 gives 45.
-    int percent = (int)(ReaderConfig.getInstance().getConfig().brightness * 100.0F);
+    int percent = (int)(ReaderConfig.getInstance().getThemeSettings().brightness * 100.0F);
     ((PopBright)html.subPop).setBrightness(percent);
     html.subPop.setActivity(html);
     ((PopBright)html.subPop).setOnBrightnessChangeListener(new BrightnessChangeListener(html));
     ((PopBright)html.subPop).setOnSystemBrightnessListener(new SystemBrightnessListener(html));
     html.subPop.setParentView(html.rootView);
-    ((PopBright)html.subPop).setUseSystemBrightness(ReaderConfig.getInstance().getConfig().useSystemBrightness);
+    ((PopBright)html.subPop).setUseSystemBrightness(ReaderConfig.getInstance().getThemeSettings().useSystemBrightness);
   }
 
   static void switchOrientation(Activity_BookBrowser_HTML html)
@@ -215,7 +215,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
   static void openNextChapter(Activity_BookBrowser_HTML html)
   {
     HtmlBook htmlBook = (HtmlBook)html.book;
-    Chapter currentChapter = (Chapter)htmlBook.getCurrentChapter(html.bookView);
+    ChmTocItem currentChapter = (ChmTocItem)htmlBook.getCurrentChapter(html.bookView);
     ArrayList list = html.book.getChapters();
     if (list != null)
     {
@@ -228,7 +228,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
       else
         index++;
       if (index >= 0)
-        html.loadPage(htmlBook.getChapterUrl(((Chapter)list.get(index)).getHref()), 0.0F, 0.0F, -1);
+        html.loadPage(htmlBook.getChapterUrl(((ChmTocItem)list.get(index)).getUrl()), 0.0F, 0.0F, -1);
     }
   }
 
@@ -267,7 +267,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
       hideProgressDialog();
       ChapterMessage localChapterMessage = (ChapterMessage)paramMessage.obj;
       if (localChapterMessage != null)
-        loadPage(localChapterMessage.url, localChapterMessage.scrollX, localChapterMessage.scrollY, this.book.getBookInfo().zoomScale);
+        loadPage(localChapterMessage.url, localChapterMessage.scrollX, localChapterMessage.scrollY, this.book.getBookInfo().readZoom);
       // Gesture and key handling exist only after the book has opened. Before that, events take
       // the default path.
       this.gestureDetector = new PageGestureDetector(this, this, new PageGestureListener(this));
@@ -292,7 +292,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
       // Pending reminders are dropped before re-posting so only one stays queued. Minutes are
       // converted to ms: 30 gives 1,800,000.
       this.handler.removeMessages(451);
-      long l = ReaderConfig.getInstance().getConfig().restRemindMinutes;
+      long l = ReaderConfig.getInstance().getThemeSettings().sleepValue;
       if (l > 0L)
         this.handler.sendEmptyMessageDelayed(451, l * 60000L);
       break;
@@ -457,10 +457,10 @@ public class Activity_BookBrowser_HTML extends ActivityBase
     // Opening is asynchronous. Results arrive as messages 400 to 403.
     if (!this.book.isOpened())
       this.book.open(this.handler);
-    this.settings.setBuiltInZoomControls(ReaderConfig.getInstance().getConfig().zoomEnabled);
-    this.settings.setSupportZoom(ReaderConfig.getInstance().getConfig().zoomEnabled);
+    this.settings.setBuiltInZoomControls(ReaderConfig.getInstance().getThemeSettings().zoomEnabled);
+    this.settings.setSupportZoom(ReaderConfig.getInstance().getThemeSettings().zoomEnabled);
     // 1024 is FLAG_FULLSCREEN and 2048 is FLAG_FORCE_NOT_FULLSCREEN. Only one is set at a time.
-    if (!ReaderConfig.getInstance().getConfig().showStatusBar)
+    if (!ReaderConfig.getInstance().getThemeSettings().showState)
     {
       getWindow().clearFlags(2048);
       getWindow().setFlags(1024, 1024);
@@ -471,7 +471,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
       getWindow().setFlags(2048, 2048);
     }
     this.handler.removeMessages(451);
-    long l = ReaderConfig.getInstance().getConfig().restRemindMinutes;
+    long l = ReaderConfig.getInstance().getThemeSettings().sleepValue;
     if (l > 0L)
       this.handler.sendEmptyMessageDelayed(451, l * 60000L);
     try
@@ -485,7 +485,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
     }
     // Reader timeout in minutes is converted to ms, with a floor of 15000. 0 leaves the system
     // setting untouched.
-    int j = ReaderConfig.getInstance().getConfig().screenOffMinutes * 60000;
+    int j = ReaderConfig.getInstance().getThemeSettings().lightValue * 60000;
     if (j != 0)
     {
       int k = j > 15000 ? j : minTimeout;
@@ -502,7 +502,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
   {
     // Configured 0 forces portrait (1) and 1 forces landscape (0). Other values keep the requested
     // orientation.
-    switch (ReaderConfig.getInstance().getConfig().orientation)
+    switch (ReaderConfig.getInstance().getGeneralSettings().screenOrientation)
     {
     case 0:
       paramInt = 1;

@@ -76,5 +76,7 @@ public class Activity_RestMinder extends Activity
   protected void onResume()
   {
     super.onResume();
+    if (this.timerThread.getState() == Thread.State.NEW)
+      this.timerThread.start();
   }
 }

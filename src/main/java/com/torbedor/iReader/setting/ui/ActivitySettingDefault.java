@@ -544,7 +544,7 @@ public class ActivitySettingDefault extends ActivityBase implements
 				vStrFontName = AppContext.getAppContext().getResources().getString(R.string.system_default);
 			}
 			fontItem.setDefaultValue(vStrFontName);
-			skinItem.setDefaultValue(ReaderConfig.getInstance().getGeneralSettings().skinName);
+			skinItem.setDefaultValue(ReaderConfig.getInstance().getGeneralSettings().readerTheme);
 			showStateItem.setDefaultValue(ReaderConfig.getInstance().getThemeSettings().showState);
 			soundKeyItem.setDefaultValue(ReaderConfig.getInstance().getThemeSettings().soundKey);
 			fullscreenNextPageItem.setDefaultValue(ReaderConfig.getInstance().getThemeSettings().fullscreenNextPage);
@@ -576,7 +576,7 @@ public class ActivitySettingDefault extends ActivityBase implements
 	 */
 	static void saveSettings() {
 		ReaderConfig.getInstance().init();
-		AppContext.ThemeColors.setSkin(ReaderConfig.getInstance().getGeneralSettings().skinName);
+		AppContext.ThemeColors.setSkin(ReaderConfig.getInstance().getGeneralSettings().readerTheme);
 	
 	}
 

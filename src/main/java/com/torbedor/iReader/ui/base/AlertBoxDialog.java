@@ -58,6 +58,16 @@ public class AlertBoxDialog extends BaseDialog
         this.container.addView(view, new LinearLayout.LayoutParams(-2, -2));
     }
 
+    public final void setContent(final View view)
+    {
+        this.addContentView(view);
+    }
+
+    public final void setListener(final TextActionListener listener)
+    {
+        this.setGroupListener(listener);
+    }
+
     /**
      * Stored here and also passed straight to the group button, so a replacement takes effect only
      * through this method.

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -34,6 +35,7 @@ public abstract class BasePop extends RelativeLayout {
     protected boolean animated;
     protected PopCallback callback;
     protected ViewGroup container;
+    protected ViewGroup parentView;
     PopGestureDetector gestureDetector;
     protected RelativeLayout.LayoutParams layoutParams;
 
@@ -65,6 +67,76 @@ public abstract class BasePop extends RelativeLayout {
         this.activity = activity;
     }
 
+    public final void attach(final Activity activity) {
+        this.setActivity(activity);
+    }
+
+    /**
+     * Where the pop is added when it is not added to the activity's window.
+     */
+    public final void setParentView(final View parentView) {
+        this.parentView = (ViewGroup) parentView;
+    }
+
+    public final void setRootView(final View rootView) {
+        this.setParentView(rootView);
+    }
+
+    public final void setListener(final PopCallback callback) {
+        this.setCallback(callback);
+    }
+
+    public final void setOnDismissListener(final PopCallback callback) {
+        this.setCallback(callback);
+    }
+
+    /**
+     * An inflated pop slides its first child.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (this.container == null && this.getChildCount() > 0 && this.getChildAt(0) instanceof ViewGroup) {
+            this.container = (ViewGroup) this.getChildAt(0);
+        }
+    }
+
+    /**
+     * Adds the pop into the parent view when one was given, else over the activity's content.
+     */
+    public synchronized void show() {
+        if (this.getParent() != null) {
+            return;
+        }
+        if (this.parentView == null) {
+            this.addToActivity();
+            return;
+        }
+        this.added = true;
+        if (this.background != null) {
+            this.container.setBackgroundDrawable(this.background);
+        }
+        this.parentView.addView(this, new ViewGroup.LayoutParams(-1, -1));
+        if (this.animated) {
+            this.animation = AnimationUtils.loadAnimation(this.getContext(), R.anim.pop_in_bottom);
+            this.container.setAnimation(this.animation);
+        }
+    }
+
+    public void dismiss() {
+        if (this.added && this.getParent() != null) {
+            this.dismissSlideOut();
+        }
+    }
+
+    public final void hide() {
+        this.dismiss();
+    }
+
+    public final boolean isShowing() {
+        return this.activity == null ? this.added : this.isAdded();
+    }
+
     /**
      * Outside the default theme, a theme drawable found for the attribute's resource replaces the
      * style's own drawable. Otherwise the style drawable is used.
@@ -75,7 +147,7 @@ public abstract class BasePop extends RelativeLayout {
         if (obtainStyledAttributes.hasValue(1)) {
             final int resourceId = obtainStyledAttributes.getResourceId(1, 0);
             // the themed drawable is used only outside the default theme
-            if (resourceId == 0 || PluginRely.ThemeColors == null || PluginRely.ThemeColors.isDefaultTheme(ReaderConfig.getInstance().getGeneralSettings().theme)) {
+            if (resourceId == 0 || PluginRely.ThemeColors == null || PluginRely.ThemeColors.isDefaultTheme(ReaderConfig.getInstance().getGeneralSettings().readerTheme)) {
                 this.background = obtainStyledAttributes.getDrawable(1);
             }
             else {

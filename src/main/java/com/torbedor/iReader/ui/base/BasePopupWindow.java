@@ -52,6 +52,11 @@ public abstract class BasePopupWindow extends PopupWindow implements View.OnClic
         return ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(n, null);
     }
 
+    public static View inflate2(final Context context, final int n)
+    {
+        return inflateView(context, n);
+    }
+
     /**
      * Key events reach keyListener only while the content view is focusable, which update() sets.
      */

@@ -7,7 +7,7 @@ import com.torbedor.iReader.ui.extension.view.GroupButtonUnSelected;
 import com.torbedor.iReader.ui.extension.view.listener.TextActionListener;
 
 /**
- * groupButton is not assigned here and must be set before setupGroup. internalListener is assigned
+ * groupButton is not assigned here: subclasses set it in initViews. internalListener is assigned
  * after super returns, so it is still null while initViews runs.
  */
 public abstract class GroupButtonDialog extends BaseDialog
@@ -21,6 +21,7 @@ public abstract class GroupButtonDialog extends BaseDialog
     {
         super(context);
         this.internalListener = new DismissingListener(this);
+        this.groupButton.setCompoundChangeListener(this.internalListener);
     }
 
     public final void setSelectedIndex(final int selectedIndex)
@@ -39,7 +40,7 @@ public abstract class GroupButtonDialog extends BaseDialog
         this.groupButton.setItemValue(array);
     }
 
-    public final void setListener(final TextActionListener listener)
+    public void setListener(final TextActionListener listener)
     {
         this.listener = listener;
     }

@@ -12,16 +12,15 @@ final class PopRemover implements Runnable
     }
 
     /**
-     * background and added are cleared, and the callback fires, even when the view was not found
-     * in the window.
+     * background and added are cleared, and the callback fires, even when the view has no parent.
      */
     @Override
     public final void run()
     {
-        final ViewGroup viewGroup = (ViewGroup)this.pop.activity.getWindow().findViewById(this.pop.getId());
+        final ViewGroup viewGroup = (ViewGroup)this.pop.getParent();
         if (viewGroup != null)
         {
-            ((ViewGroup) viewGroup.getParent()).removeView(this.pop);
+            viewGroup.removeView(this.pop);
         }
         this.pop.background = null;
         this.pop.added = false;

@@ -1,5 +1,7 @@
 package com.vellelor.iReader.ui.activity;
 
+import com.torbedor.iReader.app.AppContext;
+
 final class SplashDelayTask implements Runnable
 {
   final WelcomeActivity activity;
@@ -14,9 +16,9 @@ final class SplashDelayTask implements Runnable
   {
     try
     {
-      // Holds the splash for 1.6 seconds; an interrupt only cuts the wait short, and enterApp
+      // Holds the splash for AppContext.splashDelay ms; an interrupt only cuts the wait short, and enterApp
       // still runs.
-      Thread.sleep(1600L);
+      Thread.sleep(AppContext.splashDelay);
     }
     catch (InterruptedException e)
     {

@@ -25,7 +25,7 @@ final class BreakElement extends LayoutUnit
 	{
 		TextRenderer style = source.layout;
 		// The measurer is placed at the current x and line.
-		BreakMeasurer measurer = new BreakMeasurer(this, (short)location.x, location.line);
+		BreakMeasurer measurer = new BreakMeasurer(this, (short)location.chapterIndex, location.elementIndex);
 		measurer.measure(style, style.visible, style.dirty);
 		return 1;
 	}

@@ -41,7 +41,7 @@ class ContentElement extends LayoutUnit
 	public final int layoutText(PageLoader source, ChapterConfig location, String text, int index)
 	{
 		TextRenderer style = source.layout;
-		ImageDrawer drawer = new ImageDrawer(this, (short)location.x, location.line);
+		ImageDrawer drawer = new ImageDrawer(this, (short)location.chapterIndex, location.elementIndex);
 		// ImageElement.openStream later reads the bytes through this native handle.
 		drawer.source = source.pageInfo.getNativeHandle();
 		drawer.measure(style, style.visible, style.dirty);

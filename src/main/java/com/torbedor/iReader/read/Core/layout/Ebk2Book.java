@@ -5,7 +5,7 @@ import com.torbedor.iReader.read.Book.ChapterItem;
 import com.torbedor.iReader.read.Core.BasePageIndex;
 import com.torbedor.iReader.read.Core.Class.ChapterConfig;
 import com.torbedor.iReader.read.Core.Class.PageEntry;
-import com.torbedor.iReader.read.Core.source.BookFile;
+import com.torbedor.iReader.read.Core.file.BookFile;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -23,7 +23,7 @@ public final class Ebk2Book extends BasePageIndex {
   }
 
   @Override
-  public final void preload(int position)
+  public final void renderPage(int position)
   {
   }
 
@@ -51,14 +51,14 @@ public final class Ebk2Book extends BasePageIndex {
 
           ChapterConfig config = new ChapterConfig();
           config.chapterIndex = idOffset;
-          config.paragraphIndex = 0;
-          config.charOffset = 0;
+          config.elementIndex = 0;
+          config.offset = 0;
           if (size3 > 0) {
             byte[] bytes = new byte[size3];
             int size1 = dis.read(bytes, 0, size3);
 
             if (size3 == size1) {
-              String name = new String(bytes, 0, size3, "UTF16-LE");
+              String name = new String(bytes, 0, size3, "UTF-16LE");
               segment = new ChapterItem(name, config, size2);
             }
             else {
@@ -72,15 +72,15 @@ public final class Ebk2Book extends BasePageIndex {
           int titleSize = dis.readInt();
           int pageSize = dis.readInt();
           index.offset = (offset2 + 8);
-          index.length = pageSize;
-          index.enabled = true;
+          index.height = pageSize;
+          index.paged = true;
           index.mode = pageMode;
 
           this.pageSize += pageSize;
 
           offset = offset2 + titleSize;
 
-          if (index.length > 0) {
+          if (index.height > 0) {
             pageMap.put(new Integer(idOffset), index);
             segments.add(segment);
           }
@@ -103,8 +103,8 @@ public final class Ebk2Book extends BasePageIndex {
       for (; key <= lastKey; key++) {
         PageEntry entry = (PageEntry) pageMap.get(key);
         if (entry != null) {
-          entry.percent = (float) total / this.pageSize;
-          total = entry.length + total;
+          entry.top = (float) total / this.pageSize;
+          total = entry.height + total;
         } else {
           String name = "chap:" + key;
         }
@@ -116,12 +116,12 @@ public final class Ebk2Book extends BasePageIndex {
       File cache = new File(filePath + ".cache");
       if (cache.exists())
         cache.delete();
-      open();
+      prepare();
     }
   }
 
   @Override
-  public final void open() throws IOException {
+  public final void prepare() throws IOException {
     String path = source.getBook().getPath();
     String cachePath = PathUtil.getCachePath(path);
     File file = new File(cachePath + ".cache");

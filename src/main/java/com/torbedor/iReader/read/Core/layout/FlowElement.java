@@ -56,31 +56,31 @@ class FlowElement extends LayoutUnit
 		short[] breakPoints = result.breakPoints;
 		// The offset advances before the drawer is built, so the drawer gets the position after
 		// this chunk.
-		location.offset += result.advance;
+		location.offset += result.offset;
 		
-		TextDrawer drawer = new TextDrawer(this, result.text, location.offset, (short)location.x, location.line, this.wrapped);
+		TextDrawer drawer = new TextDrawer(this, result.text, location.offset, (short)location.chapterIndex, location.elementIndex, this.wrapped);
 		if (breakPoints != null && breakPoints.length > 0)
 			drawer.breakPoints = breakPoints;
 		boolean flush = style.visible;
 		boolean highlight = this.getStyle().isHighlight();
 
 		// a floating block starting on a new line resets the pending line layout
-		if(this.floating && location.line != style.lastStartIndex)
+		if(this.floating && location.elementIndex != style.lastStartIndex)
 		{
 			flush = true;
 
 			// Only when this line directly follows the last highlighted line does spacing come
 			// from that line's right padding in font heights.
-			if(location.line == style.lastEndIndex + 1 && style.lastEndIndex != -1)
+			if(location.elementIndex == style.lastEndIndex + 1 && style.lastEndIndex != -1)
 			{
-				style.lineConfig.metrics.spacing = source.source.getLine(location.x, style.lastEndIndex).getPaddingRight() * style.getFontHeight();
+				style.lineConfig.metrics.spacing = source.source.getLine(location.chapterIndex, style.lastEndIndex).getPaddingRight() * style.getFontHeight();
 			}
 
 			// Pending horizontal content is flushed before the new block starts.
 			if(style.offsetX > 0)
 			{
 				style.offsetX = 0;
-				style.lineConfig.flush();
+				style.lineConfig.endParagraph();
 			}
 
 			// A highlighted block indents by its left padding and becomes the reference for the
@@ -88,10 +88,10 @@ class FlowElement extends LayoutUnit
 			if(highlight)
 			{
 				style.lineConfig.metrics.indent = this.getPaddingLeft() * style.getFontHeight();
-				style.lastEndIndex =location.line;
+				style.lastEndIndex =location.elementIndex;
 			}
 
-			style.lastStartIndex = location.line;
+			style.lastStartIndex = location.elementIndex;
 		}
 		
 		// Justify mode always flushes.

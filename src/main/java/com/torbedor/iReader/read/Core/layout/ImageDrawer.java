@@ -47,30 +47,34 @@ final class ImageDrawer extends LayoutItem {
         return point;
     }
 
+    private static float maxLineWidth(TextRenderer textRenderer) {
+        return textRenderer.remainingWidth();
+    }
+
     public ImageDrawer(LayoutUnit layoutUnit, short blockIndex, int blockOffset) {
-        this.owner = layoutUnit;
-        this.location = new ChapterConfig();
-        this.location.charOffset = 0;
-        this.location.blockIndex = blockIndex;
-        this.location.blockOffset = blockOffset;
+        this.location = layoutUnit;
+        this.owner = new ChapterConfig();
+        this.owner.offset = 0;
+        this.owner.chapterIndex = blockIndex;
+        this.owner.elementIndex = blockOffset;
     }
 
     @Override
     public final int measure(TextRenderer textRenderer, boolean indent, boolean skipBlank) {
         boolean lineEmpty = textRenderer.lineConfig.current.getWidth() == 0.0f;
         float fontHeight = textRenderer.getFontHeight();
-        float spaceBefore = this.owner.getSpaceBefore() * fontHeight;
-        float spaceAfter = this.owner.getSpaceAfter() * fontHeight;
-        float paddingLeft = this.owner.getPaddingLeft() * fontHeight;
-        float paddingRight = this.owner.getPaddingRight() * fontHeight;
+        float spaceBefore = this.location.getSpaceBefore() * fontHeight;
+        float spaceAfter = this.location.getSpaceAfter() * fontHeight;
+        float paddingLeft = this.location.getPaddingLeft() * fontHeight;
+        float paddingRight = this.location.getPaddingRight() * fontHeight;
         int availableHeight = (int) (textRenderer.availableHeight() / textRenderer.lineSpacingMultiplier
                 - paddingLeft - paddingRight - textRenderer.getPaddingTop());
-        float indentWidth = this.owner.getAlignment() != Alignment.left && this.owner.getAlignment() != Alignment.right
+        float indentWidth = this.location.getAlignment() != Alignment.left && this.location.getAlignment() != Alignment.right
                 ? textRenderer.charWidth : 0.0f;
         Paragraph paragraph = textRenderer.lineConfig.current;
-        if (paragraph.elements.size() > 0 && paragraph.getWidth() > 0.0f && this.owner.isBreak()
+        if (paragraph.elements.size() > 0 && paragraph.getWidth() > 0.0f && this.location.isBreak()
                 || availableHeight == paragraph.getHeight()) {
-            textRenderer.lineConfig.newParagraph(this.owner.isBreak());
+            textRenderer.lineConfig.newParagraph(this.location.isBreak());
             textRenderer.offsetX = 0.0f;
             lineEmpty = true;
         }
@@ -78,7 +82,7 @@ final class ImageDrawer extends LayoutItem {
         int availableWidth = (int) ((!lineEmpty && textRenderer.lineConfig.current.firstLine
                 ? remainingWidth - indentWidth : remainingWidth) - textRenderer.offsetX);
         Point point = new Point();
-        ContentElement contentElement = (ContentElement) this.owner;
+        ContentElement contentElement = (ContentElement) this.location;
         float indent2 = contentElement.getIndent2();
         float spacing = contentElement.getSpacing();
         int width = (int) (contentElement.getIndent2() * fontHeight);
@@ -107,7 +111,7 @@ final class ImageDrawer extends LayoutItem {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 InputStream stream = new ByteStreamWrapper(this.source, contentElement.getOffset());
-                String cacheKey = "T_" + this.owner.offset + this.location.getPosition();
+                String cacheKey = "T_" + this.location.offset + this.owner.getOffset();
                 BitmapFactory.Options bounds = ImageDecoder.getInstance().decodeBounds(stream, cacheKey, options);
                 if (bounds.outMimeType != null && bounds.outMimeType.contains("png")) {
                     this.isPng = true;
@@ -157,7 +161,7 @@ final class ImageDrawer extends LayoutItem {
             rect.bottom = (int) (rect.bottom + this.offsetY);
         }
         try {
-            ContentElement contentElement = (ContentElement) this.owner;
+            ContentElement contentElement = (ContentElement) this.location;
             InputStream stream = new ByteStreamWrapper(this.source, contentElement.getOffset());
             // On running out of memory, retry with a doubled sample size
             while (attempts < 5) {

@@ -92,7 +92,7 @@ final class ImageElement extends LayoutElement
 		// Records the drawn top-left corner; the field named width keeps the top y, as in
 		// TextElement.
 		this.width = y - this.marginBottom;
-		this.left = x;
+		this.height = x;
 
 	}
 

@@ -55,15 +55,15 @@ public abstract class LayoutElement {
   }
 
   public int getLeft() {
-    return style.location.left;
+    return style.owner.chapterIndex;
   }
 
   public int getRight() {
-    return style.location.right;
+    return style.owner.elementIndex;
   }
 
   public String getText() {
-    return style.owner.getLink();
+    return style.location.getLink();
   }
 
   public String getAltText()

@@ -172,13 +172,13 @@ public final class Paragraph {
     if ((startElement == null) || (endElement == null)) {
       lineRect = null;
     } else {
-      lineRect.setLeft(true, startElement.getLeft());
-      lineRect.setRight(true, startElement.getRight());
-      lineRect.setIndex(true, startElement.findIndex(false, readDataSource));
+      lineRect.setChapter(true, startElement.getLeft());
+      lineRect.setElement(true, startElement.getRight());
+      lineRect.setOffset(true, startElement.findIndex(false, readDataSource));
 
-      lineRect.setLeft(false, endElement.getLeft());
-      lineRect.setRight(false, endElement.getRight());
-      lineRect.setIndex(false, endElement.findIndex(true, readDataSource));
+      lineRect.setChapter(false, endElement.getLeft());
+      lineRect.setElement(false, endElement.getRight());
+      lineRect.setOffset(false, endElement.findIndex(true, readDataSource));
     }
 
     return lineRect;

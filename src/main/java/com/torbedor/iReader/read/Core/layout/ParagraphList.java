@@ -9,6 +9,13 @@ public final class ParagraphList {
   public ArrayList paragraphs;
   public Paragraph current;
   public long position;
+  public final Metrics metrics = new Metrics();
+
+  public static final class Metrics {
+    public float spacing;
+    public float indent;
+    public boolean justify;
+  }
 
   public ParagraphList()
   {

@@ -23,28 +23,28 @@ final class TextDrawer extends LayoutItem {
 
     public TextDrawer(LayoutUnit layoutUnit, String text, int charOffset, short blockIndex, int blockOffset,
             boolean trimNewlines) {
-        this.owner = layoutUnit;
-        this.location = new ChapterConfig();
-        this.location.charOffset = charOffset;
-        this.location.blockIndex = blockIndex;
-        this.location.blockOffset = blockOffset;
+        this.location = layoutUnit;
+        this.owner = new ChapterConfig();
+        this.owner.offset = charOffset;
+        this.owner.chapterIndex = blockIndex;
+        this.owner.elementIndex = blockOffset;
         this.text = text;
         this.trimNewlines = trimNewlines;
-        StyleFlags style = this.owner.getStyle();
+        StyleFlags style = this.location.getStyle();
         if (!style.isEmpty()) {
             this.textStyle = new TextPaintCache();
-            this.textStyle.setBold(style.isBold());
-            this.textStyle.setUnderline(style.isUnderlined());
-            this.textStyle.setCenter(style.isCenter());
-            if (style.isLink()) {
-                float fontSize = this.owner.getFontSize() - 1.0f;
+            this.textStyle.setBold(style.hasFlags0x9());
+            this.textStyle.setUnderline(style.hasFlag0x10());
+            this.textStyle.setCenter(style.isStrong());
+            if (style.isHeading()) {
+                float fontSize = this.location.getFontSize() - 1.0f;
                 if (fontSize > -1.0f) {
                     this.textStyle.setTextSize(fontSize);
                 }
             }
-            int span = this.owner.getSpan();
-            int indent = this.owner.getIndent();
-            String title = this.owner.getTitle();
+            int span = this.location.getSpan();
+            int indent = this.location.getIndent();
+            String title = this.location.getTitle();
             if (span != 0) {
                 this.textStyle.setSpan(span);
             }
@@ -61,7 +61,7 @@ final class TextDrawer extends LayoutItem {
     public final int measure(TextRenderer textRenderer, boolean indent, boolean skipBlank) {
         float offset = textRenderer.offsetX;
         float remainingWidth = textRenderer.remainingWidth();
-        Alignment alignment = this.owner.getAlignment();
+        Alignment alignment = this.location.getAlignment();
         float indentWidth;
         if (alignment != Alignment.left && alignment != Alignment.right) {
             indentWidth = textRenderer.charWidth;

@@ -36,7 +36,7 @@ final class TextElement extends LayoutElement
 		TextDrawer drawing = (TextDrawer)(this.style);
 		// A set text style is applied over underlinePaint; otherwise the given paint is used as
 		// is.
-		return (drawing.textStyle != null) ? drawing.textStyle.apply(TextRenderer.underlinePaint, style) : style;
+		return (drawing.textStyle != null) ? drawing.textStyle.getPaint(TextRenderer.underlinePaint, style) : style;
 	}
 	
 	@Override
@@ -46,18 +46,18 @@ final class TextElement extends LayoutElement
 		LineHit result = new LineHit();
 		
 		// Both cursor ends start at the owner's x and line.
-		result.cursor.setX(true, this.style.owner.x);
-		result.cursor.setY(true, this.style.owner.line);
-		result.cursor.setX(false, this.style.owner.x);
-		result.cursor.setY(false, this.style.owner.line);
+		result.position.setChapter(true, this.style.owner.chapterIndex);
+		result.position.setElement(true, this.style.owner.elementIndex);
+		result.position.setChapter(false, this.style.owner.chapterIndex);
+		result.position.setElement(false, this.style.owner.elementIndex);
 		
-		float x = this.left;
+		float x = this.height;
 		float y = this.width;
 		Paint style = this.resolvePaint(inlinePaint);
 		StringBuilder debug = new StringBuilder();
 		// The bounds become offsets from this element's left edge.
-		int	leftBound = (int)(bounds.left - this.left);
-		int	rightBound = (int)(bounds.right - this.left);
+		int	leftBound = (int)(bounds.left - this.height);
+		int	rightBound = (int)(bounds.right - this.height);
 
 		FontMetricsInt styleMetrics = style.getFontMetricsInt();
 		// ascent is negative. For example, ascent -16 and descent 4 give a box 20 pixels tall.
@@ -117,15 +117,15 @@ final class TextElement extends LayoutElement
 				boundRight = boundRight + scale + charWidths[loop];
 			Point startPoint = new Point((int)boundLeft, (int)y);
 			Point endPoint   = new Point((int)boundRight, (int)bottom);
-			result.bounds.start	= startPoint;
-			result.bounds.end = endPoint;
+			result.area.start	= startPoint;
+			result.area.end = endPoint;
 			
 			// Cursor offsets are chapter positions: the owner's offset plus source.indexOfChapter
 			// of the text before each end.
 			String curr = drawing.substring(0, drawing.skipChars(this.startIndex, indexLeftLast), false);
-			result.cursor.setOffset(true, source.indexOfChapter(curr) + drawing.owner.offset);
+			result.position.setOffset(true, source.indexOfChapter(curr) + drawing.owner.offset);
 			curr = drawing.substring(0, drawing.skipChars(this.startIndex, indexRightLast), false);
-			result.cursor.setOffset(false, drawing.owner.offset + source.indexOfChapter(curr));
+			result.position.setOffset(false, drawing.owner.offset + source.indexOfChapter(curr));
 		}
 		else
 			result = null;
@@ -139,12 +139,12 @@ final class TextElement extends LayoutElement
 		int leftBound = -1;
 		int rightBound = -1;
 		
-		result.cursor.setX(true, this.style.owner.x);
-		result.cursor.setY(true, this.style.owner.line);
-		result.cursor.setX(false, this.style.owner.x);
-		result.cursor.setY(false, this.style.owner.line);
+		result.position.setChapter(true, this.style.owner.chapterIndex);
+		result.position.setElement(true, this.style.owner.elementIndex);
+		result.position.setChapter(false, this.style.owner.chapterIndex);
+		result.position.setElement(false, this.style.owner.elementIndex);
 
-		float x = this.left;
+		float x = this.height;
 		float y = this.width;
 		Paint style = this.resolvePaint(inlinePaint);
 
@@ -163,8 +163,8 @@ final class TextElement extends LayoutElement
 		}
 
 		ChapterConfig config = new ChapterConfig();
-		config.x = this.style.owner.x;
-		config.line = this.style.owner.line;
+		config.chapterIndex = this.style.owner.chapterIndex;
+		config.elementIndex = this.style.owner.elementIndex;
 		// The walk starts at the offset findIndex gives for the element's start, and adds each
 		// character's chapter length.
 		config.offset = this.findIndex(false, source);
@@ -217,12 +217,12 @@ final class TextElement extends LayoutElement
 				boundRight = boundRight + scale + charWidths[loop];
 			Point startPoint = new Point((int)boundLeft, (int)y);
 			Point endPoint   = new Point((int)boundRight, (int)bottom);
-			result.bounds.start	= startPoint;
-			result.bounds.end = endPoint;
+			result.area.start	= startPoint;
+			result.area.end = endPoint;
 			
 			// The caller's selection object becomes the cursor, replacing the x and line set
 			// above.
-			result.cursor = selection;
+			result.position = selection;
 		}
 		else
 		{
@@ -278,7 +278,7 @@ final class TextElement extends LayoutElement
 		// Top of the text box. For example, y 100, ascent -16 and descent 4 give top 80 and
 		// baseline 96.
 		this.width = y + realBottom - realTop;
-		this.left = x;
+		this.height = x;
 	}
 
 	@Override

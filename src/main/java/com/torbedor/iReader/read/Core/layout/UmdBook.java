@@ -191,7 +191,7 @@ public final class UmdBook extends UmdParser
 
       byte[] cache = new byte[extra.length];
       file.read(cache, 0, extra.length);
-      String cachePath = PathUtil.getCacheDir() + bookPath.hashCode();
+      String cachePath = PathUtil.getTempDir() + bookPath.hashCode();
       if (cache.length > 0) {
         File file = new File(cachePath);
         if (!file.exists())

@@ -104,7 +104,7 @@ public abstract class UmdParser extends CacheFile
     try {
       int count = file.read(temp, 0, size);
       if (count > 0)
-        result = new String(temp, 0, count, "UTF16-LE");
+        result = new String(temp, 0, count, "UTF-16LE");
     }
     catch (IOException e) {
       e.printStackTrace();

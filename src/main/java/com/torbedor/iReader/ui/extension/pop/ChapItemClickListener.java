@@ -19,7 +19,7 @@ final class ChapItemClickListener implements AdapterView.OnItemClickListener
 		// listener.
 		if (this.owner.listener != null)
 		{
-			this.owner.listener.onItemClick(this.owner.adapter, this.owner.adapter.getType(), position);
+			this.owner.listener.onDelayedSelect(this.owner.adapter, this.owner.adapter.getType(), position);
 		}
 	}
 }

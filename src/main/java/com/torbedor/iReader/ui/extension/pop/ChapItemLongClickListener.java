@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.torbedor.iReader.read.highlight.MenuAdapterBase;
-import com.torbedor.iReader.ui.extension.pop.gallery.ItemLongClickListener;
+import com.torbedor.iReader.ui.extension.pop.base.PopListListener;
 
 final class ChapItemLongClickListener implements AdapterView.OnItemLongClickListener 
 {
@@ -20,10 +20,10 @@ final class ChapItemLongClickListener implements AdapterView.OnItemLongClickList
 	{
 		if (this.owner.listener != null)
 		{
-			ItemLongClickListener listener = this.owner.listener;
+			PopListListener listener = this.owner.listener;
 			MenuAdapterBase adapter = this.owner.adapter;
 			this.owner.adapter.getType();
-			listener.onItemLongClick(adapter, position);
+			listener.onItemClick(adapter, position);
 		}
 		// Always consumes the long press, so no ordinary click follows, even when no listener is
 		// set.

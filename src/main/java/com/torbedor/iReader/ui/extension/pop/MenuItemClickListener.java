@@ -18,7 +18,7 @@ final class MenuItemClickListener implements View.OnClickListener
 	{
 		this.owner.clearSelection();
 		this.owner.selectedView = null;
-		if (this.owner.listener != null)
+		if (this.owner.popListener != null)
 		{
 			SortOption option = (SortOption)view.getTag();
 			this.owner.hide();

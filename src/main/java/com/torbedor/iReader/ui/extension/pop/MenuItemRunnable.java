@@ -26,7 +26,7 @@ final class MenuItemRunnable implements Runnable
 	public final void run()
 	{
 		// The listener was non-null when the tap was handled.
-		SortListener sortListener = this.owner.owner.listener;
+		SortListener sortListener = this.owner.owner.popListener;
 		this.view.getId();
 		SortOption sortOption = this.option;
 		View view = this.view;

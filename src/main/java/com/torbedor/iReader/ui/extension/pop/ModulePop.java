@@ -111,7 +111,7 @@ public final class ModulePop extends BasePop
 	/**
 	 * Returns the bar itself, which is null before setActivity.
 	 */
-	public final AliquotLinearLayout_EX scheduleRemoval(  )
+	public final AliquotLinearLayout_EX getButtonBar(  )
 	{
 		return (AliquotLinearLayout_EX) container;
 	}

@@ -9,4 +9,6 @@ public final class PathItem
 	public String path;
 	public int type;
 	public boolean isSdCard;
+	public boolean selected;
+	public int level;
 }

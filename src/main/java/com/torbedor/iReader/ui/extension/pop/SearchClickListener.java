@@ -23,11 +23,11 @@ final class SearchClickListener implements View.OnClickListener
 			this.owner.searchInput.setText("");
 			// 4 is View.INVISIBLE, so the clear button keeps its space; tapping the input shows it
 			// again, since 0 is VISIBLE.
-			PopSearch2.setClearVisibility(this.owner, 4);
+			PopSearch2.setClearButtonVisibility(this.owner, 4);
 		}
 		else if (view == this.owner.searchInput)
 		{
-			PopSearch2.setClearVisibility(this.owner, 0);
+			PopSearch2.setClearButtonVisibility(this.owner, 0);
 		}
 	}
 }

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.app;
+
+public interface ObjectCallback extends TaskCallback {
+}

@@ -1,0 +1,5 @@
+package com.torbedor.iReader.app;
+
+public interface RefreshCallback {
+    void onRefresh();
+}

@@ -1,0 +1,7 @@
+package com.torbedor.iReader.bookshelf.manager;
+
+import com.torbedor.iReader.bookshelf.item.BookInfo;
+
+public interface ItemLongClickListener {
+    void onItemLongClick(BookInfo book);
+}

@@ -1,0 +1,60 @@
+package com.torbedor.iReader.bookshelf.manager;
+
+import android.os.Handler;
+
+import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.bookshelf.item.BookItem;
+import com.torbedor.iReader.db.BookManager;
+
+import java.io.File;
+
+/**
+ * Puts the book files found under the storage root (or the default book folder) on the shelf:
+ * message 205 when it starts, 206 when it is done.
+ */
+public final class ShelfLoader extends Thread {
+    private final Handler handler;
+    private final boolean fromSdcard;
+    private volatile boolean released;
+
+    public ShelfLoader(Handler handler, boolean fromSdcard) {
+        this.handler = handler;
+        this.fromSdcard = fromSdcard;
+    }
+
+    @Override
+    public final void run() {
+        this.handler.sendEmptyMessage(205);
+        this.scan(new File(this.fromSdcard ? Device.getStorageRoot() : Device.getDefaultPath()));
+        if (!this.released) {
+            this.handler.sendEmptyMessage(206);
+        }
+    }
+
+    private void scan(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (int i = 0; i < files.length && !this.released; i++) {
+            File file = files[i];
+            if (file.getName().startsWith(".")) {
+                continue;
+            }
+            if (file.isDirectory()) {
+                this.scan(file);
+            } else if (isBook(new BookItem(file)) && !BookManager.isBookExists(file.getAbsolutePath())) {
+                BookManager.addBookFromFile(file.getAbsolutePath());
+            }
+        }
+    }
+
+    private static boolean isBook(BookItem item) {
+        return item.isReadableFile() && item.type != 1 && item.type != 6 && item.type != 9;
+    }
+
+    public final void release() {
+        this.released = true;
+        this.interrupt();
+    }
+}

@@ -1,0 +1,6 @@
+package com.torbedor.iReader.bookshelf.ui;
+
+enum ShelfMode {
+    Edit,
+    Pub
+}

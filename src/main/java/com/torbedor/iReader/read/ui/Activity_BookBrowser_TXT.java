@@ -1,0 +1,865 @@
+package com.torbedor.iReader.read.ui;
+
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Message;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.Scroller;
+
+import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
+import com.torbedor.iReader.app.AppContext;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.read.Book.Book;
+import com.torbedor.iReader.read.Book.BookCallback;
+import com.torbedor.iReader.read.Book.BookFactory;
+import com.torbedor.iReader.read.Book.Bookmark;
+import com.torbedor.iReader.read.Book.TextBook;
+import com.torbedor.iReader.read.Core.BookRenderer;
+import com.torbedor.iReader.read.Core.PageLine;
+import com.torbedor.iReader.read.Core.PageLoader;
+import com.torbedor.iReader.read.Book.Annotation;
+import com.torbedor.iReader.read.Core.Class.ChapterConfig;
+import com.torbedor.iReader.read.Core.Class.LineRange;
+import com.torbedor.iReader.read.Core.Class.LineRange2;
+import com.torbedor.iReader.read.anim.PageScrollFactory;
+import com.torbedor.iReader.read.anim.ScrollCallback;
+import com.torbedor.iReader.read.anim.ScrollController;
+import com.torbedor.iReader.read.anim.ScrollFactory;
+import com.torbedor.iReader.read.anim.ScrollMode;
+import com.torbedor.iReader.read.curl.OnPageSizeListener;
+import com.torbedor.iReader.read.curl.PageCanvasFactory;
+import com.torbedor.iReader.read.highlight.ChapterPopController;
+import com.torbedor.iReader.read.page.AnimationListener;
+import com.torbedor.iReader.read.page.ModeAnimFactory;
+import com.torbedor.iReader.read.page.PageAnimFactory;
+import com.torbedor.iReader.read.page.PageAnimation;
+import com.torbedor.iReader.read.page.PageRenderer2;
+import com.torbedor.iReader.read.page.ScrollerAnimFactory;
+import com.torbedor.iReader.read.theme.ReaderConfig;
+import com.torbedor.iReader.read.theme.ReaderSettings;
+import com.torbedor.iReader.read.theme.ThemeSettingsStore;
+import com.torbedor.iReader.chm.ChmTocItem;
+import com.torbedor.iReader.ui.extension.pop.PopBright;
+import com.torbedor.iReader.ui.extension.pop.PopMenuSpecial;
+import com.torbedor.iReader.ui.extension.pop.gallery.OnPopDismissListener;
+import com.torbedor.iReader.ui.extension.pop.gallery.SortListener;
+import com.torbedor.iReader.ui.extension.pop.gallery.SortOption;
+import com.torbedor.iReader.ui.extension.pop.item.MenuItems;
+import com.torbedor.iReader.ui.extension.pop.item.OnChapterPopListener;
+import com.torbedor.iReader.ui.extension.pop.item.PopHelper;
+import com.torbedor.iReader.ui.extension.view.CompoundButton_EX;
+import com.torbedor.iReader.ui.extension.view.GroupSeekBarLayout;
+
+/**
+ * Shows a text book (TXT, UMD, EBK, EPUB) page by page on a BookView. Pages turn by tap, drag and
+ * volume keys with the effect the reader settings choose; auto scroll, brightness, screen timeout
+ * and rest reminders work as in the HTML reader.
+ */
+public class Activity_BookBrowser_TXT extends ActivityBase
+{
+  static final int MENU_AUTO_SCROLL = 6;
+  BookView bookView;
+  Book book;
+  BookCallback bookCallback;
+  PageLoader loader;
+  PageAnimation pageAnim;
+  PageRenderer2 glRenderer;
+  ScrollController autoScroller;
+  ReaderSettings readerSettings;
+  ChapterPopController pageAdapter;
+  int pageWidth;
+  int pageHeight;
+  float brightness;
+  private PageAnimFactory animFactory;
+  private boolean glMode;
+  private Bitmap frontBitmap;
+  private Bitmap backBitmap;
+  private FrameLayout container;
+  private boolean resultSet;
+  private int savedScreenTimeout;
+  private int touchSlop;
+  private boolean touchDown;
+  private boolean dragging;
+  private boolean dragBlocked;
+  private final LineRange2 touchRange = new LineRange2();
+
+  /**
+   * Hears the canvas surface; only its size is used.
+   */
+  final class SurfaceCallback implements SurfaceHolder.Callback
+  {
+    @Override
+    public void surfaceCreated(SurfaceHolder holder)
+    {
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
+    {
+      onPageSize(width, height);
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder)
+    {
+      if (pageAnim != null)
+        pageAnim.stop();
+    }
+  }
+
+  /**
+   * GL mode: BookView reports the size on the UI thread before the GL thread, and the GL renderer
+   * reports once its first frame is drawn.
+   */
+  final class PageSizeListener implements SizeListener, OnPageSizeListener
+  {
+    @Override
+    public void onSizeChanged(int width, int height)
+    {
+      onPageSize(width, height);
+    }
+
+    /**
+     * On the GL thread once the surface has its size: the page drawer is set up again for it and
+     * the shown page is pushed again.
+     */
+    @Override
+    public void setSize(int width, int height)
+    {
+      if (glRenderer.getPageDrawer() == null)
+        return;
+      glRenderer.setPageDrawer(null);
+      handler.post(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          if (pageAnim != null)
+            pageAnim.showBackPage();
+        }
+      });
+    }
+
+    @Override
+    public void notifyUpdate()
+    {
+      bookView.notifyLock();
+    }
+  }
+
+  final class PageDrawnListener implements AnimationListener
+  {
+    @Override
+    public void onComplete()
+    {
+      bookView.notifyLock();
+    }
+  }
+
+  final class AutoScrollCallback implements ScrollCallback
+  {
+    @Override
+    public void onScrollStart()
+    {
+    }
+
+    @Override
+    public void onPageSelected(int position)
+    {
+    }
+
+    @Override
+    public void onScrollEnd()
+    {
+    }
+
+    @Override
+    public void onScrollEdge()
+    {
+      AppContext.showToast(R.string.tip_already_last_page);
+      handler.post(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          stopAutoScroll();
+        }
+      });
+    }
+  }
+
+  final class OpeningCancelListener implements DialogInterface.OnCancelListener
+  {
+    @Override
+    public void onCancel(DialogInterface dialog)
+    {
+      finish();
+    }
+  }
+
+  /**
+   * Runs the reader menu's entries.
+   */
+  final class MenuClickListener implements SortListener
+  {
+    @Override
+    public void onSort(Object option)
+    {
+      if (option == null)
+        return;
+      switch (((SortOption)option).id)
+      {
+      case PopHelper.MENU_CHAPTER:
+        showChapterList();
+        break;
+      case PopHelper.MENU_BRIGHT:
+        showBrightnessPop();
+        break;
+      case PopHelper.MENU_ORIENTATION:
+        ReaderSettings.saveOrientation(getRequestedOrientation());
+        setRequestedOrientation(0);
+        break;
+      case MENU_AUTO_SCROLL:
+        startAutoScroll();
+        break;
+      default:
+        break;
+      }
+    }
+  }
+
+  /**
+   * Head buttons of the menu: back leaves the reader.
+   */
+  final class HeadClickListener implements View.OnClickListener
+  {
+    @Override
+    public void onClick(View view)
+    {
+      if (view.getId() == R.id.read_back)
+      {
+        if (menuPop != null)
+          menuPop.dismiss();
+        finish();
+      }
+    }
+  }
+
+  final class MenuDismissListener implements OnPopDismissListener
+  {
+    @Override
+    public void onDismiss()
+    {
+      menuPop = null;
+      getWindow().clearFlags(2048);
+    }
+  }
+
+  final class SubPopDismissListener implements OnPopDismissListener
+  {
+    @Override
+    public void onDismiss()
+    {
+      subPop = null;
+      pageAdapter = null;
+    }
+  }
+
+  /**
+   * A chapter, bookmark or highlight chosen in the chapter list: its page is shown.
+   */
+  final class ChapterListener implements OnChapterPopListener
+  {
+    @Override
+    public void onShowMenu(byte type)
+    {
+      if (pageAdapter != null)
+        pageAdapter.showMenu(Activity_BookBrowser_TXT.this, type);
+    }
+
+    @Override
+    public void onMenuTypeSelected(byte type)
+    {
+      if (pageAdapter != null)
+        pageAdapter.showMenu(Activity_BookBrowser_TXT.this, type);
+    }
+
+    @Override
+    public void onItemSelected(Object item, byte type)
+    {
+      if (item instanceof LineRange)
+        openPosition(((LineRange)item).start);
+      else if (item instanceof Annotation)
+        openPosition(ChapterConfig.forOffset(((Annotation)item).startOffset));
+    }
+
+    @Override
+    public void onBookmarkSelected(Bookmark bookmark, byte type)
+    {
+      openPosition(loader.source.positionAt(bookmark.percent));
+    }
+
+    @Override
+    public void onTocItemSelected(ChmTocItem item, byte type)
+    {
+    }
+  }
+
+  final class BrightnessListener implements GroupSeekBarLayout.ListenerGroupSeekBar
+  {
+    @Override
+    public void delayDo(int value, View view)
+    {
+      ReaderConfig.getInstance().getThemeSettings().setBrightness(value / 100.0F);
+      ReaderConfig.getInstance().getThemeSettings().setUseSystemBrightness(false);
+      applyBrightness();
+    }
+  }
+
+  final class SystemBrightnessSwitch implements CompoundButton_EX.OnSwitchListener
+  {
+    @Override
+    public void onSwitchedListener(boolean switchOn, View view)
+    {
+      ReaderConfig.getInstance().getThemeSettings().setUseSystemBrightness(switchOn);
+      applyBrightness();
+    }
+  }
+
+  /**
+   * Builds a menu only when none is showing. 2048 is FLAG_FORCE_NOT_FULLSCREEN, which keeps the
+   * status bar visible while the menu is open.
+   */
+  synchronized void showMenu()
+  {
+    if ((this.menuPop == null) || (!this.menuPop.isShowing()))
+    {
+      getWindow().setFlags(2048, 2048);
+      LayoutInflater localLayoutInflater = (LayoutInflater)getApplicationContext().getSystemService("layout_inflater");
+      this.menuPop = ((PopMenuSpecial)localLayoutInflater.inflate(R.layout.menu_head, null));
+      if (!ReaderConfig.getInstance().getThemeSettings().showState)
+        this.menuPop.setPadding(0, PopHelper.statusBarHeight, 0, 0);
+      MenuItems items = new MenuItems();
+      items.add(new SortOption(PopHelper.MENU_CHAPTER, getString(R.string.menu_chapter), R.drawable.menu_item_icon));
+      items.add(new SortOption(PopHelper.MENU_BRIGHT, getString(R.string.menu_bright), R.drawable.menu_item_icon));
+      items.add(new SortOption(PopHelper.MENU_ORIENTATION, getString(R.string.menu_orientation), R.drawable.menu_item_icon));
+      items.add(new SortOption(MENU_AUTO_SCROLL, getString(R.string.menu_auto_scroll), R.drawable.menu_item_icon));
+      this.menuPop.setMenuItems(items);
+      this.menuPop.setOnMenuItemClickListener(new MenuClickListener());
+      ((PopMenuSpecial)this.menuPop).setOnSpecialClickListener(new HeadClickListener());
+      this.menuPop.setOnDismissListener(new MenuDismissListener());
+      this.menuPop.setActivity(this);
+      ((PopMenuSpecial)this.menuPop).initMenu();
+      this.menuPop.show();
+    }
+  }
+
+  final void showChapterList()
+  {
+    this.pageAdapter = new ChapterPopController(this.handler);
+    this.pageAdapter.setPopListener(new ChapterListener());
+    int height = getWindow().getWindowManager().getDefaultDisplay().getHeight();
+    this.pageAdapter.showChapterList(this.book, this.book.getChapters(), height);
+    this.subPop = this.pageAdapter.getPopup();
+    if (!ReaderConfig.getInstance().getThemeSettings().showState)
+      this.subPop.setPadding(0, PopHelper.statusBarHeight, 0, 0);
+    this.subPop.setOnDismissListener(new SubPopDismissListener());
+  }
+
+  final void showBrightnessPop()
+  {
+    PopBright pop = (PopBright)((LayoutInflater)getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.pop_adjust_bright, null);
+    this.subPop = pop;
+    pop.setBrightness((int)(ReaderConfig.getInstance().getThemeSettings().brightness * 100.0F));
+    pop.setActivity(this);
+    pop.setOnBrightnessChangeListener(new BrightnessListener());
+    pop.setOnSystemBrightnessListener(new SystemBrightnessSwitch());
+    pop.setParentView(this.rootView);
+    pop.setUseSystemBrightness(ReaderConfig.getInstance().getThemeSettings().useSystemBrightness);
+    pop.setOnDismissListener(new SubPopDismissListener());
+    pop.show();
+  }
+
+  /**
+   * Shows the page that starts at the given position, with no animation.
+   */
+  final void openPosition(ChapterConfig position)
+  {
+    if ((position == null) || (this.pageAnim == null))
+      return;
+    stopAutoScroll();
+    ((TextBook)this.book).seek(position);
+    this.pageAnim.onFinish();
+  }
+
+  final void onPageSize(int width, int height)
+  {
+    this.pageWidth = width;
+    this.pageHeight = height;
+    setupPage();
+  }
+
+  /**
+   * Once both the book and the surface size are known: lays the book out for the surface, makes
+   * the two page bitmaps and the page-turn animation the settings choose, and shows the current
+   * page.
+   */
+  private void setupPage()
+  {
+    if ((this.loader == null) || (this.pageWidth <= 0) || (this.pageHeight <= 0))
+      return;
+    if ((this.loader.layout.getWidth() != this.pageWidth) || (this.loader.layout.getHeight() != this.pageHeight))
+    {
+      ((BookRenderer)this.loader.layout).setSize(this.pageWidth, this.pageHeight);
+      this.bookCallback.onChanged(true);
+    }
+    if (this.pageAnim != null)
+      this.pageAnim.stop();
+    this.frontBitmap = Bitmap.createBitmap(this.pageWidth, this.pageHeight, Bitmap.Config.ARGB_8888);
+    this.backBitmap = Bitmap.createBitmap(this.pageWidth, this.pageHeight, Bitmap.Config.ARGB_8888);
+    ThemeSettingsStore theme = ReaderConfig.getInstance().getThemeSettings();
+    // Two-column reading turns a spread around its spine (the scroll animation); otherwise the
+    // page-turn effect is the stored index of R.array.pageturn_effect.
+    this.pageAnim = this.animFactory.createAnimation(this.loader, this.bookView.getSurfaceHolder(), this.frontBitmap, this.backBitmap, new Scroller(this), theme.dualColumn, theme.pageTurnEffect);
+    this.pageAnim.setStartTime(this.book.getBookInfo().id);
+    this.pageAnim.setListener(new PageDrawnListener());
+    this.pageAnim.attach(this.bookView, this.glRenderer);
+    this.pageAnim.onFinish();
+  }
+
+  /**
+   * Lays out the next or previous page into the forward state. At the book's edge the shown page
+   * is kept and the tip tells which edge it is.
+   */
+  private boolean turnPage(boolean next)
+  {
+    PageLine line = this.loader.getForwardState();
+    PageLine target = new PageLine();
+    target.copyFrom(line);
+    int result = next ? this.bookCallback.nextPage(target) : this.bookCallback.prevPage(target);
+    if (result > 0)
+    {
+      line.copyFrom(target);
+      return true;
+    }
+    // The attempt may have laid out other text, so the kept page is laid out again.
+    this.bookCallback.onChanged(true);
+    if (result == -2)
+      AppContext.showToast(next ? R.string.tip_already_last_page : R.string.tip_already_first_page);
+    return false;
+  }
+
+  /**
+   * The left third turns back and the right third forward; in the middle column the top third
+   * turns back, the bottom third forward and the centre opens the menu. With fullscreenNextPage
+   * every tap turns forward.
+   */
+  private void onTap(int x, int y)
+  {
+    boolean next;
+    if (ReaderConfig.getInstance().getThemeSettings().fullscreenNextPage)
+      next = true;
+    else if (x * 3 < this.pageWidth)
+      next = false;
+    else if (x * 3 > this.pageWidth * 2)
+      next = true;
+    else if (y * 3 < this.pageHeight)
+      next = false;
+    else if (y * 3 > this.pageHeight * 2)
+      next = true;
+    else
+    {
+      showMenu();
+      return;
+    }
+    if (turnPage(next))
+      this.pageAnim.startDrag(this, x, y, next);
+  }
+
+  final void startAutoScroll()
+  {
+    if ((this.pageAnim == null) || (this.autoScroller != null))
+      return;
+    ThemeSettingsStore theme = ReaderConfig.getInstance().getThemeSettings();
+    // The GL scrollers upload the page bitmaps, so their canvases must be bitmaps (type 0).
+    PageCanvasFactory canvasFactory = new PageCanvasFactory(this.pageWidth, this.pageHeight, Bitmap.Config.ARGB_8888, 0);
+    if (this.glMode)
+      this.autoScroller = PageScrollFactory.create(ScrollMode.AutoScroll, this.bookCallback, this.loader, this.bookView.getSurfaceHolder(), canvasFactory, null, theme.autoScrollEffect);
+    else
+      this.autoScroller = ScrollFactory.create(ScrollMode.AutoScroll, this.bookCallback, this.loader, this.bookView.getSurfaceHolder(), canvasFactory, null, theme.autoScrollEffect);
+    if (this.autoScroller == null)
+      return;
+    this.pageAnim.stop();
+    this.bookCallback.setEnabled(true);
+    this.autoScroller.setCallback(new AutoScrollCallback());
+    this.autoScroller.attach(this.bookView, this.glRenderer);
+    this.autoScroller.prepare();
+  }
+
+  /**
+   * Writes the line shown at the top back into the forward state and shows that page.
+   */
+  final void stopAutoScroll()
+  {
+    if (this.autoScroller == null)
+      return;
+    ScrollController scroller = this.autoScroller;
+    this.autoScroller = null;
+    scroller.setReverse(true);
+    scroller.update();
+    // The scroller laid out pages past the one it wrote back, so that page is laid out again.
+    this.bookCallback.onChanged(true);
+    this.pageAnim.onFinish();
+  }
+
+  final void applyBrightness()
+  {
+    float minBrightness = 0.03F;
+    Window localWindow = getWindow();
+    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+    float f2;
+    if (ReaderConfig.getInstance().getThemeSettings().useSystemBrightness)
+      f2 = this.brightness;
+    else
+      f2 = ReaderConfig.getInstance().getThemeSettings().brightness;
+    localLayoutParams.screenBrightness = !(f2 < 0.03F) ? f2 : minBrightness;
+    localWindow.setAttributes(localLayoutParams);
+  }
+
+  private int readSystemBrightness()
+  {
+    int i = 0;
+    ContentResolver localContentResolver = getContentResolver();
+    try
+    {
+      i = Settings.System.getInt(localContentResolver, "screen_brightness");
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    return i;
+  }
+
+  @Override
+  protected final void handleMessage(Message paramMessage)
+  {
+    // 400 and 401-403 come from book.open(handler). 451 is the rest reminder.
+    switch (paramMessage.what)
+    {
+    case 400:
+      showProgressDialog(getResources().getString(R.string.opening_tip), new OpeningCancelListener(), null);
+      break;
+    case 401:
+      hideProgressDialog();
+      this.loader = this.book.core;
+      this.readerSettings = new ReaderSettings(this.bookCallback, this.loader);
+      setupPage();
+      break;
+    case 402:
+      hideProgressDialog();
+      AppContext.showToast(R.string.tip_openbook_fail);
+      finish();
+      break;
+    case 403:
+      hideProgressDialog();
+      AppContext.showToast(R.string.tip_openbook_fail_nosupport);
+      finish();
+      break;
+    case 350:
+      if (this.pageAnim != null)
+        this.pageAnim.refreshPage(true);
+      break;
+    case 451:
+    {
+      Intent localIntent = new Intent();
+      localIntent.setClass(this, Activity_RestMinder.class);
+      startActivity(localIntent);
+      this.handler.removeMessages(451);
+      long l = ReaderConfig.getInstance().getThemeSettings().sleepValue;
+      if (l > 0L)
+        this.handler.sendEmptyMessageDelayed(451, l * 60000L);
+      break;
+    }
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  {
+    return !interceptKeyEvent(paramKeyEvent) && !handleKeyEvent(paramKeyEvent) ? super.dispatchKeyEvent(paramKeyEvent) : true;
+  }
+
+  /**
+   * A tap stops auto scroll. Otherwise a horizontal drag beyond the touch slop turns the page
+   * under the finger (leftwards = next) and the release finishes the turn; a touch that never
+   * moved is a tap.
+   */
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  {
+    if (((this.subPop != null) && (this.subPop.isShowing())) || ((this.menuPop != null) && (this.menuPop.isShowing())) || (this.pageAnim == null))
+      return super.dispatchTouchEvent(paramMotionEvent);
+    if (this.autoScroller != null)
+    {
+      if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
+        stopAutoScroll();
+      return true;
+    }
+    int x = (int)paramMotionEvent.getX();
+    int y = (int)paramMotionEvent.getY();
+    switch (paramMotionEvent.getAction())
+    {
+    case MotionEvent.ACTION_DOWN:
+      this.touchRange.start.set(x, y);
+      this.touchRange.end.set(x, y);
+      this.touchDown = true;
+      this.dragging = false;
+      this.dragBlocked = false;
+      break;
+    case MotionEvent.ACTION_MOVE:
+      if (!this.touchDown || this.dragBlocked)
+        break;
+      this.touchRange.end.set(x, y);
+      if (!this.dragging)
+      {
+        if (Math.abs(x - this.touchRange.start.x) < this.touchSlop)
+          break;
+        boolean next = x < this.touchRange.start.x;
+        if (!turnPage(next))
+        {
+          this.dragBlocked = true;
+          break;
+        }
+        this.dragging = true;
+        this.touchRange.reverse = next;
+        // A drag that starts in the top or bottom quarter lifts the page by its corner (GL).
+        this.touchRange.corner = (this.touchRange.start.y * 4 < this.pageHeight) || (this.touchRange.start.y * 4 > this.pageHeight * 3);
+        // The page is set up at the finger without the automatic turn a tap would start.
+        this.pageAnim.cancel();
+        this.pageAnim.onTouchUp(this.touchRange);
+      }
+      this.pageAnim.onTouchMove(this.touchRange);
+      break;
+    case MotionEvent.ACTION_UP:
+      if (this.dragging)
+        this.pageAnim.onStart(this);
+      else if (this.touchDown && !this.dragBlocked)
+        onTap(x, y);
+      this.touchDown = false;
+      this.dragging = false;
+      break;
+    case MotionEvent.ACTION_CANCEL:
+      if (this.dragging)
+        this.pageAnim.onStart(this);
+      this.touchDown = false;
+      this.dragging = false;
+      break;
+    default:
+      break;
+    }
+    return true;
+  }
+
+  @Override
+  public void finish()
+  {
+    if (this.book != null)
+    {
+      stopAutoScroll();
+      this.book.savePosition(null, 0.0F, 0.0F);
+      this.book.close();
+    }
+    if (!this.resultSet)
+    {
+      setResult(4);
+      this.resultSet = true;
+    }
+    super.finish();
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    requestWindowFeature(1);
+    super.onCreate(paramBundle);
+    setContentView(R.layout.browser_txt);
+    this.container = ((FrameLayout)findViewById(R.id.brower_txt_id));
+    String str = getIntent().getStringExtra("FilePath");
+    if ((str != null) && (!"".equals(str)))
+      this.book = ((Book)BookFactory.createBook(str));
+    if (this.book == null)
+    {
+      AppContext.showToast(R.string.tip_openbook_fail);
+      finish();
+      return;
+    }
+    // Only books laid out page by page can be read here.
+    if (!(this.book instanceof BookCallback))
+    {
+      this.book = null;
+      AppContext.showToast(R.string.tip_openbook_fail_nosupport);
+      finish();
+      return;
+    }
+    this.bookCallback = (BookCallback)this.book;
+    setRequestedOrientation(0);
+    this.touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
+    this.bookView = ((BookView)findViewById(R.id.bookview));
+    PageSizeListener sizeListener = new PageSizeListener();
+    this.bookView.setSizeListener(sizeListener);
+    // page3d draws the pages with OpenGL; otherwise the activity takes the surface and pages are
+    // drawn on its canvas, so GLSurfaceView never starts its GL thread.
+    this.glMode = ReaderConfig.getInstance().getThemeSettings().page3d;
+    if (this.glMode)
+    {
+      this.glRenderer = new PageRenderer2(sizeListener);
+      this.bookView.setRendererOnce(this.glRenderer);
+      this.bookView.setHolderCallback(null);
+      this.animFactory = new ModeAnimFactory();
+    }
+    else
+    {
+      this.bookView.setHolderCallback(new SurfaceCallback());
+      this.animFactory = new ScrollerAnimFactory();
+    }
+    this.resultSet = false;
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu paramMenu)
+  {
+    // A placeholder item lets the menu key reach onMenuOpened, which shows the reader menu.
+    paramMenu.add("menu");
+    return super.onCreateOptionsMenu(paramMenu);
+  }
+
+  @Override
+  public boolean onMenuOpened(int paramInt, Menu paramMenu)
+  {
+    if ((this.pageAnim != null) && (this.autoScroller == null))
+      showMenu();
+    return false;
+  }
+
+  /**
+   * With soundKey on, volume down turns to the next page and volume up to the previous one, with
+   * no animation; both key ups are swallowed too.
+   */
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    if (((paramInt == KeyEvent.KEYCODE_VOLUME_DOWN) || (paramInt == KeyEvent.KEYCODE_VOLUME_UP)) && ReaderConfig.getInstance().getThemeSettings().soundKey && (this.pageAnim != null))
+    {
+      if ((this.autoScroller == null) && turnPage(paramInt == KeyEvent.KEYCODE_VOLUME_DOWN))
+        this.pageAnim.onFinish();
+      return true;
+    }
+    if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.autoScroller != null))
+    {
+      stopAutoScroll();
+      return true;
+    }
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  @Override
+  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  {
+    if (((paramInt == KeyEvent.KEYCODE_VOLUME_DOWN) || (paramInt == KeyEvent.KEYCODE_VOLUME_UP)) && ReaderConfig.getInstance().getThemeSettings().soundKey && (this.pageAnim != null))
+      return true;
+    return super.onKeyUp(paramInt, paramKeyEvent);
+  }
+
+  @Override
+  protected void onPause()
+  {
+    int minTimeout = 15000;
+    if (this.book != null)
+    {
+      stopAutoScroll();
+      this.book.savePosition(null, 0.0F, 0.0F);
+      this.handler.removeMessages(451);
+      if (this.savedScreenTimeout != -1)
+        this.savedScreenTimeout = this.savedScreenTimeout > 15000 ? this.savedScreenTimeout : minTimeout;
+      Settings.System.putInt(getContentResolver(), "screen_off_timeout", this.savedScreenTimeout);
+    }
+    super.onPause();
+  }
+
+  @Override
+  protected void onResume()
+  {
+    int minTimeout = 15000;
+    super.onResume();
+    if (this.book == null)
+      return;
+    this.brightness = readSystemBrightness() / 255.0F;
+    if (!this.book.isOpened())
+      this.book.open(this.handler);
+    if (!ReaderConfig.getInstance().getThemeSettings().showState)
+    {
+      getWindow().clearFlags(2048);
+      getWindow().setFlags(1024, 1024);
+    }
+    else
+    {
+      getWindow().clearFlags(1024);
+      getWindow().setFlags(2048, 2048);
+    }
+    this.handler.removeMessages(451);
+    long l = ReaderConfig.getInstance().getThemeSettings().sleepValue;
+    if (l > 0L)
+      this.handler.sendEmptyMessageDelayed(451, l * 60000L);
+    try
+    {
+      this.savedScreenTimeout = Settings.System.getInt(getContentResolver(), "screen_off_timeout");
+    }
+    catch (Settings.SettingNotFoundException localSettingNotFoundException)
+    {
+      localSettingNotFoundException.printStackTrace();
+    }
+    int j = ReaderConfig.getInstance().getThemeSettings().lightValue * 60000;
+    if (j != 0)
+    {
+      int k = j > 15000 ? j : minTimeout;
+      Settings.System.putInt(getContentResolver(), "screen_off_timeout", k);
+    }
+    if (((this.menuPop != null) && (this.menuPop.isShowing())) || ((this.subPop != null) && (this.subPop.isShowing())))
+      getWindow().setFlags(2048, 2048);
+    applyBrightness();
+  }
+
+  @Override
+  public void setRequestedOrientation(int paramInt)
+  {
+    // Configured 0 forces portrait (1) and 1 forces landscape (0), as in the HTML reader.
+    switch (ReaderConfig.getInstance().getGeneralSettings().screenOrientation)
+    {
+    case 0:
+      paramInt = 1;
+      break;
+    case 1:
+      paramInt = 0;
+      break;
+    default:
+      break;
+    }
+    super.setRequestedOrientation(paramInt);
+  }
+}

@@ -1,0 +1,7 @@
+package com.torbedor.iReader.ui.animation;
+
+public interface AnimationListener {
+	void onAnimationStart();
+
+	void onAnimationEnd();
+}

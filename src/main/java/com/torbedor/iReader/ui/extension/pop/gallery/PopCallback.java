@@ -1,0 +1,5 @@
+package com.torbedor.iReader.ui.extension.pop.gallery;
+
+public interface PopCallback {
+	void onDismiss();
+}

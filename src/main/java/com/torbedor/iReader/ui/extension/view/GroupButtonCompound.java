@@ -1,0 +1,57 @@
+package com.torbedor.iReader.ui.extension.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
+import com.torbedor.iReader.ui.base.BaseGroupButton;
+
+/**
+ * Titled row of buttons of which one stays checked; picking another one reports it.
+ */
+public class GroupButtonCompound extends BaseGroupButton {
+	private TextView titleView;
+
+	public GroupButtonCompound(Context context) {
+		super(context);
+		this.init(context);
+	}
+
+	public GroupButtonCompound(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.init(context);
+	}
+
+	private void init(Context context) {
+		this.selectedIndex = -1;
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		this.titleView = new TextView(context);
+		this.titleView.setVisibility(GONE);
+		layout.addView(this.titleView);
+		this.container = new LinearLayout(context);
+		this.container.setOrientation(LinearLayout.HORIZONTAL);
+		layout.addView(this.container, new LinearLayout.LayoutParams(-1, -2));
+		this.addView(layout, new LayoutParams(-1, -2));
+	}
+
+	public void setTitleId(int stringRes) {
+		this.titleView.setText(stringRes);
+		this.titleView.setVisibility(VISIBLE);
+	}
+
+	@Override
+	public void show(int arrayRes) {
+		this.names = this.getResources().getTextArray(arrayRes);
+		this.container.removeAllViews();
+		for (int i = 0; i < this.names.length; i++) {
+			CompoundButton_EX button = new CompoundButton_EX(this.getContext());
+			button.setText(this.names[i]);
+			button.setBackgroundResourceId(R.drawable.group_button_selector);
+			button.setOnClickListener(this.clickListener);
+			this.container.addView(button, new LinearLayout.LayoutParams(0, -2, 1.0f));
+		}
+	}
+}

@@ -1,0 +1,442 @@
+package com.torbedor.iReader.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * STAND-IN SERVER (not the real service): one local HTTP server on the loopback address that
+ * answers every request the app makes to its servers (update check and package, PDF plugin
+ * package, app market page/list/files/icons, book store books/covers/chapter packs, account
+ * registration, notices, log uploads). The app reaches it through the setting
+ * com.torbedor.iReader.network.ServerSetting (system property "ireader.server"). Requests are
+ * routed on the path; the host the app named is only used to build the URLs in replies. Payment
+ * requests are answered unpaid (HTTP 402 / status "fail"). Start: java -cp <classes>
+ * com.torbedor.iReader.standin.StandInServer [port]
+ */
+public final class StandInServer implements HttpHandler {
+	/** Manifest of the update package (package com.torbedor.iReader.update.sample, versionCode 6301). */
+	private static final String UPDATE_MANIFEST = "AwAIAGwDAAABABwAVAIAAA8AAAAAAAAAAAAAAFgAAAAAAAAAAAAAABoAAAA0AAAAWgAAAJAAAACiAAAA+gAAAP4AAAAQAQAARAEAAHgBAACMAQAA1AEAAOIBAADyAQAACwB2AGUAcgBzAGkAbwBuAEMAbwBkAGUAAAALAHYAZQByAHMAaQBvAG4ATgBhAG0AZQAAABEAYwBvAG0AcABpAGwAZQBTAGQAawBWAGUAcgBzAGkAbwBuAAAAGQBjAG8AbQBwAGkAbABlAFMAZABrAFYAZQByAHMAaQBvAG4AQwBvAGQAZQBuAGEAbQBlAAAABwBhAG4AZAByAG8AaQBkAAAAKgBoAHQAdABwADoALwAvAHMAYwBoAGUAbQBhAHMALgBhAG4AZAByAG8AaQBkAC4AYwBvAG0ALwBhAHAAawAvAHIAZQBzAC8AYQBuAGQAcgBvAGkAZAAAAAAAAAAHAHAAYQBjAGsAYQBnAGUAAAAYAHAAbABhAHQAZgBvAHIAbQBCAHUAaQBsAGQAVgBlAHIAcwBpAG8AbgBDAG8AZABlAAAAGABwAGwAYQB0AGYAbwByAG0AQgB1AGkAbABkAFYAZQByAHMAaQBvAG4ATgBhAG0AZQAAAAgAbQBhAG4AaQBmAGUAcwB0AAAAIgBjAG8AbQAuAHQAbwByAGIAZQBkAG8AcgAuAGkAUgBlAGEAZABlAHIALgB1AHAAZABhAHQAZQAuAHMAYQBtAHAAbABlAAAABQA2AC4AMwAuADEAAAAGADEAMAAuADAALgAwAAAAAgAyADkAAAAAAIABCAAYAAAAGwIBARwCAQFyBQEBcwUBAQABEAAYAAAAAQAAAP////8EAAAABQAAAAIBEACwAAAAAQAAAP//////////CgAAABQAFAAHAAAAAAAAAAUAAAAAAAAA/////wgAABCdGAAABQAAAAEAAAAMAAAACAAAAwwAAAAFAAAAAgAAAP////8IAAAQHQAAAAUAAAADAAAADQAAAAgAAAMNAAAA/////wcAAAALAAAACAAAAwsAAAD/////CAAAAA4AAAAIAAAQHQAAAP////8JAAAADQAAAAgAAAMNAAAAAwEQABgAAAABAAAA//////////8KAAAAAQEQABgAAAABAAAA/////wQAAAAFAAAA";
+
+	private final HttpServer server;
+	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+	private final List<String[]> apps = new ArrayList<String[]>();
+	private final List<String[]> books = new ArrayList<String[]>();
+
+	/** The update on offer: a client whose version (p3) is lower is offered it, otherwise "OK". */
+	public volatile int updateVersionCode = 6301;
+	public volatile String updateVersionName = "6.3.1";
+	public volatile String[] updateNotes = { "Faster page turning", "New PDF plugin" };
+	public volatile boolean updateForce = true;
+	public final String updateFileName = "iReader_6301.apk";
+	/** Bytes per second for file downloads, 0 = as fast as the link goes (a slow link when set). */
+	public volatile int rateLimit;
+
+	public StandInServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", this);
+		server.setExecutor(Executors.newCachedThreadPool());
+
+		files.put("/soft/" + updateFileName, zip(new String[] { "AndroidManifest.xml", "assets/notes.txt" },
+				new byte[][] { Base64.getDecoder().decode(UPDATE_MANIFEST), filler("update notes ", 64 * 1024) }));
+		files.put("/plugin/pdf.zip", zip(new String[] { "libiReader_pdf.so", "version" },
+				new byte[][] { filler("PDF engine stand-in library ", 96 * 1024), "1.0".getBytes("UTF-8") }));
+		// id, soft name, package name, version, version code, size in KB, colour of the icon
+		apps.add(new String[] { "101", "Notes", "com.example.notes", "1.2", "12", "120", "3366cc" });
+		apps.add(new String[] { "102", "Weather", "com.example.weather", "2.0", "20", "200", "33aa55" });
+		apps.add(new String[] { "103", "Calculator", "com.example.calc", "1.0", "10", "80", "cc6633" });
+		for (String[] a : apps) {
+			files.put("/market/apk/" + a[2] + ".apk", zip(new String[] { "assets/app.txt" },
+					new byte[][] { filler(a[1] + " " + a[3] + " ", Integer.parseInt(a[5]) * 1024) }));
+			files.put("/market/icon/" + a[0] + ".png", png(48, 48, Integer.parseInt(a[6], 16)));
+		}
+		// book id, name, author, chapter count
+		books.add(new String[] { "10001", "The Quiet River", "Lin Yue", "12" });
+		books.add(new String[] { "10002", "Mountain Letters", "Zhao Ming", "8" });
+		for (String[] b : books) {
+			StringBuilder sb = new StringBuilder();
+			for (int c = 1; c <= Integer.parseInt(b[3]); c++) {
+				sb.append(chapterText(b, c));
+			}
+			files.put("/r/download/" + b[0], sb.toString().getBytes("UTF-8"));
+			files.put("/i/f/jpg/100125/" + b[0] + ".jpg", png(60, 80, 0x886644 + Integer.parseInt(b[0]) % 100));
+		}
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+		StandInServer s = new StandInServer(port);
+		s.start();
+		System.out.println("Stand-in server on " + s.getAddress() + " (run the app with -Direader.server=" + s.getAddress() + ")");
+	}
+
+	public void start() {
+		server.start();
+	}
+
+	public void stop() {
+		server.stop(0);
+		((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	/** "127.0.0.1:port", the value for the app's setting. */
+	public String getAddress() {
+		return server.getAddress().getAddress().getHostAddress() + ":" + getPort();
+	}
+
+	/** Every request so far as "METHOD uri" plus " Range: ..." when one was sent. */
+	public List<String> getRequests() {
+		synchronized (requests) {
+			return new ArrayList<String>(requests);
+		}
+	}
+
+	/** The bytes the server holds at a path ("/soft/...", "/plugin/pdf.zip", "/market/apk/..."). */
+	public byte[] getFile(String path) {
+		return files.get(path);
+	}
+
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		try {
+			URI uri = ex.getRequestURI();
+			String range = ex.getRequestHeaders().getFirst("Range");
+			requests.add(ex.getRequestMethod() + " " + uri + (range != null ? " Range: " + range : ""));
+			byte[] body = readAll(ex.getRequestBody());
+			String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
+			Map<String, String> q = query(uri.getRawQuery());
+			String base = "http://" + (uri.getHost() != null ? uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : "")
+					: ex.getRequestHeaders().getFirst("Host"));
+
+			if (path.equals("/book/u/p/api.php")) {
+				api(ex, q);
+			} else if (path.equals("/soft/update") || (path.toLowerCase().contains("update") && !files.containsKey(path))) {
+				update(ex, q, base);
+			} else if (path.equals("/r/download") && q.containsKey("bid")) {
+				file(ex, "/r/download/" + q.get("bid"), range, "application/octet-stream");
+			} else if (path.equals("/r/pack")) {
+				pack(ex, q);
+			} else if (path.contains("pay") || path.contains("buy") || path.contains("order") || path.contains("fee")) {
+				if (path.contains("umpay")) {
+					send(ex, 200, "application/json; charset=utf-8", "{\"status\":\"fail\",\"random\":\"\"}");
+				} else {
+					send(ex, 402, "text/plain; charset=utf-8", "unpaid");
+				}
+			} else if (path.equals("/market/") || path.equals("/market/index.html")) {
+				send(ex, 200, "text/html; charset=utf-8", marketPage(base));
+			} else if (path.equals("/market/list")) {
+				send(ex, 200, "application/json; charset=utf-8", marketList(base));
+			} else if (path.equals("/market/callback")) {
+				send(ex, 200, "text/plain; charset=utf-8", "ok");
+			} else if (path.equals("/book/flag")) {
+				send(ex, 200, "text/plain; charset=utf-8", "0");
+			} else if (ex.getRequestMethod().equals("POST")) {
+				send(ex, 200, "text/plain; charset=utf-8", "OK " + body.length);
+			} else if (files.containsKey(path)) {
+				file(ex, path, range, path.endsWith(".png") || path.endsWith(".jpg") ? "image/png" : "application/octet-stream");
+			} else {
+				send(ex, 404, "text/plain; charset=utf-8", "not found: " + path);
+			}
+		} catch (Exception e) {
+			send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
+		} finally {
+			ex.close();
+		}
+	}
+
+	private void api(HttpExchange ex, Map<String, String> q) throws IOException {
+		String act = String.valueOf(q.get("Act"));
+		if (act.equals("autoRegister")) {
+			String user = "u" + Long.toString(Math.abs(String.valueOf(q.get("p1")).hashCode()) % 100000000L);
+			send(ex, 200, "application/json; charset=utf-8", "{\"Status\":\"OK\",\"Data\":{\"UserName\":\"" + user
+					+ "\",\"Password\":\"" + Integer.toHexString(user.hashCode()) + "\",\"Rgt\":\"1\",\"Message\":\"Welcome, " + user + "\"}}");
+		} else if (act.equals("UC2BusiAll") && "getAdviceInfo".equals(q.get("action"))) {
+			StringBuilder sb = new StringBuilder("{\"status\":\"ok\",\"data\":{\"NextLoginTime\":24,\"SysAdvice\":[");
+			sb.append("{\"msg\":\"Welcome to the reader\",\"title\":\"Notice\",\"action\":1,\"actionUrl\":\"\",\"id\":\"s1\",\"readFlg\":\"0\"}");
+			sb.append("],\"Person\":[");
+			for (int i = 0; i < books.size(); i++) {
+				String[] b = books.get(i);
+				sb.append(i > 0 ? "," : "").append("{\"msg\":\"").append(b[1]).append(" has new chapters\",\"action\":5,\"actionUrl\":\"local://CheckUpdateOnline\",\"id\":\"p")
+						.append(b[0]).append("\",\"readFlg\":\"0\",\"bookId\":\"").append(b[0]).append("\",\"bookName\":\"").append(b[1]).append("\"}");
+			}
+			sb.append("],\"Operating\":[{\"msg\":\"New books this week\",\"title\":\"Store\",\"action\":3,\"actionUrl\":\"http://android.bookstore.example/store/new\",\"id\":\"o1\",\"readFlg\":\"0\"}]}}");
+			send(ex, 200, "application/json; charset=utf-8", sb.toString());
+		} else {
+			send(ex, 200, "application/json; charset=utf-8", "{\"Status\":\"FAIL\",\"Data\":{\"Flag\":\"N\",\"Message\":\"unknown request\"}}");
+		}
+	}
+
+	private void update(HttpExchange ex, Map<String, String> q, String base) throws IOException {
+		int client = 6300;
+		for (String k : new String[] { "p3", "versionCode", "version" }) {
+			if (q.containsKey(k)) {
+				try {
+					client = Integer.parseInt(q.get(k));
+					break;
+				} catch (NumberFormatException e) {
+				}
+			}
+		}
+		if (client >= updateVersionCode) {
+			send(ex, 200, "text/plain; charset=utf-8", "OK");
+			return;
+		}
+		StringBuilder notes = new StringBuilder();
+		for (String n : updateNotes) {
+			notes.append(notes.length() > 0 ? "," : "").append('"').append(n).append('"');
+		}
+		send(ex, 200, "application/json; charset=utf-8", "{\"VersionName\":\"" + updateVersionName + "\",\"Updateinfo\":[" + notes
+				+ "],\"FileName\":\"" + updateFileName + "\",\"PackageName\":\"com.torbedor.iReader.update.sample\",\"UpdateUrl\":\""
+				+ base + "/soft/" + updateFileName + "\",\"Force\":" + updateForce + ",\"IsWIFIAuth\":false}");
+	}
+
+	/** Chapters startChapID..endChapID (1-based) of a book as <bookId>_<chapId>.cap, "end" with the last one. */
+	private void pack(HttpExchange ex, Map<String, String> q) throws IOException {
+		String[] book = null;
+		for (String[] b : books) {
+			if (b[0].equals(q.get("bookId"))) {
+				book = b;
+			}
+		}
+		if (book == null) {
+			send(ex, 404, "text/plain; charset=utf-8", "no such book");
+			return;
+		}
+		int count = Integer.parseInt(book[3]);
+		int from = Math.max(1, parseInt(q.get("startChapID"), 1));
+		int to = Math.min(count, parseInt(q.get("endChapID"), count));
+		List<String> names = new ArrayList<String>();
+		List<byte[]> data = new ArrayList<byte[]>();
+		for (int c = from; c <= to; c++) {
+			names.add(book[0] + "_" + c + ".cap");
+			data.add(chapterText(book, c).getBytes("UTF-8"));
+		}
+		if (to >= count) {
+			names.add("end");
+			data.add(new byte[0]);
+		}
+		byte[] z = zip(names.toArray(new String[0]), data.toArray(new byte[0][]));
+		send(ex, 200, "application/zip", z);
+	}
+
+	private String marketList(String base) {
+		StringBuilder sb = new StringBuilder("[");
+		for (int i = 0; i < apps.size(); i++) {
+			String[] a = apps.get(i);
+			byte[] apk = files.get("/market/apk/" + a[2] + ".apk");
+			sb.append(i > 0 ? "," : "").append("{\"id\":\"").append(a[0]).append("\",\"softname\":\"").append(a[1])
+					.append("\",\"packagename\":\"").append(a[2]).append("\",\"version\":\"").append(a[3])
+					.append("\",\"versioncode\":").append(a[4]).append(",\"size\":\"").append(apk.length / 1024).append("KB\"")
+					.append(",\"introduce\":\"").append(a[1]).append(" for your phone\",\"downloadurl\":\"").append(base)
+					.append("/market/apk/").append(a[2]).append(".apk\",\"softicon\":\"").append(base).append("/market/icon/")
+					.append(a[0]).append(".png\",\"filename_apk\":\"").append(a[2]).append(".apk\",\"callback_url\":\"").append(base)
+					.append("/market/callback?id=").append(a[0]).append("\",\"classifyid\":\"1\",\"isgive\":\"0\",\"virturlCount\":\"0\"}");
+		}
+		return sb.append("]").toString();
+	}
+
+	private String marketPage(String base) {
+		String list = marketList(base);
+		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Market</title></head><body><ul>");
+		for (int i = 0; i < apps.size(); i++) {
+			String[] a = apps.get(i);
+			sb.append("<li><img src=\"").append(base).append("/market/icon/").append(a[0]).append(".png\"> ").append(a[1])
+					.append(" <button onclick=\"market.addTask(JSON.stringify(apps[").append(i).append("]))\">Download</button></li>");
+		}
+		return sb.append("</ul><script>var apps=").append(list).append(";</script></body></html>").toString();
+	}
+
+	private void file(HttpExchange ex, String path, String range, String type) throws IOException {
+		byte[] data = files.get(path);
+		if (data == null) {
+			send(ex, 404, "text/plain; charset=utf-8", "not found: " + path);
+			return;
+		}
+		int start = 0;
+		if (range != null && range.startsWith("bytes=")) {
+			String r = range.substring(6);
+			start = parseInt(r.substring(0, r.indexOf('-') < 0 ? r.length() : r.indexOf('-')), 0);
+			if (start > data.length) {
+				ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
+				send(ex, 416, "text/plain; charset=utf-8", "range not satisfiable");
+				return;
+			}
+			ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (data.length - 1) + "/" + data.length);
+		}
+		byte[] part = new byte[data.length - start];
+		System.arraycopy(data, start, part, 0, part.length);
+		sendSlowly(ex, range != null ? 206 : 200, type, part);
+	}
+
+	private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
+		send(ex, code, type, text.getBytes("UTF-8"));
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		if (data.length == 0) {
+			ex.getResponseHeaders().set("Content-Length", "0");
+			ex.sendResponseHeaders(code, -1);
+			return;
+		}
+		ex.sendResponseHeaders(code, data.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(data);
+		out.flush();
+	}
+
+	private void sendSlowly(HttpExchange ex, int code, String type, byte[] data) throws IOException {
+		int rate = rateLimit;
+		if (rate <= 0 || data.length == 0) {
+			send(ex, code, type, data);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, data.length);
+		OutputStream out = ex.getResponseBody();
+		int step = Math.max(1, rate / 10);
+		for (int i = 0; i < data.length; i += step) {
+			out.write(data, i, Math.min(step, data.length - i));
+			out.flush();
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		}
+	}
+
+	private static String chapterText(String[] book, int chapter) {
+		StringBuilder sb = new StringBuilder("Chapter " + chapter + " of " + book[1] + " by " + book[2] + "\n");
+		for (int i = 0; i < 20; i++) {
+			sb.append("Line ").append(i + 1).append(" of chapter ").append(chapter).append(".\n");
+		}
+		return sb.toString();
+	}
+
+	private static int parseInt(String s, int def) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return def;
+		}
+	}
+
+	private static Map<String, String> query(String raw) throws IOException {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		if (raw != null) {
+			for (String kv : raw.split("&")) {
+				int i = kv.indexOf('=');
+				if (i > 0) {
+					m.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+				} else if (kv.length() > 0) {
+					m.put(URLDecoder.decode(kv, "UTF-8"), "");
+				}
+			}
+		}
+		return m;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		int n;
+		while ((n = in.read(b)) > 0) {
+			out.write(b, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static byte[] filler(String text, int size) throws IOException {
+		byte[] t = text.getBytes("UTF-8");
+		byte[] out = new byte[size];
+		for (int i = 0; i < size; i++) {
+			out[i] = t[i % t.length];
+		}
+		return out;
+	}
+
+	/** A zip whose entries are stored uncompressed, so the archive is as large as its content. */
+	private static byte[] zip(String[] names, byte[][] data) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		for (int i = 0; i < names.length; i++) {
+			ZipEntry e = new ZipEntry(names[i]);
+			e.setMethod(ZipEntry.STORED);
+			e.setSize(data[i].length);
+			CRC32 crc = new CRC32();
+			crc.update(data[i]);
+			e.setCrc(crc.getValue());
+			zip.putNextEntry(e);
+			zip.write(data[i]);
+			zip.closeEntry();
+		}
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	/** A plain PNG of one colour. */
+	private static byte[] png(int w, int h, int rgb) throws IOException {
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		for (int y = 0; y < h; y++) {
+			raw.write(0);
+			for (int x = 0; x < w; x++) {
+				raw.write(rgb >> 16 & 0xff);
+				raw.write(rgb >> 8 & 0xff);
+				raw.write(rgb & 0xff);
+			}
+		}
+		Deflater d = new Deflater();
+		d.setInput(raw.toByteArray());
+		d.finish();
+		ByteArrayOutputStream z = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		while (!d.finished()) {
+			z.write(buf, 0, d.deflate(buf));
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		byte[] ihdr = { 0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0 };
+		chunk(out, "IHDR", ihdr);
+		chunk(out, "IDAT", z.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+		byte[] t = type.getBytes("US-ASCII");
+		out.write(new byte[] { (byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length });
+		out.write(t);
+		out.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		long c = crc.getValue();
+		out.write(new byte[] { (byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c });
+	}
+}
