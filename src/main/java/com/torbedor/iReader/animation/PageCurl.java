@@ -538,9 +538,9 @@ public final class PageCurl implements PageAnimation {
 			mOuterPath.close();
 
 			canvas.save();
-			// XOR limits this draw to everything outside the curl outline: the page that stays
-			// flat.
-			canvas.clipPath(mOuterPath, Region.Op.XOR);
+			// The difference limits this draw to everything outside the curl outline: the page that
+			// stays flat.
+			canvas.clipPath(mOuterPath, Region.Op.DIFFERENCE);
 			if (mDirection == 0) {
 				Bitmap localBitmap5 = mBackBitmap;
 				canvas.drawBitmap(localBitmap5, 0.0F, 0.0F, mPaint);
@@ -706,7 +706,7 @@ public final class PageCurl implements PageAnimation {
 			mInnerPath.close();
 
 			canvas.save();
-			canvas.clipPath(mOuterPath, Region.Op.XOR);
+			canvas.clipPath(mOuterPath, Region.Op.DIFFERENCE);
 			canvas.clipPath(mInnerPath, Region.Op.INTERSECT);
 
 			float pivotAngle = (float) Math
@@ -753,7 +753,7 @@ public final class PageCurl implements PageAnimation {
 			}
 
 			canvas.save();
-			canvas.clipPath(mOuterPath, Region.Op.XOR);
+			canvas.clipPath(mOuterPath, Region.Op.DIFFERENCE);
 			canvas.clipPath(mInnerPath, Region.Op.INTERSECT);
 			float startAngle = (float) Math.toDegrees(Math.atan2(mBezierStartY - mTouchY,
 					mBezierStartX - mTouchX));

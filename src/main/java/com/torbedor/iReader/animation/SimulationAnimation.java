@@ -356,8 +356,8 @@ public final class SimulationAnimation implements PageAnimation {
 			mPath0.close();
 
 			canvas.save();
-			// XOR with the curl path leaves only the part of the current page that is not turned.
-			canvas.clipPath(mPath0, Region.Op.XOR);
+			// Cutting the curl path out leaves only the part of the current page that is not turned.
+			canvas.clipPath(mPath0, Region.Op.DIFFERENCE);
 			canvas.drawBitmap(mCurrentBitmap, 0, 0, mPaint);
 			canvas.restore();
 
@@ -450,7 +450,7 @@ public final class SimulationAnimation implements PageAnimation {
 			mPath1.close();
 
 			canvas.save();
-			canvas.clipPath(mPath0, Region.Op.XOR);
+			canvas.clipPath(mPath0, Region.Op.DIFFERENCE);
 			canvas.clipPath(mPath1, Region.Op.INTERSECT);
 
 			canvas.rotate((float) Math.toDegrees(Math.atan2(ctrlX - touchX, touchY - ctrlY)), ctrlX, ctrlY);
@@ -482,7 +482,7 @@ public final class SimulationAnimation implements PageAnimation {
 			}
 
 			canvas.save();
-			canvas.clipPath(mPath0, Region.Op.XOR);
+			canvas.clipPath(mPath0, Region.Op.DIFFERENCE);
 			canvas.clipPath(mPath1, Region.Op.INTERSECT);
 			canvas.rotate((float) Math.toDegrees(Math.atan2(downY - touchY, downX - touchX)), downX, downY);
 			cornerShadow.setBounds(left, top, right, bottom);

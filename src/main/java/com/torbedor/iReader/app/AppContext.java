@@ -77,7 +77,6 @@ public final class AppContext {
     public static void initDeferred() {
         ReaderConfig.getInstance().init();
         ThemeColors.setCurrentTheme(ReaderConfig.getInstance().getGeneralSettings().readerTheme);
-        com.torbedor.iReader.market.DownloadManager.getInstance().loadAppList();
     }
 
     public static boolean isInitialized() {

@@ -38,8 +38,11 @@ public final class PathUtil {
         return getBaseDir() + "theme/";
     }
 
+    /**
+     * The SharedPreferences folder: the reader's theme and settings files are preferences files.
+     */
     public static String getSettingsDir() {
-        return getBaseDir() + "settings/";
+        return AppContext.getContext().getFilesDir().getParent() + "/shared_prefs/";
     }
 
     public static String getLogDir() {

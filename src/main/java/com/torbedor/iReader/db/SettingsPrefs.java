@@ -7,13 +7,14 @@ import com.torbedor.iReader.app.AppContext;
 
 /**
  * Single instance over the preferences file "com.torbedor.iReader.SharedPreferences". Each
- * accessor opens it lazily through AppContext, so init only matters to supply another Context
- * before first use.
+ * accessor opens it lazily through AppContext; init binds the file of the context it is given, as
+ * AppContext.init does for each application context.
  */
 public final class SettingsPrefs {
 	private static final SettingsPrefs instance = new SettingsPrefs();
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor editor;
+	private Context appContext;
 
 	public static SettingsPrefs getInstance() {
 		return instance;
@@ -47,7 +48,8 @@ public final class SettingsPrefs {
 	}
 
 	public void init(Context context) {
-		if (prefs == null) {
+		if (prefs == null || appContext != context) {
+			appContext = context;
 			prefs = context.getSharedPreferences(
 					"com.torbedor.iReader.SharedPreferences",
 					Context.MODE_PRIVATE);

@@ -13,6 +13,7 @@ public final class TempPrefs {
 	private static TempPrefs instance;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor editor;
+	private Context appContext;
 
 	static {
 		instance = null;
@@ -52,7 +53,8 @@ public final class TempPrefs {
 	}
 
 	public void init(Context context) {
-		if (prefs == null) {
+		if (prefs == null || appContext != context) {
+			appContext = context;
 			prefs = context.getSharedPreferences(
 					"com.torbedor.iReader.SharedPreferences.temp",
 					Context.MODE_PRIVATE);

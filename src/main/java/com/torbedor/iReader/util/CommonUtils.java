@@ -258,7 +258,7 @@ public final class CommonUtils {
 	}
 
 	public static final String compressBitmapFile(String srcPath,
-			String destPath, int targetHeight, int targetWidth) {
+			String destPath, int targetHeight, int targetWidth) throws IOException {
 		Bitmap bitmap;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.outHeight = targetHeight;

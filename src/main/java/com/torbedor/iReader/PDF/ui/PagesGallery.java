@@ -97,9 +97,9 @@ public final class PagesGallery extends Gallery {
 			lastScrollTime = System.currentTimeMillis();
 			currentPageView.beginGesture();
 			currentPageView.translate(-distanceX, -distanceY, true);
-			return true;
 		}
-		return super.onScroll(e1, e2, distanceX, distanceY);
+		// A page at fit size stays in place while dragged; the fling turns it.
+		return true;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public final class PagesGallery extends Gallery {
 			currentPageView.startFling(velocityX, velocityY, (float) Math.hypot(velocityX, velocityY) / 1000f);
 			return true;
 		}
-		// One page per fling.
+		// One page per fling, without the gallery's own scrolling.
 		if (velocityX > 0)
 			previousPage();
 		else

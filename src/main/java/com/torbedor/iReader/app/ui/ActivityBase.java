@@ -26,15 +26,17 @@ public abstract class ActivityBase extends Activity implements RefreshCallback {
             ActivityBase.this.handleMessage(msg);
         }
     };
-    protected View rootView;
+    public View rootView;
     public BasePop subPop;
     public PopMenu menuPop;
     private LoadingDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (savedInstanceState == null || !savedInstanceState.getBoolean("isWelcomeActivity", false)) {
+        if ((savedInstanceState == null || !savedInstanceState.getBoolean("isWelcomeActivity", false))
+                && AppContext.getContext() != getApplicationContext()) {
             AppContext.init(getApplicationContext());
+            AppContext.initDeferred();
         }
         super.onCreate(savedInstanceState);
         AppContext.setCurrentActivity(this);

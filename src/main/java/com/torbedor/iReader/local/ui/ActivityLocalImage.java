@@ -233,7 +233,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
 							String savePath = PathUtil.getThemeDir() + "user_Reader_theme_bg";
 							try {
 
-								newImagePath = CommonUtils.saveScaledImage(imagePath, savePath, y, x);
+								newImagePath = CommonUtils.compressBitmapFile(imagePath, savePath, y, x);
 							} catch (IOException e) {
 
 								e.printStackTrace();

@@ -25,31 +25,31 @@ public class LocalIconImageView extends ImageView {
 		super(context);
 		// The same rect setup appears in all three constructors; keep them in step.
 		mDstRect = new Rect();
-		mDstRect.left = CommonUtils.toPixel(this.getContext(), 1);
-		mDstRect.top = CommonUtils.toPixel(this.getContext(), 4);
+		mDstRect.left = CommonUtils.dipToPxDensity(this.getContext(), 1);
+		mDstRect.top = CommonUtils.dipToPxDensity(this.getContext(), 4);
 		mDstRect.right = mDstRect.left + CommonUtils
 				.toPixel(this.getContext(), 71);
-		mDstRect.bottom = mDstRect.top + CommonUtils.toPixel(context, 96);
+		mDstRect.bottom = mDstRect.top + CommonUtils.dipToPxDensity(context, 96);
 	}
 
 	public LocalIconImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mDstRect = new Rect();
-		mDstRect.left = CommonUtils.toPixel(this.getContext(), 1);
-		mDstRect.top = CommonUtils.toPixel(this.getContext(), 4);
+		mDstRect.left = CommonUtils.dipToPxDensity(this.getContext(), 1);
+		mDstRect.top = CommonUtils.dipToPxDensity(this.getContext(), 4);
 		mDstRect.right = mDstRect.left + CommonUtils
 				.toPixel(this.getContext(), 71);
-		mDstRect.bottom = mDstRect.top + CommonUtils.toPixel(context, 96);
+		mDstRect.bottom = mDstRect.top + CommonUtils.dipToPxDensity(context, 96);
 	}
 
 	public LocalIconImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mDstRect = new Rect();
-		mDstRect.left = CommonUtils.toPixel(this.getContext(), 1);
-		mDstRect.top = CommonUtils.toPixel(this.getContext(), 4);
+		mDstRect.left = CommonUtils.dipToPxDensity(this.getContext(), 1);
+		mDstRect.top = CommonUtils.dipToPxDensity(this.getContext(), 4);
 		mDstRect.right = mDstRect.left + CommonUtils
 				.toPixel(this.getContext(), 71);
-		mDstRect.bottom = mDstRect.top + CommonUtils.toPixel(context, 96);
+		mDstRect.bottom = mDstRect.top + CommonUtils.dipToPxDensity(context, 96);
 	}
 
 	/**

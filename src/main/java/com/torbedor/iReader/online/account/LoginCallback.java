@@ -28,7 +28,7 @@ final class LoginCallback implements ResponseListener
                 if(this.owner.failCount < 3)
                 {
                     this.owner.failCount++;
-                    this.owner.retryLogin();
+                    AccountManager.registerAgain(this.owner);
                 }
                 break;
             case 5: // succ

@@ -23,7 +23,7 @@ final class RegisterCallback implements ResponseListener
         switch(id)
         {
             case 0: // error
-                this.owner.onRegisterFailed();
+                AccountManager.retryUrlTask(this.owner);
                 break;
             case 5:
                 try
@@ -49,7 +49,7 @@ final class RegisterCallback implements ResponseListener
                     }
                     else
                     {
-                        this.owner.onRegisterFailed();// register is failure.
+                        AccountManager.retryUrlTask(this.owner);// register is failure.
                     }
                 }
                 catch (Exception e) 

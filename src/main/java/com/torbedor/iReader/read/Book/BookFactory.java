@@ -1,5 +1,7 @@
 package com.torbedor.iReader.read.Book;
 
+import android.database.Cursor;
+
 import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.read.Core.PageLoader;
 
@@ -49,5 +51,30 @@ public abstract class BookFactory {
 
     public ArrayList getAnnotations() {
         return annotations;
+    }
+
+    /**
+     * The stored bookmarks of this book, newest first.
+     */
+    protected void loadBookmarks() {
+        bookmarks.clear();
+        if (bookInfo.id <= 0) {
+            return;
+        }
+        Cursor c = BookDao.getInstance().getDatabase().query("marklist", null, "markbookid=?",
+                new String[] { String.valueOf(bookInfo.id) }, null, null, "marktime desc");
+        try {
+            while (c.moveToNext()) {
+                Bookmark mark = new Bookmark();
+                mark.id = c.getInt(c.getColumnIndex("id"));
+                mark.position = c.getString(c.getColumnIndex("markposition"));
+                mark.percent = c.getFloat(c.getColumnIndex("markpercent"));
+                mark.time = c.getLong(c.getColumnIndex("marktime"));
+                mark.content = c.getString(c.getColumnIndex("markcontent"));
+                bookmarks.add(mark);
+            }
+        } finally {
+            c.close();
+        }
     }
 }

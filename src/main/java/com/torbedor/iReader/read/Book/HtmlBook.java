@@ -145,31 +145,6 @@ public class HtmlBook extends Book implements RequestRouter {
         bookmarks.add(0, mark);
     }
 
-    /**
-     * The stored bookmarks of this book, newest first.
-     */
-    private void loadBookmarks() {
-        bookmarks.clear();
-        if (bookInfo.id <= 0) {
-            return;
-        }
-        Cursor c = BookDao.getInstance().getDatabase().query("marklist", null, "markbookid=?",
-                new String[] { String.valueOf(bookInfo.id) }, null, null, "marktime desc");
-        try {
-            while (c.moveToNext()) {
-                Bookmark mark = new Bookmark();
-                mark.id = c.getInt(c.getColumnIndex("id"));
-                mark.position = c.getString(c.getColumnIndex("markposition"));
-                mark.percent = c.getFloat(c.getColumnIndex("markpercent"));
-                mark.time = c.getLong(c.getColumnIndex("marktime"));
-                mark.content = c.getString(c.getColumnIndex("markcontent"));
-                bookmarks.add(mark);
-            }
-        } finally {
-            c.close();
-        }
-    }
-
     private String hrefOf(String url) {
         String base = LocalServerManager.getInstance().getUrl();
         if (url.startsWith(base)) {
@@ -189,6 +164,7 @@ public class HtmlBook extends Book implements RequestRouter {
     public void savePosition(BookView_Web view, float xFraction, float yFraction) {
         if (view != null && view.getUrl() != null) {
             bookInfo.readPosition = hrefOf(view.getUrl());
+            bookInfo.readZoom = (int) (view.getScale() * 100.0F);
         }
         bookInfo.readOffsetX = xFraction;
         bookInfo.readOffsetY = yFraction;

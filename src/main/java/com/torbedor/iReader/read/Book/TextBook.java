@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.Book;
 
+import android.content.ContentValues;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
@@ -16,6 +17,7 @@ import com.torbedor.iReader.read.Core.BufferedTextSource;
 import com.torbedor.iReader.read.Core.PageLine;
 import com.torbedor.iReader.read.Core.PageLoader;
 import com.torbedor.iReader.read.Core.Class.ChapterConfig;
+import com.torbedor.iReader.read.Core.Class.LineRange;
 import com.torbedor.iReader.read.Core.file.BookFile;
 import com.torbedor.iReader.read.Core.layout.Ebk2Book;
 import com.torbedor.iReader.read.Core.layout.LayoutUnit;
@@ -136,6 +138,7 @@ public class TextBook extends Book implements BookCallback {
             }
         }
         seek(start);
+        loadBookmarks();
         opened = true;
         return true;
     }
@@ -395,6 +398,31 @@ public class TextBook extends Book implements BookCallback {
         bookInfo.readPercent = core.source.measure(position);
         bookInfo.readLastTime = System.currentTimeMillis();
         BookDao.getInstance().save(bookInfo);
+    }
+
+    /**
+     * Stores a bookmark at the start of the page shown: its packed position, progress and the
+     * chapter title, newest first.
+     */
+    public void addBookmark() {
+        ChapterConfig position = core.getForwardState().state.getConfig(true);
+        Bookmark mark = new Bookmark();
+        mark.position = String.valueOf(position.getOffset());
+        LineRange range = core.source.findRange(position);
+        mark.content = range != null ? range.title : mark.position;
+        mark.percent = core.source.measure(position);
+        mark.time = System.currentTimeMillis();
+        if (bookInfo.id <= 0) {
+            BookDao.getInstance().save(bookInfo);
+        }
+        ContentValues values = new ContentValues();
+        values.put("markbookid", bookInfo.id);
+        values.put("markposition", mark.position);
+        values.put("markpercent", mark.percent);
+        values.put("marktime", mark.time);
+        values.put("markcontent", mark.content);
+        mark.id = (int) BookDao.getInstance().getDatabase().insert("marklist", null, values);
+        bookmarks.add(0, mark);
     }
 
     @Override

@@ -242,7 +242,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   }
 
   /**
-   * Head buttons of the menu: back leaves the reader.
+   * Head buttons of the menu: back leaves the reader, add-mark bookmarks the page shown.
    */
   final class HeadClickListener implements View.OnClickListener
   {
@@ -254,6 +254,13 @@ public class Activity_BookBrowser_TXT extends ActivityBase
         if (menuPop != null)
           menuPop.dismiss();
         finish();
+      }
+      else if (view.getId() == R.id.add_mark_id)
+      {
+        ((TextBook)book).addBookmark();
+        AppContext.showToast(R.string.toast_read_add_mark_success);
+        if (menuPop != null)
+          menuPop.dismiss();
       }
     }
   }
@@ -302,6 +309,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase
     {
       if (item instanceof LineRange)
         openPosition(((LineRange)item).start);
+      else if (item instanceof Bookmark)
+        onBookmarkSelected((Bookmark)item, type);
       else if (item instanceof Annotation)
         openPosition(ChapterConfig.forOffset(((Annotation)item).startOffset));
     }
@@ -309,7 +318,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase
     @Override
     public void onBookmarkSelected(Bookmark bookmark, byte type)
     {
-      openPosition(loader.source.positionAt(bookmark.percent));
+      openPosition(ChapterConfig.forOffset(Long.parseLong(bookmark.position)));
     }
 
     @Override
