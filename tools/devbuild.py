@@ -87,20 +87,24 @@ with open(os.path.join(out, 'excluded.txt'), 'w') as h:
     for f in sorted(excluded):
         h.write(f'{os.path.relpath(f, ROOT)}\n    {excluded[f]}\n')
 print(f'main: {len(kept)} files compile, {len(excluded)} left out: {out}/excluded.txt')
-if a.write_pom:
-    pats = sorted(re.sub(r'^(src/main/java|stubs)/', '', os.path.relpath(f, ROOT)) for f in excluded)
-    pom = open('pom.xml').read()
-    body = ''.join(f'            <exclude>{p}</exclude>\n' for p in pats)
-    pom = re.sub(r'(<!--EXCLUDES-->\n).*?(          </excludes>)', lambda m: m.group(1) + body + m.group(2), pom, flags=re.S)
-    open('pom.xml', 'w').write(pom)
-    print('pom.xml exclude list written')
-if a.test is not None:
+texcl = {}
+if a.test is not None or a.write_pom:
     tcp = ':'.join([classes, cp, os.path.join(out, 'monitor/classes.jar'), os.path.join(out, 'test-config'),
                     os.path.join(ROOT, 'src/test/resources')])
     tclasses = os.path.join(out, 'test-classes')
     tkept, texcl = compile_all(java_files('src/test/java'), tclasses, tcp, 'test')
     for f, e in texcl.items():
         print(f'test left out: {os.path.relpath(f, ROOT)}: {e}')
+if a.write_pom:
+    pom = open('pom.xml').read()
+    for mark, close, files in (('EXCLUDES', 'excludes', excluded), ('TESTEXCLUDES', 'testExcludes', texcl)):
+        pats = sorted(re.sub(r'^(src/main/java|src/test/java|stubs)/', '', os.path.relpath(f, ROOT)) for f in files)
+        tag = 'testExclude' if close == 'testExcludes' else 'exclude'
+        body = ''.join(f'            <{tag}>{p}</{tag}>\n' for p in pats)
+        pom = re.sub(rf'(<!--{mark}-->\n).*?(          </{close}>)', lambda m: m.group(1) + body + m.group(2), pom, flags=re.S)
+    open('pom.xml', 'w').write(pom)
+    print('pom.xml exclude lists written')
+if a.test is not None:
     names = a.test or [os.path.relpath(f, 'src/test/java')[:-5].replace('/', '.') for f in tkept
                        if os.path.basename(f).endswith('Test.java')]
     r = subprocess.run(['java', '-Drobolectric.usePreinstrumentedJars=false', '-Djava.library.path=' + os.path.join(out, 'jni'),

@@ -43,6 +43,7 @@ public final class StandInServer implements HttpHandler {
 	private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	private final List<String[]> apps = new ArrayList<String[]>();
 	private final List<String[]> books = new ArrayList<String[]>();
+	private final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
 
 	/** The update on offer: a client whose version (p3) is lower is offered it, otherwise "OK". */
 	public volatile int updateVersionCode = 6301;
@@ -121,6 +122,11 @@ public final class StandInServer implements HttpHandler {
 		return files.get(path);
 	}
 
+	/** The body of the last POST to a path (log and reading-list uploads). */
+	public byte[] getUpload(String path) {
+		return uploads.get(path);
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		try {
@@ -144,11 +150,15 @@ public final class StandInServer implements HttpHandler {
 			} else if (path.contains("pay") || path.contains("buy") || path.contains("order") || path.contains("fee")) {
 				if (path.contains("umpay")) {
 					send(ex, 200, "application/json; charset=utf-8", "{\"status\":\"fail\",\"random\":\"\"}");
+				} else if (PaymentStandIn.isPaid()) {
+					send(ex, 200, "text/plain; charset=utf-8", "paid");
 				} else {
 					send(ex, 402, "text/plain; charset=utf-8", "unpaid");
 				}
 			} else if (path.equals("/market/") || path.equals("/market/index.html")) {
 				send(ex, 200, "text/html; charset=utf-8", marketPage(base));
+			} else if (path.startsWith("/store/")) {
+				send(ex, 200, "text/html; charset=utf-8", storePage());
 			} else if (path.equals("/market/list")) {
 				send(ex, 200, "application/json; charset=utf-8", marketList(base));
 			} else if (path.equals("/market/callback")) {
@@ -156,6 +166,7 @@ public final class StandInServer implements HttpHandler {
 			} else if (path.equals("/book/flag")) {
 				send(ex, 200, "text/plain; charset=utf-8", "0");
 			} else if (ex.getRequestMethod().equals("POST")) {
+				uploads.put(path, body);
 				send(ex, 200, "text/plain; charset=utf-8", "OK " + body.length);
 			} else if (files.containsKey(path)) {
 				file(ex, path, range, path.endsWith(".png") || path.endsWith(".jpg") ? "image/png" : "application/octet-stream");
@@ -175,6 +186,19 @@ public final class StandInServer implements HttpHandler {
 			String user = "u" + Long.toString(Math.abs(String.valueOf(q.get("p1")).hashCode()) % 100000000L);
 			send(ex, 200, "application/json; charset=utf-8", "{\"Status\":\"OK\",\"Data\":{\"UserName\":\"" + user
 					+ "\",\"Password\":\"" + Integer.toHexString(user.hashCode()) + "\",\"Rgt\":\"1\",\"Message\":\"Welcome, " + user + "\"}}");
+		} else if (act.equals("getSerialize") || act.equals("syncShelf")) {
+			StringBuilder sb = new StringBuilder();
+			for (String[] b : books) {
+				if (act.equals("syncShelf")) {
+					sb.append(sb.length() > 0 ? "," : "").append("{\"bookId\":").append(b[0]).append(",\"bookName\":\"").append(b[1])
+							.append("\",\"url\":\"http://ah2.reader.example/r/download?type=3&bid=").append(b[0]).append("\",\"size\":")
+							.append(files.get("/r/download/" + b[0]).length).append("}");
+				} else if (b[0].equals(q.get("bookId"))) {
+					sb.append("{\"Count\":").append(Math.max(0, Integer.parseInt(b[3]) - parseInt(q.get("chapters"), 0))).append("}");
+				}
+			}
+			send(ex, 200, "application/json; charset=utf-8", act.equals("syncShelf") ? "{\"Status\":\"OK\",\"Data\":[" + sb + "]}"
+					: sb.length() > 0 ? "{\"Status\":\"OK\",\"Data\":" + sb + "}" : "{\"Status\":\"FAIL\"}");
 		} else if (act.equals("UC2BusiAll") && "getAdviceInfo".equals(q.get("action"))) {
 			StringBuilder sb = new StringBuilder("{\"status\":\"ok\",\"data\":{\"NextLoginTime\":24,\"SysAdvice\":[");
 			sb.append("{\"msg\":\"Welcome to the reader\",\"title\":\"Notice\",\"action\":1,\"actionUrl\":\"\",\"id\":\"s1\",\"readFlg\":\"0\"}");
@@ -258,6 +282,20 @@ public final class StandInServer implements HttpHandler {
 					.append("/market/callback?id=").append(a[0]).append("\",\"classifyid\":\"1\",\"isgive\":\"0\",\"virturlCount\":\"0\"}");
 		}
 		return sb.append("]").toString();
+	}
+
+	/** The book store page: each book can be downloaded whole or bought chapter by chapter (unpaid by default). */
+	private String storePage() {
+		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Store</title></head><body><ul>");
+		for (String[] b : books) {
+			sb.append("<li><img src=\"http://android.bookstore.example/i/f/jpg/100125/").append(b[0]).append(".jpg\"> ").append(b[1])
+					.append(" <button onclick=\"iReader.download(").append(b[0]).append(",'").append(b[1])
+					.append("','http://ah2.reader.example/r/download?type=3&bid=").append(b[0]).append("',")
+					.append(files.get("/r/download/" + b[0]).length).append(")\">Download</button> <button onclick=\"iReader.buyChapters(")
+					.append(b[0]).append(",'").append(b[1]).append("','2',1,").append(b[3])
+					.append(",'http://ah2.bookstore.example/book/buy','http://ah2.reader.example/r/pack')\">Buy chapters</button></li>");
+		}
+		return sb.append("</ul></body></html>").toString();
 	}
 
 	private String marketPage(String base) {

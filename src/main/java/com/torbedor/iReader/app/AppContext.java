@@ -79,10 +79,6 @@ public final class AppContext {
         ThemeColors.setCurrentTheme(ReaderConfig.getInstance().getGeneralSettings().readerTheme);
     }
 
-    public static boolean isInitialized() {
-        return context != null && ThemeColors != null;
-    }
-
     public static Context getContext() {
         return context;
     }
@@ -166,7 +162,9 @@ public final class AppContext {
     public static void sendMessage(Message msg) {
         Handler h = activityHandler();
         if (h != null) {
-            h.sendMessage(Message.obtain(h, msg.what, msg.arg1, msg.arg2, msg.obj));
+            Message copy = Message.obtain(msg);
+            copy.setTarget(h);
+            h.sendMessage(copy);
         }
     }
 
@@ -191,7 +189,9 @@ public final class AppContext {
     public static void sendMessageDelayed(Message msg, long delay) {
         Handler h = activityHandler();
         if (h != null) {
-            h.sendMessageDelayed(Message.obtain(h, msg.what, msg.arg1, msg.arg2, msg.obj), delay);
+            Message copy = Message.obtain(msg);
+            copy.setTarget(h);
+            h.sendMessageDelayed(copy, delay);
         }
     }
 

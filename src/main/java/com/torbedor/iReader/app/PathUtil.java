@@ -50,7 +50,18 @@ public final class PathUtil {
     }
 
     public static String getImageDir() {
-        return getBaseDir() + "images/";
+        return chosenDir("localSettingImagePath", getBaseDir() + "images/");
+    }
+
+    /**
+     * A folder the user set from the local browser (SettingsPrefs key), else the default.
+     */
+    private static String chosenDir(String key, String defaultDir) {
+        String dir = com.torbedor.iReader.db.SettingsPrefs.getInstance().getString(key, "");
+        if (dir.equals("") || !new File(dir).isDirectory()) {
+            return defaultDir;
+        }
+        return dir.endsWith("/") ? dir : dir + "/";
     }
 
     public static String getThumbDir() {
@@ -73,8 +84,12 @@ public final class PathUtil {
         return getBaseDir() + "covers/";
     }
 
+    public static String getFontDir() {
+        return getBaseDir() + "fonts/";
+    }
+
     public static String getDefaultPath() {
-        return Device.getDefaultPath();
+        return chosenDir("localSettingPath", Device.getDefaultPath());
     }
 
     private static String keyOf(String path) {

@@ -142,7 +142,7 @@ public class MarketActivity extends ActivityBase {
 		}
 		for (Object o : list) {
 			UpdateInfo info = (UpdateInfo) o;
-			if (info.downloadState != 1 && DownloadManager.getInstance().getListeners() != null
+			if (info.downloadState != 1 && info.packageName != null && DownloadManager.getInstance().getListeners() != null
 					&& DownloadManager.getInstance().getListeners().contains(new MarketItem(info.packageName))) {
 				info.downloadState = 5;
 			}

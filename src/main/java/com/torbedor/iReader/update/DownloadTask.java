@@ -53,9 +53,9 @@ public final class DownloadTask {
 	public final void start() {
 		createDownloader();
 		info.downloadState = 1;
+		DownloadDao.save(info, "update");
 		downloader.setHeader("Range", "bytes=" + info.rangeStart + "-");
 		downloader.resumeDownload(info.downloadUrl, info.filePathTemp);
-		DownloadDao.save(info, "update");
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.PDF.cache;
 
 import com.torbedor.iReader.JNI.Pdf;
+import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.read.Book.BookEntry;
 import com.torbedor.iReader.network.TaskExecutor;
 
@@ -36,9 +37,9 @@ public final class PageCacheManager {
     }
 
     public static String getPageCachePath(CacheFile cacheFile, int page) {
-        // Fixed folder per cache file name, e.g. name "book" and page 3 give
+        // Fixed folder on the storage root per cache file name, e.g. name "book" and page 3 give
         // ".../pages/book/3.jpg"; the path is returned even if mkdirs fails.
-        String str = "/mnt/sdcard/sapdfdemo/cache/pages/" + cacheFile.getFileName();
+        String str = Device.getStorageRoot() + "sapdfdemo/cache/pages/" + cacheFile.getFileName();
         File localFile = new File(str);
         if ((!localFile.isDirectory()) || (!localFile.exists()))
             localFile.mkdirs();

@@ -7,7 +7,8 @@ import com.torbedor.iReader.ui.extension.dialog.BookInfoDialog;
 import com.torbedor.iReader.ui.extension.view.listener.TextActionListener;
 
 /**
- * Book info dialog: 1 read, 2 cover changed, 3 remove from the shelf, 4 remove with the file;
+ * Book info dialog: 1 read, 2 use the cover file made for the book (PathUtil.getCoverPath), 3 remove
+ * from the shelf, 4 remove with the file;
  * anything else closes it unchanged.
  */
 final class BookInfoListener implements TextActionListener {

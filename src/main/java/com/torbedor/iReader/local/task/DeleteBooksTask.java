@@ -40,13 +40,13 @@ public final class DeleteBooksTask extends ScanTask
             BookItem item = (BookItem)this.bookList.get(count);
             if(this.cancelled)
               break;
-            if((!item.isValidBook()) || (!item.selected)){
+            if((!item.isFile()) || (!item.selected)){
                 count++;
                 continue;
             }
             // Dropping any pending 810 first keeps at most one progress message queued.
             this.handler.removeMessages(810);
-            if(this.deleter.removeBook(item.path)){
+            if(this.deleter.removeBook(item.getPath())){
                 bookDao.deleteByPath(item.getPath());
                 this.bookList.remove(count);
                 this.processedCount = 1 + this.processedCount;

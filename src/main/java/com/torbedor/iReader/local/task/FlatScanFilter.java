@@ -33,7 +33,7 @@ final class FlatScanFilter extends BaseFileFilter
         return false;
         
       BookItem book = new BookItem(this.currentFile);
-  		if(book.isValidBook()){
+  		if(book.isFile()){
   		   owner.foundCount += 1;
   		}
   		

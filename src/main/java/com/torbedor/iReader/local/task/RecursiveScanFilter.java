@@ -33,7 +33,7 @@ final class RecursiveScanFilter extends BaseFileFilter
     if (accepted){
   	  // currentFile is read only after super.accept has run for this entry.
   	  BookItem book = new BookItem(this.currentFile);
-    	if(book.isValidBook()){
+    	if(book.isFile()){
       
       if(owner.cancelled) return false;
       

@@ -182,7 +182,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
 						ViewGroup layout = (ViewGroup) listView.getChildAt(i);
 						BookItem item = (BookItem) layout.getTag();
 
-						if (item.getFilePath().equals(imagePath) && item.type != -1) {
+						if (item.getPath().equals(imagePath) && item.type != -1) {
 
 							CompoundButton_EX currentButton = (CompoundButton_EX) layout
 									.findViewById(msg.arg2);

@@ -26,6 +26,9 @@ final class BaseClickListener implements View.OnClickListener {
         }else if(v == activity.backButton || v == activity.cancelButton){
             
             activity.refreshList();
+		}else if(v == activity.sortButton){
+            
+            activity.showSortPopup();
 		}
     }
 }

@@ -37,10 +37,10 @@ final class LocalBookItemClickListener implements AdapterView.OnItemClickListene
 		// Type -1 marks the parent-directory entry.
 		if (bookItem.type == -1)
 			activity.goToParent();
-		else if (bookItem.isFolder()) {
+		else if (bookItem.isDirectory()) {
 			String currentPath = bookItem.file.getAbsolutePath();
 			activity.openPath(currentPath, activity.fileType, false);
-		} else if (bookItem.isBook()) {
+		} else if (bookItem.isFile()) {
 			int pluginError = ActivityLocalBook.getPluginError();
 			// A nonzero plugin error is shown as a toast and nothing opens.
 			if (pluginError != 0) {
@@ -50,9 +50,9 @@ final class LocalBookItemClickListener implements AdapterView.OnItemClickListene
 			Class<?> cls;
 			// HTML and UMD share one reader. PDF needs its plugin. Every other book opens in the
 			// text reader.
-			if (bookItem.isHtmlBook() || bookItem.isUmdBook())
+			if (bookItem.isHtml() || bookItem.isTypeTwo())
 				cls = Activity_BookBrowser_HTML.class;
-			else if (bookItem.isPdfBook()) {
+			else if (bookItem.isPdf()) {
 				if (!Pdf.isPluginAvaliable()) {
 					activity.showPluginMissing();
 					return;

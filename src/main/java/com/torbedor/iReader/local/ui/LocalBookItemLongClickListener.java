@@ -23,7 +23,7 @@ final class LocalBookItemLongClickListener implements AdapterView.OnItemLongClic
 		LocalListAdapter adapter = (LocalListAdapter) activity.listView.getAdapter();
 		// The selection is kept for the context-menu actions that follow.
 		activity.selectedItem = (BookItem) adapter.getItem(position);
-		if (activity.selectedItem.isBook() || activity.selectedItem.isFolder())
+		if (activity.selectedItem.isFile() || activity.selectedItem.isDirectory())
 			activity.openContextMenu(activity.listView);
 	
 		// The long press is always consumed, even for entries that get no menu, so the tap handler

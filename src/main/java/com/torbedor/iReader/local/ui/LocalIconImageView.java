@@ -28,7 +28,7 @@ public class LocalIconImageView extends ImageView {
 		mDstRect.left = CommonUtils.dipToPxDensity(this.getContext(), 1);
 		mDstRect.top = CommonUtils.dipToPxDensity(this.getContext(), 4);
 		mDstRect.right = mDstRect.left + CommonUtils
-				.toPixel(this.getContext(), 71);
+				.dipToPxDensity(this.getContext(), 71);
 		mDstRect.bottom = mDstRect.top + CommonUtils.dipToPxDensity(context, 96);
 	}
 
@@ -38,7 +38,7 @@ public class LocalIconImageView extends ImageView {
 		mDstRect.left = CommonUtils.dipToPxDensity(this.getContext(), 1);
 		mDstRect.top = CommonUtils.dipToPxDensity(this.getContext(), 4);
 		mDstRect.right = mDstRect.left + CommonUtils
-				.toPixel(this.getContext(), 71);
+				.dipToPxDensity(this.getContext(), 71);
 		mDstRect.bottom = mDstRect.top + CommonUtils.dipToPxDensity(context, 96);
 	}
 
@@ -48,7 +48,7 @@ public class LocalIconImageView extends ImageView {
 		mDstRect.left = CommonUtils.dipToPxDensity(this.getContext(), 1);
 		mDstRect.top = CommonUtils.dipToPxDensity(this.getContext(), 4);
 		mDstRect.right = mDstRect.left + CommonUtils
-				.toPixel(this.getContext(), 71);
+				.dipToPxDensity(this.getContext(), 71);
 		mDstRect.bottom = mDstRect.top + CommonUtils.dipToPxDensity(context, 96);
 	}
 

@@ -30,7 +30,7 @@ final class LocalImageItemClickListener implements AdapterView.OnItemClickListen
 		// -1 is the parent entry. Tapping an image file does nothing here.
 		if (activity.selectedItem.type == -1)
 			activity.goToParent();
-		else if (activity.selectedItem.isFolder()) {
+		else if (activity.selectedItem.isDirectory()) {
 			String currentPath = activity.selectedItem.file.getAbsolutePath();
 			activity.openPath(currentPath, activity.fileType, false);
 		}

@@ -26,7 +26,7 @@ final class LocalImageItemLongClickListener implements AdapterView.OnItemLongCli
 		boolean handled = false;
 		// Only folders get a context menu. For other entries false leaves the long press
 		// unconsumed, so the tap listener may still run.
-		if (activity.selectedItem.isFolder()) {
+		if (activity.selectedItem.isDirectory()) {
 			activity.openContextMenu(activity.listView);
 			handled = true;
 		} else

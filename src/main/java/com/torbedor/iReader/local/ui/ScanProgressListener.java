@@ -15,7 +15,7 @@ final class ScanProgressListener implements LocalScanListener {
     }
 
     @Override
-    public final void onScanProgress(BookItem file, int progress) {
+    public final void onBookFound(BookItem file, int progress) {
 
         activity.updateScanStatus(Integer.valueOf(1));
         // Nothing is posted before the adapter exists, and only every tenth progress value (0, 10,

@@ -83,7 +83,7 @@ final class BookDownloadTask extends FileDownloadTask {
 
 	@Override
 	public final void onFinish() {
-		Shelf.getInstance().addBook(getTargetPath());
+		OnlineDownloadManager.getInstance().addBook(getTargetPath());
 		FileEbk3.writeBookId(getTargetPath(), bookId);
 		BookInfo bookInfo = BookDao.getInstance().queryBook(this.mFilePathName);
 		if (bookInfo == null) 
@@ -93,7 +93,7 @@ final class BookDownloadTask extends FileDownloadTask {
 			BookDao.getInstance().updateBook(bookInfo);
             AppContext.sendObjectMessage(122, this.mFilePathName);
             AppContext.sendObjectMessage(123, this.mFilePathName);
-            Shelf.getInstance().refresh();
+            OnlineDownloadManager.getInstance().refresh();
 		}
 	}
 
@@ -115,7 +115,7 @@ final class BookDownloadTask extends FileDownloadTask {
 	@Override
 	public final void stop() {
 		super.stop();
-		Shelf.getInstance().refresh();
+		OnlineDownloadManager.getInstance().refresh();
 	}
 
 	@Override

@@ -8,11 +8,11 @@ import com.torbedor.iReader.read.Book.BookInfo;
  */
 final class BookFlagCallback implements ResponseListener
 {
-    final BookOwner owner;
+    final UpdateSession owner;
     
     private final BookInfo book;
     
-    BookFlagCallback(BookOwner onlient, BookInfo bookInfo)
+    BookFlagCallback(UpdateSession onlient, BookInfo bookInfo)
     {
         this.owner = onlient;
         this.book = bookInfo;

@@ -9,9 +9,9 @@ import com.torbedor.iReader.ui.extension.dialog.ConfirmListener;
 import com.torbedor.iReader.util.FileNameUtil;
 
 final class OpenBookListener implements ConfirmListener {
-	final Shelf owner;
+	final OnlineDownloadManager owner;
 	
-	OpenBookListener(Shelf owner) {
+	OpenBookListener(OnlineDownloadManager owner) {
 		this.owner = owner;
 	}
 	
@@ -27,10 +27,10 @@ final class OpenBookListener implements ConfirmListener {
 				FileNameUtil.delete(PathUtil.getCachePath(book.filePath));
 				BookDao.getInstance().deleteBook(book.filePath);
 				
-				String path = Shelf.getInstance().addTask(book.bookId, book.filePath, book.downloadUrl, book.fileSize);
-				if (!Shelf.getInstance().startTask(path)) {
+				String path = OnlineDownloadManager.getInstance().addTask(book.bookId, book.filePath, book.downloadUrl, book.fileSize);
+				if (!OnlineDownloadManager.getInstance().startTask(path)) {
 					AppContext.getContext().getResources().getString(R.string.opening_tip);
-					Shelf.openBook(book.filePath);
+					OnlineDownloadManager.openBook(book.filePath);
 				}
 			}
 	}

@@ -4,13 +4,13 @@ final class ProgressState {
 	public int bytesRead;
 	public int bytesTotal;
 	public int speed;
-	final OnlineTask owner;
+	final ChapterManager owner;
 
-	private ProgressState(OnlineTask owner) {
+	private ProgressState(ChapterManager owner) {
 		this.owner = owner;
 	}
 
-	ProgressState(OnlineTask task, byte dummy) {
+	ProgressState(ChapterManager task, byte dummy) {
 		this(task);
 	}
 }

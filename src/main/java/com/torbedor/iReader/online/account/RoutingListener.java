@@ -16,7 +16,7 @@ final class RoutingListener implements ResponseListener {
 		case 0:
 			switch (this.owner.type) {
 			case 1:
-				Shelf.getInstance().removeTask(this.owner.bookId);
+				OnlineDownloadManager.getInstance().removeTask(this.owner.bookId);
 				AppContext.sendObjectMessage(120, this.owner.bookId);
 				break;
 			case 6: {
@@ -29,7 +29,7 @@ final class RoutingListener implements ResponseListener {
 				break;
 			}
 			default:
-				OnlineTask.getInstance().removeTask(this.owner.bookId);
+				ChapterManager.getInstance().removeTask(this.owner.bookId);
 				AppContext.sendObjectMessage(112, this.owner.bookId);
 				break;
 			}

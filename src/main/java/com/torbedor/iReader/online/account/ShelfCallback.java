@@ -5,6 +5,6 @@ import com.torbedor.iReader.app.TaskCallback;
 final class ShelfCallback implements TaskCallback {
 	@Override
 	public final void onCallback(Object data) {
-		Shelf.getInstance().removeTask((String) data);
+		OnlineDownloadManager.getInstance().removeTask((String) data);
 	}
 }

@@ -5,6 +5,6 @@ import com.torbedor.iReader.app.TaskCallback;
 final class SingletonCallback implements TaskCallback {
 	@Override
 	public final void onCallback(Object data) {
-		OnlineTask.getInstance().removeTask((String) data);
+		ChapterManager.getInstance().removeTask((String) data);
 	}
 }

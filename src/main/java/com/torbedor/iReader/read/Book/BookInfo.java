@@ -39,6 +39,7 @@ public class BookInfo {
     public int newChapterCount;
     public int autoOrder;
     public int bookStatus;
+    public int checkFlag;
     /** Stored in the reserved column ext_txt1. */
     public String bgImagePath;
 

@@ -82,6 +82,9 @@ public class HtmlBook extends Book implements RequestRouter {
         if (!chm.open()) {
             return null;
         }
+        if (bookInfo.charset == null) {
+            bookInfo.charset = chm.getEncoding();
+        }
         if (chm.hasToc() && chm.extractToFile(null)) {
             ArrayList items = new ChmTocParser().parse(chm.resolvePath(chm.tocEntry.name), chm.getEncoding());
             if (items != null) {

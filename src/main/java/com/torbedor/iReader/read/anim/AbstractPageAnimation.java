@@ -180,7 +180,7 @@ public abstract class AbstractPageAnimation implements ScrollController {
 	protected final boolean drawPreviousPage() {
 		flipped = false;
 		line = pageA.range;
-		// nextPage works on a copy, so pageB's range is untouched when no previous page exists.
+		// nextPage works on a copy, so pageB's range is untouched when no following page exists.
 		drawCache.copyFrom(pageB.range);
 		// Positive means drawn; -2 reports the scroll edge; -3 reports a page index plus one; any
 		// other value reverses without a refresh.

@@ -77,7 +77,7 @@ public class ChapterListAdapter extends MenuAdapterBase {
             view.setPadding((range.level - 1) * 20, 0, 0, 0);
             // Chapters are compared by start offset. Both branches restyle the row, because a
             // recycled row keeps its previous icon and colour.
-            if (this.currentChapter == null || this.currentChapter.start.offset != range.start.offset) {
+            if (this.currentChapter == null || this.currentChapter.start.getOffset() != range.start.getOffset()) {
                 holder.markIcon.setImageResource(R.drawable.point_one);
                 holder.titleView.setTextColor(AppContext.getResources().getColor(R.color.list_item_color));
             } else {

@@ -75,7 +75,7 @@ public final class ChapterPopController {
         int size = chapters.size();
         for (int i = 0; i < size; i++) {
             LineRange item = (LineRange)chapters.get(i);
-            if (item.start.offset == range.start.offset) {
+            if (item.start.getOffset() == range.start.getOffset()) {
                 index = i;
                 break;
             }

@@ -118,6 +118,7 @@ public final class ReaderConfig
   {
     loadThemes();
     themeSettings = ThemeSettingsStore.getInstance();
+    themeSettings.load();
     generalSettings = GeneralSettings.load();
     if (dayThemes.size() == 0 ||
         styleThemes.size() == 0 ||

@@ -73,8 +73,14 @@ public final class ThemeSettingsStore
     public int bgColor;
   }
 
+  /**
+   * The user theme's file is made on first use, so every theme gallery lists at least it.
+   */
   private ThemeSettingsStore()
   {
+    SharedPreferences user = AppContext.getContext().getSharedPreferences("theme_user", 0);
+    if (!user.contains("DayThemeName"))
+      user.edit().putString("DayThemeName", "@string/custom").commit();
     load();
   }
 
@@ -90,7 +96,7 @@ public final class ThemeSettingsStore
     return instance;
   }
 
-  private void load()
+  final void load()
   {
     SharedPreferences prefs = prefs();
     dayTheme = prefs.getString("DayTheme", "theme_user");
@@ -199,7 +205,7 @@ public final class ThemeSettingsStore
     SharedPreferences sp = AppContext.getContext().getSharedPreferences(name, 0);
     String family = sp.getString("FontFamily", null);
     cfg.setFontFamily(family);
-    fontName = family == null ? "" : family;
+    fontName = family == null ? "" : sp.getString("FontName", family);
   }
 
   private void applyLayoutTheme(String name, ReaderConfig cfg)

@@ -1,9 +1,14 @@
 package com.torbedor.iReader.read.ui;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
@@ -15,8 +20,8 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.Window;
+import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.Scroller;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
@@ -31,6 +36,19 @@ import com.torbedor.iReader.read.Core.BookRenderer;
 import com.torbedor.iReader.read.Core.PageLine;
 import com.torbedor.iReader.read.Core.PageLoader;
 import com.torbedor.iReader.read.Book.Annotation;
+import com.torbedor.iReader.read.Book.BookInfo;
+import com.torbedor.iReader.db.BookDao;
+import com.torbedor.iReader.db.DBAdapter;
+import com.torbedor.iReader.read.Core.Class.LineCursor;
+import com.torbedor.iReader.read.highlight.HighlightMenuView;
+import com.torbedor.iReader.read.highlight.SelectionListener;
+import com.torbedor.iReader.read.highlight.SelectionPainter;
+import com.torbedor.iReader.read.search.ChapterLoader;
+import com.torbedor.iReader.read.search.ChapterSpan;
+import com.torbedor.iReader.read.search.LoadListener;
+import com.torbedor.iReader.ui.extension.dialog.NoteEditDialog;
+import com.torbedor.iReader.ui.extension.pop.PopSearch2;
+import com.torbedor.iReader.ui.extension.view.listener.PositionListener;
 import com.torbedor.iReader.read.Core.Class.ChapterConfig;
 import com.torbedor.iReader.read.Core.Class.LineRange;
 import com.torbedor.iReader.read.Core.Class.LineRange2;
@@ -71,6 +89,8 @@ import com.torbedor.iReader.ui.extension.view.GroupSeekBarLayout;
 public class Activity_BookBrowser_TXT extends ActivityBase
 {
   static final int MENU_AUTO_SCROLL = 6;
+  static final int MENU_SEARCH = 7;
+  static final int SEARCH_BATCH = 20;
   BookView bookView;
   Book book;
   BookCallback bookCallback;
@@ -87,7 +107,6 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   private boolean glMode;
   private Bitmap frontBitmap;
   private Bitmap backBitmap;
-  private FrameLayout container;
   private boolean resultSet;
   private int savedScreenTimeout;
   private int touchSlop;
@@ -95,6 +114,15 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   private boolean dragging;
   private boolean dragBlocked;
   private final LineRange2 touchRange = new LineRange2();
+  private boolean longPressed;
+  private final Runnable longPressTask = new LongPressTask();
+  SelectionPainter selectionPainter;
+  HighlightMenuView highlightView;
+  Annotation selectedAnnotation;
+  NoteEditDialog noteDialog;
+  PopSearch2 searchPop;
+  ChapterLoader searchLoader;
+  String searchKeyword;
 
   /**
    * Hears the canvas surface; only its size is used.
@@ -235,6 +263,9 @@ public class Activity_BookBrowser_TXT extends ActivityBase
       case MENU_AUTO_SCROLL:
         startAutoScroll();
         break;
+      case MENU_SEARCH:
+        showSearchPop();
+        break;
       default:
         break;
       }
@@ -349,6 +380,185 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   }
 
   /**
+   * A finger held still on the page selects the text under it.
+   */
+  final class LongPressTask implements Runnable
+  {
+    @Override
+    public void run()
+    {
+      longPressed = true;
+      startSelection(touchRange.start.x, touchRange.start.y);
+    }
+  }
+
+  final class SelectionCallback implements SelectionListener
+  {
+    @Override
+    public void onSelectionChanged(LineRange2 range)
+    {
+      if (highlightView != null)
+        highlightView.setSelection(range);
+    }
+  }
+
+  /**
+   * The highlight menu's buttons: 0 error, 1 copy, 2 highlight (delete for a stored one), 3 note,
+   * 4 share.
+   */
+  final class HighlightActionListener implements PositionListener
+  {
+    @Override
+    public void onPositionChanged(int position)
+    {
+      String text = selectionPainter.getText();
+      switch (position)
+      {
+      case 1:
+        ((ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, text));
+        break;
+      case 2:
+        if (selectedAnnotation != null)
+        {
+          DBAdapter.getInstance().deleteAnnotation(selectedAnnotation.id);
+          book.getAnnotations().remove(selectedAnnotation);
+        }
+        else
+          saveAnnotation(null);
+        break;
+      case 3:
+        noteDialog = new NoteEditDialog(Activity_BookBrowser_TXT.this, selectedAnnotation != null ? selectedAnnotation.note : "");
+        noteDialog.show();
+        noteDialog.setListener(new NoteSaveListener(selectedAnnotation));
+        break;
+      case 4:
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        startActivity(Intent.createChooser(intent, null));
+        break;
+      default:
+        break;
+      }
+      clearSelection();
+      handler.sendEmptyMessage(350);
+    }
+  }
+
+  /**
+   * Stores the note typed in the dialog: on the stored highlight, or with a new one of the
+   * selection (whose bounds stay in the painter).
+   */
+  final class NoteSaveListener implements View.OnClickListener
+  {
+    private final Annotation annotation;
+
+    NoteSaveListener(Annotation annotation)
+    {
+      this.annotation = annotation;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      noteDialog.hideInput();
+      noteDialog.dismiss();
+      if (this.annotation != null)
+      {
+        this.annotation.note = noteDialog.getInputText();
+        BookDao.getInstance().update(this.annotation);
+      }
+      else
+        saveAnnotation(noteDialog.getInputText());
+      handler.sendEmptyMessage(350);
+    }
+  }
+
+  /**
+   * Search: the loader's hits go to the list on the UI thread; a batch stops after SEARCH_BATCH
+   * hits and "load more" goes on after the last hit.
+   */
+  final class SearchListener implements PopSearch2.SearchListener, LoadListener
+  {
+    private int hits;
+
+    @Override
+    public void onSearch(String keyword)
+    {
+      searchKeyword = keyword;
+      ChapterConfig start = new ChapterConfig();
+      start.chapterIndex = loader.source.getColumnCount();
+      startSearch(start);
+    }
+
+    @Override
+    public void onLoadMore(int type, ChapterSpan last)
+    {
+      if ((last == null) || (searchKeyword == null))
+        return;
+      ChapterConfig start = new ChapterConfig();
+      start.chapterIndex = last.start;
+      start.elementIndex = last.length;
+      int hit = last.title.indexOf(searchKeyword);
+      start.offset = last.offset + loader.pageInfo.indexOfChapter(last.title.substring(0, hit < 0 ? 1 : hit + searchKeyword.length()));
+      startSearch(start);
+    }
+
+    @Override
+    public void onResultSelected(ChapterSpan span)
+    {
+      ChapterConfig position = new ChapterConfig();
+      position.chapterIndex = span.start;
+      position.elementIndex = span.length;
+      position.offset = span.offset;
+      if (subPop != null)
+        subPop.dismiss();
+      openPosition(position);
+    }
+
+    private void startSearch(ChapterConfig start)
+    {
+      if (searchLoader != null)
+        searchLoader.cancel();
+      this.hits = 0;
+      searchLoader = new ChapterLoader(loader, start);
+      searchLoader.setListener(this);
+      searchLoader.startLoading(searchKeyword);
+    }
+
+    @Override
+    public void onChunk(int chapter, int unit, int offset, String text)
+    {
+      final ChapterSpan span = new ChapterSpan();
+      span.start = chapter;
+      span.length = unit;
+      span.offset = offset;
+      span.title = text;
+      if (++this.hits >= SEARCH_BATCH)
+        searchLoader.cancel();
+      handler.post(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          if (searchPop != null)
+            searchPop.addResult(span);
+        }
+      });
+    }
+
+    @Override
+    public void onFinish(boolean cancelled)
+    {
+    }
+
+    @Override
+    public void onStart()
+    {
+    }
+  }
+
+  /**
    * Builds a menu only when none is showing. 2048 is FLAG_FORCE_NOT_FULLSCREEN, which keeps the
    * status bar visible while the menu is open.
    */
@@ -366,6 +576,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase
       items.add(new SortOption(PopHelper.MENU_BRIGHT, getString(R.string.menu_bright), R.drawable.menu_item_icon));
       items.add(new SortOption(PopHelper.MENU_ORIENTATION, getString(R.string.menu_orientation), R.drawable.menu_item_icon));
       items.add(new SortOption(MENU_AUTO_SCROLL, getString(R.string.menu_auto_scroll), R.drawable.menu_item_icon));
+      items.add(new SortOption(MENU_SEARCH, getString(R.string.menu_search), R.drawable.menu_item_icon));
       this.menuPop.setMenuItems(items);
       this.menuPop.setOnMenuItemClickListener(new MenuClickListener());
       ((PopMenuSpecial)this.menuPop).setOnSpecialClickListener(new HeadClickListener());
@@ -400,6 +611,83 @@ public class Activity_BookBrowser_TXT extends ActivityBase
     pop.setUseSystemBrightness(ReaderConfig.getInstance().getThemeSettings().useSystemBrightness);
     pop.setOnDismissListener(new SubPopDismissListener());
     pop.show();
+  }
+
+  final void showSearchPop()
+  {
+    PopSearch2 pop = (PopSearch2)((LayoutInflater)getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.pop_search, null);
+    this.subPop = pop;
+    this.searchPop = pop;
+    pop.listener = new SearchListener();
+    pop.setActivity(this);
+    pop.setParentView(this.rootView);
+    pop.setOnDismissListener(new SubPopDismissListener());
+    pop.show();
+  }
+
+  /**
+   * Selects the text block under the point and lays the highlight menu (handles and buttons) over
+   * the page. A point on a stored highlight offers to delete it.
+   */
+  final void startSelection(int x, int y)
+  {
+    if ((this.selectionPainter == null) || (this.highlightView != null))
+      return;
+    PageLine line = this.loader.getForwardState();
+    this.selectedAnnotation = null;
+    if (line.lines != null)
+      for (Object item : line.lines)
+      {
+        Annotation mark = (Annotation)item;
+        if ((mark.textRegion != null) && mark.textRegion.contains(x, y))
+          this.selectedAnnotation = mark;
+      }
+    this.highlightView = new HighlightMenuView(this, this.handler, this.selectionPainter);
+    this.highlightView.setSize(this.pageWidth, this.pageHeight);
+    this.highlightView.isNewHighlight = (this.selectedAnnotation == null);
+    this.highlightView.setClickListener(new HighlightActionListener());
+    ((ViewGroup)findViewById(R.id.brower_txt_id)).addView(this.highlightView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    if (!this.selectionPainter.selectAtPoint(line, new Point(x, y)))
+      clearSelection();
+  }
+
+  final void clearSelection()
+  {
+    if (this.highlightView == null)
+      return;
+    this.highlightView.release();
+    ((ViewGroup)this.highlightView.getParent()).removeView(this.highlightView);
+    this.highlightView = null;
+    this.selectionPainter.clear();
+  }
+
+  /**
+   * Stores the selection as a highlight (with a note when given). The book gets its row first,
+   * since highlights are kept and drawn under the book's id.
+   */
+  final void saveAnnotation(String note)
+  {
+    BookInfo info = this.book.getBookInfo();
+    if (info.id <= 0)
+    {
+      BookDao.getInstance().save(info);
+      this.pageAnim.setStartTime(info.id);
+    }
+    LineCursor bounds = this.selectionPainter.getHighlightBounds();
+    Annotation annotation = new Annotation();
+    annotation.startOffset = bounds.getConfig(true).getOffset();
+    annotation.endOffset = bounds.getConfig(false).getOffset();
+    annotation.content = this.selectionPainter.getText();
+    annotation.note = note;
+    ContentValues values = new ContentValues();
+    values.put("bookid", info.id);
+    values.put("startoffset", annotation.startOffset);
+    values.put("endoffset", annotation.endOffset);
+    values.put("content", annotation.content);
+    values.put("remark", note);
+    values.put("time", System.currentTimeMillis());
+    annotation.id = (int)BookDao.getInstance().getDatabase().insert("highlight", null, values);
+    this.book.getAnnotations().add(annotation);
   }
 
   /**
@@ -446,6 +734,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase
     this.pageAnim.setStartTime(this.book.getBookInfo().id);
     this.pageAnim.setListener(new PageDrawnListener());
     this.pageAnim.attach(this.bookView, this.glRenderer);
+    this.selectionPainter = new SelectionPainter(this.loader, this.pageAnim, this.pageWidth, this.pageHeight);
+    this.selectionPainter.setCallback(new SelectionCallback());
     this.pageAnim.onFinish();
   }
 
@@ -576,6 +866,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase
       hideProgressDialog();
       this.loader = this.book.core;
       this.readerSettings = new ReaderSettings(this.bookCallback, this.loader);
+      if ((this.book.getBookInfo().id > 0) && this.book.getAnnotations().isEmpty())
+        this.book.getAnnotations().addAll(BookDao.getInstance().queryAnnotations(this.book.getBookInfo().id, 0L, Long.MAX_VALUE));
       setupPage();
       break;
     case 402:
@@ -589,8 +881,17 @@ public class Activity_BookBrowser_TXT extends ActivityBase
       finish();
       break;
     case 350:
+      // Highlights are drawn while a page is rendered, so the shown page is rendered again.
       if (this.pageAnim != null)
-        this.pageAnim.refreshPage(true);
+        this.pageAnim.onFinish();
+      break;
+    case 2001:
+      clearSelection();
+      break;
+    case 2002:
+    case 2003:
+      if (this.highlightView != null)
+        this.selectionPainter.selectBetween(this.loader.getForwardState(), (LineRange2)paramMessage.obj);
       break;
     case 451:
     {
@@ -622,7 +923,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   @Override
   public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
   {
-    if (((this.subPop != null) && (this.subPop.isShowing())) || ((this.menuPop != null) && (this.menuPop.isShowing())) || (this.pageAnim == null))
+    if (((this.subPop != null) && (this.subPop.isShowing())) || ((this.menuPop != null) && (this.menuPop.isShowing())) || (this.pageAnim == null) || (this.highlightView != null))
       return super.dispatchTouchEvent(paramMotionEvent);
     if (this.autoScroller != null)
     {
@@ -640,6 +941,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase
       this.touchDown = true;
       this.dragging = false;
       this.dragBlocked = false;
+      this.longPressed = false;
+      this.handler.postDelayed(this.longPressTask, ViewConfiguration.getLongPressTimeout());
       break;
     case MotionEvent.ACTION_MOVE:
       if (!this.touchDown || this.dragBlocked)
@@ -647,7 +950,10 @@ public class Activity_BookBrowser_TXT extends ActivityBase
       this.touchRange.end.set(x, y);
       if (!this.dragging)
       {
-        if (Math.abs(x - this.touchRange.start.x) < this.touchSlop)
+        if ((Math.abs(x - this.touchRange.start.x) < this.touchSlop) && (Math.abs(y - this.touchRange.start.y) < this.touchSlop))
+          break;
+        this.handler.removeCallbacks(this.longPressTask);
+        if (this.longPressed || (Math.abs(x - this.touchRange.start.x) < this.touchSlop))
           break;
         boolean next = x < this.touchRange.start.x;
         if (!turnPage(next))
@@ -666,14 +972,16 @@ public class Activity_BookBrowser_TXT extends ActivityBase
       this.pageAnim.onTouchMove(this.touchRange);
       break;
     case MotionEvent.ACTION_UP:
+      this.handler.removeCallbacks(this.longPressTask);
       if (this.dragging)
         this.pageAnim.onStart(this);
-      else if (this.touchDown && !this.dragBlocked)
+      else if (this.touchDown && !this.dragBlocked && !this.longPressed)
         onTap(x, y);
       this.touchDown = false;
       this.dragging = false;
       break;
     case MotionEvent.ACTION_CANCEL:
+      this.handler.removeCallbacks(this.longPressTask);
       if (this.dragging)
         this.pageAnim.onStart(this);
       this.touchDown = false;
@@ -688,6 +996,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   @Override
   public void finish()
   {
+    if (this.searchLoader != null)
+      this.searchLoader.cancel();
     if (this.book != null)
     {
       stopAutoScroll();
@@ -708,7 +1018,6 @@ public class Activity_BookBrowser_TXT extends ActivityBase
     requestWindowFeature(1);
     super.onCreate(paramBundle);
     setContentView(R.layout.browser_txt);
-    this.container = ((FrameLayout)findViewById(R.id.brower_txt_id));
     String str = getIntent().getStringExtra("FilePath");
     if ((str != null) && (!"".equals(str)))
       this.book = ((Book)BookFactory.createBook(str));

@@ -110,8 +110,8 @@ public class ActivitySettingDefault extends ActivityBase implements
 			refreshSettings();				
 			// The account is logged out and refreshed after the settings are reloaded and the UI
 			// is updated.
-			AccountManager.getInstance().logout();
-			AccountManager.getInstance().refresh();
+			AccountManager.getInstance().stopTasks();
+			AccountManager.getInstance().loadUser();
 
 		}	
 		default:
@@ -535,7 +535,7 @@ public class ActivitySettingDefault extends ActivityBase implements
 		// The tab strip is only redrawn when it is shown; in SetType 1 it stays gone.
 		if(tabLayout.getVisibility() == View.VISIBLE)
 			tabLayout.invalidateChild();
-		openBookEffectItem.setDefaultValue(ReaderConfig.getInstance().getGeneralSettings().antimationDisabled);
+		openBookEffectItem.setDefaultValue(ReaderConfig.getInstance().getGeneralSettings().disableAntimation);
 
 			// 改变字体刷新
 			String vStrFontName = ReaderConfig.getInstance().getThemeSettings().fontName;

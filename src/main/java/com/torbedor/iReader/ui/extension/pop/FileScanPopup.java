@@ -14,20 +14,20 @@ import com.torbedor.iReader.ui.base.BasePopupWindow;
 import java.util.ArrayList;
 
 /**
- * Popup listing file types to filter a scan by; bookOnly limits the choices to book formats.
+ * Popup listing file types to filter a scan by; imageOnly limits the choices to image formats.
  */
 public final class FileScanPopup extends BasePopupWindow
 {
-	private boolean bookOnly;
+	private boolean imageOnly;
 	private ListView listView;
 	LayoutInflater inflater;
 	FileTypeAdapter adapter;
 	FileTypeListener listener;
 
-	public FileScanPopup(View view, boolean bookOnly)
+	public FileScanPopup(View view, boolean imageOnly)
 	{
 		super(view, '\0');
-		this.bookOnly = bookOnly;
+		this.imageOnly = imageOnly;
 		this.inflater = (LayoutInflater)view.getContext().getSystemService("layout_inflater");
 		view.setBackgroundResource(R.drawable.popping_bg);
 		this.setBackgroundDrawable(new BitmapDrawable());
@@ -49,12 +49,12 @@ public final class FileScanPopup extends BasePopupWindow
 		int n;
 		FileTypeItem fileTypeItem = new FileTypeItem(this);
 		fileTypeItem.label = "全部";
-		if (this.bookOnly)
+		if (this.imageOnly)
 		{
-			array = BaseFileFilter.BOOK_TYPES;
-			// Here the "全部" entry covers exactly the listed book types; in the full list it uses
+			array = BaseFileFilter.IMAGE_TYPES;
+			// Here the "全部" entry covers exactly the listed image types; in the book list it uses
 			// SUB_TYPES instead of the listed TYPES.
-			fileTypeItem.types = BaseFileFilter.BOOK_TYPES;
+			fileTypeItem.types = BaseFileFilter.IMAGE_TYPES;
 		}
 		else
 		{

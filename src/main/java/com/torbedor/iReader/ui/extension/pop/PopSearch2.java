@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -23,6 +24,8 @@ public class PopSearch2 extends BasePop {
 		void onSearch(String keyword);
 
 		void onLoadMore(int type, ChapterSpan last);
+
+		void onResultSelected(ChapterSpan span);
 	}
 
 	View searchButton;
@@ -51,7 +54,12 @@ public class PopSearch2 extends BasePop {
 		this.searchInput = (EditText) this.findViewById(R.id.pop_search_input);
 		this.listView = (ListView) this.findViewById(R.id.pop_search_list);
 		this.adapter = new SearchResultAdapter(this, new ArrayList());
+		TextView more = new TextView(this.getContext());
+		more.setText(R.string.pop_search_more);
+		more.setPadding(16, 24, 16, 24);
+		this.listView.addFooterView(more);
 		this.listView.setAdapter(this.adapter);
+		this.listView.setOnItemClickListener(new SearchItemClickListener(this));
 		SearchClickListener clickListener = new SearchClickListener(this);
 		this.searchButton.setOnClickListener(clickListener);
 		this.clearButton.setOnClickListener(clickListener);
@@ -73,6 +81,14 @@ public class PopSearch2 extends BasePop {
 		if (search.listener != null) {
 			search.listener.onSearch(keyword);
 		}
+	}
+
+	/**
+	 * Adds one hit to the list; call on the UI thread.
+	 */
+	public void addResult(ChapterSpan span) {
+		this.adapter.addItem(span);
+		this.adapter.notifyDataSetChanged();
 	}
 
 	static void setClearButtonVisibility(PopSearch2 search, int visibility) {

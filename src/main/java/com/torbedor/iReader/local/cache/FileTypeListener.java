@@ -1,0 +1,6 @@
+package com.torbedor.iReader.local.cache;
+
+public interface FileTypeListener {
+
+	void onTypeSelected(String[] types);
+}

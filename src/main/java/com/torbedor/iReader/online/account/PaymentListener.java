@@ -1,0 +1,7 @@
+package com.torbedor.iReader.online.account;
+
+interface PaymentListener {
+	void onFinish();
+
+	void onError(int type);
+}

@@ -1,0 +1,131 @@
+package com.torbedor.iReader.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
+import com.torbedor.iReader.network.ServerSetting;
+import com.torbedor.iReader.standin.StandInServer;
+import com.torbedor.iReader.update.DownloadDao;
+import com.torbedor.iReader.update.UpdateInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarketActivityTest {
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer(0);
+		server.start();
+		System.setProperty(ServerSetting.KEY, server.getAddress());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty(ServerSetting.KEY);
+	}
+
+	private interface Condition {
+		boolean met();
+	}
+
+	private static void waitFor(String what, Condition c) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (c.met()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	private static View row(MarketActivity activity, int position, int id) {
+		ListView list = (ListView) activity.findViewById(R.id.market_list);
+		return activity.adapter.getView(position, null, list).findViewById(id);
+	}
+
+	@Test
+	public void listsDownloadsOpensPausesAndDeletes() throws Exception {
+		final MarketActivity activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
+		waitFor("the app list", new Condition() {
+			public boolean met() {
+				return activity.adapter.getCount() == 3;
+			}
+		});
+		final UpdateInfo notes = (UpdateInfo) activity.adapter.getItem(0);
+		assertEquals("Notes", notes.softName);
+		assertEquals(0, notes.downloadState);
+
+		server.rateLimit = 40 * 1024;
+		row(activity, 0, R.id.llDownload).performClick();
+		waitFor("progress", new Condition() {
+			public boolean met() {
+				UpdateInfo i = (UpdateInfo) activity.adapter.getItem(0);
+				return i.downloadState == 1 && i.percent > 0;
+			}
+		});
+		String percent = ((TextView) row(activity, 0, R.id.tvPause)).getText().toString();
+		assertTrue(percent, percent.endsWith("%") && !percent.equals("0.0%"));
+
+		row(activity, 0, R.id.llPause).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ((UpdateInfo) activity.adapter.getItem(0)).downloadState);
+
+		server.rateLimit = 0;
+		row(activity, 0, R.id.llDownload).performClick();
+		waitFor("the finished download", new Condition() {
+			public boolean met() {
+				return ((UpdateInfo) activity.adapter.getItem(0)).downloadState == 4;
+			}
+		});
+		waitFor("the download callback", new Condition() {
+			public boolean met() {
+				return server.getRequests().toString().contains(
+						"GET http://android.reader.example/market/callback?id=101&app_callback_type=download");
+			}
+		});
+
+		// the app gets installed: the row offers to open it
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName main = new ComponentName("com.example.notes", "com.example.notes.Main");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, filter);
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, ((UpdateInfo) activity.adapter.getItem(0)).downloadState);
+		row(activity, 0, R.id.llOpen).performClick();
+		assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+
+		row(activity, 0, R.id.rlAppRecommend).performClick();
+		assertEquals(View.VISIBLE, row(activity, 0, R.id.rlDelete).getVisibility());
+		row(activity, 0, R.id.llDelete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((UpdateInfo) activity.adapter.getItem(0)).downloadState);
+		assertFalse(DownloadDao.queryAll().contains(notes));
+	}
+}

@@ -1,0 +1,197 @@
+package com.torbedor.iReader.online.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.torbedor.iReader.app.AppContext;
+import com.torbedor.iReader.app.PathUtil;
+import com.torbedor.iReader.db.BookDao;
+import com.torbedor.iReader.network.ServerSetting;
+import com.torbedor.iReader.bookshelf.item.BookStatus;
+import com.torbedor.iReader.bookshelf.manager.BookDataHolder;
+import com.torbedor.iReader.online.account.OnlineDownloadManager;
+import com.torbedor.iReader.online.account.PackDownloadManager;
+import com.torbedor.iReader.read.Book.BookInfo;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.standin.PaymentStandIn;
+import com.torbedor.iReader.standin.StandInServer;
+import com.torbedor.iReader.util.FileNameUtil;
+import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityOnlineTest {
+	private StandInServer server;
+	private ActivityOnline store;
+	private ActivityOnline.StoreBridge page;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server = new StandInServer(0);
+		server.start();
+		System.setProperty(ServerSetting.KEY, server.getAddress());
+		store = Robolectric.buildActivity(ActivityOnline.class).setup().get();
+		page = store.new StoreBridge();
+	}
+
+	@After
+	public void tearDown() {
+		PaymentStandIn.setPaid(false);
+		server.stop();
+		System.clearProperty(ServerSetting.KEY);
+	}
+
+	void waitFor(String what, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out: " + what + " " + server.getRequests());
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private boolean requested(String part) {
+		for (String r : server.getRequests())
+			if (r.contains(part))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void storeOpensOnTheStorePage() {
+		assertTrue(shadowOf(store.webView).getLastLoadedUrl().startsWith(ActivityOnline.STORE_URL + "?&p1="));
+
+		ActivityOnline.openUrl("http://android.bookstore.example/store/new", 1);
+		Intent intent = shadowOf(store.getApplication()).getNextStartedActivity();
+		assertEquals(1, intent.getIntExtra("NaviIndex", -1));
+		ActivityOnline deepLink = Robolectric.buildActivity(ActivityOnline.class, intent).setup().get();
+		assertTrue(shadowOf(deepLink.webView).getLastLoadedUrl().startsWith("http://android.bookstore.example/store/new?&p1="));
+	}
+
+	@Test
+	public void wholeBookDownloadPutsBookAndCoverOnTheShelf() throws Exception {
+		server.rateLimit = 4000;
+		final String path = PathUtil.getSavePath("The Quiet River.ebk3");
+		int size = server.getFile("/r/download/10001").length;
+		page.download(10001, "The Quiet River", "http://ah2.reader.example/r/download?type=3&bid=10001", size);
+		assertEquals(3, BookDao.getInstance().queryBook(path).downStatus);
+		final BookStatus[] cover = new BookStatus[1];
+		waitFor("progress", new Callable<Boolean>() {
+			public Boolean call() {
+				cover[0] = BookDataHolder.getBookStatus(path);
+				return cover[0].progress > 0 && cover[0].progress < 1;
+			}
+		});
+		assertEquals(1, cover[0].downloadStatus);
+		assertEquals(size, cover[0].downloadInfo.totalSize);
+		waitFor("finished", new Callable<Boolean>() {
+			public Boolean call() {
+				return BookDao.getInstance().queryBook(path).downStatus == 0;
+			}
+		});
+		BookInfo book = BookDao.getInstance().queryBook(path);
+		assertEquals(10001, book.bookId);
+		assertEquals(9, book.type);
+		assertEquals(size, book.downTotalSize);
+		assertTrue(FileNameUtil.exists(path));
+		assertTrue(FileNameUtil.exists(book.coverPath));
+		assertTrue(requested("GET http://android.bookstore.example/i/f/jpg/100125/10001.jpg"));
+		assertEquals(null, OnlineDownloadManager.getInstance().getDownloadInfo(path));
+
+		server.rateLimit = 0;
+		page.download(10001, "The Quiet River", "http://ah2.reader.example/r/download?type=3&bid=10001", size);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("downloaded again", new Callable<Boolean>() {
+			public Boolean call() {
+				int n = 0;
+				for (String r : server.getRequests())
+					if (r.contains("/r/download?type=3&bid=10001"))
+						n++;
+				BookInfo again = BookDao.getInstance().queryBook(path);
+				return n == 2 && again != null && again.downStatus == 0;
+			}
+		});
+		assertTrue(FileNameUtil.exists(path));
+	}
+
+	@Test
+	public void unpaidChapterPackAddsNothing() throws Exception {
+		page.buyChapters(10002, "Mountain Letters", "2", 1, 4, "http://ah2.bookstore.example/book/buy", "http://ah2.reader.example/r/pack");
+		waitFor("unpaid message", new Callable<Boolean>() {
+			public Boolean call() {
+				return store.getString(R.string.online_unpaid).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(requested("GET http://ah2.bookstore.example/book/buy?price=2&bookId=10002"));
+		assertFalse(PackDownloadManager.getInstance().hasTask(PathUtil.getPackPath(10002, 0)));
+		assertFalse(requested("/r/pack"));
+		assertFalse(FileNameUtil.exists(PathUtil.getChapterPath(10002, 0)));
+	}
+
+	@Test
+	public void paidChapterPackAddsTheChapters() throws Exception {
+		PaymentStandIn.setPaid(true);
+		final String path = PathUtil.getSavePath("Mountain Letters.ebk3");
+		page.buyChapters(10002, "Mountain Letters", "2", 1, 8, "http://ah2.bookstore.example/book/buy", "http://ah2.reader.example/r/pack");
+		waitFor("chapters", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(store.getApplication()).peekNextStartedActivity() != null;
+			}
+		});
+		Intent reader = shadowOf(store.getApplication()).getNextStartedActivity();
+		assertEquals(Activity_BookBrowser_TXT.class.getName(), reader.getComponent().getClassName());
+		assertEquals(PathUtil.getChapterPath(10002, 0), reader.getStringExtra("FilePath"));
+		for (int c = 0; c < 8; c++)
+			assertTrue(FileNameUtil.exists(PathUtil.getChapterPath(10002, c)));
+		assertFalse(FileNameUtil.exists(PathUtil.getChapterPath(10002, 8)));
+		assertTrue(requested("GET http://ah2.reader.example/r/pack?bookId=10002&startChapID=1&endChapID=8"));
+		assertTrue(FileNameUtil.exists(PathUtil.getChapterPath(10002, 0)));
+		assertTrue(FileNameUtil.exists(path));
+		assertFalse(FileNameUtil.exists(PathUtil.getPackPath(10002, 0)));
+	}
+
+	@Test
+	public void smsPaymentSendsNothingAndEndsUnpaid() throws Exception {
+		page.smsPay("fee", "10086,10087", "a,b");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(store.getString(R.string.online_unpaid), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedSignInIsRetriedThenReported() throws Exception {
+		page.register("http://ah2.bookstore.example/book/u/p/api.php?Act=bindPhone", "x");
+		for (int i = 0; i < 200 && !store.getString(R.string.online_register_failed).equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertEquals(store.getString(R.string.online_register_failed), ShadowToast.getTextOfLatestToast());
+		int n = 0;
+		for (String r : server.getRequests())
+			if (r.contains("Act=bindPhone"))
+				n++;
+		assertEquals(4, n);
+	}
+}
