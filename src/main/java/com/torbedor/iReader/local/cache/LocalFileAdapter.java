@@ -14,7 +14,7 @@ import com.torbedor.iReader.ui.extension.view.CompoundButton_EX;
 
 /**
  * Row views: label rows for type -1, otherwise icon, name and, for images, the apply button that
- * reports the chosen image with 808.
+ * reports the chosen image with 808; for books, the select button that marks it for the batch tasks.
  */
 public final class LocalFileAdapter extends LocalListAdapter {
 
@@ -79,6 +79,12 @@ public final class LocalFileAdapter extends LocalListAdapter {
 			apply.setChecked(item.selected);
 			apply.setText(context.getResources().getString(item.selected ? R.string.btn_apply_ed : R.string.btn_apply));
 			apply.setOnClickListener(new ApplyClickListener(this, item));
+		} else if (item.isFile()) {
+
+			apply.setVisibility(View.VISIBLE);
+			apply.setChecked(item.selected);
+			apply.setText(context.getResources().getString(R.string.local_select));
+			apply.setOnClickListener(new SelectClickListener(item));
 		} else {
 
 			apply.setVisibility(View.GONE);

@@ -19,6 +19,8 @@ import com.torbedor.iReader.ui.extension.dialog.ConfirmDialog;
 import com.torbedor.iReader.ui.extension.dialog.DialogCallback;
 import com.torbedor.iReader.ui.extension.dialog.InputDialog;
 import com.torbedor.iReader.ui.extension.dialog.MenuDialog;
+import com.torbedor.iReader.ui.extension.pop.ModulePop;
+import com.torbedor.iReader.ui.extension.pop.module.ModuleLists;
 
 import java.util.ArrayList;
 
@@ -29,6 +31,7 @@ public class ActivityLocalBook extends ActivityLocalBase {
 
 	LocalListAdapter bookManager;
 	DialogCallback dialogCallback;
+	ModulePop modulePop;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +54,12 @@ public class ActivityLocalBook extends ActivityLocalBase {
 		listView.setDataSource(this);
 		listView.setOnItemClickListener(new LocalBookItemClickListener(this));
 		listView.setOnItemLongClickListener(new LocalBookItemLongClickListener(this));
+
+		modulePop = new ModulePop(getApplicationContext());
+		modulePop.setActivity(this);
+		modulePop.getButtonBar().initModulesButton(ModuleLists.getLocalModules(), R.drawable.menu_bg, true);
+		modulePop.setModuleListener(new LocalBookMenuListener(this));
+		modulePop.show();
 
 		loadData();
 

@@ -328,6 +328,9 @@ public class BookRenderer extends TextRenderer
     @Override
     public Point toLocalPointAt(PageLine pageLine, Point point)
     {
-        return toLocalPoint(point);
+        // The page's row heights count from the content top.
+        Point local = toLocalPoint(point);
+        local.y -= getContentTop();
+        return local;
     }
 }

@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -48,6 +49,15 @@ import com.torbedor.iReader.read.search.ChapterSpan;
 import com.torbedor.iReader.read.search.LoadListener;
 import com.torbedor.iReader.ui.extension.dialog.NoteEditDialog;
 import com.torbedor.iReader.ui.extension.pop.PopSearch2;
+import com.torbedor.iReader.ui.extension.pop.PopFont;
+import com.torbedor.iReader.ui.extension.pop.PopStyle;
+import com.torbedor.iReader.ui.extension.pop.gallery.GalleryAdapter;
+import com.torbedor.iReader.read.theme.ThemeInfo;
+import com.torbedor.iReader.ui.extension.pop.FontSelectListener;
+import com.torbedor.iReader.app.PathUtil;
+import com.torbedor.iReader.read.font.FontException;
+import com.torbedor.iReader.read.font.FontNameReader;
+import com.torbedor.iReader.setting.ui.ActivityFont;
 import com.torbedor.iReader.ui.extension.view.listener.PositionListener;
 import com.torbedor.iReader.read.Core.Class.ChapterConfig;
 import com.torbedor.iReader.read.Core.Class.LineRange;
@@ -81,6 +91,10 @@ import com.torbedor.iReader.ui.extension.pop.item.PopHelper;
 import com.torbedor.iReader.ui.extension.view.CompoundButton_EX;
 import com.torbedor.iReader.ui.extension.view.GroupSeekBarLayout;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * Shows a text book (TXT, UMD, EBK, EPUB) page by page on a BookView. Pages turn by tap, drag and
  * volume keys with the effect the reader settings choose; auto scroll, brightness, screen timeout
@@ -91,6 +105,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   static final int MENU_AUTO_SCROLL = 6;
   static final int MENU_SEARCH = 7;
   static final int SEARCH_BATCH = 20;
+  static final int MENU_FONT = 8;
+  static final int MENU_STYLE = 9;
   BookView bookView;
   Book book;
   BookCallback bookCallback;
@@ -266,6 +282,12 @@ public class Activity_BookBrowser_TXT extends ActivityBase
       case MENU_SEARCH:
         showSearchPop();
         break;
+      case MENU_FONT:
+        showFontPop();
+        break;
+      case MENU_STYLE:
+        showStylePop();
+        break;
       default:
         break;
       }
@@ -421,7 +443,9 @@ public class Activity_BookBrowser_TXT extends ActivityBase
         if (selectedAnnotation != null)
         {
           DBAdapter.getInstance().deleteAnnotation(selectedAnnotation.id);
-          book.getAnnotations().remove(selectedAnnotation);
+          for (int i = book.getAnnotations().size() - 1; i >= 0; i--)
+            if (((Annotation)book.getAnnotations().get(i)).id == selectedAnnotation.id)
+              book.getAnnotations().remove(i);
         }
         else
           saveAnnotation(null);
@@ -467,6 +491,9 @@ public class Activity_BookBrowser_TXT extends ActivityBase
       {
         this.annotation.note = noteDialog.getInputText();
         BookDao.getInstance().update(this.annotation);
+        for (Object item : book.getAnnotations())
+          if (((Annotation)item).id == this.annotation.id)
+            ((Annotation)item).note = this.annotation.note;
       }
       else
         saveAnnotation(noteDialog.getInputText());
@@ -559,6 +586,75 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   }
 
   /**
+   * A font chosen in the font pop is written into the current style theme, as the font screen
+   * does; the size buttons step the text size by 2 px. Both lay the book out again.
+   */
+  final class FontListener implements FontSelectListener
+  {
+    private final ArrayList names;
+    private final ArrayList paths;
+
+    FontListener(ArrayList names, ArrayList paths)
+    {
+      this.names = names;
+      this.paths = paths;
+    }
+
+    @Override
+    public void onMoreClick()
+    {
+      startActivity(new Intent(Activity_BookBrowser_TXT.this, ActivityFont.class));
+    }
+
+    @Override
+    public void onFontSelected(String font)
+    {
+      int position = this.names.indexOf(font);
+      ThemeSettingsStore settings = ReaderConfig.getInstance().getThemeSettings();
+      SharedPreferences.Editor editor = getSharedPreferences(settings.styleTheme, 0).edit();
+      if (position <= 0)
+        editor.remove("FontFamily").remove("FontName");
+      else
+        editor.putString("FontFamily", (String)this.paths.get(position)).putString("FontName", font);
+      editor.commit();
+      readerSettings.setFontTheme(settings.styleTheme);
+      pageAnim.onFinish();
+    }
+
+    @Override
+    public void onFontSizeStep(int step)
+    {
+      int size = loader.getSettings().getTextSize() + step * 2;
+      readerSettings.setFontSize(size);
+      ((PopFont)subPop).setFontSize(size);
+      pageAnim.onFinish();
+    }
+  }
+
+  /**
+   * A style theme (group 2) or layout theme (group 3) chosen in the style pop is applied and kept.
+   */
+  final class StyleListener implements PopStyle.OnStyleListener
+  {
+    @Override
+    public void onItemSelected(int position, int group, GalleryAdapter adapter)
+    {
+      ThemeInfo info = (ThemeInfo)adapter.getItem(position);
+      if (group == 2)
+        readerSettings.setFontTheme(info.name);
+      else
+        readerSettings.setLayoutTheme(info.name);
+      pageAnim.onFinish();
+    }
+
+    @Override
+    public void onItemLongPressed(int position, int group, GalleryAdapter adapter)
+    {
+      onItemSelected(position, group, adapter);
+    }
+  }
+
+  /**
    * Builds a menu only when none is showing. 2048 is FLAG_FORCE_NOT_FULLSCREEN, which keeps the
    * status bar visible while the menu is open.
    */
@@ -577,6 +673,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase
       items.add(new SortOption(PopHelper.MENU_ORIENTATION, getString(R.string.menu_orientation), R.drawable.menu_item_icon));
       items.add(new SortOption(MENU_AUTO_SCROLL, getString(R.string.menu_auto_scroll), R.drawable.menu_item_icon));
       items.add(new SortOption(MENU_SEARCH, getString(R.string.menu_search), R.drawable.menu_item_icon));
+      items.add(new SortOption(MENU_FONT, getString(R.string.menu_font), R.drawable.menu_item_icon));
+      items.add(new SortOption(MENU_STYLE, getString(R.string.menu_style), R.drawable.menu_item_icon));
       this.menuPop.setMenuItems(items);
       this.menuPop.setOnMenuItemClickListener(new MenuClickListener());
       ((PopMenuSpecial)this.menuPop).setOnSpecialClickListener(new HeadClickListener());
@@ -619,6 +717,63 @@ public class Activity_BookBrowser_TXT extends ActivityBase
     this.subPop = pop;
     this.searchPop = pop;
     pop.listener = new SearchListener();
+    pop.setActivity(this);
+    pop.setParentView(this.rootView);
+    pop.setOnDismissListener(new SubPopDismissListener());
+    pop.show();
+  }
+
+  final void showStylePop()
+  {
+    PopStyle pop = (PopStyle)((LayoutInflater)getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.pop_style, null);
+    this.subPop = pop;
+    pop.setThemes(ReaderConfig.getInstance().getStyleThemes(), ReaderConfig.getInstance().getLayoutThemes());
+    pop.sortListener = new StyleListener();
+    pop.setActivity(this);
+    pop.setParentView(this.rootView);
+    pop.setOnDismissListener(new SubPopDismissListener());
+    pop.show();
+  }
+
+  /**
+   * Lists the system font and the fonts of the font folder, as the font screen does.
+   */
+  final void showFontPop()
+  {
+    PopFont pop = (PopFont)((LayoutInflater)getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.pop_font, null);
+    this.subPop = pop;
+    ArrayList names = new ArrayList();
+    ArrayList paths = new ArrayList();
+    paths.add(null);
+    names.add(getString(R.string.system_default));
+    File[] files = new File(PathUtil.getFontDir()).listFiles();
+    if (files != null)
+    {
+      Arrays.sort(files);
+      for (File file : files)
+      {
+        String lower = file.getName().toLowerCase();
+        if (!lower.endsWith(".ttf") && !lower.endsWith(".ttc") && !lower.endsWith(".otf"))
+          continue;
+        try
+        {
+          String name = new FontNameReader().getFontName(file.getPath());
+          if (name != null)
+          {
+            paths.add(file.getPath());
+            names.add(name);
+          }
+        }
+        catch (FontException e)
+        {
+        }
+      }
+    }
+    String current = ReaderConfig.getInstance().getThemeSettings().fontName;
+    int selected = (current == null) || current.equals("") ? 0 : Math.max(0, names.indexOf(current));
+    pop.setFonts(names, selected);
+    pop.setFontSize(this.loader.getSettings().getTextSize());
+    pop.listener = new FontListener(names, paths);
     pop.setActivity(this);
     pop.setParentView(this.rootView);
     pop.setOnDismissListener(new SubPopDismissListener());

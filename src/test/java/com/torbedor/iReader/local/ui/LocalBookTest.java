@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.torbedor.iReader.PDF.ui.ActivityPDF;
@@ -352,18 +353,17 @@ public class LocalBookTest {
 		final String alpha = new File(books, "alpha.epub").getAbsolutePath();
 		final String beta = new File(books, "beta.txt").getAbsolutePath();
 		final String gamma = new File(books, "gamma.pdf").getAbsolutePath();
-		for (Object o : a.books) {
-			BookItem item = (BookItem) o;
-			item.selected = item.name.equals("alpha") || item.name.equals("beta") || item.name.equals("gamma");
-		}
-		new LocalBookMenuListener(a).onBookshelfItemChanged(new BookshelfItem(4, "", 0));
+		clickApply(a, "alpha.epub");
+		clickApply(a, "beta.txt");
+		clickApply(a, "gamma.pdf");
+		tapModule(a, 4);
 		waitFor("added", new Condition() {
 			public boolean met() {
 				return BookDao.getInstance().findByPath(alpha) != null && BookDao.getInstance().findByPath(beta) != null
 						&& BookDao.getInstance().findByPath(gamma) != null;
 			}
 		});
-		new LocalBookMenuListener(a).onBookshelfItemChanged(new BookshelfItem(1, "", 0));
+		tapModule(a, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("deleted", new Condition() {
 			public boolean met() {
@@ -403,7 +403,16 @@ public class LocalBookTest {
 		assertTrue(new File(PathUtil.getThemeDir() + "user_Reader_theme_bg").exists());
 	}
 
-	private static void clickApply(ActivityLocalImage a, String name) {
+	private static void tapModule(ActivityLocalBook a, int id) {
+		ViewGroup bar = a.modulePop.getButtonBar();
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (((BookshelfItem) bar.getChildAt(i).getTag()).id == id) {
+				bar.getChildAt(i).performClick();
+			}
+		}
+	}
+
+	private static void clickApply(ActivityLocalBase a, String name) {
 		a.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		a.listView.layout(0, 0, 480, 800);

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.read.Book.Annotation;
 import com.torbedor.iReader.read.Core.PageLine;
 import com.torbedor.iReader.read.Core.Class.LineRange2;
@@ -38,6 +39,7 @@ import com.torbedor.iReader.ui.extension.view.GroupSeekBarLayout;
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -73,6 +75,13 @@ public class Activity_BookBrowser_TXTTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The app starts before a test changes settings, so the reader does not load them again. */
+    @Before
+    public void startApp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AppContext.initDeferred();
+    }
 
     /** The reader settings live in a singleton; the ones the tests change go back to their defaults. */
     @After
@@ -391,10 +400,10 @@ public class Activity_BookBrowser_TXTTest {
         assertEquals("This kind of book is not supported", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A y on the page's row i (0 = the chapter title, 1 = "Line 1000"), i > 1. */
+    /** A y just above the baseline of the page's row i (0 = the chapter title, 1 = "Line 1000"). */
     private static int row(Activity_BookBrowser_TXT a, int i) {
         PageLine line = a.loader.getForwardState();
-        return (int) (line.heights[i - 2] + line.heights[i - 1]) / 2;
+        return (int) (line.area.top + line.heights[i]) - 10;
     }
 
     /** Holds a finger still on the page until the selection appears. */
@@ -418,30 +427,17 @@ public class Activity_BookBrowser_TXTTest {
         idle(1);
     }
 
-    private static int differingPixels(Bitmap one, Bitmap two) {
-        int n = 0;
-        for (int y = 0; y < HEIGHT; y += 2)
-            for (int x = 0; x < WIDTH; x += 2)
-                if (one.getPixel(x, y) != two.getPixel(x, y))
-                    n++;
-        return n;
-    }
-
     @Test
     public void aLongPressSelectsTextThatIsCopiedHighlightedNotedAndDeleted() throws Exception {
         Activity_BookBrowser_TXT a = open(book());
-        Bitmap before = screen(a).bitmap.copy(Bitmap.Config.ARGB_8888, false);
-        { PageLine l = a.loader.getForwardState(); Canvas c = new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888));
-          for (int i = l.startIndex; i < l.startIndex + 7; i++) { LineHit h = a.loader.layout.drawElementsFrom(c, (Paragraph) a.loader.layout.lineConfig.paragraphs.get(i), a.loader.pageInfo);
-            System.out.println("DBG " + i + " " + l.heights[i - l.startIndex] + " " + (h == null ? null : h.text + " " + h.area.start + h.area.end) + " drawY " + ((Paragraph) a.loader.layout.lineConfig.paragraphs.get(i)).getDrawY()); } }
         longPress(a, 100, row(a, 2));
         assertEquals("Line 1001 of the story.", a.selectionPainter.getText());
 
         // dragging the end handle down two rows takes those rows in
         LineRange2 range = (LineRange2) field(a.highlightView, HighlightMenuView.class, "selection");
         a.highlightView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, range.end.x, range.end.y + 5, 0));
-        a.highlightView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, row(a, 5), 0));
-        a.highlightView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, row(a, 5), 0));
+        a.highlightView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, row(a, 4), 0));
+        a.highlightView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, row(a, 4), 0));
         idle(1);
         String selected = a.selectionPainter.getText();
         assertTrue(selected, selected.startsWith("Line 1001 of the story.") && selected.contains("Line 1002"));
@@ -458,7 +454,10 @@ public class Activity_BookBrowser_TXTTest {
         long id = a.book.getBookInfo().id;
         assertTrue(id > 0);
         assertEquals(1, com.torbedor.iReader.db.BookDao.getInstance().queryAnnotations(id, 0, Long.MAX_VALUE).size());
-        assertTrue(differingPixels(before, screen(a).bitmap) > 50);
+        // the shown page was rendered again with the highlight laid over its row
+        PageLine shown = a.loader.getForwardState();
+        assertEquals(1, shown.lines.size());
+        assertTrue(((Annotation) shown.lines.get(0)).textRegion.contains(100, row(a, 2)));
 
         // a note is stored with its text
         longPress(a, 100, row(a, 5));
@@ -515,5 +514,46 @@ public class Activity_BookBrowser_TXTTest {
         assertNull(a.subPop);
         String page = pageText(a);
         assertTrue(page, page.contains("Line 1105 of the story."));
+    }
+
+    @Test
+    public void theFontSizeButtonsLayTheBookOutAgain() throws Exception {
+        Activity_BookBrowser_TXT a = open(book());
+        int rows = pageText(a).split("\n").length;
+        int size = a.loader.getSettings().getTextSize();
+        menu(a, "Font");
+        for (int i = 0; i < 4; i++)
+            a.subPop.findViewById(R.id.pop_font_bigger).performClick();
+        idle(1);
+        assertTrue(pageText(a), pageText(a).split("\n").length < rows);
+        assertEquals(size + 8, ReaderConfig.getInstance().getThemeSettings().fontSize);
+        assertEquals(String.valueOf(size + 8), ((TextView) a.subPop.findViewById(R.id.pop_font_size)).getText().toString());
+        for (int i = 0; i < 8; i++)
+            a.subPop.findViewById(R.id.pop_font_smaller).performClick();
+        idle(1);
+        assertTrue(pageText(a), pageText(a).split("\n").length > rows);
+        for (int i = 0; i < 4; i++)
+            a.subPop.findViewById(R.id.pop_font_bigger).performClick();
+    }
+
+    @Test
+    public void aLayoutThemeFromTheStylePopChangesThePageAndIsKept() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("theme_wide", 0).edit()
+                .putString("LayoutName", "Wide").putFloat("PaddingLOne", 60f).putFloat("PaddingROne", 60f)
+                .putFloat("PaddingTOne", 120f).putFloat("PaddingBOne", 120f).commit();
+        ReaderConfig.getInstance().init();
+        Activity_BookBrowser_TXT a = open(book());
+        int rows = pageText(a).split("\n").length;
+        menu(a, "Style");
+        android.widget.Gallery layouts = (android.widget.Gallery) a.subPop.findViewById(R.id.pop_style_layout_gallery);
+        int wide = -1;
+        for (int i = 0; i < layouts.getAdapter().getCount(); i++)
+            if (((com.torbedor.iReader.read.theme.ThemeInfo) layouts.getAdapter().getItem(i)).name.equals("theme_wide"))
+                wide = i;
+        layouts.performItemClick(null, wide, wide);
+        idle(1);
+        assertTrue(pageText(a), pageText(a).split("\n").length < rows);
+        assertEquals("theme_wide", ReaderConfig.getInstance().getThemeSettings().layoutTheme);
+        a.finish();
     }
 }

@@ -8,4 +8,6 @@ public interface FontSelectListener
 	void onMoreClick();
 
 	void onFontSelected(String font);
+
+	void onFontSizeStep(int step);
 }
