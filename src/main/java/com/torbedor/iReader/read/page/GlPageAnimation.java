@@ -330,7 +330,7 @@ public class GlPageAnimation
 
     /**
      * Cleared to transparent first. While the marks are drawn, the static highlightPaint uses
-     * DST_OVER so highlights go behind the text. It is reset afterwards because other drawing
+     * MULTIPLY so highlights tint the drawn page under the text. It is reset afterwards because other drawing
      * shares the paint.
      */
     protected final void renderLine(PageLine pageline)
@@ -338,7 +338,7 @@ public class GlPageAnimation
         backBitmap2.eraseColor(0);
         canvas.setBitmap(backBitmap2);
         core.draw(pageline, canvas, true);
-        TextRenderer.highlightPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
+        TextRenderer.highlightPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         drawMarks(pageline, canvas);
         TextRenderer.highlightPaint.setXfermode(null);
         drawn = true;

@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -458,6 +459,11 @@ public class Activity_BookBrowser_TXTTest {
         PageLine shown = a.loader.getForwardState();
         assertEquals(1, shown.lines.size());
         assertTrue(((Annotation) shown.lines.get(0)).textRegion.contains(100, row(a, 2)));
+        // and it shows: the highlighted row's blank end is tinted, unlike the page background
+        android.graphics.Rect marked = ((Annotation) shown.lines.get(0)).textRegion.getBounds();
+        idle(1);
+        Bitmap page = screen(a).bitmap;
+        assertTrue(page.getPixel(marked.right - 2, marked.centerY()) != page.getPixel(WIDTH - 2, HEIGHT / 2));
 
         // a note is stored with its text
         longPress(a, 100, row(a, 5));
@@ -539,8 +545,8 @@ public class Activity_BookBrowser_TXTTest {
     @Test
     public void aLayoutThemeFromTheStylePopChangesThePageAndIsKept() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("theme_wide", 0).edit()
-                .putString("LayoutName", "Wide").putFloat("PaddingLOne", 60f).putFloat("PaddingROne", 60f)
-                .putFloat("PaddingTOne", 120f).putFloat("PaddingBOne", 120f).commit();
+                .putString("LayoutName", "Wide").putFloat("PaddingLOne", 0.6f).putFloat("PaddingROne", 0.6f)
+                .putFloat("PaddingTOne", 0.6f).putFloat("PaddingBOne", 0.6f).commit();
         ReaderConfig.getInstance().init();
         Activity_BookBrowser_TXT a = open(book());
         int rows = pageText(a).split("\n").length;
@@ -552,8 +558,49 @@ public class Activity_BookBrowser_TXTTest {
                 wide = i;
         layouts.performItemClick(null, wide, wide);
         idle(1);
-        assertTrue(pageText(a), pageText(a).split("\n").length < rows);
+        int wideRows = pageText(a).split("\n").length;
+        assertTrue(pageText(a), wideRows < rows && wideRows > 3);
         assertEquals("theme_wide", ReaderConfig.getInstance().getThemeSettings().layoutTheme);
         a.finish();
+    }
+
+    /** Long-presses row i of the chapter pop's list and picks entry n of the menu that opens. */
+    private static void listMenu(Activity_BookBrowser_TXT a, int i, int n) {
+        ListView list = (ListView) a.subPop.findViewById(R.id.pop_chap_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = (ListView) ((ViewGroup) menu.findViewById(R.id.dialog_content)).getChildAt(0);
+        items.performItemClick(null, n, n);
+        idle(1);
+    }
+
+    @Test
+    public void theHighlightTabListsDeletesAndEditsNotes() throws Exception {
+        Activity_BookBrowser_TXT a = open(book());
+        for (int i = 2; i <= 4; i++) {
+            longPress(a, 100, row(a, i));
+            action(a, R.id.high_line_light);
+        }
+        long id = a.book.getBookInfo().id;
+        menu(a, "Chapters");
+        a.subPop.findViewById(R.id.pop_chap_tab_3).performClick();
+        ListView list = (ListView) a.subPop.findViewById(R.id.pop_chap_list);
+        assertEquals(3, list.getAdapter().getCount());
+
+        listMenu(a, 0, 0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, com.torbedor.iReader.db.BookDao.getInstance().queryAnnotations(id, 0, Long.MAX_VALUE).size());
+
+        listMenu(a, 0, 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.share_edit_text)).setText("edited");
+        dialog.findViewById(R.id.share_edit_save).performClick();
+        idle(1);
+        ArrayList stored = com.torbedor.iReader.db.BookDao.getInstance().queryAnnotations(id, 0, Long.MAX_VALUE);
+        assertEquals("edited", ((Annotation) stored.get(0)).note);
+
+        listMenu(a, 0, 1);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, com.torbedor.iReader.db.BookDao.getInstance().queryAnnotations(id, 0, Long.MAX_VALUE).size());
     }
 }
