@@ -45,7 +45,7 @@ public final class GeneralSettings
 
   /**
    * Every call builds a new object from the stored values. Missing keys fall back to defaults:
-   * filter type 8, orientation 0 (portrait), animation disabled, browse dir "/".
+   * filter type 8, orientation 2, animation disabled, browse dir "/".
    */
   public static final GeneralSettings load()
   {
@@ -56,7 +56,7 @@ public final class GeneralSettings
     settings.fileBrowserSortType = CommonUtils.getIntCompat(prefs, "FileBrowserSortType", 0);
 
     settings.fileBrowserFilterType = CommonUtils.getIntCompat(prefs, "FileBrowserFilterType", 8);
-    settings.screenOrientation = CommonUtils.getIntCompat(prefs, "ScreenOrientation", 0);
+    settings.screenOrientation = CommonUtils.getIntCompat(prefs, "ScreenOrientation", 2);
     settings.backupPath = CommonUtils.getStringPref(prefs, "BackupPath", Device.getDefaultPath());
     settings.lastBrowseDir = CommonUtils.getStringPref(prefs, "LastBrowseDir", "/");
     settings.drawRenderArea = prefs.getBoolean("EnableDrawRenderArea", false);

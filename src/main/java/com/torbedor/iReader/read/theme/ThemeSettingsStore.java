@@ -147,6 +147,7 @@ public final class ThemeSettingsStore
     DayThemeConfig day = DayThemeConfig.load(dayTheme);
     colors.fontColor = textColor = day.dayFontColor;
     colors.bgColor = bgColor = day.dayBgColor;
+    config = null;
   }
 
   private void putBoolean(String key, boolean value)

@@ -90,6 +90,12 @@ import com.torbedor.iReader.ui.extension.pop.item.OnChapterPopListener;
 import com.torbedor.iReader.ui.extension.pop.item.PopHelper;
 import com.torbedor.iReader.ui.extension.view.CompoundButton_EX;
 import com.torbedor.iReader.ui.extension.view.GroupSeekBarLayout;
+import com.torbedor.iReader.ui.base.BasePopupWindow;
+import com.torbedor.iReader.ui.extension.pop.CustomBgPopup;
+import com.torbedor.iReader.ui.extension.pop.SeekBarPopup;
+import com.torbedor.iReader.ui.extension.pop.SeekChangeListener;
+import com.torbedor.iReader.ui.extension.view.listener.TextActionListener;
+import com.torbedor.iReader.local.ui.ActivityLocalImage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,6 +113,10 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   static final int SEARCH_BATCH = 20;
   static final int MENU_FONT = 8;
   static final int MENU_STYLE = 9;
+  static final int MENU_COLOR = 10;
+  static final int MENU_SPACING = 11;
+  static final int MENU_MARGIN = 12;
+  static final int REQUEST_BG_IMAGE = 7;
   BookView bookView;
   Book book;
   BookCallback bookCallback;
@@ -139,6 +149,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   PopSearch2 searchPop;
   ChapterLoader searchLoader;
   String searchKeyword;
+  BasePopupWindow stylePopup;
 
   /**
    * Hears the canvas surface; only its size is used.
@@ -287,6 +298,13 @@ public class Activity_BookBrowser_TXT extends ActivityBase
         break;
       case MENU_STYLE:
         showStylePop();
+        break;
+      case MENU_COLOR:
+        showColorPop();
+        break;
+      case MENU_SPACING:
+      case MENU_MARGIN:
+        showSeekPop(((SortOption)option).id == MENU_SPACING ? 2 : 3);
         break;
       default:
         break;
@@ -655,6 +673,61 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   }
 
   /**
+   * kind 1 is the text colour, 0 the background colour, which also drops a background image.
+   */
+  final class ColorListener implements ColorChangeListener
+  {
+    @Override
+    public void onColorChanged(int kind, int color)
+    {
+      if (kind == 1)
+        readerSettings.setFontColor(color);
+      else
+      {
+        readerSettings.setBgColor(color);
+        readerSettings.applyBgImage(null, false);
+      }
+      pageAnim.onFinish();
+    }
+  }
+
+  /**
+   * The colour pop's picture button opens the image list, which keeps the chosen image as the
+   * reader background.
+   */
+  final class BgImageListener implements TextActionListener
+  {
+    @Override
+    public void onTextAction(View view, CharSequence text, int type, Object obj)
+    {
+      stylePopup.dismiss();
+      startActivityForResult(new Intent(Activity_BookBrowser_TXT.this, ActivityLocalImage.class), REQUEST_BG_IMAGE);
+    }
+  }
+
+  /**
+   * Mode 2: line spacing and paragraph spacing in tenths; mode 3: side and top/bottom margins in
+   * pixels.
+   */
+  final class SpacingListener implements SeekChangeListener
+  {
+    @Override
+    public void onSeekChanged(int progress, int mode, View parent)
+    {
+      boolean first = parent.getId() == R.id.read_custom_1_b;
+      if (mode == 2 && first)
+        readerSettings.setLineSpace(progress / 10.0F);
+      else if (mode == 2)
+        readerSettings.setSectSpace(progress / 10.0F);
+      else if (first)
+        readerSettings.setPadding(progress);
+      else
+        readerSettings.setPaddingVertical(progress);
+      pageAnim.onFinish();
+    }
+  }
+
+  /**
    * Builds a menu only when none is showing. 2048 is FLAG_FORCE_NOT_FULLSCREEN, which keeps the
    * status bar visible while the menu is open.
    */
@@ -675,6 +748,9 @@ public class Activity_BookBrowser_TXT extends ActivityBase
       items.add(new SortOption(MENU_SEARCH, getString(R.string.menu_search), R.drawable.menu_item_icon));
       items.add(new SortOption(MENU_FONT, getString(R.string.menu_font), R.drawable.menu_item_icon));
       items.add(new SortOption(MENU_STYLE, getString(R.string.menu_style), R.drawable.menu_item_icon));
+      items.add(new SortOption(MENU_COLOR, getString(R.string.menu_color), R.drawable.menu_item_icon));
+      items.add(new SortOption(MENU_SPACING, getString(R.string.menu_spacing), R.drawable.menu_item_icon));
+      items.add(new SortOption(MENU_MARGIN, getString(R.string.menu_margin), R.drawable.menu_item_icon));
       this.menuPop.setMenuItems(items);
       this.menuPop.setOnMenuItemClickListener(new MenuClickListener());
       ((PopMenuSpecial)this.menuPop).setOnSpecialClickListener(new HeadClickListener());
@@ -733,6 +809,34 @@ public class Activity_BookBrowser_TXT extends ActivityBase
     pop.setParentView(this.rootView);
     pop.setOnDismissListener(new SubPopDismissListener());
     pop.show();
+  }
+
+  final void showColorPop()
+  {
+    CustomBgPopup pop = new CustomBgPopup(BasePopupWindow.inflateView(this, R.layout.pop_custom_bg));
+    this.stylePopup = pop;
+    pop.setColorCallback(new ColorListener());
+    pop.setCompoundChangeListener(new BgImageListener());
+    pop.showAtBottom(this.rootView);
+  }
+
+  final void showSeekPop(int mode)
+  {
+    SeekBarPopup pop = new SeekBarPopup(mode, BasePopupWindow.inflateView(this, R.layout.pop_seek_bar));
+    this.stylePopup = pop;
+    com.torbedor.iReader.read.Core.ReaderConfig config = this.loader.getSettings();
+    if (mode == 2)
+    {
+      pop.setFirstValue(20, (int)(config.getParagraphSpacing() * 10.0F));
+      pop.setSecondValue(40, (int)(config.getLineSpacing() * 10.0F));
+    }
+    else
+    {
+      pop.setFirstValue(this.pageWidth / 4, config.getMarginLeft());
+      pop.setSecondValue(this.pageHeight / 4, config.getMarginTop());
+    }
+    pop.setSeekChangeListener(new SpacingListener());
+    pop.showAtBottom(this.rootView);
   }
 
   /**
@@ -1020,6 +1124,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase
     case 401:
       hideProgressDialog();
       this.loader = this.book.core;
+      this.loader.layout.applySettings(ReaderConfig.getInstance().getThemeSettings().getConfig());
       this.readerSettings = new ReaderSettings(this.bookCallback, this.loader);
       if ((this.book.getBookInfo().id > 0) && this.book.getAnnotations().isEmpty())
         this.book.getAnnotations().addAll(BookDao.getInstance().queryAnnotations(this.book.getBookInfo().id, 0L, Long.MAX_VALUE));
@@ -1212,6 +1317,20 @@ public class Activity_BookBrowser_TXT extends ActivityBase
       this.animFactory = new ScrollerAnimFactory();
     }
     this.resultSet = false;
+  }
+
+  /**
+   * Back from the image list: the background it kept is drawn.
+   */
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    super.onActivityResult(requestCode, resultCode, data);
+    if ((requestCode == REQUEST_BG_IMAGE) && (this.pageAnim != null))
+    {
+      this.readerSettings.applyBgImage(ReaderConfig.getInstance().getThemeSettings().getConfig().getFontPath(), false);
+      this.pageAnim.onFinish();
+    }
   }
 
   @Override

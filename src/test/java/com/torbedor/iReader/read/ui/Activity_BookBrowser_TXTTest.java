@@ -564,6 +564,64 @@ public class Activity_BookBrowser_TXTTest {
         a.finish();
     }
 
+    /** Moves bar id of the shown style popup to value, as a finger would. */
+    private static void seek(Activity_BookBrowser_TXT a, int id, int value) {
+        GroupSeekBarLayout seek = (GroupSeekBarLayout) a.stylePopup.getContentView().findViewById(id);
+        SeekBar bar = (SeekBar) seek.getChildAt(1);
+        bar.setProgress(value);
+        seek.onProgressChanged(bar, value, true);
+        idle(1);
+    }
+
+    @Test
+    public void colourSpacingMarginsAndBackgroundImageChangeThePageAndAreKept() throws Exception {
+        File file = book();
+        Activity_BookBrowser_TXT a = open(file);
+        android.content.SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("theme_user", 0);
+        menu(a, "Colour");
+        android.widget.GridView bg = (android.widget.GridView) a.stylePopup.getContentView().findViewById(R.id.gridview_label_bg);
+        bg.performItemClick(null, 4, 4);
+        idle(1);
+        // the page background is kept in 16 bits, so the dark grey may be off by one step
+        assertEquals(0x20, android.graphics.Color.green(screen(a).bitmap.getPixel(WIDTH - 2, HEIGHT / 2)), 1);
+        assertEquals(0xff202020, user.getInt("DayBgColor", 0));
+
+        int rows = pageText(a).split("\n").length;
+        menu(a, "Spacing");
+        seek(a, R.id.read_custom_1_b, 15);
+        assertTrue(pageText(a).split("\n").length < rows);
+        assertEquals(1.5f, user.getFloat("LineSpace", 0), 0.001f);
+        Bitmap before = screen(a).bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        seek(a, R.id.read_custom_2_b, 40);
+        assertTrue(!before.sameAs(screen(a).bitmap));
+        assertEquals(4f, user.getFloat("SectSpace", 0), 0.001f);
+
+        rows = pageText(a).split("\n").length;
+        menu(a, "Margins");
+        seek(a, R.id.read_custom_2_b, 100);
+        assertTrue(pageText(a).split("\n").length < rows);
+        assertTrue(user.getFloat("PaddingTOne", 0) > 0);
+
+        // the picture button opens the image list; the image it keeps is drawn on return
+        menu(a, "Colour");
+        find(a.stylePopup.getContentView(), "Picture").performClick();
+        assertEquals(com.torbedor.iReader.local.ui.ActivityLocalImage.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // what the image list does with a chosen image (the file is read from the class path here,
+        // since decoding a file needs java.io opened to Robolectric)
+        String image = "/res/readerstyle/bg.png";
+        new com.torbedor.iReader.read.theme.ReaderSettings().setBgImagePath(image);
+        a.onActivityResult(Activity_BookBrowser_TXT.REQUEST_BG_IMAGE, 0, null);
+        idle(1);
+        assertEquals(0xffff0000, screen(a).bitmap.getPixel(WIDTH - 2, HEIGHT / 2));
+        assertEquals(image, user.getString("DayBgImgPath", null));
+        int kept = pageText(a).split("\n").length;
+        a.finish();
+
+        // a book opened again is laid out with the kept spacing and margins
+        assertEquals(kept, pageText(open(file)).split("\n").length);
+    }
+
     /** Long-presses row i of the chapter pop's list and picks entry n of the menu that opens. */
     private static void listMenu(Activity_BookBrowser_TXT a, int i, int n) {
         ListView list = (ListView) a.subPop.findViewById(R.id.pop_chap_list);

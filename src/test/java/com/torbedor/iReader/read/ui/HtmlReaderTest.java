@@ -309,11 +309,11 @@ public class HtmlReaderTest {
         new SystemBrightnessListener(html).onSwitchedListener(true, null);
         assertEquals(0.8F, html.getWindow().getAttributes().screenBrightness, 0.001F);
 
-        assertEquals(1, html.getRequestedOrientation());
-        menu(html, PopHelper.MENU_ORIENTATION);
         assertEquals(0, html.getRequestedOrientation());
         menu(html, PopHelper.MENU_ORIENTATION);
         assertEquals(1, html.getRequestedOrientation());
+        menu(html, PopHelper.MENU_ORIENTATION);
+        assertEquals(0, html.getRequestedOrientation());
 
         shadowOf(html).clearNextStartedActivities();
         idle(61000);
