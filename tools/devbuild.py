@@ -107,6 +107,6 @@ if a.write_pom:
 if a.test is not None:
     names = a.test or [os.path.relpath(f, 'src/test/java')[:-5].replace('/', '.') for f in tkept
                        if os.path.basename(f).endswith('Test.java')]
-    r = subprocess.run(['java', '-Drobolectric.usePreinstrumentedJars=false', '-Djava.library.path=' + os.path.join(out, 'jni'),
+    r = subprocess.run(['java', '-Drobolectric.usePreinstrumentedJars=false', '--add-opens', 'java.base/java.io=ALL-UNNAMED', '-Djava.library.path=' + os.path.join(out, 'jni'),
                         '-cp', tclasses + ':' + tcp, 'org.junit.runner.JUnitCore'] + names)
     sys.exit(r.returncode)
