@@ -933,7 +933,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
             installDialog.setCanceledOnTouchOutside(false);
             installDialog.setTitle(AppContext.getResString(R.string.ask_tital));
             installDialog.setListener(new InstallDialogCallback(this, updateinfo));
-            installDialog.setOnKeyListener(new InstallDialogKeyListener(this));
+            installDialog.setOnKeyListener(new UpdateDialogKeyListener(this));
         }
     }
 

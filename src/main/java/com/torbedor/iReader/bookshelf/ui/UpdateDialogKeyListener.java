@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.torbedor.iReader.update.ApkInstaller;
 
 /**
- * Back on the update offer closes it; on a forced update it leaves the app.
+ * Back on the update offer or the install prompt closes it; with an update ready it leaves the app.
  */
 final class UpdateDialogKeyListener implements DialogInterface.OnKeyListener {
     final ActivityBookShelf shelf;

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.Book;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.torbedor.iReader.db.BookDao;
@@ -51,6 +52,21 @@ public abstract class BookFactory {
 
     public ArrayList getAnnotations() {
         return annotations;
+    }
+
+    /** Saves the book first when it has no row yet, then stores the mark, newest first. */
+    protected void storeBookmark(Bookmark mark) {
+        if (bookInfo.id <= 0) {
+            BookDao.getInstance().save(bookInfo);
+        }
+        ContentValues values = new ContentValues();
+        values.put("markbookid", bookInfo.id);
+        values.put("markposition", mark.position);
+        values.put("markpercent", mark.percent);
+        values.put("marktime", mark.time);
+        values.put("markcontent", mark.content);
+        mark.id = (int) BookDao.getInstance().getDatabase().insert("marklist", null, values);
+        bookmarks.add(0, mark);
     }
 
     /**

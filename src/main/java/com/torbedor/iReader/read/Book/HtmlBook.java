@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.Book;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
@@ -135,17 +134,7 @@ public class HtmlBook extends Book implements RequestRouter {
         mark.content = item != null ? item.title : mark.position;
         mark.percent = yFraction;
         mark.time = System.currentTimeMillis();
-        if (bookInfo.id <= 0) {
-            BookDao.getInstance().save(bookInfo);
-        }
-        ContentValues values = new ContentValues();
-        values.put("markbookid", bookInfo.id);
-        values.put("markposition", mark.position);
-        values.put("markpercent", mark.percent);
-        values.put("marktime", mark.time);
-        values.put("markcontent", mark.content);
-        mark.id = (int) BookDao.getInstance().getDatabase().insert("marklist", null, values);
-        bookmarks.add(0, mark);
+        storeBookmark(mark);
     }
 
     private String hrefOf(String url) {

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.Book;
 
-import android.content.ContentValues;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
@@ -412,17 +411,7 @@ public class TextBook extends Book implements BookCallback {
         mark.content = range != null ? range.title : mark.position;
         mark.percent = core.source.measure(position);
         mark.time = System.currentTimeMillis();
-        if (bookInfo.id <= 0) {
-            BookDao.getInstance().save(bookInfo);
-        }
-        ContentValues values = new ContentValues();
-        values.put("markbookid", bookInfo.id);
-        values.put("markposition", mark.position);
-        values.put("markpercent", mark.percent);
-        values.put("marktime", mark.time);
-        values.put("markcontent", mark.content);
-        mark.id = (int) BookDao.getInstance().getDatabase().insert("marklist", null, values);
-        bookmarks.add(0, mark);
+        storeBookmark(mark);
     }
 
     @Override
