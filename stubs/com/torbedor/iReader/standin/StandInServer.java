@@ -28,10 +28,12 @@ import java.util.zip.ZipOutputStream;
  * STAND-IN SERVER (not the real service): one local HTTP server on the loopback address that
  * answers every request the app makes to its servers (update check and package, PDF plugin
  * package, app market page/list/files/icons, book store books/covers/chapter packs, account
- * registration, notices, log uploads). The app reaches it through the setting
+ * registration, notices, log uploads, feedback). The app reaches it through the setting
  * com.torbedor.iReader.network.ServerSetting (system property "ireader.server"). Requests are
  * routed on the path; the host the app named is only used to build the URLs in replies. Payment
- * requests are answered unpaid (HTTP 402 / status "fail"). Start: java -cp <classes>
+ * requests are answered unpaid (HTTP 402 / status "fail") unless a test set PaymentStandIn paid.
+ * Sign-in and phone binding are checked against the accounts autoRegister hands out, notices
+ * against the asking user's books and app version. Start: java -cp <classes>
  * com.torbedor.iReader.standin.StandInServer [port]
  */
 public final class StandInServer implements HttpHandler {
@@ -44,6 +46,8 @@ public final class StandInServer implements HttpHandler {
 	private final List<String[]> apps = new ArrayList<String[]>();
 	private final List<String[]> books = new ArrayList<String[]>();
 	private final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
+	/** Per user (p1): the books it asked new chapters for (getSerialize) and its chapter count. */
+	private final Map<String, Map<String, Integer>> held = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, Integer>>());
 
 	/** The update on offer: a client whose version (p3) is lower is offered it, otherwise "OK". */
 	public volatile int updateVersionCode = 6301;
@@ -68,19 +72,15 @@ public final class StandInServer implements HttpHandler {
 		apps.add(new String[] { "102", "Weather", "com.example.weather", "2.0", "20", "200", "33aa55" });
 		apps.add(new String[] { "103", "Calculator", "com.example.calc", "1.0", "10", "80", "cc6633" });
 		for (String[] a : apps) {
-			files.put("/market/apk/" + a[2] + ".apk", zip(new String[] { "assets/app.txt" },
-					new byte[][] { filler(a[1] + " " + a[3] + " ", Integer.parseInt(a[5]) * 1024) }));
+			files.put("/market/apk/" + a[2] + ".apk", zip(new String[] { "AndroidManifest.xml", "assets/app.txt" },
+					new byte[][] { manifest(a[2], Integer.parseInt(a[4]), a[3]), filler(a[1] + " " + a[3] + " ", Integer.parseInt(a[5]) * 1024) }));
 			files.put("/market/icon/" + a[0] + ".png", png(48, 48, Integer.parseInt(a[6], 16)));
 		}
 		// book id, name, author, chapter count
 		books.add(new String[] { "10001", "The Quiet River", "Lin Yue", "12" });
 		books.add(new String[] { "10002", "Mountain Letters", "Zhao Ming", "8" });
 		for (String[] b : books) {
-			StringBuilder sb = new StringBuilder();
-			for (int c = 1; c <= Integer.parseInt(b[3]); c++) {
-				sb.append(chapterText(b, c));
-			}
-			files.put("/r/download/" + b[0], sb.toString().getBytes("UTF-8"));
+			files.put("/r/download/" + b[0], ebk3(b));
 			files.put("/i/f/jpg/100125/" + b[0] + ".jpg", png(60, 80, 0x886644 + Integer.parseInt(b[0]) % 100));
 		}
 	}
@@ -147,9 +147,14 @@ public final class StandInServer implements HttpHandler {
 				file(ex, "/r/download/" + q.get("bid"), range, "application/octet-stream");
 			} else if (path.equals("/r/pack")) {
 				pack(ex, q);
+			} else if (path.equals("/feedback")) {
+				// the user's feedback text, kept as an upload ("feedback" would otherwise pass for a fee)
+				uploads.put(path, body);
+				send(ex, 200, "text/plain; charset=utf-8", "OK " + body.length);
 			} else if (path.contains("pay") || path.contains("buy") || path.contains("order") || path.contains("fee")) {
 				if (path.contains("umpay")) {
-					send(ex, 200, "application/json; charset=utf-8", "{\"status\":\"fail\",\"random\":\"\"}");
+					send(ex, 200, "application/json; charset=utf-8", PaymentStandIn.isPaid() ? "{\"status\":\"ok\",\"random\":\""
+							+ Integer.toHexString(uri.toString().hashCode()) + "\"}" : "{\"status\":\"fail\",\"random\":\"\"}");
 				} else if (PaymentStandIn.isPaid()) {
 					send(ex, 200, "text/plain; charset=utf-8", "paid");
 				} else {
@@ -158,13 +163,11 @@ public final class StandInServer implements HttpHandler {
 			} else if (path.equals("/market/") || path.equals("/market/index.html")) {
 				send(ex, 200, "text/html; charset=utf-8", marketPage(base));
 			} else if (path.startsWith("/store/")) {
-				send(ex, 200, "text/html; charset=utf-8", storePage());
+				send(ex, 200, "text/html; charset=utf-8", storePage(base));
 			} else if (path.equals("/market/list")) {
 				send(ex, 200, "application/json; charset=utf-8", marketList(base));
 			} else if (path.equals("/market/callback")) {
 				send(ex, 200, "text/plain; charset=utf-8", "ok");
-			} else if (path.equals("/book/flag")) {
-				send(ex, 200, "text/plain; charset=utf-8", "0");
 			} else if (ex.getRequestMethod().equals("POST")) {
 				uploads.put(path, body);
 				send(ex, 200, "text/plain; charset=utf-8", "OK " + body.length);
@@ -182,10 +185,20 @@ public final class StandInServer implements HttpHandler {
 
 	private void api(HttpExchange ex, Map<String, String> q) throws IOException {
 		String act = String.valueOf(q.get("Act"));
+		String user = "u" + Long.toString(Math.abs(String.valueOf(q.get("p1")).hashCode()) % 100000000L);
 		if (act.equals("autoRegister")) {
-			String user = "u" + Long.toString(Math.abs(String.valueOf(q.get("p1")).hashCode()) % 100000000L);
 			send(ex, 200, "application/json; charset=utf-8", "{\"Status\":\"OK\",\"Data\":{\"UserName\":\"" + user
 					+ "\",\"Password\":\"" + Integer.toHexString(user.hashCode()) + "\",\"Rgt\":\"1\",\"Message\":\"Welcome, " + user + "\"}}");
+		} else if (act.equals("login") || act.equals("bindPhone")) {
+			// sign-in: the password autoRegister gave that user name; binding: an 11-digit phone for the asking user
+			boolean login = act.equals("login");
+			String name = login ? String.valueOf(q.get("UserName")) : user;
+			boolean ok = login ? Integer.toHexString(name.hashCode()).equals(q.get("Password"))
+					: user.equals(q.get("usr")) && String.valueOf(q.get("phone")).matches("1[0-9]{10}");
+			send(ex, 200, "application/json; charset=utf-8", ok ? "{\"Status\":\"OK\",\"Data\":{\"Flag\":\"Y\",\"UserName\":\"" + name
+					+ "\",\"Password\":\"" + Integer.toHexString(name.hashCode()) + "\",\"registerType\":\"1\",\"Message\":\""
+					+ (login ? "Signed in as " + name : "Phone " + q.get("phone") + " bound to " + name) + "\"}}"
+					: "{\"Status\":\"FAIL\",\"Data\":{\"Flag\":\"N\",\"Message\":\"" + (login ? "Wrong user name or password" : "Not a phone number") + "\"}}");
 		} else if (act.equals("getSerialize") || act.equals("syncShelf")) {
 			StringBuilder sb = new StringBuilder();
 			for (String[] b : books) {
@@ -194,6 +207,11 @@ public final class StandInServer implements HttpHandler {
 							.append("\",\"url\":\"http://ah2.reader.example/r/download?type=3&bid=").append(b[0]).append("\",\"size\":")
 							.append(files.get("/r/download/" + b[0]).length).append("}");
 				} else if (b[0].equals(q.get("bookId"))) {
+					synchronized (held) {
+						if (!held.containsKey(String.valueOf(q.get("p1"))))
+							held.put(String.valueOf(q.get("p1")), new LinkedHashMap<String, Integer>());
+						held.get(String.valueOf(q.get("p1"))).put(b[0], parseInt(q.get("chapters"), 0));
+					}
 					sb.append("{\"Count\":").append(Math.max(0, Integer.parseInt(b[3]) - parseInt(q.get("chapters"), 0))).append("}");
 				}
 			}
@@ -201,14 +219,21 @@ public final class StandInServer implements HttpHandler {
 					: sb.length() > 0 ? "{\"Status\":\"OK\",\"Data\":" + sb + "}" : "{\"Status\":\"FAIL\"}");
 		} else if (act.equals("UC2BusiAll") && "getAdviceInfo".equals(q.get("action"))) {
 			StringBuilder sb = new StringBuilder("{\"status\":\"ok\",\"data\":{\"NextLoginTime\":24,\"SysAdvice\":[");
-			sb.append("{\"msg\":\"Welcome to the reader\",\"title\":\"Notice\",\"action\":1,\"actionUrl\":\"\",\"id\":\"s1\",\"readFlg\":\"0\"}");
+			sb.append("{\"msg\":\"Welcome to the reader, ").append(q.get("usr")).append("\",\"title\":\"Notice\",\"action\":1,\"actionUrl\":\"\",\"id\":\"s1\",\"readFlg\":\"0\"}");
 			sb.append("],\"Person\":[");
-			for (int i = 0; i < books.size(); i++) {
+			// the books this user holds that have chapters beyond its own
+			Map<String, Integer> own = held.get(String.valueOf(q.get("p1")));
+			for (int i = 0; own != null && i < books.size(); i++) {
 				String[] b = books.get(i);
-				sb.append(i > 0 ? "," : "").append("{\"msg\":\"").append(b[1]).append(" has new chapters\",\"action\":5,\"actionUrl\":\"local://CheckUpdateOnline\",\"id\":\"p")
-						.append(b[0]).append("\",\"readFlg\":\"0\",\"bookId\":\"").append(b[0]).append("\",\"bookName\":\"").append(b[1]).append("\"}");
+				if (own.containsKey(b[0]) && own.get(b[0]) < Integer.parseInt(b[3]))
+					sb.append(sb.charAt(sb.length() - 1) == '[' ? "" : ",").append("{\"msg\":\"").append(b[1]).append(" has new chapters\",\"action\":5,\"actionUrl\":\"local://CheckUpdateOnline\",\"id\":\"p")
+							.append(b[0]).append("\",\"readFlg\":\"0\",\"bookId\":\"").append(b[0]).append("\",\"bookName\":\"").append(b[1]).append("\"}");
 			}
-			sb.append("],\"Operating\":[{\"msg\":\"New books this week\",\"title\":\"Store\",\"action\":3,\"actionUrl\":\"http://android.bookstore.example/store/new\",\"id\":\"o1\",\"readFlg\":\"0\"}]}}");
+			sb.append("],\"Operating\":[");
+			// an app older than the update on offer (p3) is told of it
+			if (parseInt(q.get("p3"), updateVersionCode) < updateVersionCode)
+				sb.append("{\"msg\":\"Version ").append(updateVersionName).append(" is out\",\"title\":\"Update\",\"action\":3,\"actionUrl\":\"local://SoftUpdateCheck\",\"id\":\"o1\",\"readFlg\":\"0\"}");
+			sb.append("]}}");
 			send(ex, 200, "application/json; charset=utf-8", sb.toString());
 		} else {
 			send(ex, 200, "application/json; charset=utf-8", "{\"Status\":\"FAIL\",\"Data\":{\"Flag\":\"N\",\"Message\":\"unknown request\"}}");
@@ -239,7 +264,11 @@ public final class StandInServer implements HttpHandler {
 				+ base + "/soft/" + updateFileName + "\",\"Force\":" + updateForce + ",\"IsWIFIAuth\":false}");
 	}
 
-	/** Chapters startChapID..endChapID (1-based) of a book as <bookId>_<chapId>.cap, "end" with the last one. */
+	/**
+	 * The next pack of chapters startChapID..endChapID (1-based) of a book, at most five, as
+	 * <bookId>_<chapId>.cap; "end" comes in the pack that holds endChapID, so a longer range takes
+	 * several packs.
+	 */
 	private void pack(HttpExchange ex, Map<String, String> q) throws IOException {
 		String[] book = null;
 		for (String[] b : books) {
@@ -254,13 +283,14 @@ public final class StandInServer implements HttpHandler {
 		int count = Integer.parseInt(book[3]);
 		int from = Math.max(1, parseInt(q.get("startChapID"), 1));
 		int to = Math.min(count, parseInt(q.get("endChapID"), count));
+		int last = Math.min(to, from + 4);
 		List<String> names = new ArrayList<String>();
 		List<byte[]> data = new ArrayList<byte[]>();
-		for (int c = from; c <= to; c++) {
+		for (int c = from; c <= last; c++) {
 			names.add(book[0] + "_" + c + ".cap");
 			data.add(chapterText(book, c).getBytes("UTF-8"));
 		}
-		if (to >= count) {
+		if (last >= to) {
 			names.add("end");
 			data.add(new byte[0]);
 		}
@@ -284,11 +314,16 @@ public final class StandInServer implements HttpHandler {
 		return sb.append("]").toString();
 	}
 
-	/** The book store page: each book can be downloaded whole or bought chapter by chapter (unpaid by default). */
-	private String storePage() {
-		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Store</title></head><body><ul>");
+	/** The book store page: sign-in, phone binding, and each book downloaded whole or bought chapter by chapter (unpaid by default). */
+	private String storePage(String base) {
+		String api = "'http://ah2.bookstore.example/book/u/p/api.php?Act=";
+		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Store</title></head><body>"
+				+ "<p><input id=\"u\"> <input id=\"p\" type=\"password\"> <button onclick=\"iReader.register(" + api
+				+ "login&UserName='+encodeURIComponent(u.value)+'&Password='+encodeURIComponent(p.value),'')\">Sign in</button></p>"
+				+ "<p><input id=\"m\"> <button onclick=\"iReader.register(" + api
+				+ "bindPhone&phone='+encodeURIComponent(m.value),'')\">Bind phone</button></p><ul>");
 		for (String[] b : books) {
-			sb.append("<li><img src=\"http://android.bookstore.example/i/f/jpg/100125/").append(b[0]).append(".jpg\"> ").append(b[1])
+			sb.append("<li><img src=\"").append(base).append("/i/f/jpg/100125/").append(b[0]).append(".jpg\"> ").append(b[1])
 					.append(" <button onclick=\"iReader.download(").append(b[0]).append(",'").append(b[1])
 					.append("','http://ah2.reader.example/r/download?type=3&bid=").append(b[0]).append("',")
 					.append(files.get("/r/download/" + b[0]).length).append(")\">Download</button> <button onclick=\"iReader.buyChapters(")
@@ -369,6 +404,31 @@ public final class StandInServer implements HttpHandler {
 		}
 	}
 
+	/**
+	 * The book as EBK3, the layout src/main/jni/iReader_ebk3parser reads (little endian): "EBK3",
+	 * book id, chapter count, 0, then per chapter its id (0-based, as the app names chapter files),
+	 * length and text.
+	 */
+	private static byte[] ebk3(String[] book) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int count = Integer.parseInt(book[3]);
+		out.write("EBK3".getBytes("US-ASCII"));
+		for (int v : new int[] { Integer.parseInt(book[0]), count, 0 }) {
+			le(out, v);
+		}
+		for (int c = 1; c <= count; c++) {
+			byte[] text = chapterText(book, c).getBytes("UTF-8");
+			le(out, c - 1);
+			le(out, text.length);
+			out.write(text);
+		}
+		return out.toByteArray();
+	}
+
+	private static void le(ByteArrayOutputStream out, int v) {
+		out.write(new byte[] { (byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24) }, 0, 4);
+	}
+
 	private static String chapterText(String[] book, int chapter) {
 		StringBuilder sb = new StringBuilder("Chapter " + chapter + " of " + book[1] + " by " + book[2] + "\n");
 		for (int i = 0; i < 20; i++) {
@@ -417,6 +477,32 @@ public final class StandInServer implements HttpHandler {
 			out[i] = t[i % t.length];
 		}
 		return out;
+	}
+
+	/** A compiled AndroidManifest.xml: <manifest android:versionCode android:versionName package>. */
+	private static byte[] manifest(String pkg, int versionCode, String versionName) throws IOException {
+		String[] pool = { "versionCode", "versionName", "android", "http://schemas.android.com/apk/res/android", "package", "manifest", versionName, pkg };
+		ByteArrayOutputStream strings = new ByteArrayOutputStream();
+		ByteArrayOutputStream offsets = new ByteArrayOutputStream();
+		for (String p : pool) {
+			le(offsets, strings.size());
+			strings.write(new byte[] { (byte) p.length(), (byte) (p.length() >> 8) });
+			strings.write((p + "\0").getBytes("UTF-16LE"));
+		}
+		while (strings.size() % 4 != 0)
+			strings.write(0);
+		int poolSize = 28 + offsets.size() + strings.size();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int v : new int[] { 0x00080003, 8 + poolSize + 16 + 24 + 96 + 24 + 24, 0x001c0001, poolSize, pool.length, 0, 0, 28 + offsets.size(), 0 })
+			le(out, v);
+		out.write(offsets.toByteArray());
+		out.write(strings.toByteArray());
+		for (int v : new int[] { 0x00080180, 16, 0x0101021b, 0x0101021c, // resource ids of versionCode, versionName
+				0x00100100, 24, 1, -1, 2, 3, 0x00100102, 96, 1, -1, -1, 5, 0x00140014, 3, 0, // <manifest, three attributes
+				3, 0, -1, 0x10000008, versionCode, 3, 1, 6, 0x03000008, 6, -1, 4, 7, 0x03000008, 7,
+				0x00100103, 24, 1, -1, -1, 5, 0x00100101, 24, 1, -1, 2, 3 })
+			le(out, v);
+		return out.toByteArray();
 	}
 
 	/** A zip whose entries are stored uncompressed, so the archive is as large as its content. */

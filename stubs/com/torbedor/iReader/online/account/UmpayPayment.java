@@ -8,8 +8,8 @@ import java.io.Serializable;
 
 /**
  * STAND-IN for the third-party (Umpay) payment: the order request goes to the stand-in server,
- * which answers {"status":"fail"} (msg 602); the payment SDK itself is not here, so pay() reports
- * the SDK error (msg 603) unless a test set PaymentStandIn paid (msg 601).
+ * which answers {"status":"fail"} (msg 602) unless a test set PaymentStandIn paid; the payment SDK
+ * itself is not here, so pay() reports the SDK error (msg 603) unless a test set it paid (msg 601).
  */
 public final class UmpayPayment implements Serializable {
 	Object feeInfo;

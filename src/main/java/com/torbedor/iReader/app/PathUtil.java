@@ -131,18 +131,24 @@ public final class PathUtil {
         return getCacheBase(entry.getPath()) + ".png";
     }
 
-    private static String getBookCacheDir(BookEntry entry) {
-        String dir = getCacheDir() + keyOf(entry.getPath()) + "/";
+    /**
+     * The book's own folder below root, made if missing.
+     */
+    private static String getBookDir(String root, BookEntry entry) {
+        String dir = root + keyOf(entry.getPath()) + "/";
         FileNameUtil.createDir(dir);
         return dir;
     }
 
+    /**
+     * Saved annotations are the user's data, so they stay out of the cache folder.
+     */
     public static String getPagePath(BookEntry entry, int page, int lastPageCount) {
-        return getBookCacheDir(entry) + "anno_" + page + "_" + lastPageCount + ".png";
+        return getBookDir(getBaseDir() + "annotations/", entry) + "anno_" + page + "_" + lastPageCount + ".png";
     }
 
     public static String getThumbPath(BookEntry entry, int page, int displayMode) {
-        return getBookCacheDir(entry) + "thumb_" + displayMode + "_" + page + ".jpg";
+        return getBookDir(getCacheDir(), entry) + "thumb_" + displayMode + "_" + page + ".jpg";
     }
 
     public static String getDefaultBgPath(String bookPath) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.torbedor.iReader.JNI.icu;
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.read.Book.Annotation;
 import com.torbedor.iReader.read.Book.BookInfo;
@@ -83,6 +84,7 @@ public final class BookDao {
         values.put("coverpath", info.coverPath);
         values.put("coverusedef", info.coverUseDefault);
         values.put("charset", info.charset);
+        info.pinyin = icu.a(info.name);
         values.put("pinyin", info.pinyin);
         values.put("readposition", info.readPosition);
         values.put("readpercent", info.readPercent);

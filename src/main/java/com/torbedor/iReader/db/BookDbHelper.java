@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.torbedor.iReader.JNI.icu;
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PathUtil;
@@ -141,6 +142,7 @@ public final class BookDbHelper extends SQLiteOpenHelper {
         values.put("coverusedef", item.coverUseDefault);
         values.put("charset", item.charset);
         // 拼音
+        item.pinyin = icu.a(item.name);
         values.put("pinyin", item.pinyin);
         // 最后一次阅读id
         values.put("readposition", item.readPosition);

@@ -11,7 +11,6 @@ import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.manager.BookshelfItem;
 import com.torbedor.iReader.log.LogManager;
-import com.torbedor.iReader.network.HttpFetcher;
 import com.torbedor.iReader.network.ServerSetting;
 import com.torbedor.iReader.ui.extension.dialog.ConfirmDialog;
 import com.torbedor.iReader.ui.extension.view.AliquotLinearLayout_EX;
@@ -21,15 +20,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.json.JSONArray;
-
 /**
- * App market: tab 1 lists the market's apps with their downloads (download, pause, install, open,
- * delete), tab 2 shows the market's web page.
+ * App market: tab 1 lists the market's downloads (download, pause, install, open, delete), tab 2
+ * shows the market's web page, whose apps are downloaded from there.
  */
 public class MarketActivity extends ActivityBase {
-	static final String LIST_URL = "http://android.reader.example/market/list";
-
 	MarketWebView webView;
 	MarketAdapter adapter;
 	ArrayList tasks = new ArrayList();
@@ -108,23 +103,10 @@ public class MarketActivity extends ActivityBase {
 	}
 
 	/**
-	 * Runs on a worker thread: the market's app list from the server, each app shown with its
-	 * download task when there is one, installed apps as "open".
+	 * Runs on a worker thread: the market's download tasks, installed apps as "open".
 	 */
 	final void loadTasks() {
-		new HttpFetcher().load(this, LIST_URL, new MarketListListener());
 		ArrayList list = new ArrayList();
-		try {
-			JSONArray arr = new JSONArray(DownloadManager.getInstance().getJsonData());
-			for (int i = 0; i < arr.length(); i++) {
-				UpdateInfo info = AppInfoParser.parseAppInfo(arr.optString(i));
-				if (info != null && !list.contains(info)) {
-					list.add(info);
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		synchronized (DownloadManager.getInstance()) {
 			Iterator it = DownloadManager.getInstance().getTasks().values().iterator();
 			while (it.hasNext()) {
@@ -155,9 +137,9 @@ public class MarketActivity extends ActivityBase {
 		emptyView.setVisibility(tasks.isEmpty() && module == 1 ? View.VISIBLE : View.GONE);
 	}
 
-	/** A task was removed (state 0): its row shows the download button again. */
+	/** A task was removed (state 0): it leaves the list, so the page can download the app again. */
 	final void updateTask(UpdateInfo task) {
-		refreshTaskItem(this, task);
+		tasks.remove(task);
 	}
 
 	static void refreshList(MarketActivity activity) {
@@ -206,14 +188,5 @@ public class MarketActivity extends ActivityBase {
 	/** 0 when a download can go on; the message of the reason otherwise. */
 	static int getDownloadErrorCode() {
 		return Device.isStorageAvailable() ? 0 : R.string.market_storage_error;
-	}
-
-	private static final class MarketListListener implements com.torbedor.iReader.network.ResponseListener {
-		@Override
-		public void onResult(int what, Object data) {
-			if (what == 5 && data != null) {
-				DownloadManager.getInstance().setJsonData((String) data);
-			}
-		}
 	}
 }

@@ -20,6 +20,10 @@ import com.torbedor.iReader.standin.StandInServer;
 import com.torbedor.iReader.update.DownloadDao;
 import com.torbedor.iReader.update.UpdateInfo;
 
+import java.net.URL;
+
+import org.json.JSONArray;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,25 +71,28 @@ public class MarketActivityTest {
 	}
 
 	@Test
-	public void listsDownloadsOpensPausesAndDeletes() throws Exception {
+	public void pageDownloadIsListedPausedInstalledOpenedAndDeleted() throws Exception {
 		final MarketActivity activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
-		waitFor("the app list", new Condition() {
+		waitFor("the download list", new Condition() {
 			public boolean met() {
-				return activity.adapter.getCount() == 3;
+				return activity.tasks == DownloadManager.getInstance().getAppList();
+			}
+		});
+		assertEquals(0, activity.adapter.getCount());
+
+		// the market page's Download button hands the app's entry of the server's list to the page bridge
+		server.rateLimit = 40 * 1024;
+		String list = new String(new URL(ServerSetting.getBaseUrl() + "/market/list").openStream().readAllBytes(), "UTF-8");
+		((MarketWebView.PageBridge) shadowOf(activity.webView).getJavascriptInterface("market"))
+				.addTask(new JSONArray(list).getJSONObject(0).toString());
+		waitFor("progress", new Condition() {
+			public boolean met() {
+				return activity.adapter.getCount() == 1 && ((UpdateInfo) activity.adapter.getItem(0)).downloadState == 1
+						&& ((UpdateInfo) activity.adapter.getItem(0)).percent > 0;
 			}
 		});
 		final UpdateInfo notes = (UpdateInfo) activity.adapter.getItem(0);
 		assertEquals("Notes", notes.softName);
-		assertEquals(0, notes.downloadState);
-
-		server.rateLimit = 40 * 1024;
-		row(activity, 0, R.id.llDownload).performClick();
-		waitFor("progress", new Condition() {
-			public boolean met() {
-				UpdateInfo i = (UpdateInfo) activity.adapter.getItem(0);
-				return i.downloadState == 1 && i.percent > 0;
-			}
-		});
 		String percent = ((TextView) row(activity, 0, R.id.tvPause)).getText().toString();
 		assertTrue(percent, percent.endsWith("%") && !percent.equals("0.0%"));
 
@@ -102,10 +109,12 @@ public class MarketActivityTest {
 		});
 		waitFor("the download callback", new Condition() {
 			public boolean met() {
-				return server.getRequests().toString().contains(
-						"GET http://android.reader.example/market/callback?id=101&app_callback_type=download");
+				return server.getRequests().toString().contains("/market/callback?id=101&app_callback_type=download");
 			}
 		});
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(notes.filePath, install.getData().getPath());
 
 		// the app gets installed: the row offers to open it
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -125,7 +134,7 @@ public class MarketActivityTest {
 		assertEquals(View.VISIBLE, row(activity, 0, R.id.rlDelete).getVisibility());
 		row(activity, 0, R.id.llDelete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, ((UpdateInfo) activity.adapter.getItem(0)).downloadState);
+		assertEquals(0, activity.adapter.getCount());
 		assertFalse(DownloadDao.queryAll().contains(notes));
 	}
 }

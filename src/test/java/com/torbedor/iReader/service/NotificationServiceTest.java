@@ -10,9 +10,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.torbedor.iReader.app.AppContext;
+import com.torbedor.iReader.app.PathUtil;
+import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.network.ServerSetting;
+import com.torbedor.iReader.online.account.UpdateSession;
+import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.standin.StandInServer;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
 
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +68,17 @@ public class NotificationServiceTest {
 	@Test
 	public void fetchesNoticesAndShowsThemOnTheTick() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		// the user holds one of the store's two books and has asked for its new chapters
+		AppContext.init(RuntimeEnvironment.getApplication());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BookInfo held = new BookInfo(PathUtil.getSavePath("The Quiet River.ebk3"));
+		held.bookId = 10001;
+		BookDao.getInstance().insertBook(held);
+		UpdateSession session = new UpdateSession();
+		session.start();
+		session.finish();
+		for (int i = 0; i < 400 && !server.getRequests().toString().contains("Act=getSerialize"); i++)
+			Thread.sleep(50);
 		NoticeCache.getInstance().ensureServiceRunning(context);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
@@ -73,7 +91,7 @@ public class NotificationServiceTest {
 				fail("no notices fetched " + server.getRequests());
 			Thread.sleep(50);
 		}
-		assertTrue(server.getRequests().get(0).contains("Act=UC2BusiAll&action=getAdviceInfo&package="));
+		assertTrue(server.getRequests().get(1).contains("Act=UC2BusiAll&action=getAdviceInfo&package="));
 
 		tick(context, 10);
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -83,9 +101,9 @@ public class NotificationServiceTest {
 		Intent open = shadowOf(merged.contentIntent).getSavedIntent();
 		assertEquals(WelcomeActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("local://CheckUpdateOnline", open.getDataString());
+		assertEquals("The Quiet River has new chapters ", shadowOf(merged).getContentText().toString());
 		Intent home = shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent();
 		assertEquals(0, home.getIntExtra("NaviIndex", -1));
-		assertEquals("http://android.bookstore.example/store/new",
-				shadowOf(notifications.getNotification(3).contentIntent).getSavedIntent().getDataString());
+		assertEquals("local://SoftUpdateCheck", shadowOf(notifications.getNotification(3).contentIntent).getSavedIntent().getDataString());
 	}
 }

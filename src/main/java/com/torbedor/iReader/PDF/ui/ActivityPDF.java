@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
@@ -54,9 +55,11 @@ public class ActivityPDF extends ActivityBase {
 
 	@Override
 	protected void onCreate(Bundle bundle) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(bundle);
 		setContentView(R.layout.pdf_reader);
 		filePath = getIntent().getStringExtra("FilePath");
+		// The display size stands until the gallery is laid out and gives its own (PagesGallery.onSizeChanged).
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		PageViewSize.setWidth(metrics.widthPixels);
 		PageViewSize.setHeight(metrics.heightPixels);

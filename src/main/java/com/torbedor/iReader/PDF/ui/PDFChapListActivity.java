@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,7 +69,9 @@ public class PDFChapListActivity extends ActivityBase {
 			if (book == null)
 				book = BookEntry.fromBookInfo(new BookInfo(path));
 			thumbnails = new ThumbnailManager(book, 0);
-			chapterListView.setAdapter(new PdfThumbAdapter(this, pdf, thumbnails, selectedIndex));
+			PdfThumbAdapter thumbAdapter = new PdfThumbAdapter(this, pdf, thumbnails, selectedIndex);
+			thumbAdapter.setThumbWidth(((GridView) chapterListView).getRequestedColumnWidth());
+			chapterListView.setAdapter(thumbAdapter);
 			thumbnails.startGenerating(pdf, new EmptyCallback(this), selectedIndex);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -76,6 +76,17 @@ public final class PagesGallery extends Gallery {
 		return super.onTouchEvent(event);
 	}
 
+	/**
+	 * Pages are sized from the room the gallery really has, not from the whole display.
+	 */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		PageViewSize.setWidth(w);
+		PageViewSize.setHeight(h);
+		TouchRegions.initRegions();
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = handleTouch(event);

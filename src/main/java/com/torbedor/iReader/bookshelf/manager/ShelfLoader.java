@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.bookshelf.item.BookItem;
 import com.torbedor.iReader.db.BookManager;
+import com.torbedor.iReader.local.cache.BookAnalyzer;
 
 import java.io.File;
 
@@ -44,7 +45,7 @@ public final class ShelfLoader extends Thread {
             if (file.isDirectory()) {
                 this.scan(file);
             } else if (isBook(new BookItem(file)) && !BookManager.isBookExists(file.getAbsolutePath())) {
-                BookManager.addBookFromFile(file.getAbsolutePath());
+                new BookAnalyzer().analyzeBook(new BookItem(file), true);
             }
         }
     }

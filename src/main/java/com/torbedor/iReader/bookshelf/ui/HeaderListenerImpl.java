@@ -10,8 +10,17 @@ final class HeaderListenerImpl implements HeaderListener {
         this.shelf = shelf;
     }
 
+    /**
+     * A local:// link runs its check as the shelf does when a notice brings it; others open online.
+     */
     @Override
     public final void onHeaderClick(String url) {
-        ActivityOnline.openUrl(url, 0);
+        if (url.startsWith("local://CheckUpdateOnline")) {
+            this.shelf.checkOnlineUpdate();
+        } else if (url.startsWith("local://SoftUpdateCheck")) {
+            ActivityBookShelf.checkUpdateByUser(this.shelf);
+        } else {
+            ActivityOnline.openUrl(url, 0);
+        }
     }
 }

@@ -54,12 +54,6 @@ public abstract class LocalListAdapter extends BaseAdapter {
 		return null;
 	}
 
-	public final void removeItem(BookItem item) {
-
-		data.remove(item);
-		notifyDataSetChanged();
-	}
-
 	public final void renameItem(BookItem item, String newPath) {
 
 		item.setFile(new File(newPath));

@@ -159,6 +159,15 @@ public abstract class ActivityLocalBase extends ActivityBase implements LocalDat
 		listView.setSelection(0);
 	}
 
+	/**
+	 * Drops a deleted file from the list the rows are shown from.
+	 */
+	final void removeBook(BookItem item) {
+
+		books.remove(item);
+		onDataLoaded(books);
+	}
+
 	final void updateScanStatus(Integer state) {
 
 		scanState = state.intValue();

@@ -26,7 +26,7 @@ final class LocalBookDeleteConfirmCallback implements DialogCallback {
 			// throws, the list stays unchanged.
 			new BookCacheManager().deleteBook(
 					task.activity.selectedItem.getPath());
-			task.activity.bookManager.removeItem(task.activity.selectedItem);
+			task.activity.removeBook(task.activity.selectedItem);
 		}
 	}
 }

@@ -3,8 +3,11 @@ package com.torbedor.iReader.online.account;
 import android.content.Intent;
 
 import com.torbedor.iReader.app.AppContext;
+import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.online.DownloadManager;
 import com.torbedor.iReader.online.ui.ActivityOnline;
+import com.torbedor.iReader.read.Book.BookInfo;
+import com.torbedor.iReader.read.Core.Class.ChapterConfig;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
 /**
@@ -26,7 +29,15 @@ public final class ChapterManager extends DownloadManager {
 		removeTask(chapterPath);
 	}
 
+	// The book opens at the chapter: its stored reading position is set to the chapter's start.
 	public static void openBook(String bookPath, int chapterId, boolean online) {
+		BookInfo book = BookDao.getInstance().queryBook(bookPath);
+		if (book == null)
+			book = new BookInfo(bookPath);
+		ChapterConfig start = new ChapterConfig();
+		start.chapterIndex = chapterId;
+		book.readPosition = String.valueOf(start.getOffset());
+		BookDao.getInstance().save(book);
 		Intent intent = new Intent(AppContext.getContext(), Activity_BookBrowser_TXT.class);
 		intent.putExtra("FilePath", bookPath);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

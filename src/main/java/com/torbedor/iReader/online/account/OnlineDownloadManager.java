@@ -56,7 +56,12 @@ public final class OnlineDownloadManager extends DownloadManager {
 	}
 
 	public final void addBook(String path) {
-		removeTask(path);
+		super.removeTask(path);
+	}
+
+	// A task dropped before its book arrived (an unpaid purchase) takes its row off the shelf too.
+	public final void removeTask(String path) {
+		cancel(path);
 	}
 
 	public final void refresh() {

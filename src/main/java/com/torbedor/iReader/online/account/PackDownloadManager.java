@@ -97,7 +97,8 @@ public final class PackDownloadManager extends DownloadManager
             {// 在线
                 Message msg = new Message();
                 msg.what = 111;
-                msg.obj = chapterPath;
+                msg.obj = bookPath;
+                msg.arg1 = chapterId;
                 AppContext.sendMessage(msg);
             }
             else

@@ -224,8 +224,9 @@ public final class PackDownloadTask extends DownloadTask
                 pdf_path = "";
             notifyChapterReady(pdf_path);
         }
-        // Chaining stops on the "end" entry, on reaching endChapter, or on a failed unzip.
-        if (!packEnd && currentChapter < endChapter && unzipOk)
+        // Chaining stops on the "end" entry, once currentChapter (the next chapter) is past
+        // endChapter, or on a failed unzip.
+        if (!packEnd && currentChapter <= endChapter && unzipOk)
         {// 如果没有下载完就继续下载
             PackDownloadManager.getInstance().resumeDownload(this);
         }

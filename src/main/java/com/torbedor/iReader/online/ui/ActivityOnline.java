@@ -13,7 +13,9 @@ import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.app.UrlUtil;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.network.ServerSetting;
 import com.torbedor.iReader.online.account.AccountManager;
+import com.torbedor.iReader.online.account.ChapterManager;
 import com.torbedor.iReader.online.account.MultiSmsPayment;
 import com.torbedor.iReader.online.account.OnlineDownloadManager;
 import com.torbedor.iReader.online.account.PackDownloadManager;
@@ -26,7 +28,7 @@ import com.torbedor.iReader.online.account.UmpayPayment;
  * a book, buy one, buy chapter packs, pay or sign in; the results come back as messages.
  */
 public class ActivityOnline extends ActivityBase {
-	public static final String STORE_URL = "http://android.bookstore.example/store/index.html";
+	public static final String STORE_URL = "/store/index.html";
 	WebView webView;
 	private SingleSmsPayment smsPayment;
 
@@ -47,7 +49,7 @@ public class ActivityOnline extends ActivityBase {
 		webView.setWebViewClient(new WebViewClient());
 		webView.addJavascriptInterface(new StoreBridge(), "iReader");
 		Uri uri = getIntent().getData();
-		webView.loadUrl(UrlUtil.appendParams(uri != null && uri.toString().startsWith("http") ? uri.toString() : STORE_URL));
+		webView.loadUrl(UrlUtil.appendParams(uri != null && uri.toString().startsWith("http") ? uri.toString() : ServerSetting.getBaseUrl() + STORE_URL));
 	}
 
 	@Override
@@ -71,7 +73,7 @@ public class ActivityOnline extends ActivityBase {
 			AppContext.showToast(R.string.online_register_failed);
 			break;
 		case 111:
-			OnlineDownloadManager.openBook((String) msg.obj);
+			ChapterManager.openBook((String) msg.obj, msg.arg1, true);
 			break;
 		case 112:
 		case 119:

@@ -36,7 +36,7 @@ public abstract class BookFactory {
             return new HtmlBook(path);
         }
         if (lower.endsWith(".txt") || lower.endsWith(".text") || lower.endsWith(".umd") || lower.endsWith(".ebk")
-                || lower.endsWith(".ebk2") || lower.endsWith(".epub")) {
+                || lower.endsWith(".ebk2") || lower.endsWith(".ebk3") || lower.endsWith(".epub")) {
             return new TextBook(path);
         }
         return null;

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.Book;
 
+import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.util.FileNameUtil;
 
 /**
@@ -46,9 +47,17 @@ public class BookInfo {
     public BookInfo() {
     }
 
+    /**
+     * A record of the file at path: a PDF gets type 12 and names the cover file the PDF code
+     * writes for it.
+     */
     public BookInfo(String path) {
         setPath(path);
         this.readLastTime = System.currentTimeMillis();
+        if (path.toLowerCase().endsWith(".pdf")) {
+            this.type = 12;
+            this.coverPath = PathUtil.getCoverPath(path);
+        }
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.torbedor.iReader.read.Book;
 
 import android.os.Handler;
+import android.text.Html;
 import android.util.DisplayMetrics;
 
 import com.torbedor.iReader.JNI.EpubParser;
+import com.torbedor.iReader.JNI.FileEbk3;
 import com.torbedor.iReader.JNI.FileZip;
 import com.torbedor.iReader.JNI.TxtParser;
 import com.torbedor.iReader.JNI.ZipOpenMode;
@@ -23,6 +25,7 @@ import com.torbedor.iReader.read.Core.layout.LayoutUnit;
 import com.torbedor.iReader.read.Core.layout.UmdBook;
 import com.torbedor.iReader.read.ui.BookView_Web;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,10 +45,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A book shown page by page in the text reader (TXT, UMD, EBK2, EPUB). Opening writes the book's
- * chapter cache (TxtParser, UmdBook, Ebk2Reader or the EPUB text here) and readies core: the
- * chapter index, the text source and the renderer, with the first page laid out at the saved
- * position. As BookCallback it lays out the next and previous pages.
+ * A book shown page by page in the text reader (TXT, UMD, EBK2, EBK3, EPUB). Opening writes the
+ * book's chapter cache (TxtParser, UmdBook, Ebk2Reader or the EBK3 and EPUB text here) and readies
+ * core: the chapter index, the text source and the renderer, with the first page laid out at the
+ * saved position. As BookCallback it lays out the next and previous pages.
  */
 public class TextBook extends Book implements BookCallback {
     private static final int UNIT_MAX = 65536;
@@ -96,6 +99,9 @@ public class TextBook extends Book implements BookCallback {
             }
         } else if (ext.equals("ebk") || ext.equals("ebk2")) {
             charset = "UTF-16LE";
+        } else if (ext.equals("ebk3")) {
+            charset = "UTF-8";
+            writeEbk3Cache(cachePath);
         } else if (ext.equals("epub")) {
             charset = "UTF-8";
             mode = ZipOpenMode.PLAIN;
@@ -118,7 +124,8 @@ public class TextBook extends Book implements BookCallback {
         }
         PageLoader loader = new PageLoader();
         loader.source = index;
-        loader.pageInfo = new BufferedTextSource(new FileZip(textPath, mode), charset) {
+        loader.pageInfo = new BufferedTextSource(ext.equals("ebk3") ? new FileEbk3(path)
+                : new FileZip(textPath, mode), charset) {
         };
         DisplayMetrics metrics = AppContext.getContext().getResources().getDisplayMetrics();
         loader.layout = new BookRenderer(metrics.widthPixels, metrics.heightPixels);
@@ -218,41 +225,72 @@ public class TextBook extends Book implements BookCallback {
                     continue;
                 if (title == null || title.length() == 0)
                     title = "Chapter " + (chapter + 1);
-                byte[] name = title.getBytes("UTF-16LE");
-                long start = text.getFilePointer();
-                out.writeByte(9);
-                out.writeInt(chapter++);
-                out.writeLong(start);
-                out.writeInt(1);
-                out.writeInt(name.length);
-                out.write(name);
-                out.writeByte(0);
-                out.writeInt(0);
-                out.writeInt(body.length);
-                int pos = 0;
-                while (pos < body.length) {
-                    int stop = Math.min(pos + UNIT_MAX, body.length);
-                    if (stop < body.length) {
-                        int nl = stop;
-                        while (nl > pos && body[nl - 1] != '\n')
-                            nl--;
-                        if (nl > pos)
-                            stop = nl;
-                        else
-                            while (stop > pos && (body[stop] & 0xC0) == 0x80)
-                                stop--;
-                    }
-                    out.writeByte(0);
-                    out.writeBoolean(pos == 0 || body[pos - 1] == '\n');
-                    out.writeLong(start + pos);
-                    out.writeInt(stop - pos);
-                    pos = stop;
-                }
+                writeChapter(out, chapter++, text.getFilePointer(), title, body);
                 text.write(body);
             }
         } finally {
             out.close();
             text.close();
+        }
+    }
+
+    /**
+     * Writes the EBK3 chapters, read through FileEbk3, to cachePath.cache; a chapter's bytes lie
+     * at its id in the upper 32 bits of an offset. Chapters are appended to the book after a pack,
+     * so the cache is written on every open.
+     */
+    private void writeEbk3Cache(String cachePath) throws IOException {
+        FileEbk3 file = new FileEbk3(path);
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(cachePath + ".cache"));
+        try {
+            out.writeInt(1);
+            for (int id : file.listChapterIds()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                ByteBuffer block;
+                while ((block = file.readAt(((long) id << 32) + body.size())).capacity() > 0)
+                    body.write(block.array(), 0, block.capacity());
+                writeChapter(out, id, (long) id << 32, "Chapter " + (id + 1), body.toByteArray());
+            }
+        } finally {
+            out.close();
+            file.closeFile();
+        }
+    }
+
+    /**
+     * The record of one chapter whose bytes start at start: its title, then its text in units of
+     * at most UNIT_MAX bytes, cut after a line end where one is.
+     */
+    private static void writeChapter(DataOutputStream out, int chapter, long start, String title, byte[] body)
+            throws IOException {
+        byte[] name = title.getBytes("UTF-16LE");
+        out.writeByte(9);
+        out.writeInt(chapter);
+        out.writeLong(start);
+        out.writeInt(1);
+        out.writeInt(name.length);
+        out.write(name);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeInt(body.length);
+        int pos = 0;
+        while (pos < body.length) {
+            int stop = Math.min(pos + UNIT_MAX, body.length);
+            if (stop < body.length) {
+                int nl = stop;
+                while (nl > pos && body[nl - 1] != '\n')
+                    nl--;
+                if (nl > pos)
+                    stop = nl;
+                else
+                    while (stop > pos && (body[stop] & 0xC0) == 0x80)
+                        stop--;
+            }
+            out.writeByte(0);
+            out.writeBoolean(pos == 0 || body[pos - 1] == '\n');
+            out.writeLong(start + pos);
+            out.writeInt(stop - pos);
+            pos = stop;
         }
     }
 
@@ -269,8 +307,7 @@ public class TextBook extends Book implements BookCallback {
     private static String htmlToText(String html) {
         String s = html.replaceAll("(?is)<head.*?</head>", "").replaceAll("(?is)<(script|style).*?</\\1>", "");
         s = s.replaceAll("(?i)<br\\s*/?>|</(p|div|h[1-6]|li|tr)>", "\n").replaceAll("<[^>]*>", "");
-        s = s.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-                .replace("&amp;", "&");
+        s = Html.fromHtml(s.replace("&nbsp;", " ").replace("\n", "<br>")).toString();
         StringBuilder sb = new StringBuilder();
         for (String line : s.split("\n")) {
             String t = line.trim();

@@ -286,13 +286,13 @@ public class BookRenderer extends TextRenderer
     @Override
     public int getColumnCount()
     {
-        return Math.max(height / 24, 1);
+        return com.torbedor.iReader.read.theme.ReaderConfig.getInstance().getThemeSettings().bottomInfoBar ? Math.max(height / 24, 1) : 0;
     }
 
     @Override
     public int getRowCount()
     {
-        return Math.max(height / 24, 1);
+        return com.torbedor.iReader.read.theme.ReaderConfig.getInstance().getThemeSettings().topInfoBar ? Math.max(height / 24, 1) : 0;
     }
 
     @Override

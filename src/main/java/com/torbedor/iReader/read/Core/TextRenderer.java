@@ -658,8 +658,10 @@ public abstract class TextRenderer implements RenderView
 
         fontMetrics = textPaint.getFontMetricsInt();
         // The sample character's width, scaled by config.getLineSpacing(), becomes the first-line
-        // indent used by getElementX.
+        // indent used by getElementX; with "Indent first line" off there is none.
         charWidth = textPaint.measureText("\u6211") * config.getLineSpacing();
+        if (!com.torbedor.iReader.read.theme.ReaderConfig.getInstance().getThemeSettings().firstLine)
+            charWidth = 0;
         cachedLineHeight = -1;
 
         int fontHeight = getFontHeight();

@@ -125,8 +125,10 @@ public final class ChapterPopController {
     static void clearAllItems(ChapterPopController controller) {
         if (controller.currentItem instanceof Bookmark) {
             DBAdapter.getInstance().deleteAllBookmarks();
+            controller.book.getBookmarks().clear();
         } else if (controller.currentItem instanceof Annotation) {
             DBAdapter.getInstance().deleteAllAnnotations();
+            controller.book.getAnnotations().clear();
             controller.handler.sendEmptyMessage(350);
         }
         controller.adapter.clear();

@@ -103,7 +103,7 @@ public final class ThemeSettingsStore
     styleTheme = prefs.getString("StyleTheme", "theme_user");
     layoutTheme = prefs.getString("LayoutTheme", "theme_user");
     fontName = prefs.getString("FontName", "");
-    showBatteryText = prefs.getBoolean("ShowBatteryText", false);
+    showBatteryText = prefs.getBoolean("Battery", false);
     drawPageSnapshot = prefs.getBoolean("DrawPageSnapshot", false);
     dualColumn = prefs.getBoolean("DualColumn", false);
     showOverlay = prefs.getBoolean("ShowOverlay", true);
@@ -212,20 +212,13 @@ public final class ThemeSettingsStore
   private void applyLayoutTheme(String name, ReaderConfig cfg)
   {
     SharedPreferences sp = AppContext.getContext().getSharedPreferences(name, 0);
-    if (sp.contains("LineSpace"))
-      cfg.setParagraphSpacing(sp.getFloat("LineSpace", cfg.getParagraphSpacing()));
-    if (sp.contains("SectSpace"))
-      cfg.setLineSpacing(sp.getFloat("SectSpace", cfg.getLineSpacing()));
-    if (sp.contains("PaddingLOne"))
-    {
-      cfg.setMarginLeft(CommonUtils.dpToPx(AppContext.getContext(), sp.getFloat("PaddingLOne", 0.0F)));
-      cfg.setMarginRight(CommonUtils.dpToPx(AppContext.getContext(), sp.getFloat("PaddingROne", 0.0F)));
-    }
-    if (sp.contains("PaddingTOne"))
-    {
-      cfg.setMarginTop(CommonUtils.dpToPx(AppContext.getContext(), sp.getFloat("PaddingTOne", 0.0F)));
-      cfg.setMarginBottom(CommonUtils.dpToPx(AppContext.getContext(), sp.getFloat("PaddingBOne", 0.0F)));
-    }
+    ReaderConfig defaults = new ReaderConfig();
+    cfg.setParagraphSpacing(sp.getFloat("LineSpace", defaults.getParagraphSpacing()));
+    cfg.setLineSpacing(sp.getFloat("SectSpace", defaults.getLineSpacing()));
+    cfg.setMarginLeft(CommonUtils.dpToPx(AppContext.getContext(), sp.getFloat("PaddingLOne", 0.0F)));
+    cfg.setMarginRight(CommonUtils.dpToPx(AppContext.getContext(), sp.getFloat("PaddingROne", 0.0F)));
+    cfg.setMarginTop(CommonUtils.dpToPx(AppContext.getContext(), sp.getFloat("PaddingTOne", 0.0F)));
+    cfg.setMarginBottom(CommonUtils.dpToPx(AppContext.getContext(), sp.getFloat("PaddingBOne", 0.0F)));
   }
 
   public final void applyTextSize(int size, ReaderConfig cfg)
@@ -388,7 +381,7 @@ public final class ThemeSettingsStore
 
   public final void setBattery(boolean on)
   {
-    battery = on;
+    showBatteryText = battery = on;
     putBoolean("Battery", on);
   }
 

@@ -405,6 +405,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase
     {
       ReaderConfig.getInstance().getThemeSettings().setBrightness(value / 100.0F);
       ReaderConfig.getInstance().getThemeSettings().setUseSystemBrightness(false);
+      if (subPop instanceof PopBright)
+        ((PopBright)subPop).setUseSystemBrightness(false);
       applyBrightness();
     }
   }
@@ -544,7 +546,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase
       ChapterConfig start = new ChapterConfig();
       start.chapterIndex = last.start;
       start.elementIndex = last.length;
-      int hit = last.title.indexOf(searchKeyword);
+      // The snippet ends 20 characters past its own hit, unless the text ends sooner.
+      int hit = last.title.indexOf(searchKeyword, Math.max(0, last.title.length() - 20));
       start.offset = last.offset + loader.pageInfo.indexOfChapter(last.title.substring(0, hit < 0 ? 1 : hit + searchKeyword.length()));
       startSearch(start);
     }
@@ -928,10 +931,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   {
     BookInfo info = this.book.getBookInfo();
     if (info.id <= 0)
-    {
       BookDao.getInstance().save(info);
-      this.pageAnim.setStartTime(info.id);
-    }
+    this.pageAnim.setStartTime(info.id);
     LineCursor bounds = this.selectionPainter.getHighlightBounds();
     Annotation annotation = new Annotation();
     annotation.startOffset = bounds.getConfig(true).getOffset();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import com.torbedor.iReader.JNI.Pdf;
 import com.torbedor.iReader.PDF.cache.PdfRenderSettings;
 import com.torbedor.iReader.bookshelf.manager.BookshelfItem;
+import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.db.BookManager;
 import com.torbedor.iReader.db.SettingsPrefs;
 import com.torbedor.iReader.read.Book.BookEntry;
@@ -246,6 +249,8 @@ public class PdfReaderTest {
 		assertEquals((int) (792f * PageViewSize.getWidth() / 612), page.pageBitmap.getHeight());
 		assertEquals("1/3", activity.pageIndicator.getText().toString());
 		assertTrue(new File(PathUtil.getCoverPath(pdfFile.getPath())).exists());
+		// the shelf draws the cover its row names
+		assertEquals(PathUtil.getCoverPath(pdfFile.getPath()), BookDao.getDao().findByPath(pdfFile.getPath()).coverPath);
 	}
 
 	@Test
@@ -389,7 +394,27 @@ public class PdfReaderTest {
 	}
 
 	@Test
-	public void thumbnailTaskWritesOneImagePerPage() throws Exception {
+	public void everyPageIsWholeOnScreenAndCounterReads() throws Exception {
+		final ActivityPDF activity = openShown();
+		for (int i = 0; i < 3; i++) {
+			final int index = i;
+			activity.gallery.setSelection(i);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return shownPage(activity) != null && shownPage(activity).getPageNumber() == index && shownPage(activity).pageBitmap != null;
+				}
+			});
+			PdfPageView page = shownPage(activity);
+			RectF drawn = new RectF(0, 0, page.pageBitmap.getWidth(), page.pageBitmap.getHeight());
+			page.computeDisplayMatrix().mapRect(drawn);
+			assertTrue(drawn.top >= 0 && drawn.bottom <= activity.gallery.getHeight());
+		}
+		// Readable on the white page: contrast with white of at least 4.5.
+		assertTrue(Color.luminance(activity.pageIndicator.getCurrentTextColor()) < 0.18f);
+	}
+
+	@Test
+	public void thumbnailGridShowsPagesAndTapOpensOne() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Device.getRootPath(), 100000, 50000, 50000);
 		ActivityPDF activity = openShown();
@@ -405,6 +430,14 @@ public class PdfReaderTest {
 				return true;
 			}
 		});
+		idle(600);
+		View cell = list.chapterListView.getChildAt(2);
+		tap(list.chapterListView, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
+		assertEquals(10010, shadowOf(list).getResultCode());
+		Intent result = shadowOf(list).getResultIntent();
+		shadowOf(activity).receiveResult(list.getIntent(), 10010, result);
+		idle(600);
+		assertEquals(2, activity.gallery.getSelectedItemPosition());
 	}
 
 	@Test

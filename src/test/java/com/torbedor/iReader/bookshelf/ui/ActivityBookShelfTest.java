@@ -30,6 +30,7 @@ import com.torbedor.iReader.bookshelf.SideLeft.ActivityPlugin;
 import com.torbedor.iReader.bookshelf.item.BookInfo;
 import com.torbedor.iReader.bookshelf.manager.BookCoverDrawable;
 import com.torbedor.iReader.bookshelf.manager.BookItemView;
+import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.db.BookDbHelper;
 import com.torbedor.iReader.db.SettingsPrefs;
 import com.torbedor.iReader.local.ui.ActivityLocalBook;
@@ -38,6 +39,8 @@ import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.read.theme.ReaderSettings;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.service.Notice;
+import com.torbedor.iReader.service.NoticeCache;
 import com.torbedor.iReader.setting.ui.ActivitySettingDefault;
 import com.torbedor.iReader.standin.StandInServer;
 import com.torbedor.iReader.util.CommonUtils;
@@ -48,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.junit.After;
@@ -485,6 +489,10 @@ public class ActivityBookShelfTest {
 		out.close();
 		File picture = new File(dir, "photo.jpg");
 		new FileOutputStream(picture).close();
+		new FileOutputStream(new File(dir, "page.html")).close();
+		File pdf = new File(dir, "scan.pdf");
+		new FileOutputStream(pdf).close();
+		ReaderSettings.setAntimationDisabled(true);
 		ActivityBookShelf shelf = launchAccepted();
 		tapMenu(shelf, s(R.string.menu_sdcard));
 		for (int i = 0; i < 100 && !SettingsPrefs.getInstance().getBoolean("sdcard_book_2_shelf", false); i++) {
@@ -494,7 +502,49 @@ public class ActivityBookShelfTest {
 		assertTrue(SettingsPrefs.getInstance().getBoolean("sdcard_book_2_shelf", false));
 		assertEquals(1, countRows(book.getAbsolutePath()));
 		assertEquals(0, countRows(picture.getAbsolutePath()));
-		assertEquals(1, covers(shelf).size());
+		assertEquals(3, covers(shelf).size());
+		// each file is added with its type and name: the page opens in the HTML reader, the PDF asks for its plugin
+		cover(shelf, "page").performClick();
+		idle();
+		assertEquals(Activity_BookBrowser_HTML.class.getName(), nextStarted().getComponent().getClassName());
+		cover(shelf, pdf.getAbsolutePath()).performClick();
+		idle();
+		assertTrue(dialogShows(s(R.string.tanks_tip_confirm_download_pdf)));
+	}
+
+	@Test
+	public void sortingByNameOrdersTheBooksTheAppSaved() throws Exception {
+		for (String name : new String[] { "garden", "Walden", "Zorro", "anna", "report" }) {
+			BookDao.getInstance().save(new com.torbedor.iReader.read.Book.BookInfo(new File(app.getFilesDir(), name + ".txt").getPath()));
+		}
+		ActivityBookShelf shelf = launchAccepted();
+		tapMenu(shelf, s(R.string.menu_sort));
+		tapInDialog("By name");
+		assertEquals("[anna, garden, report, Walden, Zorro]", names(shelf).toString());
+	}
+
+	@Test
+	public void feedbackTextReachesTheServer() throws Exception {
+		ActivityBookShelf shelf = launchAccepted();
+		tapMenu(shelf, s(R.string.menu_feedback));
+		((TextView) latestDialog().findViewById(R.id.feedback_input)).setText("Pages turn too slowly");
+		latestDialog().findViewById(R.id.feedback_submit).performClick();
+		for (int i = 0; i < 100 && server.getUpload("/feedback") == null; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("Pages turn too slowly", new String(server.getUpload("/feedback"), "UTF-8"));
+	}
+
+	@Test
+	public void bannerWithALocalLinkRunsItsCheckInsteadOfTheStore() throws Exception {
+		LinkedList notices = new LinkedList();
+		notices.add(new Notice("Update", "A new version", 3, "local://SoftUpdateCheck"));
+		NoticeCache.getInstance().setNotices(2, notices);
+		ActivityBookShelf shelf = launchAccepted();
+		shelf.headerView.performClick();
+		idle();
+		assertNull(nextStarted());
+		assertTrue(dialogShows(s(R.string.request_software_update)) || dialogShows(s(R.string.update_title)));
 	}
 
 	@Test

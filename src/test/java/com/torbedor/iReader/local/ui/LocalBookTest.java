@@ -269,6 +269,10 @@ public class LocalBookTest {
 		assertFalse(new File(omega).exists());
 		assertNull(BookDao.getInstance().findByPath(omega));
 		assertFalse(names(a).contains("omega.txt"));
+		// and it stays out when the list is sorted again
+		new SortTypeListener(a).onSort(new SortOption(2, null, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertFalse(names(a).contains("omega.txt"));
 	}
 
 	@Test

@@ -9,17 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.db.BookDao;
+import com.torbedor.iReader.db.SettingsPrefs;
 import com.torbedor.iReader.network.ServerSetting;
 import com.torbedor.iReader.bookshelf.item.BookStatus;
 import com.torbedor.iReader.bookshelf.manager.BookDataHolder;
+import com.torbedor.iReader.online.account.AccountManager;
 import com.torbedor.iReader.online.account.OnlineDownloadManager;
 import com.torbedor.iReader.online.account.PackDownloadManager;
+import com.torbedor.iReader.read.Book.Book;
+import com.torbedor.iReader.read.Book.BookFactory;
 import com.torbedor.iReader.read.Book.BookInfo;
+import com.torbedor.iReader.read.Core.layout.LayoutUnit;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.standin.PaymentStandIn;
 import com.torbedor.iReader.standin.StandInServer;
@@ -81,7 +87,7 @@ public class ActivityOnlineTest {
 
 	@Test
 	public void storeOpensOnTheStorePage() {
-		assertTrue(shadowOf(store.webView).getLastLoadedUrl().startsWith(ActivityOnline.STORE_URL + "?&p1="));
+		assertTrue(shadowOf(store.webView).getLastLoadedUrl().startsWith("http://" + server.getAddress() + ActivityOnline.STORE_URL + "?&p1="));
 
 		ActivityOnline.openUrl("http://android.bookstore.example/store/new", 1);
 		Intent intent = shadowOf(store.getApplication()).getNextStartedActivity();
@@ -138,6 +144,18 @@ public class ActivityOnlineTest {
 	}
 
 	@Test
+	public void unpaidBuyLeavesTheShelfAsItWas() throws Exception {
+		page.buy(10002, "Mountain Letters", "http://ah2.reader.example/r/download?type=3&bid=10002", 100, "http://ah2.bookstore.example/book/buy");
+		assertEquals(3, BookDao.getInstance().queryBook(PathUtil.getSavePath("Mountain Letters.ebk3")).downStatus);
+		waitFor("unpaid message", new Callable<Boolean>() {
+			public Boolean call() {
+				return store.getString(R.string.online_download_failed).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(null, BookDao.getInstance().queryBook(PathUtil.getSavePath("Mountain Letters.ebk3")));
+	}
+
+	@Test
 	public void unpaidChapterPackAddsNothing() throws Exception {
 		page.buyChapters(10002, "Mountain Letters", "2", 1, 4, "http://ah2.bookstore.example/book/buy", "http://ah2.reader.example/r/pack");
 		waitFor("unpaid message", new Callable<Boolean>() {
@@ -152,25 +170,40 @@ public class ActivityOnlineTest {
 	}
 
 	@Test
-	public void paidChapterPackAddsTheChapters() throws Exception {
+	public void paidChapterPackAddsTheChaptersAndOpensTheBookAtTheFirst() throws Exception {
 		PaymentStandIn.setPaid(true);
 		final String path = PathUtil.getSavePath("Mountain Letters.ebk3");
-		page.buyChapters(10002, "Mountain Letters", "2", 1, 8, "http://ah2.bookstore.example/book/buy", "http://ah2.reader.example/r/pack");
+		page.buyChapters(10002, "Mountain Letters", "2", 3, 8, "http://ah2.bookstore.example/book/buy", "http://ah2.reader.example/r/pack");
 		waitFor("chapters", new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(store.getApplication()).peekNextStartedActivity() != null;
+				return shadowOf(store.getApplication()).peekNextStartedActivity() != null
+						&& FileNameUtil.exists(PathUtil.getChapterPath(10002, 7));
 			}
 		});
 		Intent reader = shadowOf(store.getApplication()).getNextStartedActivity();
 		assertEquals(Activity_BookBrowser_TXT.class.getName(), reader.getComponent().getClassName());
-		assertEquals(PathUtil.getChapterPath(10002, 0), reader.getStringExtra("FilePath"));
-		for (int c = 0; c < 8; c++)
+		assertEquals(path, reader.getStringExtra("FilePath"));
+		for (int c = 2; c < 8; c++)
 			assertTrue(FileNameUtil.exists(PathUtil.getChapterPath(10002, c)));
-		assertFalse(FileNameUtil.exists(PathUtil.getChapterPath(10002, 8)));
-		assertTrue(requested("GET http://ah2.reader.example/r/pack?bookId=10002&startChapID=1&endChapID=8"));
-		assertTrue(FileNameUtil.exists(PathUtil.getChapterPath(10002, 0)));
+		assertFalse(FileNameUtil.exists(PathUtil.getChapterPath(10002, 1)));
+		// the six chapters come in two packs
+		assertTrue(requested("GET http://ah2.reader.example/r/pack?bookId=10002&startChapID=3&endChapID=8"));
+		assertTrue(requested("GET http://ah2.reader.example/r/pack?bookId=10002&startChapID=8&endChapID=8"));
 		assertTrue(FileNameUtil.exists(path));
-		assertFalse(FileNameUtil.exists(PathUtil.getPackPath(10002, 0)));
+		assertFalse(FileNameUtil.exists(PathUtil.getPackPath(10002, 2)));
+
+		// the reader's book opens at the first chapter bought, with the server's text
+		final Book book = (Book) BookFactory.createBook(reader.getStringExtra("FilePath"));
+		book.open(new Handler(Looper.getMainLooper()));
+		waitFor("opened", new Callable<Boolean>() {
+			public Boolean call() {
+				return book.isOpened();
+			}
+		});
+		assertEquals(2, book.core.getForwardState().state.getConfig(true).chapterIndex);
+		LayoutUnit first = (LayoutUnit) book.core.source.getPageLines(2).get(0);
+		String text = book.core.pageInfo.getLineAt(first, 0, 40).text;
+		assertTrue(text, text.startsWith("Chapter 3 of Mountain Letters"));
 	}
 
 	@Test
@@ -178,6 +211,35 @@ public class ActivityOnlineTest {
 		page.smsPay("fee", "10086,10087", "a,b");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(store.getString(R.string.online_unpaid), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void umpayOrderIsPaidWhenSetPaid() throws Exception {
+		PaymentStandIn.setPaid(true);
+		page.umpay("fee", "http://ah2.bookstore.example/umpay/order");
+		waitFor("paid message", new Callable<Boolean>() {
+			public Boolean call() {
+				return store.getString(R.string.online_paid).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
+	public void signInWithTheRegisteredPasswordSucceeds() throws Exception {
+		AccountManager.getInstance().loadUser();
+		waitFor("registration", new Callable<Boolean>() {
+			public Boolean call() {
+				return SettingsPrefs.getInstance().getString("Password", "").length() > 0;
+			}
+		});
+		final String user = SettingsPrefs.getInstance().getString("UserName", "");
+		page.register("http://ah2.bookstore.example/book/u/p/api.php?Act=login&UserName=" + user + "&Password="
+				+ SettingsPrefs.getInstance().getString("Password", ""), "x");
+		waitFor("signed in", new Callable<Boolean>() {
+			public Boolean call() {
+				return ("Signed in as " + user).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	@Test

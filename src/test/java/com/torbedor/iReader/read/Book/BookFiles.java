@@ -52,6 +52,10 @@ final class BookFiles {
     }
 
     static File epub(File file, byte[] coverPng) throws IOException {
+        return epub(file, coverPng, "Alpha words open the first chapter.");
+    }
+
+    static File epub(File file, byte[] coverPng, String firstText) throws IOException {
         String opf = "<?xml version=\"1.0\"?><package><manifest>"
                 + "<item id=\"c1\" href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\"/>"
                 + "<item id=\"c2\" href=\"ch2.xhtml\" media-type=\"application/xhtml+xml\"/>"
@@ -60,7 +64,7 @@ final class BookFiles {
         return zip(file, new String[] { "mimetype", "META-INF/container.xml", "OEBPS/content.opf", "OEBPS/ch1.xhtml",
                 "OEBPS/ch2.xhtml", "OEBPS/images/cover.png" }, new byte[][] { "application/epub+zip".getBytes(),
                 ("<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>").getBytes(),
-                opf.getBytes(), xhtml("Chapter One", "Alpha words open the first chapter."),
+                opf.getBytes(), xhtml("Chapter One", firstText),
                 xhtml("Chapter Two", "Beta words open the second chapter."), coverPng });
     }
 

@@ -263,6 +263,25 @@ public class BookFormatsTest {
     }
 
     @Test
+    public void epubCharacterReferencesAreDecoded() throws Exception {
+        File file = BookFiles.epub(tmp.newFile("refs.epub"), png(), "A&#8212;&#x4E2D;&hellip;&lt;b&gt;&amp;lt;");
+        Book book = (Book) BookFactory.createBook(file.getPath());
+        assertEquals(401, open(book));
+        assertTrue(pageText(book), pageText(book).startsWith("Chapter One\nA\u2014\u4E2D\u2026<b>&lt;\n"));
+    }
+
+    @Test
+    public void umdTextEndingOnABlockBoundaryOpens() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 2048; i++)
+            text.append("甲乙丙丁戊己庚\n");
+        String[][] chapters = { { "第一章", text.toString() } };
+        Book umd = (Book) BookFactory.createBook(BookFiles.umd(tmp.newFile("block.umd"), "整块", chapters, null).getPath());
+        assertEquals(401, open(umd));
+        assertTrue(pageText(umd).startsWith("甲乙丙丁戊己庚\n甲乙丙丁戊己庚\n"));
+    }
+
+    @Test
     public void umdAndEbk2OpenWithChapters() throws Exception {
         String[][] chapters = { { "第一章", "甲乙丙丁的故事开始了。\n第二行。\n" }, { "第二章", "后来他们去了远方。\n" } };
         Book umd = (Book) BookFactory.createBook(BookFiles.umd(tmp.newFile("book.umd"), "测试书", chapters, null).getPath());
@@ -298,6 +317,12 @@ public class BookFormatsTest {
         assertEquals(7, in.read(rest));
         assertEquals("chapter", new String(rest));
         book.closeFile();
+        // the text reader pages the container chapter by chapter
+        Book reader = (Book) BookFactory.createBook(ebk.getPath());
+        assertEquals(401, open(reader));
+        assertTrue(pageText(reader).startsWith("first chapter"));
+        assertEquals(1, ((TextBook) reader).nextPage(reader.core.getForwardState()));
+        assertTrue(pageText(reader).startsWith("second chapter"));
 
         File broken = BookFiles.write(tmp.newFile("broken.ebk3"), "not a container".getBytes());
         assertEquals(-1, FileEbk3.append(broken.getPath(), c1.getPath(), index.getPath(), 5));

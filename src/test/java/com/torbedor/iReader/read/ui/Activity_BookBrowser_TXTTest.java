@@ -92,6 +92,10 @@ public class Activity_BookBrowser_TXTTest {
         theme.sleepValue = 0;
         theme.setUseSystemBrightness(true);
         theme.setBrightness(0.5f);
+        theme.setTopInfoBar(true);
+        theme.setBottomInfoBar(true);
+        theme.setFirstLine(true);
+        theme.setBattery(false);
     }
 
     private File book() throws Exception {
@@ -102,9 +106,13 @@ public class Activity_BookBrowser_TXTTest {
             for (int i = 0; i < 30; i++)
                 sb.append("Line ").append(1000 + c * 100 + i).append(" of the story.\n");
         }
-        File file = tmp.newFile("story.txt");
+        return txt("story.txt", sb.toString());
+    }
+
+    private File txt(String name, String text) throws Exception {
+        File file = tmp.newFile(name);
         FileOutputStream out = new FileOutputStream(file);
-        out.write(sb.toString().getBytes("UTF-8"));
+        out.write(text.getBytes("UTF-8"));
         out.close();
         return file;
     }
@@ -353,6 +361,9 @@ public class Activity_BookBrowser_TXTTest {
         idle(1);
         assertEquals(0.3f, a.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(false, theme.useSystemBrightness);
+        // the switch shows system brightness off, so one tap turns it back on
+        a.subPop.findViewById(R.id.pop_bright_switch).performClick();
+        assertEquals(0.8f, a.getWindow().getAttributes().screenBrightness, 0.001f);
         a.subPop.dismiss();
         idle(1);
 
@@ -523,6 +534,18 @@ public class Activity_BookBrowser_TXTTest {
     }
 
     @Test
+    public void searchMoreGoesOnAfterTheLastHitOfASnippetWithTwo() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 16; i++)
+            sb.append("A lantern, a lantern.\n");
+        Activity_BookBrowser_TXT a = open(txt("lanterns.txt", sb.toString()));
+        menu(a, "Search");
+        ListView list = searchFor(a, "lantern", 20);
+        list.performItemClick(null, 20, 20);
+        waitForHits(a, 32);
+    }
+
+    @Test
     public void theFontSizeButtonsLayTheBookOutAgain() throws Exception {
         Activity_BookBrowser_TXT a = open(book());
         int rows = pageText(a).split("\n").length;
@@ -552,15 +575,21 @@ public class Activity_BookBrowser_TXTTest {
         int rows = pageText(a).split("\n").length;
         menu(a, "Style");
         android.widget.Gallery layouts = (android.widget.Gallery) a.subPop.findViewById(R.id.pop_style_layout_gallery);
-        int wide = -1;
-        for (int i = 0; i < layouts.getAdapter().getCount(); i++)
-            if (((com.torbedor.iReader.read.theme.ThemeInfo) layouts.getAdapter().getItem(i)).name.equals("theme_wide"))
-                wide = i;
+        int wide = -1, user = -1;
+        for (int i = 0; i < layouts.getAdapter().getCount(); i++) {
+            String name = ((com.torbedor.iReader.read.theme.ThemeInfo) layouts.getAdapter().getItem(i)).name;
+            wide = name.equals("theme_wide") ? i : wide;
+            user = name.equals("theme_user") ? i : user;
+        }
         layouts.performItemClick(null, wide, wide);
         idle(1);
         int wideRows = pageText(a).split("\n").length;
         assertTrue(pageText(a), wideRows < rows && wideRows > 3);
         assertEquals("theme_wide", ReaderConfig.getInstance().getThemeSettings().layoutTheme);
+        // the Custom layout, which stores nothing yet, gives the default margins back
+        layouts.performItemClick(null, user, user);
+        idle(1);
+        assertEquals(rows, pageText(a).split("\n").length);
         a.finish();
     }
 
@@ -660,5 +689,42 @@ public class Activity_BookBrowser_TXTTest {
         listMenu(a, 0, 1);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, com.torbedor.iReader.db.BookDao.getInstance().queryAnnotations(id, 0, Long.MAX_VALUE).size());
+        a.subPop.dismiss();
+        idle(1);
+        menu(a, "Chapters");
+        a.subPop.findViewById(R.id.pop_chap_tab_3).performClick();
+        assertEquals(0, ((ListView) a.subPop.findViewById(R.id.pop_chap_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aHighlightOnABookSavedByABookmarkIsDrawnAndOffersDelete() throws Exception {
+        Activity_BookBrowser_TXT a = open(book());
+        tap(a, WIDTH / 2, HEIGHT / 2);
+        a.menuPop.findViewById(R.id.add_mark_id).performClick();
+        idle(1);
+        longPress(a, 100, row(a, 2));
+        action(a, R.id.high_line_light);
+        assertEquals(1, a.loader.getForwardState().lines.size());
+        longPress(a, 100, row(a, 2));
+        assertTrue(!a.highlightView.isNewHighlight);
+    }
+
+    @Test
+    public void readingSettingsFromTheSettingsScreenReachThePage() throws Exception {
+        File file = book();
+        int rows = pageText(open(file)).split("\n").length;
+        com.torbedor.iReader.read.theme.ReaderSettings settings = new com.torbedor.iReader.read.theme.ReaderSettings();
+        settings.setTopInfoBar(false);
+        settings.setBottomInfoBar(false);
+        settings.setFirstLine(false);
+        ReaderConfig.getInstance().getThemeSettings().setBattery(true);
+        Activity_BookBrowser_TXT a = open(file);
+        assertTrue(pageText(a), pageText(a).split("\n").length > rows);
+        Paragraph first = (Paragraph) a.loader.layout.lineConfig.paragraphs.get(a.loader.getForwardState().startIndex + 1);
+        assertTrue(first.firstLine);
+        assertEquals(0f, a.loader.layout.getElementX(first), 0.01f);
+        Object bar = field(a.loader.layout, com.torbedor.iReader.read.Core.BookRenderer.class, "titleBar");
+        Object battery = field(bar, com.torbedor.iReader.read.Core.StatusTimeInfo.class, "batteryDrawer");
+        assertEquals(2, field(battery, battery.getClass(), "displayMode"));
     }
 }

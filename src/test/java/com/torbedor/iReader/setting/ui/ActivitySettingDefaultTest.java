@@ -23,6 +23,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.db.SettingsPrefs;
+import com.torbedor.iReader.read.Book.BookEntry;
 import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.read.theme.GeneralSettings;
 import com.torbedor.iReader.read.theme.ReaderConfig;
@@ -251,6 +252,8 @@ public class ActivitySettingDefaultTest {
 		new FileOutputStream(new File(cachedDir, "thumb.jpg")).close();
 		File book = new File(Device.getDefaultPath(), "book.txt");
 		new FileOutputStream(book).close();
+		File annotation = new File(PathUtil.getPagePath(BookEntry.fromBookInfo(new BookInfo(book.getPath())), 0, 3));
+		new FileOutputStream(annotation).close();
 
 		a.findViewById(R.id.setting_clean_cache_id).performClick();
 		waitFor("cache cleared", new Condition() {
@@ -262,6 +265,7 @@ public class ActivitySettingDefaultTest {
 		assertFalse(cachedDir.exists());
 		assertTrue(new File(PathUtil.getCacheDir()).isDirectory());
 		assertTrue(book.exists());
+		assertTrue(annotation.exists());
 	}
 
 	@Test

@@ -39,6 +39,7 @@ public class AliquotLinearLayout_EX extends LinearLayout implements View.OnClick
 		for (BookshelfItem item : modules) {
 			CompoundButton_EX button = new CompoundButton_EX(this.getContext());
 			button.setBackgroundResourceId(R.drawable.group_button_selector);
+			button.setTextColor(this.getResources().getColor(R.color.general__color__title));
 			button.setTag(item);
 			button.setOnClickListener(this);
 			if (this.textSize > 0) {

@@ -50,6 +50,7 @@ public class GroupButtonCompound extends BaseGroupButton {
 			CompoundButton_EX button = new CompoundButton_EX(this.getContext());
 			button.setText(this.names[i]);
 			button.setBackgroundResourceId(R.drawable.group_button_selector);
+			button.setTextColor(this.getResources().getColor(R.color.general__color__title));
 			button.setOnClickListener(this.clickListener);
 			this.container.addView(button, new LinearLayout.LayoutParams(0, -2, 1.0f));
 		}

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
 import com.torbedor.iReader.ui.extension.view.listener.TextActionListener;
@@ -106,5 +108,20 @@ public class DialogsTest {
 		tapButton(empty.findViewById(R.id.dialog_group_btn), 0);
 		assertEquals(Boolean.TRUE, reports.get(1)[2]);
 		assertEquals("", empty.getInputText());
+	}
+
+	private static int rowTextColor(MenuDialog dialog) {
+		return ((TextView) dialog.listView.getAdapter().getView(0, null, dialog.listView)).getCurrentTextColor();
+	}
+
+	@Test
+	public void listRowsAreDarkOnTheLightBox() {
+		MenuDialog menu = new MenuDialog(activity);
+		menu.setItems(R.array.bookshelf_sort, new Object[] { "1", "2" }, "Sort");
+		SingleChoiceDialog choice = new SingleChoiceDialog(activity);
+		choice.setItems(R.array.bookshelf_sort, new Object[] { "1", "2" }, "Sort", "1");
+
+		assertTrue(Color.red(rowTextColor(menu)) < 0x80);
+		assertTrue(Color.red(rowTextColor(choice)) < 0x80);
 	}
 }

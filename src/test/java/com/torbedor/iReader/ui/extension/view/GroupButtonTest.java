@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
+import com.torbedor.iReader.bookshelf.manager.BookshelfItem;
 import com.torbedor.iReader.ui.extension.view.listener.TextActionListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -74,5 +77,13 @@ public class GroupButtonTest {
 		assertTrue(button(buttons, 0).isChecked());
 		assertFalse(button(buttons, 1).isChecked());
 		assertEquals("1", row.getCurrValue());
+	}
+
+	@Test
+	public void moduleBarLabelsAreDarkOnTheLightButtons() {
+		AliquotLinearLayout_EX bar = new AliquotLinearLayout_EX(activity.getApplicationContext());
+		bar.initModulesButton(Arrays.asList(new BookshelfItem(1, "Remove", 0)), 0, true);
+
+		assertTrue(Color.red(button(bar, 0).getCurrentTextColor()) < 0x80);
 	}
 }
