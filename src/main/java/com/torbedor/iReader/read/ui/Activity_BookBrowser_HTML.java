@@ -1,10 +1,7 @@
 package com.torbedor.iReader.read.ui;
 
-import android.content.ContentResolver;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -18,7 +15,6 @@ import android.widget.FrameLayout;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
 import com.torbedor.iReader.app.AppContext;
-import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.chm.ChmTocItem;
 import com.torbedor.iReader.read.Book.Book;
 import com.torbedor.iReader.read.Book.BookFactory;
@@ -40,7 +36,7 @@ import java.util.ArrayList;
  * Shows an HTML book in a WebView, with popup menus, brightness, orientation, screen timeout and
  * rest reminders.
  */
-public class Activity_BookBrowser_HTML extends ActivityBase
+public class Activity_BookBrowser_HTML extends ReaderActivity
 {
   BookView_Web bookView;
   Book book;
@@ -53,8 +49,6 @@ public class Activity_BookBrowser_HTML extends ActivityBase
   boolean menuShowing = false;
   ChapterPopController pageAdapter;
   WebSettings settings;
-  private int savedScreenTimeout;
-  float brightness;
   ReaderSettings orientationHelper;
   private HtmlWebViewClient webViewClient;
   private HtmlChromeClient chromeClient;
@@ -106,38 +100,6 @@ public class Activity_BookBrowser_HTML extends ActivityBase
     if (bookInfo.charset != null)
       this.settings.setDefaultTextEncodingName(bookInfo.charset);
     this.bookView.loadUrl(url);
-  }
-
-  final void applyBrightness()
-  {
-    float minBrightness = 0.03F;
-    Window localWindow = getWindow();
-    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-    float f2;
-    if (ReaderConfig.getInstance().getThemeSettings().useSystemBrightness)
-      f2 = this.brightness;
-    else
-      f2 = ReaderConfig.getInstance().getThemeSettings().brightness;
-    // Brightness is floored at 0.03 so the screen never goes fully dark. Example: 0.01 becomes
-    // 0.03.
-    localLayoutParams.screenBrightness = !(f2 < 0.03F) ? f2 : minBrightness;
-    localWindow.setAttributes(localLayoutParams);
-  }
-
-  private int readSystemBrightness()
-  {
-    int i = 0;
-    ContentResolver localContentResolver = getContentResolver();
-    try
-    {
-      // The system value is 0..255. The result stays 0 when it cannot be read.
-      i = Settings.System.getInt(localContentResolver, "screen_brightness");
-    }
-    catch (Exception localException)
-    {
-      localException.printStackTrace();
-    }
-    return i;
   }
 
   static void resetScrollX(Activity_BookBrowser_HTML html)
@@ -285,18 +247,8 @@ public class Activity_BookBrowser_HTML extends ActivityBase
       finish();
       break;
     case 451:
-    {
-      Intent localIntent = new Intent();
-      localIntent.setClass(this, Activity_RestMinder.class);
-      startActivity(localIntent);
-      // Pending reminders are dropped before re-posting so only one stays queued. Minutes are
-      // converted to ms: 30 gives 1,800,000.
-      this.handler.removeMessages(451);
-      long l = ReaderConfig.getInstance().getThemeSettings().sleepValue;
-      if (l > 0L)
-        this.handler.sendEmptyMessageDelayed(451, l * 60000L);
+      showRestReminder();
       break;
-    }
     default:
       break;
     }
@@ -437,82 +389,21 @@ public class Activity_BookBrowser_HTML extends ActivityBase
   @Override
   protected void onPause()
   {
-    int minTimeout = 15000;
     this.book.savePosition(this.bookView, this.bookView.getHorizontalScrollProgress(), this.bookView.getVerticalScrollProgress());
-    this.handler.removeMessages(451);
-    if (this.savedScreenTimeout != -1)
-      this.savedScreenTimeout = this.savedScreenTimeout > 15000 ? this.savedScreenTimeout : minTimeout;
-    Settings.System.putInt(getContentResolver(), "screen_off_timeout", this.savedScreenTimeout);
+    restoreScreenTimeout();
     super.onPause();
   }
 
   @Override
   protected void onResume()
   {
-    int minTimeout = 15000;
     super.onResume();
     this.settings.setMinimumLogicalFontSize(16);
-    // The system setting is 0..255, window brightness is 0..1.
-    this.brightness = readSystemBrightness() / 255.0F;
     // Opening is asynchronous. Results arrive as messages 400 to 403.
     if (!this.book.isOpened())
       this.book.open(this.handler);
     this.settings.setBuiltInZoomControls(ReaderConfig.getInstance().getThemeSettings().zoomEnabled);
     this.settings.setSupportZoom(ReaderConfig.getInstance().getThemeSettings().zoomEnabled);
-    // 1024 is FLAG_FULLSCREEN and 2048 is FLAG_FORCE_NOT_FULLSCREEN. Only one is set at a time.
-    if (!ReaderConfig.getInstance().getThemeSettings().showState)
-    {
-      getWindow().clearFlags(2048);
-      getWindow().setFlags(1024, 1024);
-    }
-    else
-    {
-      getWindow().clearFlags(1024);
-      getWindow().setFlags(2048, 2048);
-    }
-    this.handler.removeMessages(451);
-    long l = ReaderConfig.getInstance().getThemeSettings().sleepValue;
-    if (l > 0L)
-      this.handler.sendEmptyMessageDelayed(451, l * 60000L);
-    try
-    {
-      // The user's own timeout is kept so onPause can restore it.
-      this.savedScreenTimeout = Settings.System.getInt(getContentResolver(), "screen_off_timeout");
-    }
-    catch (Settings.SettingNotFoundException localSettingNotFoundException)
-    {
-      localSettingNotFoundException.printStackTrace();
-    }
-    // Reader timeout in minutes is converted to ms, with a floor of 15000. 0 leaves the system
-    // setting untouched.
-    int j = ReaderConfig.getInstance().getThemeSettings().lightValue * 60000;
-    if (j != 0)
-    {
-      int k = j > 15000 ? j : minTimeout;
-      Settings.System.putInt(getContentResolver(), "screen_off_timeout", k);
-    }
-    // An open popup keeps the status bar visible after resume.
-    if (((this.menuPop != null) && (this.menuPop.isShowing())) || ((this.subPop != null) && (this.subPop.isShowing())))
-      getWindow().setFlags(2048, 2048);
-    applyBrightness();
-  }
-
-  @Override
-  public void setRequestedOrientation(int paramInt)
-  {
-    // Configured 0 forces portrait (1) and 1 forces landscape (0). Other values keep the requested
-    // orientation.
-    switch (ReaderConfig.getInstance().getGeneralSettings().screenOrientation)
-    {
-    case 0:
-      paramInt = 1;
-      break;
-    case 1:
-      paramInt = 0;
-      break;
-    default:
-      break;
-    }
-    super.setRequestedOrientation(paramInt);
+    applyReadingWindow();
   }
 }

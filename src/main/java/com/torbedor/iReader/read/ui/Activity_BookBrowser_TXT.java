@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -20,14 +18,11 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.Window;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Scroller;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
 import com.torbedor.iReader.app.AppContext;
-import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.read.Book.Book;
 import com.torbedor.iReader.read.Book.BookCallback;
 import com.torbedor.iReader.read.Book.BookFactory;
@@ -106,7 +101,7 @@ import java.util.Arrays;
  * volume keys with the effect the reader settings choose; auto scroll, brightness, screen timeout
  * and rest reminders work as in the HTML reader.
  */
-public class Activity_BookBrowser_TXT extends ActivityBase
+public class Activity_BookBrowser_TXT extends ReaderActivity
 {
   static final int MENU_AUTO_SCROLL = 6;
   static final int MENU_SEARCH = 7;
@@ -128,13 +123,11 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   ChapterPopController pageAdapter;
   int pageWidth;
   int pageHeight;
-  float brightness;
   private PageAnimFactory animFactory;
   private boolean glMode;
   private Bitmap frontBitmap;
   private Bitmap backBitmap;
   private boolean resultSet;
-  private int savedScreenTimeout;
   private int touchSlop;
   private boolean touchDown;
   private boolean dragging;
@@ -1084,35 +1077,6 @@ public class Activity_BookBrowser_TXT extends ActivityBase
     this.pageAnim.onFinish();
   }
 
-  final void applyBrightness()
-  {
-    float minBrightness = 0.03F;
-    Window localWindow = getWindow();
-    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-    float f2;
-    if (ReaderConfig.getInstance().getThemeSettings().useSystemBrightness)
-      f2 = this.brightness;
-    else
-      f2 = ReaderConfig.getInstance().getThemeSettings().brightness;
-    localLayoutParams.screenBrightness = !(f2 < 0.03F) ? f2 : minBrightness;
-    localWindow.setAttributes(localLayoutParams);
-  }
-
-  private int readSystemBrightness()
-  {
-    int i = 0;
-    ContentResolver localContentResolver = getContentResolver();
-    try
-    {
-      i = Settings.System.getInt(localContentResolver, "screen_brightness");
-    }
-    catch (Exception localException)
-    {
-      localException.printStackTrace();
-    }
-    return i;
-  }
-
   @Override
   protected final void handleMessage(Message paramMessage)
   {
@@ -1155,16 +1119,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase
         this.selectionPainter.selectBetween(this.loader.getForwardState(), (LineRange2)paramMessage.obj);
       break;
     case 451:
-    {
-      Intent localIntent = new Intent();
-      localIntent.setClass(this, Activity_RestMinder.class);
-      startActivity(localIntent);
-      this.handler.removeMessages(451);
-      long l = ReaderConfig.getInstance().getThemeSettings().sleepValue;
-      if (l > 0L)
-        this.handler.sendEmptyMessageDelayed(451, l * 60000L);
+      showRestReminder();
       break;
-    }
     default:
       break;
     }
@@ -1382,15 +1338,11 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   @Override
   protected void onPause()
   {
-    int minTimeout = 15000;
     if (this.book != null)
     {
       stopAutoScroll();
       this.book.savePosition(null, 0.0F, 0.0F);
-      this.handler.removeMessages(451);
-      if (this.savedScreenTimeout != -1)
-        this.savedScreenTimeout = this.savedScreenTimeout > 15000 ? this.savedScreenTimeout : minTimeout;
-      Settings.System.putInt(getContentResolver(), "screen_off_timeout", this.savedScreenTimeout);
+      restoreScreenTimeout();
     }
     super.onPause();
   }
@@ -1398,61 +1350,11 @@ public class Activity_BookBrowser_TXT extends ActivityBase
   @Override
   protected void onResume()
   {
-    int minTimeout = 15000;
     super.onResume();
     if (this.book == null)
       return;
-    this.brightness = readSystemBrightness() / 255.0F;
     if (!this.book.isOpened())
       this.book.open(this.handler);
-    if (!ReaderConfig.getInstance().getThemeSettings().showState)
-    {
-      getWindow().clearFlags(2048);
-      getWindow().setFlags(1024, 1024);
-    }
-    else
-    {
-      getWindow().clearFlags(1024);
-      getWindow().setFlags(2048, 2048);
-    }
-    this.handler.removeMessages(451);
-    long l = ReaderConfig.getInstance().getThemeSettings().sleepValue;
-    if (l > 0L)
-      this.handler.sendEmptyMessageDelayed(451, l * 60000L);
-    try
-    {
-      this.savedScreenTimeout = Settings.System.getInt(getContentResolver(), "screen_off_timeout");
-    }
-    catch (Settings.SettingNotFoundException localSettingNotFoundException)
-    {
-      localSettingNotFoundException.printStackTrace();
-    }
-    int j = ReaderConfig.getInstance().getThemeSettings().lightValue * 60000;
-    if (j != 0)
-    {
-      int k = j > 15000 ? j : minTimeout;
-      Settings.System.putInt(getContentResolver(), "screen_off_timeout", k);
-    }
-    if (((this.menuPop != null) && (this.menuPop.isShowing())) || ((this.subPop != null) && (this.subPop.isShowing())))
-      getWindow().setFlags(2048, 2048);
-    applyBrightness();
-  }
-
-  @Override
-  public void setRequestedOrientation(int paramInt)
-  {
-    // Configured 0 forces portrait (1) and 1 forces landscape (0), as in the HTML reader.
-    switch (ReaderConfig.getInstance().getGeneralSettings().screenOrientation)
-    {
-    case 0:
-      paramInt = 1;
-      break;
-    case 1:
-      paramInt = 0;
-      break;
-    default:
-      break;
-    }
-    super.setRequestedOrientation(paramInt);
+    applyReadingWindow();
   }
 }
