@@ -11,10 +11,9 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.Message;
 
+import com.torbedor.iReader.StandInServerRule;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.db.SettingsPrefs;
-import com.torbedor.iReader.network.ServerSetting;
-import com.torbedor.iReader.standin.StandInServer;
 import com.torbedor.iReader.theme.ThemeDrawables;
 
 import java.io.File;
@@ -133,9 +132,8 @@ public class AppContextTest {
     @Test
     public void downloadFileFetchesTheUrlThroughTheServerSetting() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
-        StandInServer server = new StandInServer(0);
+        StandInServerRule server = new StandInServerRule();
         server.start();
-        System.setProperty(ServerSetting.KEY, server.getAddress());
         try {
             final String save = PathUtil.getDownloadDir() + "pdf.zip";
             final Object[] result = new Object[1];
@@ -150,7 +148,7 @@ public class AppContextTest {
                 Thread.sleep(20);
             }
             assertEquals(save, result[0]);
-            assertArrayEquals(server.getFile("/plugin/pdf.zip"), Files.readAllBytes(new File(save).toPath()));
+            assertArrayEquals(server.get().getFile("/plugin/pdf.zip"), Files.readAllBytes(new File(save).toPath()));
             assertFalse(new File(save + ".tmp").exists());
 
             final CountDownLatch missing = new CountDownLatch(1);
@@ -169,7 +167,6 @@ public class AppContextTest {
             assertFalse(new File(none).exists());
         } finally {
             server.stop();
-            System.clearProperty(ServerSetting.KEY);
         }
     }
 }

@@ -9,13 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.torbedor.iReader.StandInServerRule;
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.db.SettingsPrefs;
-import com.torbedor.iReader.network.ServerSetting;
 import com.torbedor.iReader.read.Book.BookInfo;
-import com.torbedor.iReader.standin.StandInServer;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -30,8 +29,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,32 +39,24 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogManagerTest {
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule server = new StandInServerRule();
 
 	@Before
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppContext.init(RuntimeEnvironment.getApplication());
-		server = new StandInServer(0);
-		server.start();
-		System.setProperty(ServerSetting.KEY, server.getAddress());
 		LogManager.setEnabled(true);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		System.clearProperty(ServerSetting.KEY);
 	}
 
 	private void waitForRequest(String part) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			for (String r : server.getRequests())
+			for (String r : server.get().getRequests())
 				if (r.contains(part))
 					return;
 			if (System.currentTimeMillis() > end)
-				fail("no " + part + " in " + server.getRequests());
+				fail("no " + part + " in " + server.get().getRequests());
 			Thread.sleep(50);
 		}
 	}
@@ -113,7 +104,7 @@ public class LogManagerTest {
 		BookDao.getInstance().insertBook(book);
 		new ReadingLogUploader("http://api.reader.example/log/bookshelf", 10).uploadBookshelf();
 		waitForRequest("POST http://api.reader.example/log/bookshelf");
-		String body = new String(server.getUpload("/log/bookshelf"), "ISO-8859-1");
+		String body = new String(server.get().getUpload("/log/bookshelf"), "ISO-8859-1");
 		assertTrue(body.contains("name=\"operation_log\"; filename=\"bookshelf.tmp\""));
 		byte[] part = body.substring(body.indexOf("\r\n\r\n") + 4, body.lastIndexOf("\r\n--")).getBytes("ISO-8859-1");
 		Cipher des = Cipher.getInstance("DES");

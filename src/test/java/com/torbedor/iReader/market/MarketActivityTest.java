@@ -1,5 +1,6 @@
 package com.torbedor.iReader.market;
 
+import static com.torbedor.iReader.LooperWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,17 +16,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
+import com.torbedor.iReader.StandInServerRule;
 import com.torbedor.iReader.network.ServerSetting;
-import com.torbedor.iReader.standin.StandInServer;
 import com.torbedor.iReader.update.DownloadDao;
 import com.torbedor.iReader.update.UpdateInfo;
 
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,35 +36,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketActivityTest {
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		System.setProperty(ServerSetting.KEY, server.getAddress());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-		System.clearProperty(ServerSetting.KEY);
-	}
-
-	private interface Condition {
-		boolean met();
-	}
-
-	private static void waitFor(String what, Condition c) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (c.met()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out waiting for " + what);
-	}
+	@Rule
+	public final StandInServerRule server = new StandInServerRule();
 
 	private static View row(MarketActivity activity, int position, int id) {
 		ListView list = (ListView) activity.findViewById(R.id.market_list);
@@ -73,20 +47,20 @@ public class MarketActivityTest {
 	@Test
 	public void pageDownloadIsListedPausedInstalledOpenedAndDeleted() throws Exception {
 		final MarketActivity activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
-		waitFor("the download list", new Condition() {
-			public boolean met() {
+		waitFor("the download list", new Callable<Boolean>() {
+			public Boolean call() {
 				return activity.tasks == DownloadManager.getInstance().getAppList();
 			}
 		});
 		assertEquals(0, activity.adapter.getCount());
 
 		// the market page's Download button hands the app's entry of the server's list to the page bridge
-		server.rateLimit = 40 * 1024;
+		server.get().rateLimit = 40 * 1024;
 		String list = new String(new URL(ServerSetting.getBaseUrl() + "/market/list").openStream().readAllBytes(), "UTF-8");
 		((MarketWebView.PageBridge) shadowOf(activity.webView).getJavascriptInterface("market"))
 				.addTask(new JSONArray(list).getJSONObject(0).toString());
-		waitFor("progress", new Condition() {
-			public boolean met() {
+		waitFor("progress", new Callable<Boolean>() {
+			public Boolean call() {
 				return activity.adapter.getCount() == 1 && ((UpdateInfo) activity.adapter.getItem(0)).downloadState == 1
 						&& ((UpdateInfo) activity.adapter.getItem(0)).percent > 0;
 			}
@@ -100,16 +74,16 @@ public class MarketActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, ((UpdateInfo) activity.adapter.getItem(0)).downloadState);
 
-		server.rateLimit = 0;
+		server.get().rateLimit = 0;
 		row(activity, 0, R.id.llDownload).performClick();
-		waitFor("the finished download", new Condition() {
-			public boolean met() {
+		waitFor("the finished download", new Callable<Boolean>() {
+			public Boolean call() {
 				return ((UpdateInfo) activity.adapter.getItem(0)).downloadState == 4;
 			}
 		});
-		waitFor("the download callback", new Condition() {
-			public boolean met() {
-				return server.getRequests().toString().contains("/market/callback?id=101&app_callback_type=download");
+		waitFor("the download callback", new Callable<Boolean>() {
+			public Boolean call() {
+				return server.get().getRequests().toString().contains("/market/callback?id=101&app_callback_type=download");
 			}
 		});
 		Intent install = shadowOf(activity).getNextStartedActivity();

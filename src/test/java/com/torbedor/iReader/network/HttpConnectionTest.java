@@ -3,15 +3,15 @@ package com.torbedor.iReader.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.torbedor.iReader.StandInServerRule;
 import com.torbedor.iReader.app.AppContext;
-import com.torbedor.iReader.standin.StandInServer;
 
 import java.net.ServerSocket;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpConnectionTest {
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule server = new StandInServerRule();
 	private final LinkedBlockingQueue<Object[]> events = new LinkedBlockingQueue<Object[]>();
 	private final ResponseListener listener = new ResponseListener() {
 		@Override
@@ -31,17 +32,8 @@ public class HttpConnectionTest {
 	};
 
 	@Before
-	public void startServer() throws Exception {
+	public void setUp() {
 		AppContext.init(RuntimeEnvironment.getApplication());
-		server = new StandInServer(0);
-		server.start();
-		System.setProperty(ServerSetting.KEY, server.getAddress());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-		System.clearProperty(ServerSetting.KEY);
 	}
 
 	private Object[] next() throws InterruptedException {
@@ -58,7 +50,7 @@ public class HttpConnectionTest {
 		Object[] e = next();
 		assertEquals(5, e[0]);
 		assertTrue((String) e[1], ((String) e[1]).startsWith("[{\"id\":\"101\",\"softname\":\"Notes\""));
-		assertTrue(server.getRequests().contains("GET http://android.reader.example/market/list"));
+		assertTrue(server.get().getRequests().contains("GET http://android.reader.example/market/list"));
 	}
 
 	@Test
@@ -69,7 +61,7 @@ public class HttpConnectionTest {
 		Object[] e = next();
 		assertEquals(5, e[0]);
 		assertEquals("OK 7", e[1]);
-		assertTrue(server.getRequests().contains("POST http://api.reader.example/log/upload"));
+		assertTrue(server.get().getRequests().contains("POST http://api.reader.example/log/upload"));
 	}
 
 	@Test

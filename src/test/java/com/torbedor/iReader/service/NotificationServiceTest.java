@@ -13,13 +13,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.torbedor.iReader.StandInServerRule;
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.db.BookDao;
-import com.torbedor.iReader.network.ServerSetting;
 import com.torbedor.iReader.online.account.UpdateSession;
 import com.torbedor.iReader.read.Book.BookInfo;
-import com.torbedor.iReader.standin.StandInServer;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
 
 import java.util.Calendar;
@@ -28,6 +27,7 @@ import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,14 +38,12 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule server = new StandInServerRule();
 	private TimeZone zone;
 
 	@Before
-	public void setUp() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		System.setProperty(ServerSetting.KEY, server.getAddress());
+	public void setUp() {
 		// Notices show between 9 and 22 h: run the test at local noon.
 		zone = TimeZone.getDefault();
 		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
@@ -55,8 +53,6 @@ public class NotificationServiceTest {
 	@After
 	public void tearDown() {
 		TimeZone.setDefault(zone);
-		server.stop();
-		System.clearProperty(ServerSetting.KEY);
 	}
 
 	private void tick(Context context, int times) {
@@ -77,7 +73,7 @@ public class NotificationServiceTest {
 		UpdateSession session = new UpdateSession();
 		session.start();
 		session.finish();
-		for (int i = 0; i < 400 && !server.getRequests().toString().contains("Act=getSerialize"); i++)
+		for (int i = 0; i < 400 && !server.get().getRequests().toString().contains("Act=getSerialize"); i++)
 			Thread.sleep(50);
 		NoticeCache.getInstance().ensureServiceRunning(context);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -88,10 +84,10 @@ public class NotificationServiceTest {
 		long end = System.currentTimeMillis() + 20000;
 		while (!NoticeCache.hasNotices()) {
 			if (System.currentTimeMillis() > end)
-				fail("no notices fetched " + server.getRequests());
+				fail("no notices fetched " + server.get().getRequests());
 			Thread.sleep(50);
 		}
-		assertTrue(server.getRequests().get(1).contains("Act=UC2BusiAll&action=getAdviceInfo&package="));
+		assertTrue(server.get().getRequests().get(1).contains("Act=UC2BusiAll&action=getAdviceInfo&package="));
 
 		tick(context, 10);
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));

@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torbedor.iReader.StandInServerRule;
 import com.torbedor.iReader.db.SettingsPrefs;
 import com.torbedor.iReader.network.ServerSetting;
 import com.torbedor.iReader.app.AppContext;
-import com.torbedor.iReader.standin.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule server = new StandInServerRule();
 	private final LinkedBlockingQueue<Object[]> events = new LinkedBlockingQueue<Object[]>();
 	private final UpdateListener checkListener = new UpdateListener() {
 		@Override
@@ -42,17 +43,8 @@ public class UpdateManagerTest {
 	};
 
 	@Before
-	public void startServer() throws Exception {
+	public void setUp() {
 		AppContext.init(RuntimeEnvironment.getApplication());
-		server = new StandInServer(0);
-		server.start();
-		System.setProperty(ServerSetting.KEY, server.getAddress());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-		System.clearProperty(ServerSetting.KEY);
 	}
 
 	private Object[] next() throws InterruptedException {
@@ -80,7 +72,7 @@ public class UpdateManagerTest {
 
 	@Test
 	public void okOffersNothing() throws Exception {
-		server.updateVersionCode = 6300;
+		server.get().updateVersionCode = 6300;
 		SettingsPrefs.getInstance().putBoolean("UPDATE_PFE_KEY", true);
 		UpdateManager.getInstance().register(checkListener);
 		Object[] e = next();
@@ -103,7 +95,7 @@ public class UpdateManagerTest {
 	@Test
 	public void apkDownloadResumesAndInstallStarts() throws Exception {
 		UpdateInfo info = check();
-		byte[] full = server.getFile("/soft/" + server.updateFileName);
+		byte[] full = server.get().getFile("/soft/" + server.get().updateFileName);
 		// 1000 bytes left on disk by an interrupted download
 		File temp = new File(info.filePathTemp);
 		temp.getParentFile().mkdirs();
@@ -125,7 +117,7 @@ public class UpdateManagerTest {
 		}
 		assertEquals(Integer.valueOf(6), type);
 		assertArrayEquals(full, Files.readAllBytes(new File(info.filePath).toPath()));
-		assertTrue(server.getRequests().toString(), server.getRequests().contains(
+		assertTrue(server.get().getRequests().toString(), server.get().getRequests().contains(
 				"GET " + info.downloadUrl + " Range: bytes=1000-"));
 		// the record is saved right after the finish is reported
 		int saved = 0;

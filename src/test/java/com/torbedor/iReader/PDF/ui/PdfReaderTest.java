@@ -1,5 +1,6 @@
 package com.torbedor.iReader.PDF.ui;
 
+import static com.torbedor.iReader.LooperWaits.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,7 +55,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -100,10 +99,6 @@ public class PdfReaderTest {
 		out.close();
 		PluginInfo info = (PluginInfo) PluginStatusManager.getInstance().getPlugins().get("pdf");
 		assertEquals(1, PluginManager.getInstance().installFromFile(zip.getPath(), info.name));
-	}
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {

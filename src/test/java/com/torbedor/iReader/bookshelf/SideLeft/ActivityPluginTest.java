@@ -1,5 +1,6 @@
 package com.torbedor.iReader.bookshelf.SideLeft;
 
+import static com.torbedor.iReader.LooperWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,17 +12,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
+import com.torbedor.iReader.StandInServerRule;
 import com.torbedor.iReader.JNI.Pdf;
 import com.torbedor.iReader.app.PathUtil;
-import com.torbedor.iReader.network.ServerSetting;
-import com.torbedor.iReader.standin.StandInServer;
 import com.torbedor.iReader.ui.extension.view.GroupStatusRelativeLayout_EX;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,35 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPluginTest {
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		System.setProperty(ServerSetting.KEY, server.getAddress());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-		System.clearProperty(ServerSetting.KEY);
-	}
-
-	private interface Condition {
-		boolean met();
-	}
-
-	private static void waitFor(String what, Condition c) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (c.met()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out waiting for " + what);
-	}
+	@Rule
+	public final StandInServerRule server = new StandInServerRule();
 
 	@Test
 	public void pdfPluginDownloadsPausesResumesInstallsAndUninstalls() throws Exception {
@@ -70,11 +43,11 @@ public class ActivityPluginTest {
 		assertFalse(Pdf.isPluginAvaliable());
 
 		// a slow link, so that the download can be paused half way
-		server.rateLimit = 40 * 1024;
+		server.get().rateLimit = 40 * 1024;
 		row.getStatusButton().performClick();
 		final File temp = new File(PathUtil.getTempPath(info.packageName));
-		waitFor("first bytes", new Condition() {
-			public boolean met() {
+		waitFor("first bytes", new Callable<Boolean>() {
+			public Boolean call() {
 				return temp.length() > 0 && info.state == 4;
 			}
 		});
@@ -84,14 +57,14 @@ public class ActivityPluginTest {
 		Thread.sleep(400);
 		assertEquals(paused, temp.length());
 
-		server.rateLimit = 0;
+		server.get().rateLimit = 0;
 		row.getStatusButton().performClick();
-		waitFor("installed", new Condition() {
-			public boolean met() {
+		waitFor("installed", new Callable<Boolean>() {
+			public Boolean call() {
 				return info.state == 3 && activity.installTask == null;
 			}
 		});
-		assertTrue(server.getRequests().toString(), server.getRequests().contains(
+		assertTrue(server.get().getRequests().toString(), server.get().getRequests().contains(
 				"GET http://android.reader.example/plugin/pdf.zip Range: bytes=" + paused + "-"));
 		assertTrue(Pdf.isPluginAvaliable());
 		assertFalse(new File(info.packageName).exists());

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.bookshelf.ui;
 
+import static com.torbedor.iReader.LooperWaits.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbedor.iReader.PDF.ui.ActivityPDF;
+import com.torbedor.iReader.StandInServerRule;
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.bookshelf.SideLeft.ActivityPlugin;
@@ -34,7 +36,6 @@ import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.db.BookDbHelper;
 import com.torbedor.iReader.db.SettingsPrefs;
 import com.torbedor.iReader.local.ui.ActivityLocalBook;
-import com.torbedor.iReader.network.ServerSetting;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.read.theme.ReaderSettings;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
@@ -42,7 +43,6 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.service.Notice;
 import com.torbedor.iReader.service.NoticeCache;
 import com.torbedor.iReader.setting.ui.ActivitySettingDefault;
-import com.torbedor.iReader.standin.StandInServer;
 import com.torbedor.iReader.util.CommonUtils;
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
@@ -54,8 +54,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,33 +67,21 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBookShelfTest {
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule server = new StandInServerRule();
 	private Context app;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer(0);
-		server.start();
-		System.setProperty(ServerSetting.KEY, server.getAddress());
 		app = RuntimeEnvironment.getApplication();
 		AppContext.init(app);
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		System.clearProperty(ServerSetting.KEY);
 	}
 
 	// ---- how the launcher and the user reach the shelf
 
 	private Intent launcherIntent() {
 		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Intent nextStarted() {
@@ -529,10 +517,10 @@ public class ActivityBookShelfTest {
 		tapMenu(shelf, s(R.string.menu_feedback));
 		((TextView) latestDialog().findViewById(R.id.feedback_input)).setText("Pages turn too slowly");
 		latestDialog().findViewById(R.id.feedback_submit).performClick();
-		for (int i = 0; i < 100 && server.getUpload("/feedback") == null; i++) {
+		for (int i = 0; i < 100 && server.get().getUpload("/feedback") == null; i++) {
 			Thread.sleep(50);
 		}
-		assertEquals("Pages turn too slowly", new String(server.getUpload("/feedback"), "UTF-8"));
+		assertEquals("Pages turn too slowly", new String(server.get().getUpload("/feedback"), "UTF-8"));
 	}
 
 	@Test
@@ -598,7 +586,7 @@ public class ActivityBookShelfTest {
 			idle();
 		}
 		assertTrue(dialogShows(s(R.string.update_title)));
-		assertFalse(server.getRequests().isEmpty());
+		assertFalse(server.get().getRequests().isEmpty());
 	}
 
 	@Test
@@ -652,7 +640,7 @@ public class ActivityBookShelfTest {
 
 	private void waitForRequest(String part) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
-			for (String request : new ArrayList<String>(server.getRequests())) {
+			for (String request : new ArrayList<String>(server.get().getRequests())) {
 				if (request.contains(part)) {
 					return;
 				}
@@ -660,6 +648,6 @@ public class ActivityBookShelfTest {
 			Thread.sleep(50);
 			idle();
 		}
-		throw new AssertionError("no request " + part + " in " + server.getRequests());
+		throw new AssertionError("no request " + part + " in " + server.get().getRequests());
 	}
 }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.local.ui;
 
+import static com.torbedor.iReader.LooperWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,21 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LocalBookTest {
 
 	private File books;
-
-	private interface Condition {
-		boolean met();
-	}
-
-	private static void waitFor(String what, Condition c) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (c.met()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out waiting for " + what);
-	}
 
 	private static File write(File dir, String name, int size, long modified) throws Exception {
 		dir.mkdirs();
@@ -97,9 +84,9 @@ public class LocalBookTest {
 		return a;
 	}
 
-	private static void waitLoaded(final ActivityLocalBase a) throws InterruptedException {
-		waitFor("list", new Condition() {
-			public boolean met() {
+	private static void waitLoaded(final ActivityLocalBase a) throws Exception {
+		waitFor("list", 4000, new Callable<Boolean>() {
+			public Boolean call() {
 				return a.books != null && a.task != null && isDone(a);
 			}
 		});
@@ -133,9 +120,9 @@ public class LocalBookTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void reload(final ActivityLocalBase a, final String folderName) throws InterruptedException {
-		waitFor("folder " + folderName, new Condition() {
-			public boolean met() {
+	private static void reload(final ActivityLocalBase a, final String folderName) throws Exception {
+		waitFor("folder " + folderName, 4000, new Callable<Boolean>() {
+			public Boolean call() {
 				String shown = a.adapter.getCurrentPath();
 				return shown != null && shown.endsWith(folderName + "/");
 			}
@@ -301,8 +288,8 @@ public class LocalBookTest {
 		write(other, "far.umd", 3, 1000L);
 		write(new File(books, "zeta"), "near.chm", 3, 1000L);
 		a.pathButton.performClick();
-		waitFor("full scan", new Condition() {
-			public boolean met() {
+		waitFor("full scan", 4000, new Callable<Boolean>() {
+			public Boolean call() {
 				return names(a).contains("far.umd");
 			}
 		});
@@ -327,8 +314,8 @@ public class LocalBookTest {
 		FileScanPopup types = (FileScanPopup) shadowOf(a.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) types.getContentView().findViewById(com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R.id.file_checked_list);
 		list.performItemClick(null, 5, 5);
-		waitFor("filter", new Condition() {
-			public boolean met() {
+		waitFor("filter", 4000, new Callable<Boolean>() {
+			public Boolean call() {
 				return !names(a).contains("beta.txt") && names(a).contains("gamma.pdf");
 			}
 		});
@@ -343,8 +330,8 @@ public class LocalBookTest {
 		assertTrue(a.pendingRefresh);
 		a.pathAnchor.performClick();
 		((PathTreePopup) shadowOf(a.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 0, 0);
-		waitFor("refresh", new Condition() {
-			public boolean met() {
+		waitFor("refresh", 4000, new Callable<Boolean>() {
+			public Boolean call() {
 				return names(a).contains("fresh");
 			}
 		});
@@ -361,16 +348,16 @@ public class LocalBookTest {
 		clickApply(a, "beta.txt");
 		clickApply(a, "gamma.pdf");
 		tapModule(a, 4);
-		waitFor("added", new Condition() {
-			public boolean met() {
+		waitFor("added", 4000, new Callable<Boolean>() {
+			public Boolean call() {
 				return BookDao.getInstance().findByPath(alpha) != null && BookDao.getInstance().findByPath(beta) != null
 						&& BookDao.getInstance().findByPath(gamma) != null;
 			}
 		});
 		tapModule(a, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("deleted", new Condition() {
-			public boolean met() {
+		waitFor("deleted", 4000, new Callable<Boolean>() {
+			public Boolean call() {
 				return !names(a).contains("beta.txt") && !names(a).contains("alpha.epub") && !names(a).contains("gamma.pdf");
 			}
 		});

@@ -1,21 +1,19 @@
 package com.torbedor.iReader.online.account;
 
+import static com.torbedor.iReader.LooperWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
 
+import com.torbedor.iReader.StandInServerRule;
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.db.SettingsPrefs;
 import com.torbedor.iReader.network.ServerSetting;
 import com.torbedor.iReader.read.Book.BookInfo;
-import com.torbedor.iReader.standin.StandInServer;
 import com.torbedor.iReader.util.FileNameUtil;
 
 import java.net.ServerSocket;
@@ -23,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,38 +30,24 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineAccountTest {
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule server = new StandInServerRule();
 
 	@Before
 	public void setUp() throws Exception {
 		AppContext.init(RuntimeEnvironment.getApplication());
 		AccountManager.getInstance().stopTasks();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server = new StandInServer(0);
-		server.start();
-		System.setProperty(ServerSetting.KEY, server.getAddress());
 	}
 
 	@After
 	public void tearDown() {
 		AccountManager.getInstance().stopTasks();
-		server.stop();
-		System.clearProperty(ServerSetting.KEY);
-	}
-
-	void waitFor(String what, Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out: " + what + " " + server.getRequests());
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
 	}
 
 	private int count(String part) {
 		int n = 0;
-		for (String r : server.getRequests())
+		for (String r : server.get().getRequests())
 			if (r.contains(part))
 				n++;
 		return n;

@@ -1,9 +1,9 @@
 package com.torbedor.iReader.online.ui;
 
+import static com.torbedor.iReader.LooperWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,11 +12,11 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.torbedor.iReader.StandInServerRule;
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.db.SettingsPrefs;
-import com.torbedor.iReader.network.ServerSetting;
 import com.torbedor.iReader.bookshelf.item.BookStatus;
 import com.torbedor.iReader.bookshelf.manager.BookDataHolder;
 import com.torbedor.iReader.online.account.AccountManager;
@@ -28,7 +28,6 @@ import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.read.Core.layout.LayoutUnit;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.standin.PaymentStandIn;
-import com.torbedor.iReader.standin.StandInServer;
 import com.torbedor.iReader.util.FileNameUtil;
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
 
@@ -37,6 +36,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,16 +47,14 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOnlineTest {
-	private StandInServer server;
+	@Rule
+	public final StandInServerRule server = new StandInServerRule();
 	private ActivityOnline store;
 	private ActivityOnline.StoreBridge page;
 
 	@Before
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server = new StandInServer(0);
-		server.start();
-		System.setProperty(ServerSetting.KEY, server.getAddress());
 		store = Robolectric.buildActivity(ActivityOnline.class).setup().get();
 		page = store.new StoreBridge();
 	}
@@ -64,22 +62,10 @@ public class ActivityOnlineTest {
 	@After
 	public void tearDown() {
 		PaymentStandIn.setPaid(false);
-		server.stop();
-		System.clearProperty(ServerSetting.KEY);
-	}
-
-	void waitFor(String what, Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out: " + what + " " + server.getRequests());
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	private boolean requested(String part) {
-		for (String r : server.getRequests())
+		for (String r : server.get().getRequests())
 			if (r.contains(part))
 				return true;
 		return false;
@@ -87,7 +73,7 @@ public class ActivityOnlineTest {
 
 	@Test
 	public void storeOpensOnTheStorePage() {
-		assertTrue(shadowOf(store.webView).getLastLoadedUrl().startsWith("http://" + server.getAddress() + ActivityOnline.STORE_URL + "?&p1="));
+		assertTrue(shadowOf(store.webView).getLastLoadedUrl().startsWith("http://" + server.get().getAddress() + ActivityOnline.STORE_URL + "?&p1="));
 
 		ActivityOnline.openUrl("http://android.bookstore.example/store/new", 1);
 		Intent intent = shadowOf(store.getApplication()).getNextStartedActivity();
@@ -98,9 +84,9 @@ public class ActivityOnlineTest {
 
 	@Test
 	public void wholeBookDownloadPutsBookAndCoverOnTheShelf() throws Exception {
-		server.rateLimit = 4000;
+		server.get().rateLimit = 4000;
 		final String path = PathUtil.getSavePath("The Quiet River.ebk3");
-		int size = server.getFile("/r/download/10001").length;
+		int size = server.get().getFile("/r/download/10001").length;
 		page.download(10001, "The Quiet River", "http://ah2.reader.example/r/download?type=3&bid=10001", size);
 		assertEquals(3, BookDao.getInstance().queryBook(path).downStatus);
 		final BookStatus[] cover = new BookStatus[1];
@@ -126,14 +112,14 @@ public class ActivityOnlineTest {
 		assertTrue(requested("GET http://android.bookstore.example/i/f/jpg/100125/10001.jpg"));
 		assertEquals(null, OnlineDownloadManager.getInstance().getDownloadInfo(path));
 
-		server.rateLimit = 0;
+		server.get().rateLimit = 0;
 		page.download(10001, "The Quiet River", "http://ah2.reader.example/r/download?type=3&bid=10001", size);
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("downloaded again", new Callable<Boolean>() {
 			public Boolean call() {
 				int n = 0;
-				for (String r : server.getRequests())
+				for (String r : server.get().getRequests())
 					if (r.contains("/r/download?type=3&bid=10001"))
 						n++;
 				BookInfo again = BookDao.getInstance().queryBook(path);
@@ -251,7 +237,7 @@ public class ActivityOnlineTest {
 		}
 		assertEquals(store.getString(R.string.online_register_failed), ShadowToast.getTextOfLatestToast());
 		int n = 0;
-		for (String r : server.getRequests())
+		for (String r : server.get().getRequests())
 			if (r.contains("Act=bindPhone"))
 				n++;
 		assertEquals(4, n);

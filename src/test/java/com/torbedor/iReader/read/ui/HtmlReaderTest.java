@@ -1,12 +1,12 @@
 package com.torbedor.iReader.read.ui;
 
+import static com.torbedor.iReader.LooperWaits.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -43,7 +43,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HtmlReaderTest.ZoomShadowWebView.class)
@@ -106,10 +105,6 @@ public class HtmlReaderTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_HTML.class);
         intent.putExtra("FilePath", book.getPath());
         return Robolectric.buildActivity(Activity_BookBrowser_HTML.class, intent).setup();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static String url(Activity_BookBrowser_HTML html) {

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.setting.ui;
 
+import static com.torbedor.iReader.LooperWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +34,7 @@ import com.torbedor.iReader.ui.extension.view.CompoundButton_EX;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -47,21 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySettingDefaultTest {
-
-	private interface Condition {
-		boolean met();
-	}
-
-	private static void waitFor(String what, Condition c) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (c.met()) {
-				return;
-			}
-			Thread.sleep(25);
-		}
-		throw new AssertionError("timed out waiting for " + what);
-	}
 
 	/** The settings screen as the shelf opens it. */
 	private static ActivitySettingDefault open() {
@@ -185,8 +172,8 @@ public class ActivitySettingDefaultTest {
 		a.findViewById(R.id.setting_soft_backup).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		final String dir = ReaderConfig.getInstance().getGeneralSettings().backupPath;
-		waitFor("backup", new Condition() {
-			public boolean met() {
+		waitFor("backup", 5000, new Callable<Boolean>() {
+			public Boolean call() {
 				return "Backup saved.".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
@@ -200,8 +187,8 @@ public class ActivitySettingDefaultTest {
 
 		a.findViewById(R.id.setting_soft_recovery).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
-		waitFor("message 2004", new Condition() {
-			public boolean met() {
+		waitFor("message 2004", 5000, new Callable<Boolean>() {
+			public Boolean call() {
 				return switchOf(a, R.id.setting_read_show_state_id) == backedUp;
 			}
 		});
@@ -221,8 +208,8 @@ public class ActivitySettingDefaultTest {
 		final boolean changed = theme().showState;
 		a.findViewById(R.id.setting_soft_recovery).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
-		waitFor("failure", new Condition() {
-			public boolean met() {
+		waitFor("failure", 5000, new Callable<Boolean>() {
+			public Boolean call() {
 				return "Backup or restore failed.".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
@@ -256,8 +243,8 @@ public class ActivitySettingDefaultTest {
 		new FileOutputStream(annotation).close();
 
 		a.findViewById(R.id.setting_clean_cache_id).performClick();
-		waitFor("cache cleared", new Condition() {
-			public boolean met() {
+		waitFor("cache cleared", 5000, new Callable<Boolean>() {
+			public Boolean call() {
 				return "Cache cleared.".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});

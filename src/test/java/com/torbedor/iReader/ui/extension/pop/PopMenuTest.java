@@ -1,14 +1,13 @@
 package com.torbedor.iReader.ui.extension.pop;
 
+import static com.torbedor.iReader.LooperWaits.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -21,7 +20,6 @@ import com.torbedor.iReader.ui.extension.pop.gallery.PopMenuConfig;
 import com.torbedor.iReader.ui.extension.pop.gallery.SortListener;
 import com.torbedor.iReader.ui.extension.pop.gallery.SortOption;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,10 +50,6 @@ public class PopMenuTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	private PopMenu showMenu() {
