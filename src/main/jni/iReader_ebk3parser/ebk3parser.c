@@ -119,6 +119,20 @@ static Ebk3 *load(const char *path)
     return e;
 }
 
+/* whether the container already holds a record for the chapter id; append adds none then */
+static int holds(const char *path, int id)
+{
+    Ebk3 *e = load(path);
+    int i = 0, found;
+    while (i < e->count && e->records[i].id != id)
+        i++;
+    found = i < e->count;
+    free(e->records);
+    free(e->path);
+    free(e);
+    return found;
+}
+
 JNIEXPORT jint JNICALL Java_com_torbedor_iReader_JNI_FileEbk3_append(JNIEnv *env, jclass cls, jstring ebkPath,
         jstring chapterPath, jstring indexPath, jint bookId)
 {
@@ -151,7 +165,7 @@ JNIEXPORT jint JNICALL Java_com_torbedor_iReader_JNI_FileEbk3_append(JNIEnv *env
             fwrite(h, 1, HEADER, f);
         }
         id = id_from_path(chapter, (int) get32(h + 8) + 1);
-        if (append_bytes(f, id, data, (int) len, &dataOffset) >= 0)
+        if (!holds(book, id) && append_bytes(f, id, data, (int) len, &dataOffset) >= 0)
             result = id;
         fclose(f);
     }

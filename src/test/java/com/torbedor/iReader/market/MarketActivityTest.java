@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketActivityTest {
 	@Rule
 	public final StandInServerRule server = new StandInServerRule();
@@ -47,6 +50,8 @@ public class MarketActivityTest {
 	@Test
 	public void pageDownloadIsListedPausedInstalledOpenedAndDeleted() throws Exception {
 		final MarketActivity activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
+		// the title reads whole on one line between the bar's buttons (text measured natively)
+		assertEquals(1, ((TextView) ((ViewGroup) activity.findViewById(R.id.market_back).getParent()).getChildAt(1)).getLineCount());
 		waitFor("the download list", new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.tasks == DownloadManager.getInstance().getAppList();

@@ -3,6 +3,7 @@ package com.torbedor.iReader.bookshelf.manager;
 import android.os.Handler;
 
 import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.bookshelf.item.BookItem;
 import com.torbedor.iReader.db.BookManager;
 import com.torbedor.iReader.local.cache.BookAnalyzer;
@@ -10,8 +11,8 @@ import com.torbedor.iReader.local.cache.BookAnalyzer;
 import java.io.File;
 
 /**
- * Puts the book files found under the storage root (or the default book folder) on the shelf:
- * message 205 when it starts, 206 when it is done.
+ * Puts the book files found under the storage root (or the default book folder) on the shelf,
+ * leaving out the app's cache folder: message 205 when it starts, 206 when it is done.
  */
 public final class ShelfLoader extends Thread {
     private final Handler handler;
@@ -42,7 +43,7 @@ public final class ShelfLoader extends Thread {
             if (file.getName().startsWith(".")) {
                 continue;
             }
-            if (file.isDirectory()) {
+            if (file.isDirectory() && !file.equals(new File(PathUtil.getCacheDir()))) {
                 this.scan(file);
             } else if (isBook(new BookItem(file)) && !BookManager.isBookExists(file.getAbsolutePath())) {
                 new BookAnalyzer().analyzeBook(new BookItem(file), true);

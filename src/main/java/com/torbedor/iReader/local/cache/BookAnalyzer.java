@@ -36,30 +36,7 @@ public final class BookAnalyzer
         String bookPath = bookItem.getPath();
         String target = PathUtil.getTargetPath(bookPath);
         // map the shelf item's type to the analysis type
-        int type = 2;
-		// Item types without their own branch fall through to analysis type 11, which only gets a
-		// plain BookInfo below.
-		if (2 == bookItem.type) {
-			type = 3;
-		} else if (3 == bookItem.type) {
-			type = 4;
-		} else if (4 == bookItem.type) {
-			type = 1;
-		} else if (5 == bookItem.type) {
-			type = 2;
-		} else if (10 == bookItem.type) {
-			type = 5;
-		} else if (8 == bookItem.type) {
-			type = 8;
-		} else if (8 == bookItem.type) {
-			type = 8;
-		} else if (11 == bookItem.type) {
-			type = 9;
-		} else if (12 == bookItem.type) {
-			type = 12;
-		} else {
-			type = 11;
-		}
+        int type = typeOf(bookItem);
         BookInfo bookInfo = null;
         switch (type)
         {
@@ -145,5 +122,37 @@ public final class BookAnalyzer
 		String message = "LocalTryStream tryAnalyBook Error:" + ex.getMessage();
 	}
     return result;
+  }
+
+  /**
+   * The analysis type of a shelf item: the type analyzeBook stores, and new BookInfo(path) gives.
+   */
+  public static int typeOf(BookItem bookItem)
+  {
+        int type = 2;
+		// Item types without their own branch fall through to analysis type 11, which analyzeBook
+		// saves as a plain BookInfo.
+		if (2 == bookItem.type) {
+			type = 3;
+		} else if (3 == bookItem.type) {
+			type = 4;
+		} else if (4 == bookItem.type) {
+			type = 1;
+		} else if (5 == bookItem.type) {
+			type = 2;
+		} else if (10 == bookItem.type) {
+			type = 5;
+		} else if (8 == bookItem.type) {
+			type = 8;
+		} else if (8 == bookItem.type) {
+			type = 8;
+		} else if (11 == bookItem.type) {
+			type = 9;
+		} else if (12 == bookItem.type) {
+			type = 12;
+		} else {
+			type = 11;
+		}
+        return type;
   }
 }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.local.task;
 
+import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.bookshelf.item.BookItem;
 import com.torbedor.iReader.local.cache.BaseFileFilter;
 
@@ -8,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Used as a visitor by listFiles. It collects valid books as unselected items and descends into
- * every directory the base filter rejects, depth-first on the same list.
+ * every directory the base filter rejects but the app's cache folder, depth-first on the same list.
  */
 final class RecursiveScanFilter extends BaseFileFilter
 {
@@ -44,7 +45,7 @@ final class RecursiveScanFilter extends BaseFileFilter
         owner.listener.onBookFound(book, owner.foundCount);
     	}
     }
-    else if (this.currentFile.isDirectory()){
+    else if (this.currentFile.isDirectory() && !this.currentFile.equals(new File(PathUtil.getCacheDir()))){
   	  owner.scanDirectory(this.currentFile, results);
     }
     

@@ -17,6 +17,7 @@ import com.torbedor.iReader.util.FileNameUtil;
 final class BookDownloadTask extends FileDownloadTask {
 	private int bookId;
 	private HttpConnection coverTask;
+	BookInfo shelved; // the book's row before onAddToShelf, put back after an unpaid purchase
 
 	public BookDownloadTask() {
 	}
@@ -26,6 +27,7 @@ final class BookDownloadTask extends FileDownloadTask {
 		String debugInfo = "mUrl:" + this.mUrl
 				+ " mFilePathName:" + this.mFilePathName;
 		BookInfo bookInfo = BookDao.getInstance().queryBook(this.mFilePathName);
+		shelved = BookDao.getInstance().queryBook(this.mFilePathName);
 		boolean hasBookInfoInDatabase = true;
 		if(bookInfo == null) {
 			bookInfo = new BookInfo();

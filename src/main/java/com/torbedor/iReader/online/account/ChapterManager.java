@@ -2,6 +2,7 @@ package com.torbedor.iReader.online.account;
 
 import android.content.Intent;
 
+import com.torbedor.iReader.JNI.FileEbk3;
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.online.DownloadManager;
@@ -32,8 +33,12 @@ public final class ChapterManager extends DownloadManager {
 	// The book opens at the chapter: its stored reading position is set to the chapter's start.
 	public static void openBook(String bookPath, int chapterId, boolean online) {
 		BookInfo book = BookDao.getInstance().queryBook(bookPath);
-		if (book == null)
+		if (book == null) {
 			book = new BookInfo(bookPath);
+			FileEbk3 file = new FileEbk3(bookPath);
+			book.bookId = file.getBookProperty().bookId;
+			file.closeFile();
+		}
 		ChapterConfig start = new ChapterConfig();
 		start.chapterIndex = chapterId;
 		book.readPosition = String.valueOf(start.getOffset());

@@ -59,9 +59,15 @@ public final class OnlineDownloadManager extends DownloadManager {
 		super.removeTask(path);
 	}
 
-	// A task dropped before its book arrived (an unpaid purchase) takes its row off the shelf too.
+	// A task dropped before its book arrived (an unpaid purchase) takes its waiting row off the shelf,
+	// or puts back the row the book had on the shelf before.
 	public final void removeTask(String path) {
-		cancel(path);
+		BookDownloadTask task = (BookDownloadTask) getTask(path);
+		if (task != null && task.shelved != null) {
+			super.removeTask(path);
+			BookDao.getInstance().updateBook(task.shelved);
+		} else
+			cancel(path);
 	}
 
 	public final void refresh() {

@@ -85,6 +85,8 @@ public final class PackDownloadManager extends DownloadManager
         // requested.
         packTask.startDownload(bookId, surpTask.getChapterId(), currentChapter, surpTask.getEndChapter(),
                 surpTask.getUrl(), surpTask.getSavePath(), PackPath);
+        // A book file download the first pack started is handed on, so no later pack starts another.
+        packTask.downloadTask = surpTask.downloadTask;
         // Chained tasks are started directly, not through addTask.
         packTask.start();
     }

@@ -2,15 +2,14 @@ package com.torbedor.iReader.online.account;
 
 import android.database.Cursor;
 
+import com.torbedor.iReader.JNI.FileEbk3;
 import com.torbedor.iReader.app.AppContext;
-import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.app.UrlUtil;
 import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.network.HttpConnection;
 import com.torbedor.iReader.network.ResponseListener;
 import com.torbedor.iReader.read.Book.BookInfo;
 
-import java.io.File;
 import java.util.LinkedList;
 
 import org.json.JSONObject;
@@ -61,9 +60,11 @@ public final class UpdateSession {
 			AppContext.sendEmptyMessage(204);
 			return;
 		}
-		String[] chapters = new File(PathUtil.getChapterDir() + book.bookId).list();
+		FileEbk3 file = new FileEbk3(book.path);
+		int[] chapters = file.listChapterIds();
+		file.closeFile();
 		String url = UrlUtil.appendParams("http://ah2.bookstore.example/book/u/p/api.php?Act=getSerialize&bookId="
-				+ book.bookId + "&chapters=" + (chapters == null ? 0 : chapters.length));
+				+ book.bookId + "&chapters=" + chapters.length);
 		connection = new HttpConnection();
 		connection.setListener(new CountListener(new SerializeCallback(this)));
 		connection.get(url);

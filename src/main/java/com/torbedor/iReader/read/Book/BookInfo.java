@@ -1,7 +1,11 @@
 package com.torbedor.iReader.read.Book;
 
 import com.torbedor.iReader.app.PathUtil;
+import com.torbedor.iReader.bookshelf.item.BookItem;
+import com.torbedor.iReader.local.cache.BookAnalyzer;
 import com.torbedor.iReader.util.FileNameUtil;
+
+import java.io.File;
 
 /**
  * One row of the booklist table: each field is stored in the column of the same name, lower-cased
@@ -48,14 +52,14 @@ public class BookInfo {
     }
 
     /**
-     * A record of the file at path: a PDF gets type 12 and names the cover file the PDF code
-     * writes for it.
+     * A record of the file at path, with the type the local list's import stores for it: a PDF
+     * (type 12) also names the cover file the PDF code writes for it.
      */
     public BookInfo(String path) {
         setPath(path);
         this.readLastTime = System.currentTimeMillis();
-        if (path.toLowerCase().endsWith(".pdf")) {
-            this.type = 12;
+        this.type = BookAnalyzer.typeOf(new BookItem(new File(path)));
+        if (this.type == 12) {
             this.coverPath = PathUtil.getCoverPath(path);
         }
     }

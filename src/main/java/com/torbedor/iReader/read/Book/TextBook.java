@@ -23,6 +23,7 @@ import com.torbedor.iReader.read.Core.file.BookFile;
 import com.torbedor.iReader.read.Core.layout.Ebk2Book;
 import com.torbedor.iReader.read.Core.layout.LayoutUnit;
 import com.torbedor.iReader.read.Core.layout.UmdBook;
+import com.torbedor.iReader.read.theme.ReaderConfig;
 import com.torbedor.iReader.read.ui.BookView_Web;
 
 import java.io.ByteArrayOutputStream;
@@ -129,6 +130,7 @@ public class TextBook extends Book implements BookCallback {
         };
         DisplayMetrics metrics = AppContext.getContext().getResources().getDisplayMetrics();
         loader.layout = new BookRenderer(metrics.widthPixels, metrics.heightPixels);
+        loader.layout.applySettings(ReaderConfig.getInstance().getThemeSettings().getConfig());
         core = loader;
         chapters = new ArrayList();
         for (Object chapter : index.getPages()) {

@@ -25,6 +25,8 @@ public final class ChapterLoader extends Thread
   private int unitIndex;
   private int unitOffset;
   public boolean cancelled;
+  // Offset in the unit just past the hit being reported, where a further search goes on.
+  public int hitEnd;
   
   public ChapterLoader(PageLoader pageLoader, ChapterConfig chapterConfig)
   {
@@ -60,6 +62,7 @@ public final class ChapterLoader extends Thread
         end = index + 20;
       if (index >= 0)
       {
+        this.hitEnd = base + this.pageBuilder.indexOfChapter(this.buffer.substring(0, from));
         int start;
         if (index - 20 >= 0)
           start = index - 20;

@@ -11,5 +11,6 @@ public final class ChapterSpan
   public int length;
   public int offset;
   public int start;
+  public int hitEnd;
   public String title;
 }

@@ -539,9 +539,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
       ChapterConfig start = new ChapterConfig();
       start.chapterIndex = last.start;
       start.elementIndex = last.length;
-      // The snippet ends 20 characters past its own hit, unless the text ends sooner.
-      int hit = last.title.indexOf(searchKeyword, Math.max(0, last.title.length() - 20));
-      start.offset = last.offset + loader.pageInfo.indexOfChapter(last.title.substring(0, hit < 0 ? 1 : hit + searchKeyword.length()));
+      start.offset = last.hitEnd;
       startSearch(start);
     }
 
@@ -574,6 +572,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
       span.start = chapter;
       span.length = unit;
       span.offset = offset;
+      span.hitEnd = searchLoader.hitEnd;
       span.title = text;
       if (++this.hits >= SEARCH_BATCH)
         searchLoader.cancel();
@@ -1007,8 +1006,9 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
       line.copyFrom(target);
       return true;
     }
-    // The attempt may have laid out other text, so the kept page is laid out again.
+    // The attempt may have laid out other text, so the kept page is laid out and drawn again.
     this.bookCallback.onChanged(true);
+    this.pageAnim.onFinish();
     if (result == -2)
       AppContext.showToast(next ? R.string.tip_already_last_page : R.string.tip_already_first_page);
     return false;
@@ -1089,7 +1089,6 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
     case 401:
       hideProgressDialog();
       this.loader = this.book.core;
-      this.loader.layout.applySettings(ReaderConfig.getInstance().getThemeSettings().getConfig());
       this.readerSettings = new ReaderSettings(this.bookCallback, this.loader);
       if ((this.book.getBookInfo().id > 0) && this.book.getAnnotations().isEmpty())
         this.book.getAnnotations().addAll(BookDao.getInstance().queryAnnotations(this.book.getBookInfo().id, 0L, Long.MAX_VALUE));

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torbedor.iReader.JNI.Pdf;
 import com.torbedor.iReader.PDF.cache.PdfRenderSettings;
@@ -443,6 +444,11 @@ public class PdfReaderTest {
 		AnnotationPanel panel = activity.editLayer;
 		assertNotNull(panel);
 		assertTrue(PdfRenderSettings.isCropEnabled());
+		// each module's label shows whole under its icon: the text ends inside the bar
+		for (int i = 0; i < 4; i++) {
+			TextView module = (TextView) panel.moduleGroup.getChildAt(i);
+			assertTrue(module.getTop() + module.getTotalPaddingTop() + module.getLayout().getHeight() <= panel.moduleGroup.getHeight());
+		}
 
 		int[] colors = activity.getResources().getIntArray(R.array.brush_colors);
 		clickTagged(panel.moduleGroup, 2);

@@ -480,6 +480,10 @@ public class ActivityBookShelfTest {
 		new FileOutputStream(new File(dir, "page.html")).close();
 		File pdf = new File(dir, "scan.pdf");
 		new FileOutputStream(pdf).close();
+		// the app's own cache files (an EPUB's extracted text) are not the user's books
+		File cached = new File(PathUtil.getCacheDir(), "beta.epub_6d794027.txt");
+		cached.getParentFile().mkdirs();
+		new FileOutputStream(cached).close();
 		ReaderSettings.setAntimationDisabled(true);
 		ActivityBookShelf shelf = launchAccepted();
 		tapMenu(shelf, s(R.string.menu_sdcard));
@@ -490,6 +494,7 @@ public class ActivityBookShelfTest {
 		assertTrue(SettingsPrefs.getInstance().getBoolean("sdcard_book_2_shelf", false));
 		assertEquals(1, countRows(book.getAbsolutePath()));
 		assertEquals(0, countRows(picture.getAbsolutePath()));
+		assertEquals(0, countRows(cached.getAbsolutePath()));
 		assertEquals(3, covers(shelf).size());
 		// each file is added with its type and name: the page opens in the HTML reader, the PDF asks for its plugin
 		cover(shelf, "page").performClick();

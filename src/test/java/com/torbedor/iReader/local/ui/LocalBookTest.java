@@ -287,6 +287,7 @@ public class LocalBookTest {
 		File other = new File(Environment.getExternalStorageDirectory(), "other/deep");
 		write(other, "far.umd", 3, 1000L);
 		write(new File(books, "zeta"), "near.chm", 3, 1000L);
+		write(new File(PathUtil.getCacheDir()), "beta.epub_6d794027.txt", 3, 1000L);
 		a.pathButton.performClick();
 		waitFor("full scan", 4000, new Callable<Boolean>() {
 			public Boolean call() {
@@ -295,6 +296,7 @@ public class LocalBookTest {
 		});
 		assertTrue(names(a).containsAll(Arrays.asList("near.chm", "alpha.epub", "beta.txt", "gamma.pdf", "page.html")));
 		assertFalse(names(a).contains("notes.doc"));
+		assertFalse(names(a).contains("beta.epub_6d794027.txt"));
 		assertFalse(names(a).contains("zeta"));
 
 		// back returns to the folder; a scan cancelled by back does not come back over it

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.torbedor.iReader.JNI.FileEbk3;
 import com.torbedor.iReader.StandInServerRule;
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.app.PathUtil;
@@ -59,7 +60,7 @@ public class OnlineAccountTest {
 		account.loadUser();
 		waitFor("registration", new Callable<Boolean>() {
 			public Boolean call() {
-				return SettingsPrefs.getInstance().getString("Password", "").length() > 0;
+				return SettingsPrefs.getInstance().getString("UserType", "").length() > 0;
 			}
 		});
 		String user = SettingsPrefs.getInstance().getString("UserName", "");
@@ -132,8 +133,8 @@ public class OnlineAccountTest {
 		book.bookId = 10001;
 		book.type = 9;
 		BookDao.getInstance().insertBook(book);
-		FileNameUtil.createDir(PathUtil.getChapterDir() + "10001");
-		new java.io.File(PathUtil.getChapterPath(10001, 0)).createNewFile();
+		// the book file holds one of the server's twelve chapters
+		FileEbk3.append(book.path, java.io.File.createTempFile("chapter", ".cap").getPath(), null, 10001);
 		UpdateSession session = new UpdateSession();
 		session.reset();
 		session.start();

@@ -139,6 +139,17 @@ public class ActivityOnlineTest {
 			}
 		});
 		assertEquals(null, BookDao.getInstance().queryBook(PathUtil.getSavePath("Mountain Letters.ebk3")));
+
+		// a book already on the shelf keeps its row as it was
+		final BookInfo held = new BookInfo(PathUtil.getSavePath("Mountain Letters.ebk3"));
+		BookDao.getInstance().insertBook(held);
+		page.buy(10002, "Mountain Letters", "http://ah2.reader.example/r/download?type=3&bid=10002", 100, "http://ah2.bookstore.example/book/buy");
+		waitFor("the row put back", new Callable<Boolean>() {
+			public Boolean call() {
+				BookInfo row = BookDao.getInstance().getBookInfo(held.id);
+				return row != null && row.downStatus == 0 && row.bookId == 0;
+			}
+		});
 	}
 
 	@Test
@@ -177,6 +188,7 @@ public class ActivityOnlineTest {
 		assertTrue(requested("GET http://ah2.reader.example/r/pack?bookId=10002&startChapID=8&endChapID=8"));
 		assertTrue(FileNameUtil.exists(path));
 		assertFalse(FileNameUtil.exists(PathUtil.getPackPath(10002, 2)));
+		assertEquals(10002, BookDao.getInstance().queryBook(path).bookId);
 
 		// the reader's book opens at the first chapter bought, with the server's text
 		final Book book = (Book) BookFactory.createBook(reader.getStringExtra("FilePath"));
@@ -190,6 +202,8 @@ public class ActivityOnlineTest {
 		LayoutUnit first = (LayoutUnit) book.core.source.getPageLines(2).get(0);
 		String text = book.core.pageInfo.getLineAt(first, 0, 40).text;
 		assertTrue(text, text.startsWith("Chapter 3 of Mountain Letters"));
+		// the book file is fetched once, not again by the second pack
+		assertEquals(1, server.get().getRequests().stream().filter(r -> r.contains("/r/download?type=3&bid=10002")).count());
 	}
 
 	@Test

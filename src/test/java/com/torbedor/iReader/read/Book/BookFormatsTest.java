@@ -306,6 +306,10 @@ public class BookFormatsTest {
         assertEquals(12, FileEbk3.append(ebk.getPath(), c1.getPath(), index.getPath(), 5));
         assertEquals(13, FileEbk3.append(ebk.getPath(), c2.getPath(), index.getPath(), 5));
         FileEbk3.writeBookId(ebk.getPath(), 4321);
+        // a chapter the book holds is not appended again
+        long size = ebk.length();
+        FileEbk3.append(ebk.getPath(), c1.getPath(), index.getPath(), 5);
+        assertEquals(size, ebk.length());
         assertEquals(32, index.length());
 
         FileEbk3 book = new FileEbk3(ebk.getPath());

@@ -269,6 +269,15 @@ public class Activity_BookBrowser_TXTTest {
     }
 
     @Test
+    public void aRefusedTurnLeavesWhatASelectionOnThePageGives() throws Exception {
+        Activity_BookBrowser_TXT a = open(book());
+        tap(a, 40, HEIGHT / 2);
+        assertTrue(ShadowToast.showedToast("Already the first page"));
+        longPress(a, 100, row(a, 2));
+        assertEquals("Line 1001 of the story.", a.selectionPainter.getText());
+    }
+
+    @Test
     public void aDragTurnsToTheNextPageWithEveryTurnEffect() throws Exception {
         File file = book();
         for (int effect = 0; effect < 3; effect++) {
@@ -535,9 +544,10 @@ public class Activity_BookBrowser_TXTTest {
 
     @Test
     public void searchMoreGoesOnAfterTheLastHitOfASnippetWithTwo() throws Exception {
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder("第一章 甲\n");
         for (int i = 0; i < 16; i++)
-            sb.append("A lantern, a lantern.\n");
+            sb.append(i == 10 ? "第二章 乙\n" : "").append("A lantern, a lantern.\n");
+        // hits 19 and 20 end chapter 1, which cuts the snippet of hit 20
         Activity_BookBrowser_TXT a = open(txt("lanterns.txt", sb.toString()));
         menu(a, "Search");
         ListView list = searchFor(a, "lantern", 20);
@@ -649,6 +659,17 @@ public class Activity_BookBrowser_TXTTest {
 
         // a book opened again is laid out with the kept spacing and margins
         assertEquals(kept, pageText(open(file)).split("\n").length);
+    }
+
+    /** A screen of the display's size, for which the reader does not lay the page out again. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void aBookOpensWithItsFirstPageLaidOutInTheStoredFontSize() throws Exception {
+        new com.torbedor.iReader.read.theme.ReaderSettings().setFontSize(30);
+        Activity_BookBrowser_TXT a = open(book());
+        int rows = pageText(a).split("\n").length;
+        a.bookCallback.onChanged(true);
+        assertEquals(rows, pageText(a).split("\n").length);
     }
 
     /** Long-presses row i of the chapter pop's list and picks entry n of the menu that opens. */

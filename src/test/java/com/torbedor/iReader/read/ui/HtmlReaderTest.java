@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.chm.ChmTocItem;
+import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.read.Book.Bookmark;
 import com.torbedor.iReader.read.highlight.MenuAdapterBase;
 import com.torbedor.iReader.server.LocalServerManager;
@@ -273,6 +274,17 @@ public class HtmlReaderTest {
         assertEquals(1000, again.bookView.getScrollY());
         assertEquals(1, again.book.getBookmarks().size());
         assertEquals("sec11.htm", ((Bookmark) again.book.getBookmarks().get(0)).position);
+    }
+
+    @Test
+    public void htmlBookWithoutRowIsSavedWithTheTypeItsImportGives() throws Exception {
+        File book = copy("index.html", "cherry.html");
+        ActivityController<Activity_BookBrowser_HTML> controller = start(book);
+        waitForUrl(controller.get(), null);
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        // the type the local list's import stores, which the shelf opens in this reader
+        assertEquals(4, BookDao.getInstance().queryBook(book.getPath()).type);
     }
 
     @Test
