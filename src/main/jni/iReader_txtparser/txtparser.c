@@ -304,7 +304,7 @@ JNIEXPORT void JNICALL Java_com_torbedor_iReader_JNI_TxtParser_parse(JNIEnv *env
                 long long n = next - p;
                 if (n > 60)
                     n = 60;
-                while (n > 0 && (d[p + n - 1] & 0xC0) == 0x80 && kind == ENC_UTF8)
+                while (n > 0 && n < next - p && (d[p + n] & 0xC0) == 0x80 && kind == ENC_UTF8)
                     n--;
                 if (kind == ENC_UTF16LE || kind == ENC_UTF16BE)
                     n &= ~1LL;

@@ -129,6 +129,8 @@ public class UpdateManagerTest {
 		assertEquals(4, saved);
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// the downloaded 6.3.1 package counts as newer than the running 6300, so it is kept for install
+		assertTrue(ApkInstaller.hasNewerVersion(activity, info.filePath, "6300"));
 		ApkInstaller.installApk(activity, info.filePath, null);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());

@@ -385,6 +385,12 @@ public class ActivityPDF extends ActivityBase {
 		}
 		if (editLayer != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 			return true;
+		// Back released over the menu or a pop closes that instead of the reader.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+				&& ((menuWindow != null && menuWindow.isShowing()) || (currentPop != null && currentPop.isShowing()))) {
+			dismissPops();
+			return true;
+		}
 		return super.dispatchKeyEvent(event);
 	}
 

@@ -6,6 +6,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.bookshelf.item.BookItem;
 import com.torbedor.iReader.db.BookManager;
+import com.torbedor.iReader.local.cache.BaseFileFilter;
 import com.torbedor.iReader.local.cache.BookAnalyzer;
 
 import java.io.File;
@@ -16,6 +17,7 @@ import java.io.File;
  */
 public final class ShelfLoader extends Thread {
     private final Handler handler;
+    private final BaseFileFilter books = new BaseFileFilter(BaseFileFilter.BOOK_EXTENSIONS, false);
     private final boolean fromSdcard;
     private volatile boolean released;
 
@@ -45,14 +47,10 @@ public final class ShelfLoader extends Thread {
             }
             if (file.isDirectory() && !file.equals(new File(PathUtil.getCacheDir()))) {
                 this.scan(file);
-            } else if (isBook(new BookItem(file)) && !BookManager.isBookExists(file.getAbsolutePath())) {
+            } else if (this.books.accept(dir, file.getName()) && !BookManager.isBookExists(file.getAbsolutePath())) {
                 new BookAnalyzer().analyzeBook(new BookItem(file), true);
             }
         }
-    }
-
-    private static boolean isBook(BookItem item) {
-        return item.isReadableFile() && item.type != 1 && item.type != 6 && item.type != 9;
     }
 
     public final void release() {

@@ -333,7 +333,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
         LayoutInflater inflater = (LayoutInflater) shelf.getSystemService("layout_inflater");
         RemoveConfirmDialog dialog = new RemoveConfirmDialog(shelf);
         dialog.setContent(inflater.inflate(R.layout.alert_delete_base, null));
-        dialog.setTexts(R.string.public_remove, R.string.bookshelf_dialog_delete_book);
+        dialog.setTexts(R.string.public_remove, deleteFile ? R.string.file_delete : R.string.bookshelf_dialog_delete_book);
         dialog.setListener(new DeleteBookListener(shelf, dialog, deleteFile));
     }
 

@@ -21,9 +21,10 @@ public final class BookAnalyzer
   private BookDao bookDao = BookDao.getInstance();
 
   /**
-   * Analyzes one shelf item and saves its BookInfo. Unselected items are skipped unless isForce is
-   * set. Returns true once the info is saved or a type 12 item is handled; an exception before
-   * that leaves the result false.
+   * Analyzes one shelf item and saves its BookInfo unless the shelf has the book already (its row
+   * keeps the reading place). Unselected items are skipped unless isForce is set. Returns true once
+   * the info is saved or found, or a type 12 item is handled; an exception before that leaves the
+   * result false.
    */
   public final boolean analyzeBook(BookItem bookItem, boolean isForce)
   {
@@ -111,7 +112,8 @@ public final class BookAnalyzer
         if (bookInfo != null && !bookInfo.name.equals("help")) {
 			bookInfo.type = type;
 			bookInfo.refresh();
-			bookDao.save(bookInfo);
+			if (!BookManager.isBookExists(bookPath))
+				bookDao.save(bookInfo);
 			result = true;
 		}
       }

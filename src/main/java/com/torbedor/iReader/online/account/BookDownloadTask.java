@@ -34,7 +34,7 @@ final class BookDownloadTask extends FileDownloadTask {
 			hasBookInfoInDatabase = false;
 		}
 		bookInfo.path = this.mFilePathName;
-		bookInfo.name = FileNameUtil.getFileName(this.mFilePathName);
+		bookInfo.name = FileNameUtil.getBaseName(this.mFilePathName);
 		bookInfo.coverPath = PathUtil.getCoverPath(this.mFilePathName);
 		bookInfo.bookId = this.bookId;
 		bookInfo.downUrl = this.mUrl;

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.torbedor.iReader.JNI.FileEbk3;
 import com.torbedor.iReader.app.AppContext;
+import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.online.DownloadManager;
 import com.torbedor.iReader.online.ui.ActivityOnline;
@@ -35,6 +36,7 @@ public final class ChapterManager extends DownloadManager {
 		BookInfo book = BookDao.getInstance().queryBook(bookPath);
 		if (book == null) {
 			book = new BookInfo(bookPath);
+			book.coverPath = PathUtil.getCoverPath(bookPath);
 			FileEbk3 file = new FileEbk3(bookPath);
 			book.bookId = file.getBookProperty().bookId;
 			file.closeFile();

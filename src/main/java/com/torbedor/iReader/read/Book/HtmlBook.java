@@ -1,6 +1,7 @@
 package com.torbedor.iReader.read.Book;
 
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -21,7 +22,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 /**
@@ -180,7 +180,7 @@ public class HtmlBook extends Book implements RequestRouter {
     @Override
     public boolean handleRequest(OutputStream out, String url) {
         try {
-            String name = URLDecoder.decode(hrefOf(url), "UTF-8");
+            String name = Uri.decode(hrefOf(url));
             int query = name.indexOf('?');
             if (query >= 0) {
                 name = name.substring(0, query);

@@ -199,6 +199,7 @@ public final class ReaderSettings
     com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     settings.setHyphenate(false);
     settings.setBackgroundColor(color);
+    ReaderConfig.getInstance().getThemeSettings().colors.bgColor = color;
     notifyChanged(false);
     CommonUtils.putIntPref(prefs_, "DayBgColor", color);
     CommonUtils.putBooleanPref(prefs_, "DayUseBgImg", false);
@@ -208,6 +209,7 @@ public final class ReaderSettings
   {
     com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     settings.setTextColor(color);
+    ReaderConfig.getInstance().getThemeSettings().colors.fontColor = color;
     notifyChanged(true);
     CommonUtils.putIntPref(prefs_, "DayFontColor", color);
   }

@@ -112,6 +112,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
   static final int MENU_SPACING = 11;
   static final int MENU_MARGIN = 12;
   static final int REQUEST_BG_IMAGE = 7;
+  static final int REQUEST_FONT = 8;
   BookView bookView;
   Book book;
   BookCallback bookCallback;
@@ -616,7 +617,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
     @Override
     public void onMoreClick()
     {
-      startActivity(new Intent(Activity_BookBrowser_TXT.this, ActivityFont.class));
+      startActivityForResult(new Intent(Activity_BookBrowser_TXT.this, ActivityFont.class), REQUEST_FONT);
     }
 
     @Override
@@ -1276,7 +1277,8 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
   }
 
   /**
-   * Back from the image list: the background it kept is drawn.
+   * Back from the image list: the background it kept is drawn. Back from the font screen: the
+   * book is laid out in the font it kept.
    */
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -1285,6 +1287,11 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
     if ((requestCode == REQUEST_BG_IMAGE) && (this.pageAnim != null))
     {
       this.readerSettings.applyBgImage(ReaderConfig.getInstance().getThemeSettings().getConfig().getFontPath(), false);
+      this.pageAnim.onFinish();
+    }
+    else if ((requestCode == REQUEST_FONT) && (this.pageAnim != null))
+    {
+      this.readerSettings.setFontTheme(ReaderConfig.getInstance().getThemeSettings().styleTheme);
       this.pageAnim.onFinish();
     }
   }

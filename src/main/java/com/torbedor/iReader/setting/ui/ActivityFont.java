@@ -67,15 +67,23 @@ public class ActivityFont extends ActivityBase implements AdapterView.OnItemClic
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		setFont(paths.get(position), names.get(position));
+		finish();
+	}
+
+	/**
+	 * Writes the font file (null: the system font) into the current style theme and applies that
+	 * theme to the reader.
+	 */
+	static void setFont(String path, String name) {
 		ThemeSettingsStore settings = ReaderConfig.getInstance().getThemeSettings();
 		SharedPreferences.Editor editor = AppContext.getContext().getSharedPreferences(settings.styleTheme, 0).edit();
-		if (position == 0)
+		if (path == null)
 			editor.remove("FontFamily").remove("FontName");
 		else
-			editor.putString("FontFamily", paths.get(position)).putString("FontName", names.get(position));
+			editor.putString("FontFamily", path).putString("FontName", name);
 		editor.commit();
 		new ReaderSettings().setFontTheme(settings.styleTheme);
-		finish();
 	}
 
 	@Override

@@ -544,7 +544,8 @@ public class ActivitySettingDefault extends ActivityBase implements
 				vStrFontName = AppContext.getAppContext().getResources().getString(R.string.system_default);
 			}
 			fontItem.setDefaultValue(vStrFontName);
-			skinItem.setDefaultValue(ReaderConfig.getInstance().getGeneralSettings().readerTheme);
+			String skin = ReaderConfig.getInstance().getGeneralSettings().readerTheme;
+			skinItem.setDefaultValue(AppContext.ThemeColors.isDefaultTheme(skin) ? getString(R.string.system_default) : skin);
 			showStateItem.setDefaultValue(ReaderConfig.getInstance().getThemeSettings().showState);
 			soundKeyItem.setDefaultValue(ReaderConfig.getInstance().getThemeSettings().soundKey);
 			fullscreenNextPageItem.setDefaultValue(ReaderConfig.getInstance().getThemeSettings().fullscreenNextPage);
@@ -584,6 +585,7 @@ public class ActivitySettingDefault extends ActivityBase implements
 	static void resetSettings(ActivitySettingDefault activity) {
 		ReaderConfig.getInstance().getGeneralSettings().restoreDefaults();
 		ReaderConfig.getInstance().getThemeSettings().restoreDefaults();
+		ActivityFont.setFont(null, null);
 		saveSettings();
 		activity.refreshSettings();
 	}

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -287,6 +288,18 @@ public class PdfReaderTest {
 		idle(600);
 		assertEquals(1, activity.gallery.getSelectedItemPosition());
 		assertEquals(1, current.getInt(pop));
+	}
+
+	@Test
+	public void backClosesTheOpenMenuNotTheReader() throws Exception {
+		ActivityPDF activity = openShown();
+		activity.showMenuPop();
+		idle(50);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(500);
+		assertFalse(activity.isFinishing());
+		assertNull(activity.menuWindow);
 	}
 
 	@Test

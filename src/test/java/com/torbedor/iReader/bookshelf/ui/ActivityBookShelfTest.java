@@ -430,6 +430,7 @@ public class ActivityBookShelfTest {
 		cover(shelf, "two.txt").performLongClick();
 		idle();
 		tapInDialog("Delete file");
+		assertTrue(dialogShows(s(R.string.file_delete)));
 		tapInDialog("OK");
 		assertEquals(0, countRows(two.getAbsolutePath()));
 		assertFalse(two.exists());
@@ -480,6 +481,8 @@ public class ActivityBookShelfTest {
 		new FileOutputStream(new File(dir, "page.html")).close();
 		File pdf = new File(dir, "scan.pdf");
 		new FileOutputStream(pdf).close();
+		File umd = new File(dir, "story.umd");
+		new FileOutputStream(umd).close();
 		// the app's own cache files (an EPUB's extracted text) are not the user's books
 		File cached = new File(PathUtil.getCacheDir(), "beta.epub_6d794027.txt");
 		cached.getParentFile().mkdirs();
@@ -495,7 +498,8 @@ public class ActivityBookShelfTest {
 		assertEquals(1, countRows(book.getAbsolutePath()));
 		assertEquals(0, countRows(picture.getAbsolutePath()));
 		assertEquals(0, countRows(cached.getAbsolutePath()));
-		assertEquals(3, covers(shelf).size());
+		assertEquals(1, countRows(umd.getAbsolutePath()));
+		assertEquals(4, covers(shelf).size());
 		// each file is added with its type and name: the page opens in the HTML reader, the PDF asks for its plugin
 		cover(shelf, "page").performClick();
 		idle();

@@ -161,6 +161,12 @@ public class LocalBookTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void cancelButtonLabelStaysOnOneLine() throws Exception {
+		assertEquals(1, ((android.widget.Button) start().cancelButton).getLineCount());
+	}
+
+	@Test
 	public void foldersTreeAndUp() throws Exception {
 		ActivityLocalBook a = start();
 		write(new File(books, "zeta"), "inner.txt", 3, 1000L);
@@ -260,6 +266,19 @@ public class LocalBookTest {
 		new SortTypeListener(a).onSort(new SortOption(2, null, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertFalse(names(a).contains("omega.txt"));
+	}
+
+	@Test
+	public void addingABookAgainKeepsItsReadingPlace() throws Exception {
+		ActivityLocalBook a = start();
+		String beta = new File(books, "beta.txt").getAbsolutePath();
+		BookInfo row = new BookInfo(beta);
+		row.readPosition = "1234";
+		BookDao.getInstance().save(row);
+		longTap(a, "beta.txt");
+		((MenuDialog) ShadowDialog.getLatestDialog()).onItemClick(null, null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1234", BookDao.getInstance().findByPath(beta).readPosition);
 	}
 
 	@Test

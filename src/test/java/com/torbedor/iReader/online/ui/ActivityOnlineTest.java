@@ -105,6 +105,7 @@ public class ActivityOnlineTest {
 		});
 		BookInfo book = BookDao.getInstance().queryBook(path);
 		assertEquals(10001, book.bookId);
+		assertEquals("The Quiet River", book.name);
 		assertEquals(9, book.type);
 		assertEquals(size, book.downTotalSize);
 		assertTrue(FileNameUtil.exists(path));
@@ -189,6 +190,8 @@ public class ActivityOnlineTest {
 		assertTrue(FileNameUtil.exists(path));
 		assertFalse(FileNameUtil.exists(PathUtil.getPackPath(10002, 2)));
 		assertEquals(10002, BookDao.getInstance().queryBook(path).bookId);
+		// the row shows the cover the pack fetched
+		assertEquals(PathUtil.getCoverPath(path), BookDao.getInstance().queryBook(path).coverPath);
 
 		// the reader's book opens at the first chapter bought, with the server's text
 		final Book book = (Book) BookFactory.createBook(reader.getStringExtra("FilePath"));

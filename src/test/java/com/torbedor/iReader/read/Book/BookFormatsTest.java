@@ -190,6 +190,15 @@ public class BookFormatsTest {
     }
 
     @Test
+    public void aUtf8TxtWithoutHeadingsIsTitledByWholeCharactersOfItsFirstLine() throws Exception {
+        String line = "天地玄黄宇宙洪荒日月盈昃辰宿列张寒来暑往秋收冬藏闰余成岁";
+        File file = BookFiles.write(tmp.newFile("plain.txt"), (line + "\n").getBytes("UTF-8"));
+        Book book = (Book) BookFactory.createBook(file.getPath());
+        assertEquals(401, open(book));
+        assertEquals(java.util.Arrays.asList(line.substring(0, 20)), titles(book));
+    }
+
+    @Test
     public void searchFindsEveryHitInOrder() throws Exception {
         String text = "第一章 甲\n前言关键字在这里\n关键字两次关键字\n第二章 乙\n末尾的关键字\n";
         File file = BookFiles.write(tmp.newFile("search.txt"), text.getBytes("UTF-8"));

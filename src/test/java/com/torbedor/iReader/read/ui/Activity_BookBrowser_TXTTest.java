@@ -96,6 +96,7 @@ public class Activity_BookBrowser_TXTTest {
         theme.setBottomInfoBar(true);
         theme.setFirstLine(true);
         theme.setBattery(false);
+        theme.getConfig().setFontFamily(null);
     }
 
     private File book() throws Exception {
@@ -576,6 +577,23 @@ public class Activity_BookBrowser_TXTTest {
     }
 
     @Test
+    public void aFontChosenOnTheFontScreenFromTheFontPopLaysTheBookOut() throws Exception {
+        File fonts = new File(com.torbedor.iReader.app.PathUtil.getFontDir());
+        fonts.mkdirs();
+        java.nio.file.Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf").toPath(), new File(fonts, "bold.ttf").toPath());
+        Activity_BookBrowser_TXT a = open(book());
+        menu(a, "Font");
+        android.widget.Gallery gallery = (android.widget.Gallery) a.subPop.findViewById(R.id.pop_font_gallery);
+        gallery.performItemClick(null, 2, 2);
+        Intent font = shadowOf(a).getNextStartedActivity();
+        ListView list = (ListView) Robolectric.buildActivity(com.torbedor.iReader.setting.ui.ActivityFont.class, font).setup().get()
+                .findViewById(R.id.setting_choose_list);
+        list.performItemClick(null, 1, 1);
+        shadowOf(a).receiveResult(font, 0, null);
+        assertNotNull(com.torbedor.iReader.read.Core.TextRenderer.textPaint.getTypeface());
+    }
+
+    @Test
     public void aLayoutThemeFromTheStylePopChangesThePageAndIsKept() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("theme_wide", 0).edit()
                 .putString("LayoutName", "Wide").putFloat("PaddingLOne", 0.6f).putFloat("PaddingROne", 0.6f)
@@ -661,6 +679,32 @@ public class Activity_BookBrowser_TXTTest {
         assertEquals(kept, pageText(open(file)).split("\n").length);
     }
 
+    @Test
+    public void theColourPopMarksTheTextColourChosenBefore() throws Exception {
+        Activity_BookBrowser_TXT a = open(book());
+        for (int i = 0; i < 2; i++) {
+            menu(a, "Colour");
+            android.widget.GridView fonts = (android.widget.GridView) a.stylePopup.getContentView().findViewById(R.id.gridview_label_font);
+            if (i == 0)
+                fonts.performItemClick(null, 3, 3);
+            else
+                assertNotNull(field(((ViewGroup) fonts.getAdapter().getView(3, null, fonts)).getChildAt(0),
+                        com.torbedor.iReader.ui.extension.pop.gallery.GalleryItemView.class, "selectedDrawable"));
+            a.stylePopup.dismiss();
+            idle(1);
+        }
+    }
+
+    @Test
+    public void theColourPopsLabelsStandOutFromItsPanel() throws Exception {
+        Activity_BookBrowser_TXT a = open(book());
+        menu(a, "Colour");
+        View content = a.stylePopup.getContentView();
+        int panel = ((android.graphics.drawable.ColorDrawable) content.getBackground()).getColor();
+        int label = find(content, "Picture").getCurrentTextColor();
+        assertTrue(Math.abs(android.graphics.Color.luminance(panel) - android.graphics.Color.luminance(label)) > 0.5f);
+    }
+
     /** A screen of the display's size, for which the reader does not lay the page out again. */
     @Test
     @Config(qualifiers = "w480dp-h800dp")
@@ -706,6 +750,9 @@ public class Activity_BookBrowser_TXTTest {
         idle(1);
         ArrayList stored = com.torbedor.iReader.db.BookDao.getInstance().queryAnnotations(id, 0, Long.MAX_VALUE);
         assertEquals("edited", ((Annotation) stored.get(0)).note);
+        // the row shows the label, then the note
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+        assertEquals("edited", ((TextView) row.getChildAt(2)).getText().toString());
 
         listMenu(a, 0, 1);
         assertEquals(0, list.getAdapter().getCount());

@@ -182,6 +182,13 @@ public class HtmlReaderTest {
     }
 
     @Test
+    public void htmlFileWithPlusInItsNameIsServed() throws Exception {
+        Activity_BookBrowser_HTML html = start(copy("index.html", "c++.html")).get();
+        get(waitForUrl(html, null));
+        assertEquals(200, status);
+    }
+
+    @Test
     public void chapterTreeExpandsCollapsesAndOpensLeaf() throws Exception {
         Activity_BookBrowser_HTML html = start(copy("book.chm", "tree.chm")).get();
         String first = waitForUrl(html, null);

@@ -304,6 +304,7 @@ public class ActivitySettingDefaultTest {
 		zip.close();
 
 		ActivitySettingDefault a = open();
+		assertEquals(a.getString(R.string.system_default), valueOf(a, R.id.setting_soft_skin_curr));
 		int before = AppContext.ThemeColors.getColor(R.color.generral_font_color);
 		a.findViewById(R.id.setting_soft_skin_curr).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
@@ -313,7 +314,7 @@ public class ActivitySettingDefaultTest {
 		ActivitySkin skins = Robolectric.buildActivity(ActivitySkin.class, started.intent).setup().get();
 		ListView list = (ListView) skins.findViewById(R.id.setting_choose_list);
 		assertEquals(3, list.getCount());
-		assertEquals("系统默认", list.getItemAtPosition(0));
+		assertEquals(a.getString(R.string.system_default), list.getItemAtPosition(0));
 		assertEquals("blue", list.getItemAtPosition(1));
 		assertEquals("green", list.getItemAtPosition(2));
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -350,5 +351,11 @@ public class ActivitySettingDefaultTest {
 		assertEquals("DejaVu Sans", theme().fontName);
 		assertEquals(font.getPath(), theme().getConfig().getFontFamily());
 		assertEquals("DejaVu Sans", valueOf(open(), R.id.setting_soft_font_curr));
+
+		// restoring the default settings brings back the system font
+		open().findViewById(R.id.setting_resetting).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertNull(theme().getConfig().getFontFamily());
+		assertEquals(a.getString(R.string.system_default), valueOf(open(), R.id.setting_soft_font_curr));
 	}
 }
