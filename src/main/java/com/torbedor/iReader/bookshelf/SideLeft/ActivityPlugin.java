@@ -306,7 +306,8 @@ public class ActivityPlugin extends ActivityBase
     // A null or empty font name shows the system-default label.
     this.fontItem.setDefaultValue((str == null) || (str.equals(""))
         ? AppContext.getContext().getResources().getString(R.string.system_default) : str);
-    this.skinItem.setDefaultValue(ReaderConfig.getInstance().getGeneralSettings().readerTheme);
+    String skin = ReaderConfig.getInstance().getGeneralSettings().readerTheme;
+    this.skinItem.setDefaultValue(AppContext.ThemeColors.isDefaultTheme(skin) ? getString(R.string.system_default) : skin);
     this.titleLayout.setTheme();
     this.titleText.setTheme();
     this.backButton.setTheme();

@@ -58,6 +58,8 @@ import com.torbedor.iReader.config.NewFlagManager;
 import com.torbedor.iReader.config.StartupManager;
 import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.db.SettingsPrefs;
+import com.torbedor.iReader.local.cache.BaseFileFilter;
+import com.torbedor.iReader.local.cache.BookAnalyzer;
 import com.torbedor.iReader.local.ui.ActivityLocalBook;
 import com.torbedor.iReader.log.LogManager;
 import com.torbedor.iReader.online.DownloadInfo;
@@ -1077,6 +1079,8 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                             } else {
                                 browserClass = Activity_BookBrowser_HTML.class;
                             }
+                            if (new BaseFileFilter(BaseFileFilter.BOOK_EXTENSIONS, false).accept(null, path))
+                                new BookAnalyzer().analyzeBook(bookitem, true);
                             Intent browserIntent = new Intent(this, browserClass);
                             browserIntent.putExtra("FilePath", path);
                             startActivityForResult(browserIntent, 6);

@@ -58,7 +58,7 @@ public class ActivityFont extends ActivityBase implements AdapterView.OnItemClic
 			}
 		}
 		ListView list = (ListView) findViewById(R.id.setting_choose_list);
-		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, names));
+		list.setAdapter(new ArrayAdapter<String>(this, R.layout.setting_choose_item, names));
 		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		String current = ReaderConfig.getInstance().getThemeSettings().fontName;
 		list.setItemChecked(current == null || current.equals("") ? 0 : Math.max(0, names.indexOf(current)), true);

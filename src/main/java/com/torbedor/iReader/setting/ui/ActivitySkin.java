@@ -49,7 +49,7 @@ public class ActivitySkin extends ActivityBase implements AdapterView.OnItemClic
 		ListView list = (ListView) findViewById(R.id.setting_choose_list);
 		ArrayList<String> labels = new ArrayList<String>(skins);
 		labels.set(0, getString(R.string.system_default));
-		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, labels));
+		list.setAdapter(new ArrayAdapter<String>(this, R.layout.setting_choose_item, labels));
 		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		int current = skins.indexOf(ReaderConfig.getInstance().getGeneralSettings().readerTheme);
 		if (current >= 0)

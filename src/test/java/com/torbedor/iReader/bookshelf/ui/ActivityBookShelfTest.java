@@ -553,6 +553,7 @@ public class ActivityBookShelfTest {
 		assertEquals(ActivitySettingDefault.class.getName(), nextStarted().getComponent().getClassName());
 		tapMenu(shelf, s(R.string.menu_about));
 		assertTrue(dialogShows(s(R.string.slogan)));
+		assertTrue(dialogShows("Version: 6.3.0108542"));
 		latestDialog().dismiss();
 		tapMenu(shelf, s(R.string.menu_feedback));
 		assertTrue(dialogShows(s(R.string.feedbackmessage)));
@@ -584,6 +585,13 @@ public class ActivityBookShelfTest {
 		assertTrue(dialogShows(s(R.string.app_exit)));
 		tapInDialog("OK");
 		assertTrue(shelf.isFinishing());
+	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void sideMenuTileLabelKeepsItsWordWhole() throws Exception {
+		ActivityBookShelf shelf = launchAccepted();
+		assertEquals(1, ((TextView) findText(shelf.findViewById(R.id.slide_left_Id), s(R.string.side_menu_online))).getLineCount());
 	}
 
 	@Test
@@ -628,6 +636,18 @@ public class ActivityBookShelfTest {
 		Intent reader = nextStarted();
 		assertEquals(Activity_BookBrowser_TXT.class.getName(), reader.getComponent().getClassName());
 		assertEquals(txt.getAbsolutePath(), reader.getStringExtra("FilePath"));
+	}
+
+	@Test
+	public void aSentBookIsOnTheShelfWithItsCover() throws Exception {
+		touchPrefs(true);
+		File epub = new File(app.getFilesDir(), "sent.epub");
+		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(epub));
+		zip.putNextEntry(new java.util.zip.ZipEntry("cover.png"));
+		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, zip);
+		zip.close();
+		ActivityBookShelf shelf = launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(epub)).setComponent(launcherIntent().getComponent()));
+		assertTrue(new File(((BookInfo) cover(shelf, "sent").getTag()).coverPath).length() > 0);
 	}
 
 	@Test

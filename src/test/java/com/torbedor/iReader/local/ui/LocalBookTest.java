@@ -85,7 +85,7 @@ public class LocalBookTest {
 	}
 
 	private static void waitLoaded(final ActivityLocalBase a) throws Exception {
-		waitFor("list", 4000, new Callable<Boolean>() {
+		waitFor("list", new Callable<Boolean>() {
 			public Boolean call() {
 				return a.books != null && a.task != null && isDone(a);
 			}
@@ -162,8 +162,10 @@ public class LocalBookTest {
 
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-	public void cancelButtonLabelStaysOnOneLine() throws Exception {
-		assertEquals(1, ((android.widget.Button) start().cancelButton).getLineCount());
+	public void topButtonLabelsStayOnOneLine() throws Exception {
+		ActivityLocalBook a = start();
+		assertEquals(1, ((android.widget.Button) a.cancelButton).getLineCount());
+		assertEquals(1, ((android.widget.Button) a.findViewById(com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R.id.file_browser_scan)).getLineCount());
 	}
 
 	@Test
@@ -308,7 +310,7 @@ public class LocalBookTest {
 		write(new File(books, "zeta"), "near.chm", 3, 1000L);
 		write(new File(PathUtil.getCacheDir()), "beta.epub_6d794027.txt", 3, 1000L);
 		a.pathButton.performClick();
-		waitFor("full scan", 4000, new Callable<Boolean>() {
+		waitFor("full scan", new Callable<Boolean>() {
 			public Boolean call() {
 				return names(a).contains("far.umd");
 			}
@@ -335,7 +337,7 @@ public class LocalBookTest {
 		FileScanPopup types = (FileScanPopup) shadowOf(a.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) types.getContentView().findViewById(com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R.id.file_checked_list);
 		list.performItemClick(null, 5, 5);
-		waitFor("filter", 4000, new Callable<Boolean>() {
+		waitFor("filter", new Callable<Boolean>() {
 			public Boolean call() {
 				return !names(a).contains("beta.txt") && names(a).contains("gamma.pdf");
 			}
@@ -351,7 +353,7 @@ public class LocalBookTest {
 		assertTrue(a.pendingRefresh);
 		a.pathAnchor.performClick();
 		((PathTreePopup) shadowOf(a.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 0, 0);
-		waitFor("refresh", 4000, new Callable<Boolean>() {
+		waitFor("refresh", new Callable<Boolean>() {
 			public Boolean call() {
 				return names(a).contains("fresh");
 			}
@@ -369,7 +371,7 @@ public class LocalBookTest {
 		clickApply(a, "beta.txt");
 		clickApply(a, "gamma.pdf");
 		tapModule(a, 4);
-		waitFor("added", 4000, new Callable<Boolean>() {
+		waitFor("added", new Callable<Boolean>() {
 			public Boolean call() {
 				return BookDao.getInstance().findByPath(alpha) != null && BookDao.getInstance().findByPath(beta) != null
 						&& BookDao.getInstance().findByPath(gamma) != null;
@@ -377,7 +379,7 @@ public class LocalBookTest {
 		});
 		tapModule(a, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("deleted", 4000, new Callable<Boolean>() {
+		waitFor("deleted", new Callable<Boolean>() {
 			public Boolean call() {
 				return !names(a).contains("beta.txt") && !names(a).contains("alpha.epub") && !names(a).contains("gamma.pdf");
 			}

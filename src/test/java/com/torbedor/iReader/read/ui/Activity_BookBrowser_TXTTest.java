@@ -705,6 +705,16 @@ public class Activity_BookBrowser_TXTTest {
         assertTrue(Math.abs(android.graphics.Color.luminance(panel) - android.graphics.Color.luminance(label)) > 0.5f);
     }
 
+    @Test
+    public void theSelectionBarShowsEachLabelOnOneLine() throws Exception {
+        Activity_BookBrowser_TXT a = open(book());
+        longPress(a, 100, row(a, 2));
+        idle(1);
+        ViewGroup bar = (ViewGroup) field(a.highlightView, com.torbedor.iReader.read.highlight.HighlightMenuBase.class, "popupContent");
+        for (int i = 0; i < bar.getChildCount(); i++)
+            assertEquals(1, ((TextView) bar.getChildAt(i)).getLineCount());
+    }
+
     /** A screen of the display's size, for which the reader does not lay the page out again. */
     @Test
     @Config(qualifiers = "w480dp-h800dp")

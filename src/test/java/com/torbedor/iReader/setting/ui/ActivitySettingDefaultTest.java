@@ -172,7 +172,7 @@ public class ActivitySettingDefaultTest {
 		a.findViewById(R.id.setting_soft_backup).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		final String dir = ReaderConfig.getInstance().getGeneralSettings().backupPath;
-		waitFor("backup", 5000, new Callable<Boolean>() {
+		waitFor("backup", new Callable<Boolean>() {
 			public Boolean call() {
 				return "Backup saved.".equals(ShadowToast.getTextOfLatestToast());
 			}
@@ -187,7 +187,7 @@ public class ActivitySettingDefaultTest {
 
 		a.findViewById(R.id.setting_soft_recovery).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
-		waitFor("message 2004", 5000, new Callable<Boolean>() {
+		waitFor("message 2004", new Callable<Boolean>() {
 			public Boolean call() {
 				return switchOf(a, R.id.setting_read_show_state_id) == backedUp;
 			}
@@ -208,7 +208,7 @@ public class ActivitySettingDefaultTest {
 		final boolean changed = theme().showState;
 		a.findViewById(R.id.setting_soft_recovery).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
-		waitFor("failure", 5000, new Callable<Boolean>() {
+		waitFor("failure", new Callable<Boolean>() {
 			public Boolean call() {
 				return "Backup or restore failed.".equals(ShadowToast.getTextOfLatestToast());
 			}
@@ -243,7 +243,7 @@ public class ActivitySettingDefaultTest {
 		new FileOutputStream(annotation).close();
 
 		a.findViewById(R.id.setting_clean_cache_id).performClick();
-		waitFor("cache cleared", 5000, new Callable<Boolean>() {
+		waitFor("cache cleared", new Callable<Boolean>() {
 			public Boolean call() {
 				return "Cache cleared.".equals(ShadowToast.getTextOfLatestToast());
 			}

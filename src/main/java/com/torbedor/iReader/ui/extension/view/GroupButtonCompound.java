@@ -29,6 +29,7 @@ public class GroupButtonCompound extends BaseGroupButton {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		this.titleView = new TextView(context);
+		this.titleView.setTextColor(this.getResources().getColor(R.color.general__color__title));
 		this.titleView.setVisibility(GONE);
 		layout.addView(this.titleView);
 		this.container = new LinearLayout(context);
