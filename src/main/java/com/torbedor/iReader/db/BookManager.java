@@ -66,8 +66,8 @@ public class BookManager {
     }
 
     /**
-     * Creates and stores a record for a file. The full path serves as the name, the current time
-     * in milliseconds as the last read time, and the total read time starts at 0.
+     * Creates and stores a record for a file, named by its file name. The current time in
+     * milliseconds serves as the last read time, and the total read time starts at 0.
      */
     public static BookEntry addBookFromFile(String filePath){
     	 BookInfo info = new BookInfo(filePath);
@@ -76,7 +76,6 @@ public class BookManager {
          entry.setLastTime(Calendar.getInstance().getTime().getTime());
          entry.setLastTime(entry.getLastTime());
          entry.setPath(filePath);
-         entry.setName(filePath);
          entry.setCoverPath(PathUtil.buildCoverPath(entry));
          entry.setReadTotalTime(0L);
  		// Only the file name is indexed, without its directory.

@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.app.PathUtil;
+import com.torbedor.iReader.bookshelf.item.BookItem;
+import com.torbedor.iReader.local.cache.BookAnalyzer;
 import com.torbedor.iReader.read.Book.Annotation;
 import com.torbedor.iReader.read.Book.BookInfo;
 
@@ -120,6 +122,14 @@ public class BookDaoTest {
         assertEquals("B", dao.queryBookInfo("/sdcard/a.epub").author);
         assertTrue(dao.deleteBook("/sdcard/a.epub"));
         assertNull(dao.queryBookInfo("/sdcard/a.epub"));
+    }
+
+    @Test
+    public void aPdfAddedToTheShelfIsNamedByItsFile() throws Exception {
+        File pdf = new File(PathUtil.getDownloadDir(), "Manual.pdf");
+        pdf.createNewFile();
+        assertTrue(new BookAnalyzer().analyzeBook(new BookItem(pdf), true));
+        assertEquals("Manual", BookDao.getInstance().queryBook(pdf.getPath()).name);
     }
 
     @Test

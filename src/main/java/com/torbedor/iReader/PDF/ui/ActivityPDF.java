@@ -402,6 +402,7 @@ public class ActivityPDF extends ActivityBase {
 		super.onPause();
 		if (book != null && gallery != null && pageAdapter != null) {
 			book.getBookInfo().readPosition = String.valueOf(gallery.getSelectedItemPosition());
+			book.setLastTime(System.currentTimeMillis());
 			BookManager.saveOrUpdate(book);
 		}
 	}

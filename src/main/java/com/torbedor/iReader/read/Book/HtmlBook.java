@@ -112,14 +112,21 @@ public class HtmlBook extends Book implements RequestRouter {
             return null;
         }
         String href = hrefOf(url);
+        Object page = null;
         for (int i = 0; i < chapters.size(); i++) {
             ChmTocItem item = (ChmTocItem) chapters.get(i);
             String itemUrl = item.getUrl();
             if (itemUrl != null && hrefOf(itemUrl).equalsIgnoreCase(href)) {
-                return item;
+                // the entry of the page's anchor, else the page's first entry
+                if (url.endsWith(itemUrl)) {
+                    return item;
+                }
+                if (page == null) {
+                    page = item;
+                }
             }
         }
-        return null;
+        return page;
     }
 
     /**

@@ -307,7 +307,8 @@ public class TextBook extends Book implements BookCallback {
     }
 
     private static String htmlToText(String html) {
-        String s = html.replaceAll("(?is)<head.*?</head>", "").replaceAll("(?is)<(script|style).*?</\\1>", "");
+        String s = html.replaceAll("(?is)<head.*?</head>", "").replaceAll("(?is)<(script|style).*?</\\1>", "")
+                .replaceAll("\\s+", " ");
         s = s.replaceAll("(?i)<br\\s*/?>|</(p|div|h[1-6]|li|tr)>", "\n").replaceAll("<[^>]*>", "");
         s = Html.fromHtml(s.replace("&nbsp;", " ").replace("\n", "<br>")).toString();
         StringBuilder sb = new StringBuilder();

@@ -92,13 +92,13 @@ final class ChapterMenuListener implements PopListListener {
                             indexOf++;
                         }
                     } else {
-                        // Collapse: remove everything shown below until the next sibling
+                        // Collapse: remove everything shown below until the next sibling or higher row
                         arrayList = new ArrayList();
                         // Removes every visible row after the item up to the next row of the same
-                        // level, including deeper rows that were opened below it.
+                        // or a higher level, including deeper rows that were opened below it.
                         for (indexOf = i + 1; indexOf < menuAdapterBase.getCount(); indexOf++) {
                             ChmTocItem chmTocItem3 = (ChmTocItem) menuAdapterBase.getItem(indexOf);
-                            if (chmTocItem3.level == chmTocItem.level) {
+                            if (chmTocItem3.level <= chmTocItem.level) {
                                 break;
                             }
                             arrayList.add(chmTocItem3);

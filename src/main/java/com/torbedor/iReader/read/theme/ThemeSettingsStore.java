@@ -464,11 +464,13 @@ public final class ThemeSettingsStore
   }
 
   /**
-   * Clears the stored file and reads the defaults back; the live config is rebuilt on next use.
+   * Clears the stored file and the user theme's colours, margins and spacing, keeping its name,
+   * and reads the defaults back; the live config is rebuilt on next use.
    */
   public final void restoreDefaults()
   {
     prefs().edit().clear().commit();
+    AppContext.getContext().getSharedPreferences("theme_user", 0).edit().clear().putString("DayThemeName", "@string/custom").commit();
     config = null;
     load();
   }

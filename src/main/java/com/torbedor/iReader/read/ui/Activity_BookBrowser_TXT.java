@@ -1018,14 +1018,12 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
   /**
    * The left third turns back and the right third forward; in the middle column the top third
    * turns back, the bottom third forward and the centre opens the menu. With fullscreenNextPage
-   * every tap turns forward.
+   * every tap outside the centre turns forward.
    */
   private void onTap(int x, int y)
   {
     boolean next;
-    if (ReaderConfig.getInstance().getThemeSettings().fullscreenNextPage)
-      next = true;
-    else if (x * 3 < this.pageWidth)
+    if (x * 3 < this.pageWidth)
       next = false;
     else if (x * 3 > this.pageWidth * 2)
       next = true;
@@ -1038,6 +1036,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
       showMenu();
       return;
     }
+    next |= ReaderConfig.getInstance().getThemeSettings().fullscreenNextPage;
     if (turnPage(next))
       this.pageAnim.startDrag(this, x, y, next);
   }

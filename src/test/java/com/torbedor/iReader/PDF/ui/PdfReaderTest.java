@@ -251,6 +251,16 @@ public class PdfReaderTest {
 	}
 
 	@Test
+	public void leavingThePdfStoresWhenItWasRead() throws Exception {
+		com.torbedor.iReader.read.Book.BookInfo row = new com.torbedor.iReader.read.Book.BookInfo(pdfFile.getPath());
+		row.readLastTime = 1;
+		BookDao.getDao().save(row);
+		openShown();
+		controller.pause();
+		assertTrue(BookDao.getDao().findByPath(pdfFile.getPath()).readLastTime > 1);
+	}
+
+	@Test
 	public void tapRegionsAndSwipeTurnPages() throws Exception {
 		ActivityPDF activity = openShown();
 		PagesGallery gallery = activity.gallery;

@@ -504,7 +504,7 @@ public class ActivityBookShelfTest {
 		cover(shelf, "page").performClick();
 		idle();
 		assertEquals(Activity_BookBrowser_HTML.class.getName(), nextStarted().getComponent().getClassName());
-		cover(shelf, pdf.getAbsolutePath()).performClick();
+		cover(shelf, "scan").performClick();
 		idle();
 		assertTrue(dialogShows(s(R.string.tanks_tip_confirm_download_pdf)));
 	}

@@ -14,7 +14,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Builds the small book files the format tests open.
  */
-final class BookFiles {
+public final class BookFiles {
     private BookFiles() {
     }
 
@@ -152,7 +152,7 @@ final class BookFiles {
      * CHM (ITSF v3) holding the given files in one LZX stream of uncompressed blocks, with a
      * #SYSTEM that names the default page.
      */
-    static File chm(File file, String[] names, String[] contents, String defaultPage) throws IOException {
+    public static File chm(File file, String[] names, String[] contents, String defaultPage) throws IOException {
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
         int[] offs = new int[names.length];
         int[] lens = new int[names.length];

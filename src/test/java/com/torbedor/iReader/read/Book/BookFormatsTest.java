@@ -272,11 +272,11 @@ public class BookFormatsTest {
     }
 
     @Test
-    public void epubCharacterReferencesAreDecoded() throws Exception {
-        File file = BookFiles.epub(tmp.newFile("refs.epub"), png(), "A&#8212;&#x4E2D;&hellip;&lt;b&gt;&amp;lt;");
+    public void epubCharacterReferencesAreDecodedAndSourceLineBreaksJoin() throws Exception {
+        File file = BookFiles.epub(tmp.newFile("refs.epub"), png(), "A&#8212;&#x4E2D;&hellip;&lt;b&gt;&amp;lt;\n  wrapped");
         Book book = (Book) BookFactory.createBook(file.getPath());
         assertEquals(401, open(book));
-        assertTrue(pageText(book), pageText(book).startsWith("Chapter One\nA\u2014\u4E2D\u2026<b>&lt;\n"));
+        assertTrue(pageText(book), pageText(book).startsWith("Chapter One\nA\u2014\u4E2D\u2026<b>&lt; wrapped\n"));
     }
 
     @Test

@@ -96,6 +96,7 @@ public class Activity_BookBrowser_TXTTest {
         theme.setBottomInfoBar(true);
         theme.setFirstLine(true);
         theme.setBattery(false);
+        theme.setFullscreenNextPage(false);
         theme.getConfig().setFontFamily(null);
     }
 
@@ -267,6 +268,17 @@ public class Activity_BookBrowser_TXTTest {
         assertTrue(last, last.endsWith("1129 of the story.\n"));
         volumeDown(a);
         assertEquals(last, pageText(a));
+    }
+
+    @Test
+    public void tapAnywhereTurnsForwardAndTheCentreStillOpensTheMenu() throws Exception {
+        ReaderConfig.getInstance().getThemeSettings().setFullscreenNextPage(true);
+        Activity_BookBrowser_TXT a = open(book());
+        String first = pageText(a);
+        tap(a, 40, HEIGHT / 2);
+        assertEquals(after(lastLine(first)), firstLine(pageText(a)));
+        tap(a, WIDTH / 2, HEIGHT / 2);
+        assertTrue(a.menuPop.isShowing());
     }
 
     @Test

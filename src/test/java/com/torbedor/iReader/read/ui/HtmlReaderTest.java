@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.chm.ChmTocItem;
 import com.torbedor.iReader.db.BookDao;
+import com.torbedor.iReader.read.Book.BookFiles;
 import com.torbedor.iReader.read.Book.Bookmark;
 import com.torbedor.iReader.read.highlight.MenuAdapterBase;
 import com.torbedor.iReader.server.LocalServerManager;
@@ -208,6 +209,42 @@ public class HtmlReaderTest {
 
         tap(pop, 1);
         assertTrue(waitForUrl(html, first).endsWith("/ch2.htm"));
+    }
+
+    private static String tocEntry(String name, String local) {
+        return "<LI> <OBJECT type=\"text/sitemap\">\n<param name=\"Name\" value=\"" + name + "\">\n<param name=\"Local\" value=\""
+                + local + "\">\n</OBJECT>\n";
+    }
+
+    /** A CHM whose contents nest three levels: A (a.htm), A1 (a.htm#s1), A1a (a.htm#s2), then B (b.htm). */
+    private static File deepChm(String name) throws Exception {
+        String toc = "<UL>\n" + tocEntry("A", "a.htm") + "<UL>\n" + tocEntry("A1", "a.htm#s1") + "<UL>\n"
+                + tocEntry("A1a", "a.htm#s2") + "</UL>\n</UL>\n" + tocEntry("B", "b.htm") + "</UL>\n";
+        return BookFiles.chm(new File(RuntimeEnvironment.getApplication().getFilesDir(), name), new String[] { "/a.htm",
+                "/b.htm", "/toc.hhc" }, new String[] { "<html>A</html>", "<html>B</html>", toc }, "/a.htm");
+    }
+
+    @Test
+    public void collapsingTheLastSectionOfAChapterKeepsTheNextChapter() throws Exception {
+        Activity_BookBrowser_HTML html = start(deepChm("deep.chm")).get();
+        waitForUrl(html, null);
+        menu(html, PopHelper.MENU_CHAPTER);
+        PopChapList pop = (PopChapList) html.subPop;
+        tap(pop, 0);
+        tap(pop, 1);
+        assertEquals(4, pop.adapter.getCount());
+        tap(pop, 1);
+        assertEquals(3, pop.adapter.getCount());
+        assertEquals("B", ((ChmTocItem) pop.adapter.getItem(2)).title);
+    }
+
+    @Test
+    public void nextChapterGoesOnThroughSectionsOfOnePage() throws Exception {
+        Activity_BookBrowser_HTML html = start(deepChm("anchors.chm")).get();
+        waitForUrl(html, null);
+        for (int i = 0; i < 3; i++)
+            menu(html, PopHelper.MENU_NEXT_CHAPTER);
+        assertTrue(url(html), url(html).endsWith("/b.htm"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.torbedor.iReader.read.Book.BookEntry;
 import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.read.theme.GeneralSettings;
 import com.torbedor.iReader.read.theme.ReaderConfig;
+import com.torbedor.iReader.read.theme.ReaderSettings;
 import com.torbedor.iReader.read.theme.ThemeSettingsStore;
 import com.torbedor.iReader.ui.extension.view.CompoundButton_EX;
 
@@ -272,6 +273,7 @@ public class ActivitySettingDefaultTest {
 		a.findViewById(R.id.setting_read_show_state_id).performClick();
 		a.findViewById(R.id.setting_soft_open_book_effect).performClick();
 		pick(a, R.id.setting_pageturn_effect_id, 2);
+		new ReaderSettings().setBgColor(0xff000000);
 		assertFalse(theme().showState);
 		assertFalse(ReaderConfig.getInstance().getGeneralSettings().disableAntimation);
 
@@ -288,6 +290,7 @@ public class ActivitySettingDefaultTest {
 		assertTrue(GeneralSettings.load().disableAntimation);
 		assertTrue(switchOf(a, R.id.setting_read_show_state_id));
 		assertEquals("None", valueOf(a, R.id.setting_pageturn_effect_id));
+		assertEquals(0xfffffafa, theme().getConfig().getBackgroundColor());
 	}
 
 	@Test
