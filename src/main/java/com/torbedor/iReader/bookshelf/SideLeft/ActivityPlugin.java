@@ -19,6 +19,7 @@ import com.torbedor.iReader.market.DownloadManager;
 import com.torbedor.iReader.market.DownloadStateListener;
 import com.torbedor.iReader.market.DownloadTask;
 import com.torbedor.iReader.read.theme.ReaderConfig;
+import com.torbedor.iReader.setting.ui.ActivitySkin;
 import com.torbedor.iReader.ui.extension.view.GroupStatusRelativeLayout_EX;
 import com.torbedor.iReader.ui.extension.view.GroupTextRelativeLayout;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
@@ -306,8 +307,7 @@ public class ActivityPlugin extends ActivityBase
     // A null or empty font name shows the system-default label.
     this.fontItem.setDefaultValue((str == null) || (str.equals(""))
         ? AppContext.getContext().getResources().getString(R.string.system_default) : str);
-    String skin = ReaderConfig.getInstance().getGeneralSettings().readerTheme;
-    this.skinItem.setDefaultValue(AppContext.ThemeColors.isDefaultTheme(skin) ? getString(R.string.system_default) : skin);
+    this.skinItem.setDefaultValue(ActivitySkin.labelOf(ReaderConfig.getInstance().getGeneralSettings().readerTheme));
     this.titleLayout.setTheme();
     this.titleText.setTheme();
     this.backButton.setTheme();

@@ -544,8 +544,7 @@ public class ActivitySettingDefault extends ActivityBase implements
 				vStrFontName = AppContext.getAppContext().getResources().getString(R.string.system_default);
 			}
 			fontItem.setDefaultValue(vStrFontName);
-			String skin = ReaderConfig.getInstance().getGeneralSettings().readerTheme;
-			skinItem.setDefaultValue(AppContext.ThemeColors.isDefaultTheme(skin) ? getString(R.string.system_default) : skin);
+			skinItem.setDefaultValue(ActivitySkin.labelOf(ReaderConfig.getInstance().getGeneralSettings().readerTheme));
 			showStateItem.setDefaultValue(ReaderConfig.getInstance().getThemeSettings().showState);
 			soundKeyItem.setDefaultValue(ReaderConfig.getInstance().getThemeSettings().soundKey);
 			fullscreenNextPageItem.setDefaultValue(ReaderConfig.getInstance().getThemeSettings().fullscreenNextPage);

@@ -57,6 +57,13 @@ public class ActivitySkin extends ActivityBase implements AdapterView.OnItemClic
 		list.setOnItemClickListener(this);
 	}
 
+	/**
+	 * The skin's name as the screens show it: the built-in skin as the system-default label.
+	 */
+	public static String labelOf(String skin) {
+		return AppContext.ThemeColors.isDefaultTheme(skin) ? AppContext.getResString(R.string.system_default) : skin;
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String name = skins.get(position);
