@@ -91,7 +91,7 @@ public class LogManagerTest {
 		DailyActionReporter.reportDailyAction();
 		waitForRequest("POST http://api.reader.example/log/upload");
 		long end = System.currentTimeMillis() + 10000;
-		while (log.exists() && System.currentTimeMillis() < end)
+		while ((log.exists() || new File(log.getPath() + ".zip").exists()) && System.currentTimeMillis() < end)
 			Thread.sleep(50);
 		assertFalse(log.exists());
 		assertFalse(new File(log.getPath() + ".zip").exists());
@@ -103,7 +103,9 @@ public class LogManagerTest {
 		book.type = 9;
 		BookDao.getInstance().insertBook(book);
 		new ReadingLogUploader("http://api.reader.example/log/bookshelf", 10).uploadBookshelf();
-		waitForRequest("POST http://api.reader.example/log/bookshelf");
+		long end = System.currentTimeMillis() + 20000;
+		while (server.get().getUpload("/log/bookshelf") == null && System.currentTimeMillis() < end)
+			Thread.sleep(50);
 		String body = new String(server.get().getUpload("/log/bookshelf"), "ISO-8859-1");
 		assertTrue(body.contains("name=\"operation_log\"; filename=\"bookshelf.tmp\""));
 		byte[] part = body.substring(body.indexOf("\r\n\r\n") + 4, body.lastIndexOf("\r\n--")).getBytes("ISO-8859-1");

@@ -82,7 +82,8 @@ public class NotificationServiceTest {
 
 		tick(context, 10);
 		long end = System.currentTimeMillis() + 20000;
-		while (!NoticeCache.hasNotices()) {
+		// all three kinds parsed: the fetch thread has ended
+		while (!NoticeCache.hasNotices() || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof AdviceFetcher)) {
 			if (System.currentTimeMillis() > end)
 				fail("no notices fetched " + server.get().getRequests());
 			Thread.sleep(50);

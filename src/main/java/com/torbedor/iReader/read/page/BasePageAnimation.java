@@ -166,9 +166,9 @@ abstract class BasePageAnimation implements PageAnimation {
         backBitmap.eraseColor(0);
         canvas.setBitmap(backBitmap);
         core.draw(line, canvas, true);
-        // highlightPaint is shared through core.layout. MULTIPLY tints the opaque page that
-        // core.draw already drew and leaves the text dark; the mode is reset right after.
-        core.layout.highlightPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        // highlightPaint is shared through core.layout. DARKEN tints the opaque page that
+        // core.draw already drew, leaves the text dark and the page opaque; the mode is reset right after.
+        core.layout.highlightPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
         drawMarks(line, canvas);
         core.layout.highlightPaint.setXfermode(null);
         // onStart and onTouchMove only drive the animator after a render has set this.

@@ -330,7 +330,7 @@ public class GlPageAnimation
 
     /**
      * Cleared to transparent first. While the marks are drawn, the static highlightPaint uses
-     * MULTIPLY so highlights tint the drawn page under the text. It is reset afterwards because other drawing
+     * DARKEN so highlights tint the drawn page under the text and leave it opaque. It is reset afterwards because other drawing
      * shares the paint.
      */
     protected final void renderLine(PageLine pageline)
@@ -338,7 +338,7 @@ public class GlPageAnimation
         backBitmap2.eraseColor(0);
         canvas.setBitmap(backBitmap2);
         core.draw(pageline, canvas, true);
-        TextRenderer.highlightPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        TextRenderer.highlightPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
         drawMarks(pageline, canvas);
         TextRenderer.highlightPaint.setXfermode(null);
         drawn = true;

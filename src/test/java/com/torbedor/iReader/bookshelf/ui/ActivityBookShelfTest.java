@@ -1,6 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import static com.torbedor.iReader.LooperWaits.idle;
+import static com.torbedor.iReader.LooperWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,8 +92,7 @@ public class ActivityBookShelfTest {
 	/** Starts WelcomeActivity with the intent, lets the splash run and starts what it starts. */
 	private ActivityBookShelf launch(Intent intent) throws Exception {
 		Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
-		Thread.sleep(1800);
-		idle();
+		waitFor("the splash", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent shelfIntent = nextStarted();
 		assertEquals(ActivityBookShelf.class.getName(), shelfIntent.getComponent().getClassName());
 		ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class, shelfIntent).setup().get();
@@ -249,8 +249,7 @@ public class ActivityBookShelfTest {
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcherIntent()).setup().get();
 		assertNotNull(shadowOf(welcome).getContentView());
 		assertNull(nextStarted());
-		Thread.sleep(1800);
-		idle();
+		waitFor("the splash", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent next = nextStarted();
 		assertEquals(ActivityBookShelf.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

@@ -373,10 +373,11 @@ public class LocalBookTest {
 		tapModule(a, 4);
 		waitFor("added", new Callable<Boolean>() {
 			public Boolean call() {
-				return BookDao.getInstance().findByPath(alpha) != null && BookDao.getInstance().findByPath(beta) != null
-						&& BookDao.getInstance().findByPath(gamma) != null;
+				return "3 book(s) added to the shelf".equals(ShadowToast.getTextOfLatestToast()) && a.dialog == null;
 			}
 		});
+		assertNotNull(BookDao.getInstance().findByPath(beta));
+		assertNotNull(BookDao.getInstance().findByPath(gamma));
 		tapModule(a, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("deleted", new Callable<Boolean>() {

@@ -100,7 +100,9 @@ public class ActivityOnlineTest {
 		assertEquals(size, cover[0].downloadInfo.totalSize);
 		waitFor("finished", new Callable<Boolean>() {
 			public Boolean call() {
-				return BookDao.getInstance().queryBook(path).downStatus == 0;
+				// the row, the task's end (it leaves the manager last) and the cover it fetched
+				return BookDao.getInstance().queryBook(path).downStatus == 0 && OnlineDownloadManager.getInstance().getDownloadInfo(path) == null
+						&& FileNameUtil.exists(PathUtil.getCoverPath(path));
 			}
 		});
 		BookInfo book = BookDao.getInstance().queryBook(path);
@@ -111,7 +113,6 @@ public class ActivityOnlineTest {
 		assertTrue(FileNameUtil.exists(path));
 		assertTrue(FileNameUtil.exists(book.coverPath));
 		assertTrue(requested("GET http://android.bookstore.example/i/f/jpg/100125/10001.jpg"));
-		assertEquals(null, OnlineDownloadManager.getInstance().getDownloadInfo(path));
 
 		server.get().rateLimit = 0;
 		page.download(10001, "The Quiet River", "http://ah2.reader.example/r/download?type=3&bid=10001", size);
@@ -232,7 +233,7 @@ public class ActivityOnlineTest {
 		AccountManager.getInstance().loadUser();
 		waitFor("registration", new Callable<Boolean>() {
 			public Boolean call() {
-				return SettingsPrefs.getInstance().getString("Password", "").length() > 0;
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Welcome, ");
 			}
 		});
 		final String user = SettingsPrefs.getInstance().getString("UserName", "");

@@ -282,10 +282,16 @@ public class Activity_BookBrowser_TXTTest {
     }
 
     @Test
-    public void aRefusedTurnLeavesWhatASelectionOnThePageGives() throws Exception {
+    public void aRefusedTurnLeavesThePageAsItWas() throws Exception {
         Activity_BookBrowser_TXT a = open(book());
+        longPress(a, 100, row(a, 4));
+        action(a, R.id.high_line_light);
+        android.graphics.Rect marked = ((Annotation) a.loader.getForwardState().lines.get(0)).textRegion.getBounds();
+        int tint = screen(a).bitmap.getPixel(marked.right - 2, marked.centerY());
+        tap(a, 40, HEIGHT / 2);
         tap(a, 40, HEIGHT / 2);
         assertTrue(ShadowToast.showedToast("Already the first page"));
+        assertEquals(Integer.toHexString(tint), Integer.toHexString(screen(a).bitmap.getPixel(marked.right - 2, marked.centerY())));
         longPress(a, 100, row(a, 2));
         assertEquals("Line 1001 of the story.", a.selectionPainter.getText());
     }
