@@ -94,7 +94,7 @@ public class EpubParser {
                     if (p >= 0) {
                         dir = ref.substring(0, p + 1);
                     }
-                    return resolveHref(ff, dir + m.group(1));
+                    return resolveHref(opfFile, dir + m.group(1));
                 }
             }
         } catch (Exception e) {

@@ -261,6 +261,11 @@ public class BookFormatsTest {
         File file = BookFiles.epub(tmp.newFile("book.epub"), png());
         BookFile cover = EpubParser.findCoverPage(BookFile.create(file.getPath()));
         assertEquals("cover.png", cover.getName());
+        // an SVG cover page in a subfolder names its image relative to that page
+        File svg = BookFiles.zip(tmp.newFile("svg.epub"), new String[] { "OEBPS/content.opf", "OEBPS/Text/title.xhtml", "OEBPS/Text/front.png" },
+                new byte[][] { "<package><guide><reference type=\"cover\" href=\"Text/title.xhtml\"/></guide></package>".getBytes(),
+                        "<svg><image xlink:href=\"front.png\"/></svg>".getBytes(), png() });
+        assertEquals(svg.getPath() + ":OEBPS/Text/front.png", EpubParser.findCoverPage(BookFile.create(svg.getPath())).getPath());
         Book book = (Book) BookFactory.createBook(file.getPath());
         assertEquals(401, open(book));
         assertEquals(java.util.Arrays.asList("Chapter One", "Chapter Two"), titles(book));
