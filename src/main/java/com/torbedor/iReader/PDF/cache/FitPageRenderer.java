@@ -27,7 +27,7 @@ public final class FitPageRenderer
 	    {
 	      size.width = (int)(f * size.width);
 	      size.height = (int)(f * size.height);
-	      bitmap = BitmapCreator.create((int)(f * size.width), (int)(f * size.height), Bitmap.Config.RGB_565);
+	      bitmap = BitmapCreator.create(size.width, size.height, Bitmap.Config.RGB_565);
 	      pdf.renderPdfPage(bitmap, pageIndex, (int)(f * 1000.0F), 0, 0, 0, false, size);
 	    }
 	    else
