@@ -27,7 +27,8 @@ final class ChapterCursorClickListener
 			if (dialog.callback != null)
 			{
 				BookmarkDatabase.getInstance();
-				// The bookmark is read from the row the adapter's cursor currently points at.
+				// The adapter's cursor is moved to the tapped row and the bookmark is read from it.
+				dialog.listAdapter.getCursor().moveToPosition(i);
 				PageInfo pageinfo = BookmarkDatabase.cursorToBookmark(dialog.listAdapter.getCursor());
 				dialog.callback.onChapterSelected(pageinfo);
 				dialog.notifyActivityInteraction();
