@@ -25,6 +25,7 @@ final class ChapterItemLongClickListener
 		if (dialog.callback != null)
 		{
 			BookmarkDatabase.getInstance();
+			dialog.listAdapter.getCursor().moveToPosition(i);
 			PageInfo pageinfo = BookmarkDatabase.cursorToBookmark(dialog.listAdapter.getCursor());
 			dialog.callback.onChapterLongClick(pageinfo);
 		}
