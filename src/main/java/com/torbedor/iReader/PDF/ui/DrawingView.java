@@ -212,8 +212,9 @@ public final class DrawingView extends View {
                 currentPath = null;
                 mappedPath = null;
             }
-            // Nothing can be drawn again until load recreates the bitmap and canvas.
-            releaseBitmaps();
+            // Clears the stored strokes but keeps the bitmap and canvas, so drawing can continue.
+            if (bitmapCanvas != null)
+                bitmapCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
             empty = true;
             postInvalidate();
         }
