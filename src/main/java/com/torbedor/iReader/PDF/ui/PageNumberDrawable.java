@@ -80,6 +80,9 @@ public final class PageNumberDrawable extends BaseDrawable
 		
 		// The clip bounds are read again because the rectangle above was changed for the bitmap.
 		clipBounds = canvas.getClipBounds();
+		if(pageNumber != null){
+			canvas.drawText(pageNumber, clipBounds.centerX(), height/2 + baseline, paint);
+		}
 		
 		drawBorder(canvas, clipBounds);
 	}
