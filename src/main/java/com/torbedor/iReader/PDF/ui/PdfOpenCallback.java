@@ -36,6 +36,8 @@ final class PdfOpenCallback implements AnnotationListener {
                         .show();
                 activity.closeReader();
             }
+        } else if (pdf != null) {
+            pdf.dispose();
         }
     }
 }
