@@ -105,8 +105,11 @@ synchronized (lock) {
 				final int pageIndex = (Integer)tagIndex;
 				// A recycled view that already shows this page needs no new request.
 				if(pageIndex == index)
+				{
 				//上次加载的页面就是要加载的页,所以
+				thumbView.setThumbSize(thumbWidth);
 				return thumbView;
+				}
 				else{
 					//又换页了,上次加载的页数据还在队列里,
 					//这次加载清空此页任务
