@@ -18,6 +18,7 @@ import com.torbedor.iReader.read.Book.BookEntry;
 import com.torbedor.iReader.util.CommonUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -139,25 +140,32 @@ public final class ThumbnailManager
          // Runs on every exit, the early returns included, so a waiting callback hears about
          // existing files too.
          String key = pageKey(page);
-         
-         if(resultCallbacks.containsKey(key))
+         boolean waiting;
+         PageValueMapper validator = null;
+         PageCallback callback = null;
+         // Taken out under the lock but run outside it: the adapter's validator and callback take
+         // the adapter's lock, which the adapter holds while it cancels a page here.
+         synchronized(resultCallbacks)
          {
-            PageValueMapper validator = (PageValueMapper) validators.get(key);
+            waiting = resultCallbacks.containsKey(key);
+            if(waiting)
+            {
+               validator = (PageValueMapper) validators.get(key);
+               callback = (PageCallback) resultCallbacks.get(key);
+               removeCallbacks(key);
+            }
+         }
+         if(waiting)
+         {
             if (validator != null)
             {
                // A validator returning false drops the request without a callback. Returning here
                // also overrides an earlier return true.
                if (!(Boolean) validator.map(null))
-               {
-                  removeCallbacks(key);
                   return false;
-               }
             }
-            PageCallback callback = (PageCallback) resultCallbacks.get(key);
             if (callback != null)
                callback.onResult(true, url);
-            
-            removeCallbacks(key);
          }
       }
    }
@@ -187,14 +195,21 @@ public final class ThumbnailManager
          PageValueMapper validator)
    {
       String message = "pageIndex:"+page;
-      String thumbPath = getThumbPath(page);
+      String thumbPath;
+      String key = pageKey(page);
+      synchronized(this.resultCallbacks)
+      {
+         thumbPath = getThumbPath(page);
+         if(thumbPath == null)
+         {
+            this.resultCallbacks.put(key, callback);
+            this.validators.put(key, validator);
+         }
+      }
       if(thumbPath != null)
          callback.onResult(true, thumbPath);
       else
       {
-         String key = pageKey(page);
-         this.resultCallbacks.put(key, callback);
-         this.validators.put(key, validator);
    
          // Without room for per-page files, the page is rendered right away on the caller's
          // thread.
@@ -284,8 +299,8 @@ public final class ThumbnailManager
    }
    
    
-   private Map resultCallbacks = new HashMap();
-   private Map validators = new HashMap();
+   private Map resultCallbacks = Collections.synchronizedMap(new HashMap());
+   private Map validators = Collections.synchronizedMap(new HashMap());
    private RenderConfig renderer;
    boolean running;
    BookEntry book;
