@@ -862,7 +862,7 @@ public final class PageCurl implements PageAnimation {
 			calcCurlPoints();
 		}
 
-		return !mScroller.isFinished();
+		return mScroller != null && !mScroller.isFinished();
 	}
 
 	/**
