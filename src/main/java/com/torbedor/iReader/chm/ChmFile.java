@@ -144,6 +144,11 @@ public final class ChmFile {
 		int iLastBlock = (int) ((e.offset + e.length) / resetTable.blockLength);
 		int startOff = (int) (e.offset % resetTable.blockLength);
 		int endOff = (int) ((e.offset + e.length) % resetTable.blockLength);
+		if (endOff == 0 && iLastBlock > iStartBlock) {
+			/* the entry ends with the block before */
+			iLastBlock--;
+			endOff = (int) resetTable.blockLength;
+		}
 		int start = iStartBlock - (iStartBlock % lzxControl.resetInterval);
 
 		int block = iStartBlock;
@@ -413,6 +418,11 @@ public final class ChmFile {
 		int iLastBlock = (int) ((ce.offset + ce.length) / resetTable.blockLength);
 		int startOff = (int) (ce.offset % resetTable.blockLength);
 		int endOff = (int) ((ce.offset + ce.length) % resetTable.blockLength);
+		if (endOff == 0 && iLastBlock > iStartBlock) {
+			/* the entry ends with the block before */
+			iLastBlock--;
+			endOff = (int) resetTable.blockLength;
+		}
 		int start = iStartBlock - (iStartBlock % lzxControl.resetInterval);
 
 		int block = iStartBlock;

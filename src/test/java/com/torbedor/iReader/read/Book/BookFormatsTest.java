@@ -417,6 +417,19 @@ public class BookFormatsTest {
         ChmEntry last = garbled.findEntry("/p3.htm");
         assertFalse(garbled.extractEntry(out, last) && out.toString("ISO-8859-1").contains("<p>3.199 "));
 
+        // a table of contents that ends on the 32 KiB block boundary
+        char[] fill = new char[0x8000 - toc.length()];
+        java.util.Arrays.fill(fill, 'x');
+        ChmFile edge = new ChmFile();
+        edge.setup(BookFiles.chm(tmp.newFile("edge.chm"), new String[] { "/index.htm", "/toc.hhc" },
+                new String[] { new String(fill), toc }, "/index.htm").getPath(), tmp.newFolder("edge").getPath());
+        assertTrue(edge.open());
+        assertTrue(edge.extractToFile(null));
+        assertEquals(2, new ChmTocParser().parse(edge.resolvePath(edge.tocEntry.name), edge.getEncoding()).size());
+        out.reset();
+        assertTrue(edge.extractEntry(out, edge.findEntry("/toc.hhc")));
+        assertEquals(toc, out.toString("ISO-8859-1"));
+
         File damaged = BookFiles.write(tmp.newFile("bad.chm"), "ITSX not a chm file at all, just text".getBytes());
         ChmFile bad = new ChmFile();
         bad.setup(damaged.getPath(), tmp.getRoot().getPath());
