@@ -151,7 +151,7 @@ public final class BookDbHelper extends SQLiteOpenHelper {
         // 上一次阅读的时间戳
         values.put("readlasttime", item.readLastTime);
         // 阅读时间
-        values.put("readtotaltime", item.readPosition);
+        values.put("readtotaltime", item.readTotalTime);
         // 摘要
         values.put("readsummary", item.readSummary);
         // 缩放比例
