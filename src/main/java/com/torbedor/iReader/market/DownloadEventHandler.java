@@ -14,6 +14,7 @@ import com.torbedor.iReader.util.FileNameUtil;
  */
 final class DownloadEventHandler implements ResponseListener {
     final DownloadTask task;
+    private boolean callbackPending;
 
     DownloadEventHandler(DownloadTask task) {
         this.task = task;
@@ -21,6 +22,13 @@ final class DownloadEventHandler implements ResponseListener {
 
     @Override
     public void onResult(int event, Object data) {
+        // Events of the completion callback request do not belong to the download.
+        if (callbackPending) {
+            if (event == 0 || event == 5) {
+                callbackPending = false;
+            }
+            return;
+        }
         switch (event) {
             case 0: { // 出错
                 String errorInfo = "EVENT_ON_ERROR:" + data;
@@ -111,6 +119,7 @@ final class DownloadEventHandler implements ResponseListener {
                             String callbackUrl = task.info.callbackUrl
                                     + "&app_callback_type=download";
                             String logLine = "callbackUrl" + callbackUrl;
+                            callbackPending = true;
                             task.httpClient.get(callbackUrl);
                         }
                     }

@@ -23,9 +23,11 @@ import com.torbedor.iReader.update.DownloadDao;
 import com.torbedor.iReader.update.UpdateInfo;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -115,5 +117,31 @@ public class MarketActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, activity.adapter.getCount());
 		assertFalse(DownloadDao.queryAll().contains(notes));
+	}
+
+	@Test
+	public void failedDownloadCallbackLeavesTheDownloadFinished() throws Exception {
+		final MarketActivity activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
+		waitFor("the download list", new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.tasks == DownloadManager.getInstance().getAppList();
+			}
+		});
+		// the server has no page at the app's callback address: it answers 404
+		String list = new String(new URL(ServerSetting.getBaseUrl() + "/market/list").openStream().readAllBytes(), "UTF-8");
+		JSONObject app = new JSONArray(list).getJSONObject(1);
+		app.put("callback_url", ServerSetting.getBaseUrl() + "/market/nocallback?id=102");
+		((MarketWebView.PageBridge) shadowOf(activity.webView).getJavascriptInterface("market")).addTask(app.toString());
+		waitFor("the download callback", new Callable<Boolean>() {
+			public Boolean call() {
+				return server.get().getRequests().toString().contains("/market/nocallback?id=102&app_callback_type=download");
+			}
+		});
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		UpdateInfo weather = (UpdateInfo) activity.adapter.getItem(0);
+		assertEquals(4, weather.downloadState);
+		ArrayList rows = DownloadDao.queryAll();
+		assertEquals(4, ((UpdateInfo) rows.get(rows.indexOf(weather))).downloadState);
 	}
 }
