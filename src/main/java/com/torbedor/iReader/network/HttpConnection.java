@@ -430,6 +430,10 @@ public final class HttpConnection {
         String location = (String) responseHeaders.get("location");
         if (location != null) {
 			if (redirectCount++ < 10) {
+				try {
+					location = new URL(new URL(url), location).toString();
+				} catch (MalformedURLException e) {
+				}
 				parseUrl(location);
 				String s = "location:" + url;
 				sendRequest();
