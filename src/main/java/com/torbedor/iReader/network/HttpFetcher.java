@@ -30,6 +30,7 @@ public final class HttpFetcher {
 	private byte[] postBody = null;
 	private ResponseListener listener;
 	private boolean cancelled = false;
+	private boolean failed = false;
 	
 	private InputStream execute() {
 		InputStream is = null;
@@ -59,9 +60,15 @@ public final class HttpFetcher {
 			
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 is = httpResponse.getEntity().getContent();
+			} else {
+				failed = true;
+				if (!cancelled && listener != null) {
+					listener.onResult(0, "net connection error!!!");
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 			if (!cancelled && listener != null) {
 				listener.onResult(0, "net connection error!!!");
 			}
@@ -83,13 +90,17 @@ public final class HttpFetcher {
 	            length += hasRead;
 	        }
 	        if (length > 0) {
-	        	result = new String(baos.toByteArray(), charset);
+	        	result = charset == null ? new String(baos.toByteArray()) : new String(baos.toByteArray(), charset);
 	        }
 	        baos.close();
 	        
 	        return result;
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
+			if (!cancelled && listener != null) {
+				listener.onResult(0, "stream 2 string error!");
+			}
 		}
         
         return result;
@@ -100,6 +111,7 @@ public final class HttpFetcher {
 		this.networkType = Device.detectNetType(c);
 		this.urlText = url;
 		this.listener = listener;
+		this.failed = false;
 
 		url = this.urlText;
 		this.url = null;
@@ -144,9 +156,9 @@ public final class HttpFetcher {
 		try {
 			InputStream is = execute();
 			
-			String data = readString(is);
+			String data = failed ? null : readString(is);
 			
-			if (!cancelled && this.listener != null) {
+			if (!failed && !cancelled && this.listener != null) {
 				this.listener.onResult(5, data);
 			}
 			
