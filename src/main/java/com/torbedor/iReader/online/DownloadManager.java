@@ -26,8 +26,10 @@ public class DownloadManager {
 
 	public synchronized void removeTask(String path) {
 		DownloadTask task = (DownloadTask) tasks.remove(path);
-		if (task != null && task.state == 1)
+		if (task != null && task.state == 1) {
 			task.onStop();
+			runNext();
+		}
 	}
 
 	public synchronized boolean startTask(String path) {

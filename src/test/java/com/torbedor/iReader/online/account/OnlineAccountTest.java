@@ -14,6 +14,7 @@ import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.db.BookDao;
 import com.torbedor.iReader.db.SettingsPrefs;
 import com.torbedor.iReader.network.ServerSetting;
+import com.torbedor.iReader.online.DownloadTask;
 import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.util.FileNameUtil;
 
@@ -146,5 +147,23 @@ public class OnlineAccountTest {
 		});
 		assertEquals(11, BookDao.getInstance().queryBook(PathUtil.getSavePath("The Quiet River.ebk3")).newChapterCount);
 		assertEquals(1, count("Act=getSerialize&bookId=10001&chapters=1"));
+	}
+
+	@Test
+	public void cancelledChapterDownloadLetsTheWaitingOneStart() throws Exception {
+		server.get().rateLimit = 4000;
+		DownloadTask first = new DownloadTask() {};
+		DownloadTask second = new DownloadTask() {};
+		first.init(ServerSetting.getBaseUrl() + "/r/download/10001", PathUtil.getChapterPath(10001, 0), 0, false);
+		second.init(ServerSetting.getBaseUrl() + "/r/download/10002", PathUtil.getChapterPath(10002, 0), 0, false);
+		ChapterManager manager = ChapterManager.getInstance();
+		manager.addTask(first);
+		manager.addTask(second);
+		manager.startTask(first.getPath());
+		manager.startTask(second.getPath());
+		assertEquals(3, second.getState());
+		manager.cancelDownload(first.getPath());
+		assertEquals(1, second.getState());
+		manager.cancelDownload(second.getPath());
 	}
 }
