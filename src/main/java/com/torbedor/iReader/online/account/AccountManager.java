@@ -1,5 +1,6 @@
 package com.torbedor.iReader.online.account;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -123,7 +124,7 @@ public class AccountManager {
 			} else {
 				String localPath = PathUtil.getDataDir() + "iReader_user".hashCode() + ".db";
 				SharedPreferences prefs_public_infor = 
-						AppContext.getContext().getSharedPreferences("IREADER_USER_REQ_INFOR", 2);
+						AppContext.getContext().getSharedPreferences("IREADER_USER_REQ_INFOR", Context.MODE_PRIVATE);
 				this.userName = prefs_public_infor.getString(
 						"USER_NAME", "");
 				this.password = prefs_public_infor.getString(
