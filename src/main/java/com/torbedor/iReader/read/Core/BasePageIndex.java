@@ -100,6 +100,8 @@ public abstract class BasePageIndex implements PageBuilder {
                 chapterConfig.offset = -1;
             } else {
                 List list = getPageLines(chapterConfig.chapterIndex);
+                if (list == null)
+                    return chapterConfig;
                 chapterConfig.elementIndex = list.size() - 1;
                 LayoutUnit line = (LayoutUnit) list.get(list.size() - 1);
                 if (line.getCharCount() > 21) {
@@ -145,6 +147,7 @@ public abstract class BasePageIndex implements PageBuilder {
         while (i >= 0 && i < lineAmount) {
             LayoutUnit line = (LayoutUnit) lines.get(i);
             if (line == null) {
+                i++;
                 continue;
             }
 
@@ -207,6 +210,7 @@ public abstract class BasePageIndex implements PageBuilder {
             while (l >= 0 && l < max) {
                 LayoutUnit line = (LayoutUnit) list.get(l);
                 if (line == null) {
+                    l++;
                     continue;
                 }
 
@@ -246,6 +250,7 @@ public abstract class BasePageIndex implements PageBuilder {
         while (l >= 0 && l < max) {
             LayoutUnit line = (LayoutUnit) list.get(l);
             if (line == null) {
+                l++;
                 continue;
             }
 
