@@ -157,7 +157,10 @@ public abstract class NativeTextSource implements ReadDataSource
         if (chapterName != null && !chapterName.equals(charsetName))
         {
             charsetName = chapterName;
-            createDecoder(chapterName);
+            Decoder newDecoder = createDecoder(chapterName);
+            newDecoder.buffer = decoder.buffer;
+            newDecoder.length = decoder.length;
+            decoder = newDecoder;
             return true;
         }
         else
