@@ -302,8 +302,8 @@ public final class PageLoader {
                     lineDataWrap.setElement(true, chapterIndexOffset);
                     chapterIndexOffset = i <= 0 ? 0 : i - 1;
                     lineDataWrap.setElement(false, chapterIndexOffset);
-                    lineDataWrap.setOffset(true, ((LayoutUnit) elements.get(lineDataWrap.getElement(true))).getCharCount());
-                    lineDataWrap.setOffset(false, ((LayoutUnit) elements.get(lineDataWrap.getElement(true))).getCharCount());
+                    lineDataWrap.setOffset(true, i <= 0 ? 0 : ((LayoutUnit) elements.get(lineDataWrap.getElement(true))).getCharCount());
+                    lineDataWrap.setOffset(false, i <= 0 ? 0 : ((LayoutUnit) elements.get(lineDataWrap.getElement(true))).getCharCount());
                     continue;
                 }
             }
