@@ -78,7 +78,7 @@ public final class Ebk2Book extends BasePageIndex {
 
           this.pageSize += pageSize;
 
-          offset = offset2 + titleSize;
+          offset = offset2 + 8 + titleSize;
 
           if (index.height > 0) {
             pageMap.put(new Integer(idOffset), index);
