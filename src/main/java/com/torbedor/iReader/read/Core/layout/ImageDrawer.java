@@ -178,6 +178,8 @@ final class ImageDrawer extends LayoutItem {
                         canvas.setDrawFilter(new PaintFlagsDrawFilter(2, 0));
                     }
                 } catch (OutOfMemoryError e) {
+                    stream.close();
+                    stream = new ByteStreamWrapper(this.source, contentElement.getOffset());
                     System.gc();
                     sampleSize <<= 1;
                     attempts++;
