@@ -11,6 +11,7 @@ final class AnimationThread implements Runnable {
 	final ScrollAnimation animation;
 	private int lastPosition;
 	private boolean stopped;
+	private boolean pending;
 	private Object waitLock; 
 	private Object stateLock;
 
@@ -35,9 +36,10 @@ final class AnimationThread implements Runnable {
 		int origin = (distance < 0) ? Integer.MAX_VALUE : 0 ;
 		synchronized (stateLock) {
 			this.lastPosition = origin;
+			animation.finished.startScroll(origin,distance);
 		}
-		animation.finished.startScroll(origin,distance);
 		synchronized(waitLock) {
+			this.pending = true;
 			waitLock.notifyAll();
 		}
 	}
@@ -68,7 +70,10 @@ final class AnimationThread implements Runnable {
 					animation.pager.onScrollFinished();
 					try {
 						synchronized (waitLock) {
-							waitLock.wait();
+							while (!pending && !stopped) {
+								waitLock.wait();
+							}
+							pending = false;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
