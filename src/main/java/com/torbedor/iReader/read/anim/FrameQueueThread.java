@@ -14,6 +14,7 @@ final class FrameQueueThread implements Runnable {
 	private Queue queue;
 	private Object lock;
 	private boolean stopped;
+	private boolean signalled;
 	
 	private FrameQueueThread(ScrollAnimation anim) {
 		this.animation = anim;
@@ -51,6 +52,7 @@ final class FrameQueueThread implements Runnable {
 		}
 		queue.add(Integer.valueOf(distanceX));
 		synchronized(lock) {
+			signalled = true;
 			lock.notifyAll();
 		}
 	}
@@ -58,6 +60,7 @@ final class FrameQueueThread implements Runnable {
 	public final void stop() {
 		this.stopped = true;
 		synchronized(this.lock) {
+			signalled = true;
 			lock.notifyAll();
 		}
 	}
@@ -71,7 +74,9 @@ final class FrameQueueThread implements Runnable {
 				if (frame == null)
 					try {
 						synchronized (lock) {
-							lock.wait();
+							if (!signalled && !stopped)
+								lock.wait();
+							signalled = false;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
