@@ -161,7 +161,7 @@ public final class GlScrollAnimation implements ScrollController {
 					CommonUtils.ceilToPowerOfTwo(bitmapHeight), Bitmap.Config.RGB_565);
 			Bitmap hyphBitmap = ImageCache.getInstance().getBitmap(params.getFontPath(), options);
 			Canvas hyphCanvas = new Canvas(mBitmap);
-			if (mBitmap != null) {
+			if (hyphBitmap != null) {
 				// 如果背景图片小于400px,那么重复显示
 				BitmapDrawable bd = new BitmapDrawable(hyphBitmap);
 				// Images narrower than 400 px are tiled across the bitmap instead of being
@@ -337,7 +337,9 @@ public final class GlScrollAnimation implements ScrollController {
 
 			// Nothing is drawn on a canvas. The renderer gets the region and offset, and a render
 			// is requested only while a surface is attached.
-			renderer.setRegion(new RectF(x1,y1,x2,y2), 0, null, null);
+			if (renderer != null) {
+				renderer.setRegion(new RectF(x1,y1,x2,y2), 0, null, null);
+			}
 			glRenderer.setProgress(offset);
 			if(glSurface != null) {
 				glSurface.requestRender();
