@@ -179,8 +179,8 @@ public final class PageBuffer {
     }
 
     public final synchronized void startLoadAt(PageLine layoutState, int index) {
-        mPendingIndex = index;
         startLoad(layoutState);
+        mPendingIndex = index;
     }
 
     /**
@@ -255,17 +255,19 @@ public final class PageBuffer {
     }
 
     /**
-     * Locks mSyncLock rather than this. The buffer stays not ready until the next startLoad.
+     * Locks mSyncLock and then this. The buffer stays not ready until the next startLoad.
      */
     public final void clearQueues() {
         synchronized(mSyncLock) {
-            mPointQueue.clear();
-            mTaskQueue.clear();
-            mCursor = 0;
-            mForwardLimit = 0;
-            mBackLimit = 0;
-            mReady = false;
-            mCleared = true;
+            synchronized (this) {
+                mPointQueue.clear();
+                mTaskQueue.clear();
+                mCursor = 0;
+                mForwardLimit = 0;
+                mBackLimit = 0;
+                mReady = false;
+                mCleared = true;
+            }
         }
     }
 
