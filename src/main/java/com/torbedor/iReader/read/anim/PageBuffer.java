@@ -41,6 +41,7 @@ public final class PageBuffer {
     private int mCurrentIndex;
 
     Object mLoadLock = new Object();
+    boolean mSignalled;
     private boolean mReady;
     public Object mSyncLock = new Object();
     
@@ -277,6 +278,7 @@ public final class PageBuffer {
 
     public final void signalLoader() {
         synchronized (mLoadLock) {
+            mSignalled = true;
             mLoadLock.notifyAll();
         }
     }

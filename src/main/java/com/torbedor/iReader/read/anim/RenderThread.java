@@ -55,7 +55,9 @@ final class RenderThread extends Thread
                 {
                     synchronized (engine.mLoadLock)
                     {
-                        engine.mLoadLock.wait();
+                        if (!engine.mSignalled && !stopped)
+                            engine.mLoadLock.wait();
+                        engine.mSignalled = false;
                     }
                 }
                 catch (Exception exception)
