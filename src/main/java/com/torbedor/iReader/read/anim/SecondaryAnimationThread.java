@@ -11,6 +11,7 @@ final class SecondaryAnimationThread implements Runnable {
 	final GlScrollAnimation animation;
 	private int lastPosition;
 	private boolean stopped;
+	private boolean pending;
 	private Object waitLock; 
 	private Object stateLock;
 
@@ -33,8 +34,9 @@ final class SecondaryAnimationThread implements Runnable {
 		int i = (distance < 0) ? Integer.MAX_VALUE : 0 ;
 		synchronized (stateLock) {
 			this.lastPosition = i;
+			animation.surfaceRenderer.startScroll(i,distance);
+			this.pending = true;
 		}
-		animation.surfaceRenderer.startScroll(i,distance);
 		synchronized(waitLock) {
 			waitLock.notifyAll();
 		}
@@ -56,6 +58,7 @@ final class SecondaryAnimationThread implements Runnable {
 					// Previous minus current position; 100 then 80 gives a delta of 20.
 					distanceX = this.lastPosition - currX;
 					this.lastPosition = currX;
+					this.pending = false;
 				}
 				if (scrolled) {
 					GlScrollAnimation.scrollStep(animation, distanceX);
@@ -65,7 +68,9 @@ final class SecondaryAnimationThread implements Runnable {
 					animation.pager.onScrollFinished();
 					try {
 						synchronized (waitLock) {
-							waitLock.wait();
+							if (!pending && !stopped) {
+								waitLock.wait();
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
