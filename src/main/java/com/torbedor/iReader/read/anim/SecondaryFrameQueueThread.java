@@ -14,6 +14,7 @@ final class SecondaryFrameQueueThread implements Runnable {
 	private Queue queue;
 	private Object lock;
 	private boolean stopped;
+	private boolean pending;
 	
 	private SecondaryFrameQueueThread(GlScrollAnimation anim) {
 		this.animation = anim;
@@ -50,6 +51,7 @@ final class SecondaryFrameQueueThread implements Runnable {
 		}
 		queue.add(Integer.valueOf(distanceX));
 		synchronized(lock) {
+			pending = true;
 			lock.notifyAll();
 		}
 	}
@@ -70,7 +72,9 @@ final class SecondaryFrameQueueThread implements Runnable {
 				if (frame == null)
 					try {
 						synchronized (lock) {
-							lock.wait();
+							if (!pending && !stopped)
+								lock.wait();
+							pending = false;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
