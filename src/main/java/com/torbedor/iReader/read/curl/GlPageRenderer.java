@@ -29,9 +29,9 @@ abstract class GlPageRenderer extends AbstractPageRenderer{
 	protected int[] alphaSteps;
 	protected int stepCount;
 	
-	protected boolean needUpdatePage;
-	protected boolean needUpdateNextPage;
-	protected boolean needUpdateBackground;
+	protected volatile boolean needUpdatePage;
+	protected volatile boolean needUpdateNextPage;
+	protected volatile boolean needUpdateBackground;
 	
 	protected int pageTextureId;
 	protected int nextPageTextureId;
@@ -178,9 +178,11 @@ abstract class GlPageRenderer extends AbstractPageRenderer{
 	 */
 	protected final boolean updateTextures(GL10 gl) {
 		if (this.needUpdatePage) {
-			if (this.pageBitmap != null) {
+			this.needUpdatePage = false;
+			Bitmap page = this.pageBitmap;
+			if (page != null) {
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, pageTextureId);
-				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, pageBitmap, 0);
+				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, page, 0);
 				// Linear filtering for both shrinking and enlarging; the edge clamp stops sampling
 				// from wrapping to the opposite edge.
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
@@ -188,30 +190,32 @@ abstract class GlPageRenderer extends AbstractPageRenderer{
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 			}
-			this.needUpdatePage = false;
 		}
 		if (this.needUpdateNextPage) {			
-			if (this.nextPageBitmap != null) {
+			this.needUpdateNextPage = false;
+			Bitmap nextPage = this.nextPageBitmap;
+			if (nextPage != null) {
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, nextPageTextureId);
-				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, nextPageBitmap, 0);
+				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, nextPage, 0);
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 			}
-			this.needUpdateNextPage = false;
 		}
 		if (this.needUpdateBackground) {
-			if (this.backgroundBitmap != null) {
+			this.needUpdateBackground = false;
+			Bitmap background = this.backgroundBitmap;
+			if (background != null) {
 				// create the new texture
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, backgroundTextureId);
-				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, backgroundBitmap, 0);
+				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, background, 0);
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
-				this.needUpdateBackground = false;
 			} else {
+				this.needUpdateBackground = true;
 				return false;
 			}
 		}
