@@ -77,7 +77,7 @@ public final class FontNameReader {
             DataInput tmpFile3 = file;
             tmpNamet.format = (tmpFile3.readShort() & Integer.MAX_VALUE);
             tmpNamet.count = (tmpFile3.readShort() & Integer.MAX_VALUE);
-            tmpNamet.stringOffset = (tmpFile3.readShort() & Integer.MAX_VALUE);
+            tmpNamet.stringOffset = tmpFile3.readUnsignedShort();
             // Grows only for records over 128 bytes and is then reused for later records.
             byte[] tmpName = new byte[128];
             for (i = 0; i < nameTableHeader.count && cancelled == false; i++) {
@@ -88,7 +88,7 @@ public final class FontNameReader {
                 tmpName2.languageId = (tmpFile4.readShort() & Integer.MAX_VALUE);
                 tmpName2.nameId = (tmpFile4.readShort() & Integer.MAX_VALUE);
                 tmpName2.length = tmpFile4.readUnsignedShort();
-                tmpName2.offset = (tmpFile4.readShort() & Integer.MAX_VALUE);
+                tmpName2.offset = tmpFile4.readUnsignedShort();
                 // Only family-name records are read. The record-array position is saved so the
                 // next iteration resumes there.
                 if (1 == nameRecord.nameId) {
@@ -156,6 +156,8 @@ public final class FontNameReader {
                     throw e;
                 }
                 result = readNameTable();
+            } finally {
+                this.file.close();
             }
             return result;
         } catch (IOException ex) {

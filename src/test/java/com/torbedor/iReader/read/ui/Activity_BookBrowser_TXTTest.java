@@ -604,8 +604,17 @@ public class Activity_BookBrowser_TXTTest {
         android.widget.Gallery gallery = (android.widget.Gallery) a.subPop.findViewById(R.id.pop_font_gallery);
         gallery.performItemClick(null, 2, 2);
         Intent font = shadowOf(a).getNextStartedActivity();
+        // a font whose family name lies 32 KiB into the name strings
+        java.nio.ByteBuffer wide = java.nio.ByteBuffer.allocate(46 + 0x8000 + 8);
+        wide.putInt(0x10000).putShort((short) 1).putShort((short) 16).putInt(0).put("name".getBytes()).putInt(0).putInt(28)
+                .putInt(18 + 0x8000 + 8).putShort((short) 0).putShort((short) 1).putShort((short) 18).putShort((short) 3)
+                .putShort((short) 1).putShort((short) 0x409).putShort((short) 1).putShort((short) 8).putShort((short) 0x8000);
+        wide.position(46 + 0x8000);
+        wide.put("Wide".getBytes("UTF-16BE"));
+        java.nio.file.Files.write(new File(fonts, "wide.ttf").toPath(), wide.array());
         ListView list = (ListView) Robolectric.buildActivity(com.torbedor.iReader.setting.ui.ActivityFont.class, font).setup().get()
                 .findViewById(R.id.setting_choose_list);
+        assertEquals("Wide", list.getAdapter().getItem(2));
         list.performItemClick(null, 1, 1);
         shadowOf(a).receiveResult(font, 0, null);
         assertNotNull(com.torbedor.iReader.read.Core.TextRenderer.textPaint.getTypeface());
