@@ -70,7 +70,7 @@ final class ChapterMenuListener implements PopListListener {
                     ArrayList arrayList;
                     int indexOf;
                     // Only items exactly one level deeper are inserted, and the scan of
-                    // owner.chapters stops at the next item of the same level. Example: a level 1
+                    // owner.chapters stops at the next item of the same or a higher level. Example: a level 1
                     // item at row 4 gets its level 2 children at rows 5, 6 and 7, in chapter
                     // order.
                     int i2 = chmTocItem.level + 1;
@@ -86,7 +86,7 @@ final class ChapterMenuListener implements PopListListener {
                                 // stay hidden until opened again.
                                 chmTocItem2.setExpanded(false);
                                 menuAdapterBase.items.add(i3 + i, chmTocItem2);
-                            } else if (chmTocItem2.level == chmTocItem.level) {
+                            } else if (chmTocItem2.level <= chmTocItem.level) {
                                 break;
                             }
                             indexOf++;
