@@ -99,6 +99,7 @@ public final class MagnifierDrawable extends Drawable {
     @Override
     public final void draw(Canvas canvas) {
         canvas.save();
+        canvas.save();
         if (!this.below) {
             Rect rect = new Rect(this.position.x, (this.position.y - this.frameHeight) - this.gap, this.position.x + this.width, this.position.y - this.gap);
             // There is no room above the touch point, so the magnifier is shown below it.
