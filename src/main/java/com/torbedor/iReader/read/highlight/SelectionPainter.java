@@ -204,6 +204,7 @@ public final class SelectionPainter {
                     return true;
                 }
             }
+            this.picture.endRecording();
             return false;
         }
         return false;
@@ -251,7 +252,7 @@ public final class SelectionPainter {
             // Last line under the end point
             for (int index = startIndex; index <= pageLine.endIndex; index++) {
                 Paragraph paragraph = (Paragraph) list.get(index);
-                if (paragraph != null && endY > pageLine.heights[lineIndex] && endX >= paragraph.getDrawY() && endX <= paragraph.getDrawY() + layoutRenderer.getContentWidth()) {
+                if (paragraph != null && (lineIndex == 0 || endY >= pageLine.heights[lineIndex - 1]) && endX >= paragraph.getDrawY() && endX <= paragraph.getDrawY() + layoutRenderer.getContentWidth()) {
                     endIndex = index;
                 }
                 lineIndex++;

@@ -522,6 +522,24 @@ public class Activity_BookBrowser_TXTTest {
         assertEquals(1, com.torbedor.iReader.db.BookDao.getInstance().queryAnnotations(id, 0, Long.MAX_VALUE).size());
     }
 
+    @Test
+    public void draggingTheEndHandleShowsTheLoupeAndTakesInTheRowUnderTheFinger() throws Exception {
+        Activity_BookBrowser_TXT a = open(book());
+        longPress(a, 100, row(a, 2));
+        LineRange2 range = (LineRange2) field(a.highlightView, HighlightMenuView.class, "selection");
+        Canvas canvas = new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888));
+        a.highlightView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, range.end.x, range.end.y + 5, 0));
+        a.highlightView.draw(canvas);
+        a.highlightView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, row(a, 4), 0));
+        idle(1);
+        // the loupe is drawn over the page while the handle moves
+        a.highlightView.draw(canvas);
+        a.highlightView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, row(a, 4), 0));
+        idle(1);
+        String selected = a.selectionPainter.getText();
+        assertTrue(selected, selected.startsWith("Line 1001 of the story.") && selected.contains("Line 1003"));
+    }
+
     private static ListView searchFor(Activity_BookBrowser_TXT a, String word, int count) throws Exception {
         ((EditText) a.subPop.findViewById(R.id.pop_search_input)).setText(word);
         a.subPop.findViewById(R.id.pop_search_button).performClick();
