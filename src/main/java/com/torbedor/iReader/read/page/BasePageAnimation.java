@@ -86,6 +86,7 @@ abstract class BasePageAnimation implements PageAnimation {
                             ReadDataSource ds = core.pageInfo;
                             TextRenderer view = core.layout;
                             LineHit hit = null;
+                            LineHit lastHit = null;
                             LineRange2 region = new LineRange2();
                             Path path = null;
                             Paint paint = new Paint();
@@ -115,6 +116,7 @@ abstract class BasePageAnimation implements PageAnimation {
                                         if (path == null) {
                                             path = new Path();
                                         }
+                                        lastHit = hit;
                                         region.start = view.toDevicePoint(hit.area.start);
                                         region.end = view.toDevicePoint(hit.area.end);
                                         path.addRect(region.start.x, region.start.y, region.end.x, region.end.y, Path.Direction.CW);
@@ -136,8 +138,8 @@ abstract class BasePageAnimation implements PageAnimation {
                                             (region.end.y + me.getHeight()/2)
                                             );
                                     mark.markRegion = mreg;
-                                    region.start = view.toLocalPoint(hit.area.start);
-                                    region.end = view.toLocalPoint(hit.area.end);
+                                    region.start = view.toLocalPoint(lastHit.area.start);
+                                    region.end = view.toLocalPoint(lastHit.area.end);
                                     canvas.drawBitmap(
                                             me,
                                             (region.end.x - me.getWidth()/2),
