@@ -170,7 +170,7 @@ public class GlPageAnimation
                 Bitmap bitmap = Bitmap.createBitmap(CommonUtils.ceilToPowerOfTwo(width), CommonUtils.ceilToPowerOfTwo(height), Bitmap.Config.RGB_565);
                 Bitmap background = ImageCache.getInstance().loadBitmap(setting.getFontPath(), options);
                 Canvas backgroundCanvas = new Canvas(bitmap);
-                if (bitmap != null)
+                if (background != null)
                 {
                     BitmapDrawable bitmapdrawable = new BitmapDrawable(background);
                     // Images narrower than 400 px are tiled. Wider ones are stretched over the
