@@ -73,7 +73,8 @@ final class DrawableFactory {
                     for (int i = 0; attributeCount > i; i++) {
                         String attributeName = xmlResourceParser.getAttributeName(i);
                         if (this.stateAttrs.containsKey(attributeName)) {
-                            iArr[i] = ((Integer) this.stateAttrs.get(attributeName)).intValue();
+                            int stateId = ((Integer) this.stateAttrs.get(attributeName)).intValue();
+                            iArr[i] = xmlResourceParser.getAttributeBooleanValue(i, true) ? stateId : -stateId;
                         }
                         if (attributeName.equalsIgnoreCase("drawable")) {
                             String attributeValue = xmlResourceParser.getAttributeValue("http://schemas.android.com/apk/res/android", "drawable");
