@@ -38,7 +38,11 @@ public final class ThemeDrawables extends ThemeBase {
             ZipFile zipFile = new ZipFile(file);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             byte[] bArr = new byte[256];
-            String str3 = "";
+            String str3 = String.valueOf(str) + str2 + File.separator;
+            File targetDir = new File(str3);
+            if (!targetDir.exists()) {
+                targetDir.mkdir();
+            }
             while (entries.hasMoreElements()) {
                 ZipEntry nextElement = entries.nextElement();
                 if (nextElement.isDirectory()) {
@@ -49,9 +53,9 @@ public final class ThemeDrawables extends ThemeBase {
                     }
                 } else {
                     String[] split = nextElement.getName().split("/");
-                    String str4 = String.valueOf(str3) + new String(split[1].getBytes("8859_1"), "GB2312");
+                    String str4 = String.valueOf(str3) + new String(split[split.length - 1].getBytes("8859_1"), "GB2312");
                     File file2 = new File(str4);
-                    if (!isInsideDir(new File(str3), file2)) {
+                    if (!isInsideDir(new File(str3), file2) || !isInsideDir(new File(str3), new File(str3 + nextElement.getName()))) {
                         throw new IOException("Entry outside of target dir: " + nextElement.getName());
                     }
                     if (file2.exists()) {

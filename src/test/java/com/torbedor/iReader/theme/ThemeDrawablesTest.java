@@ -93,6 +93,16 @@ public class ThemeDrawablesTest {
     }
 
     @Test
+    public void aSkinZippedWithoutItsFolderOrWithSubfoldersIsUnpackedIntoTheSkinFolder() throws Exception {
+        writeZip(new String[] { "ireader_theme_color.xml", "red/drawable/menu_bg.png" },
+                new byte[][] { "<theme_color version=\"3\"></theme_color>".getBytes("UTF-8"), png(2, 2) });
+        assertTrue(ThemeDrawables.unzipTheme(zip, PathUtil.getThemeRootPath(), "red"));
+        assertTrue(new File(PathUtil.getThemeRootPath() + "red/ireader_theme_color.xml").isFile());
+        assertTrue(new File(PathUtil.getThemeRootPath() + "red/menu_bg.png").isFile());
+        assertTrue(AppContext.ThemeColors.loadTheme("red"));
+    }
+
+    @Test
     public void entriesLeavingTheSkinFolderAreRefused() throws Exception {
         writeZip(new String[] { "evil/", "evil/../../escaped.png" }, new byte[][] { null, png(2, 2) });
         assertFalse(ThemeDrawables.unzipTheme(zip, PathUtil.getThemeRootPath(), "evil"));
