@@ -13,7 +13,7 @@ public abstract class GalleryAdapter extends BaseAdapter {
     protected int selectedIndex = -1;
 
     public final void setSelected(int position) {
-        if(selectedIndex!=-1)
+        if(selectedIndex!=-1){
             buttons[selectedIndex].setSelectedState(false);
         
         // Drawables are cast to BaseGalleryDrawable, so each button's drawable must be one or
@@ -21,6 +21,7 @@ public abstract class GalleryAdapter extends BaseAdapter {
         BaseGalleryDrawable tmppImg=(BaseGalleryDrawable) (buttons[selectedIndex].getDrawable());  
         if(tmppImg!=null){
         	tmppImg.onDeselected();
+        }
         }
         // Position wraps by the button count, e.g. position 7 with 5 buttons selects button 2.
         selectedIndex = position % buttons.length;
