@@ -3,6 +3,7 @@ package com.torbedor.iReader.update;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.torbedor.iReader.app.AppContext;
@@ -12,11 +13,14 @@ import dalvik.system.DexClassLoader;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Arrays;
+import java.util.Locale;
 
 public final class ApkInstaller {
     public static boolean installInProgress;
     public static boolean updateReady;
-    private static DecimalFormat decimalFormat = new DecimalFormat("0.0");
+    private static DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
     public static double percentage(int i, int i2) {
         double d = 0.0d;
@@ -78,6 +82,11 @@ public final class ApkInstaller {
 
     public static boolean hasNewerVersion(Context context, String str, String str2) {
         boolean z;
+        // Code is loaded only from a package signed like this app; any other counts as newer,
+        // as when loading fails, and the installer checks it.
+        if (!hasSameSignature(context, str)) {
+            return true;
+        }
         try {
             String str3 = context.getApplicationInfo().dataDir;
             Object newInstance = new DexClassLoader(str, str3, null, null).loadClass("com.torbedor.iReader.app.Device").newInstance();
@@ -110,6 +119,18 @@ public final class ApkInstaller {
 
     public static synchronized void installApkQuietly(Context context, String str) {
         installApk(context, str, null);
+    }
+
+    private static boolean hasSameSignature(Context context, String str) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo archive = pm.getPackageArchiveInfo(str, PackageManager.GET_SIGNATURES);
+            PackageInfo own = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            return archive != null && own != null && archive.signatures != null && own.signatures != null
+                    && archive.signatures.length > 0 && Arrays.equals(archive.signatures, own.signatures);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static PackageInfo getArchiveInfo(Context context, String str) {
