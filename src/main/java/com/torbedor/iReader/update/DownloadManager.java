@@ -138,7 +138,7 @@ public final class DownloadManager {
 		return tasks.get(filePath) != null;
 	}
 
-	public final UpdateInfo findInfo(String filePath) {
+	public final synchronized UpdateInfo findInfo(String filePath) {
 		UpdateInfo info = null;
 
 		if (tasks != null) {
@@ -177,7 +177,7 @@ public final class DownloadManager {
 		}
 	}
 
-	public final ArrayList getTaskInfos() {
+	public final synchronized ArrayList getTaskInfos() {
 		ArrayList list = new ArrayList();
 		if (tasks != null) {
 			DownloadTask task = null;
