@@ -58,7 +58,7 @@ public final class UpdateParser {
 		}
 
 		// "OK" resets every stored update preference and stops all running downloads.
-		if (response.equalsIgnoreCase("OK")) {
+		if ("OK".equalsIgnoreCase(response)) {
 			SettingsPrefs.getInstance().putBoolean("UPDATE_PFE_KEY", false);
 			SettingsPrefs.getInstance().putBoolean("UPDATE_FORCE_PFE_KEY", false);
 			SettingsPrefs.getInstance().putInt("NEW_APP_UPDATE_PFE_KEY", 0);
