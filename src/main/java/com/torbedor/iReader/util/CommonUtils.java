@@ -442,6 +442,8 @@ public final class CommonUtils {
 			temBuffer = outStream.toByteArray();
 		} catch (DataFormatException e) {
 			e.printStackTrace();
+			inflater.end();
+			temBuffer = null;
 		} finally {
 			try {
 				outStream.close();
