@@ -34,13 +34,17 @@ public final class ZipUtils {
         if (file.isFile()) {
             ZipEntry zipEntry = new ZipEntry(fileName);
             FileInputStream inputStream = new FileInputStream(file);
-            outZip.putNextEntry(zipEntry);
-            int len;
-            byte[] buffer = new byte[4096];
-            while ((len = inputStream.read(buffer)) != -1) {
-                outZip.write(buffer, 0, len);
+            try {
+                outZip.putNextEntry(zipEntry);
+                int len;
+                byte[] buffer = new byte[4096];
+                while ((len = inputStream.read(buffer)) != -1) {
+                    outZip.write(buffer, 0, len);
+                }
+                outZip.closeEntry();
+            } finally {
+                inputStream.close();
             }
-            outZip.closeEntry();
 
         } else {
             String fileList[] = file.list();
@@ -68,13 +72,17 @@ public final class ZipUtils {
                     if (name != null) {
                         ZipEntry zipEntry = new ZipEntry(name);
                         FileInputStream inputStream = new FileInputStream(path);
-                        outZip.putNextEntry(zipEntry);
-                        int len;
-                        byte[] buffer = new byte[4096];
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            outZip.write(buffer, 0, len);
+                        try {
+                            outZip.putNextEntry(zipEntry);
+                            int len;
+                            byte[] buffer = new byte[4096];
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                outZip.write(buffer, 0, len);
+                            }
+                            outZip.closeEntry();
+                        } finally {
+                            inputStream.close();
                         }
-                        outZip.closeEntry();
                         result = true;
                     }
                 }
