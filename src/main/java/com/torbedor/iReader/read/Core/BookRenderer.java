@@ -203,7 +203,7 @@ public class BookRenderer extends TextRenderer
             if (paragraph == null)
                 continue;
             y += getElementOffset(paragraph, i == page.startIndex);
-            float x = paragraph.getDrawY() == -1.0f ? getContentLeft() + getElementX(paragraph) : paragraph.getDrawY();
+            float x = paragraph.getDrawX() == -1.0f ? getContentLeft() + getElementX(paragraph) : paragraph.getDrawX();
             if (canvas != null)
                 paragraph.draw(canvas, textPaint, x, y);
             page.heights[row] = y - top;

@@ -53,7 +53,7 @@ public abstract class TextRenderer implements RenderView
                 if (row != null)
                 {
                     float rowBottom = pageLine.heights[rowY];
-                    float rowX = row.getDrawY();
+                    float rowX = row.getDrawX();
                     // The right limit is W unless the row starts beyond W, in which case it is W +
                     // rowX. With W 300, a row at 10 accepts x from 10 to 300, and a row at 400
                     // accepts x from 400 to 700.
@@ -173,7 +173,7 @@ public abstract class TextRenderer implements RenderView
     }
 
     /**
-     * A drawY of -1 means the row has no fixed x, so x is derived from alignment. The first-line
+     * A drawX of -1 means the row has no fixed x, so x is derived from alignment. The first-line
      * indent of charWidth applies only to first lines that are neither left nor right aligned. For
      * a centred row the indent cancels out: content width 300 and row width 200 give 50. Right
      * alignment gives 300 - 200 = 100, with no indent.
@@ -181,7 +181,7 @@ public abstract class TextRenderer implements RenderView
     public final float getElementX(Paragraph row)
     {
         float result = 0.0f;
-        if (row.getDrawY() == -1.0f)
+        if (row.getDrawX() == -1.0f)
         {
             Alignment align = row.getAlignment();
             float r4f = 0.0f;
@@ -205,7 +205,7 @@ public abstract class TextRenderer implements RenderView
         }
         else
         {
-            result = row.getDrawY();
+            result = row.getDrawX();
         }
         return result;
     }

@@ -146,9 +146,9 @@ public final class SelectionPainter {
                             paragraphStart = index;
                         }
                     }
-                    // x is checked against the span from getDrawY() to getDrawY() plus the line
+                    // x is checked against the span from getDrawX() to getDrawX() plus the line
                     // width. Once found is set, it stays set.
-                    if (y < pageLine.heights[lineIndex] && x >= paragraph.getDrawY() && x <= paragraph.getDrawY() + layoutRenderer.getContentWidth()) {
+                    if (y < pageLine.heights[lineIndex] && x >= paragraph.getDrawX() && x <= paragraph.getDrawX() + layoutRenderer.getContentWidth()) {
                         found = true;
                     }
                 }
@@ -239,7 +239,7 @@ public final class SelectionPainter {
                 break;
             }
             Paragraph paragraph = (Paragraph) list.get(endIndex);
-            if (paragraph != null && y < pageLine.heights[lineIndex] && x >= paragraph.getDrawY() && x <= paragraph.getDrawY() + layoutRenderer.getContentWidth()) {
+            if (paragraph != null && y < pageLine.heights[lineIndex] && x >= paragraph.getDrawX() && x <= paragraph.getDrawX() + layoutRenderer.getContentWidth()) {
                 startIndex = endIndex;
                 break;
             }
@@ -252,7 +252,7 @@ public final class SelectionPainter {
             // Last line under the end point
             for (int index = startIndex; index <= pageLine.endIndex; index++) {
                 Paragraph paragraph = (Paragraph) list.get(index);
-                if (paragraph != null && (lineIndex == 0 || endY >= pageLine.heights[lineIndex - 1]) && endX >= paragraph.getDrawY() && endX <= paragraph.getDrawY() + layoutRenderer.getContentWidth()) {
+                if (paragraph != null && (lineIndex == 0 || endY >= pageLine.heights[lineIndex - 1]) && endX >= paragraph.getDrawX() && endX <= paragraph.getDrawX() + layoutRenderer.getContentWidth()) {
                     endIndex = index;
                 }
                 lineIndex++;

@@ -23,7 +23,7 @@ public final class Paragraph {
   public float x;
   public float y;
   public ArrayList elements;
-  private float drawY = -1.0F;
+  private float drawX = -1.0F;
 
   protected Alignment alignment = null;
 
@@ -33,7 +33,7 @@ public final class Paragraph {
 
   public final void draw(Canvas c, Paint paint, float x, float y)
   {
-    drawY = x;
+    drawX = x;
     float baseline = y - descent;
 
     for (int i = 0; i < elements.size(); i++) {
@@ -211,7 +211,7 @@ public final class Paragraph {
     return width;
   }
 
-  public final float getDrawY() {
-    return drawY;
+  public final float getDrawX() {
+    return drawX;
   }
 }
