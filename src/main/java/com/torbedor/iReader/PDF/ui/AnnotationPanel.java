@@ -117,7 +117,7 @@ public final class AnnotationPanel extends RelativeLayout {
 	public static void reset() {
 	}
 	
-	public final boolean isDrawingEmpty() {
+	public final boolean isDrawingModified() {
 		return drawView == null ? true : drawView.isModified();
 	}
 	

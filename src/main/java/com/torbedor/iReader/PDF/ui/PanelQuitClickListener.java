@@ -17,9 +17,9 @@ final class PanelQuitClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		boolean drawingEmpty = panel.isDrawingEmpty();
-		// When isDrawingEmpty() reports true, a success toast is shown and the drawing is saved.
-		if (drawingEmpty) {
+		boolean drawingModified = panel.isDrawingModified();
+		// When isDrawingModified() reports true, a success toast is shown and the drawing is saved.
+		if (drawingModified) {
 			AppContext.showToast(R.string.save_anno_success);
 			panel.saveAndClose();
 		} else if (!panel.drawView.isEmpty()) {
