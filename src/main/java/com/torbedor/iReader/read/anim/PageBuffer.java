@@ -23,8 +23,8 @@ public final class PageBuffer {
     boolean mPendingPrev;
     boolean mPendingNext;
 
-    boolean mAtStart;
-    boolean mAtEnd;
+    boolean mAtBookEnd;
+    boolean mAtBookStart;
     int mPendingIndex;
 
     /**
@@ -202,7 +202,7 @@ public final class PageBuffer {
 
     /**
      * Advances only while two loaded pages remain ahead, so current and next both stay filled. At
-     * the end, mAtStart throws code 0, and a pending next throws code 2 with the position after
+     * the end, mAtBookEnd throws code 0, and a pending next throws code 2 with the position after
      * the following page's offset.
      */
     public final synchronized PagePair getNextPage() throws NotReadyException,PageTurnException {
@@ -216,7 +216,7 @@ public final class PageBuffer {
             allPages.second = mPages[wrapIndex(mCursor + 1)];
             enqueuePoint(mForwardLimit + 1, 1); 
         } else {
-            if (mAtStart)
+            if (mAtBookEnd)
                 throw new PageTurnException(this, 0);
             if (mPendingNext) {
                 mPendingNext = false;
@@ -229,7 +229,7 @@ public final class PageBuffer {
     }
 
     /**
-     * Mirror of getNextPage. At the back edge, mAtEnd throws code 1, and a pending previous throws
+     * Mirror of getNextPage. At the back edge, mAtBookStart throws code 1, and a pending previous throws
      * code 2 with the position just before the current page's start offset.
      */
     public final synchronized PagePair getPrevPage()throws NotReadyException, PageTurnException {
@@ -243,7 +243,7 @@ public final class PageBuffer {
             allPages.second = mPages[wrapIndex(mCursor + 1)];
             enqueuePoint(mBackLimit - 1, 2);
         } else {
-            if (mAtEnd)
+            if (mAtBookStart)
                 throw new PageTurnException(this, 1);
             if (mPendingPrev) {
                 mPendingPrev = false;

@@ -155,8 +155,8 @@ final class RenderThread extends Thread
                     // edge and pending flags, and shifts the window.
                     if (result > 0)
                     {
-                        engine.mAtStart = false;
-                        engine.mAtEnd = false;
+                        engine.mAtBookEnd = false;
+                        engine.mAtBookStart = false;
                         engine.mPendingPrev = false;
                         engine.mPendingNext = false;
                         startRange.copyFrom(tempRange);
@@ -168,9 +168,9 @@ final class RenderThread extends Thread
                     else
                     {
                         if (task.mY == 1 && result == -2)
-                            engine.mAtStart = true;
+                            engine.mAtBookEnd = true;
                         if (task.mY == 2 && result == -2)
-                            engine.mAtEnd = true;
+                            engine.mAtBookStart = true;
                         // -3 marks the neighbouring chapter as pending. A chapter load starts only
                         // while loading, when the requested page index is 1 (-1 backward) and
                         // mPendingIndex matches the direction.
