@@ -252,17 +252,17 @@ public final class PageLine {
                         if (element == null) {
                             after = false;
                         } else {
-                            int left = element.getLeft();
-                            int right = element.getRight();
+                            int chapterIndex = element.getChapterIndex();
+                            int elementIndex = element.getElementIndex();
                             int index = element.findIndex(true, pageLoader.pageInfo);
                             // Compared in the order chapterIndex, paragraphIndex, charIndex. An
                             // equal position does not count as after.
-                            if (left < limit.chapterIndex) {
+                            if (chapterIndex < limit.chapterIndex) {
                                 after = false;
-                            } else if (left == limit.chapterIndex) {
-                                if (right < limit.elementIndex) {
+                            } else if (chapterIndex == limit.chapterIndex) {
+                                if (elementIndex < limit.elementIndex) {
                                     after = false;
-                                } else if (right == limit.elementIndex && index <= limit.offset) {
+                                } else if (elementIndex == limit.elementIndex && index <= limit.offset) {
                                     after = false;
                                 } else {
                                     after = true;

@@ -495,8 +495,8 @@ public abstract class TextRenderer implements RenderView
     }
 
     /**
-     * Finds the row at the point first. Then returns the first element in list order with width <=
-     * y < width + getHeight() and height <= x < height + measureWidth(), or null if none matches.
+     * Finds the row at the point first. Then returns the first element in list order with top <=
+     * y < top + getHeight() and left <= x < left + measureWidth(), or null if none matches.
      */
     public final LayoutElement findElementAt(PageLine rowRange, Point point)
     {
@@ -509,9 +509,9 @@ public abstract class TextRenderer implements RenderView
             for (int i = 0; i < row.elements.size(); i++)
             {
                 LayoutElement elem = (LayoutElement) row.elements.get(i);
-                if (elem != null && y >= elem.width && y < elem.width + elem.getHeight())
+                if (elem != null && y >= elem.top && y < elem.top + elem.getHeight())
                 {
-                    if (x >= elem.height && x < elem.height + elem.measureWidth())
+                    if (x >= elem.left && x < elem.left + elem.measureWidth())
                     {
                         return elem;
                     }

@@ -93,8 +93,8 @@ public final class SelectionPainter {
         TextRenderer textRenderer = this.reader.layout;
         this.picture = TextRenderer.getPicture();
         this.canvas = this.picture.beginRecording(this.width, this.height);
-        Point topLeft = textRenderer.toLocalPoint(new Point((int) layoutElement.height, (int) layoutElement.width));
-        Point bottomRight = textRenderer.toLocalPoint(new Point((int) (layoutElement.height + layoutElement.measureWidth()), (int) (layoutElement.width + layoutElement.getHeight())));
+        Point topLeft = textRenderer.toLocalPoint(new Point((int) layoutElement.left, (int) layoutElement.top));
+        Point bottomRight = textRenderer.toLocalPoint(new Point((int) (layoutElement.left + layoutElement.measureWidth()), (int) (layoutElement.top + layoutElement.getHeight())));
         this.canvas.drawRect(new RectF(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y), this.paint);
         this.picture.endRecording();
         this.pageView.showBackPage();

@@ -40,8 +40,8 @@ public final class SelectionTipPopup {
             this.textPaint.setColor(AppContext.getContext().getResources().getColor(R.color.general__color__text));
         }
         Point point = new Point();
-        point.x = (int) layoutElement.height;
-        point.y = (int) layoutElement.width;
+        point.x = (int) layoutElement.left;
+        point.y = (int) layoutElement.top;
         Point devicePoint = textRenderer.toDevicePoint(point);
         // Puts the popup 10 px below the element's bottom in device coordinates. Example: an
         // element at y 200 with height 40 gives top 250. left is the element's converted x.

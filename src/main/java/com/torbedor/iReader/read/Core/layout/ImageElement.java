@@ -15,14 +15,14 @@ import com.torbedor.iReader.read.Core.Class.LineHit;
 final class ImageElement extends LayoutElement
 {
 	/**
-	 * Width and height go into marginTop and marginBottom. The style must be an ImageDrawer,
+	 * Width and height go into the fields of the same name. The style must be an ImageDrawer,
 	 * because draw and openStream cast to it.
 	 */
 	public ImageElement(ImageDrawer style, float width, float height)
 	{
 		this.style = style;
-		this.marginTop = width;
-		this.marginBottom = height;
+		this.width = width;
+		this.height = height;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ final class ImageElement extends LayoutElement
 	@Override
 	public final float getHeight()
 	{
-		return this.marginBottom;
+		return this.height;
 	}
 
 	@Override
@@ -86,13 +86,12 @@ final class ImageElement extends LayoutElement
 		ImageDrawer drawing = (ImageDrawer)this.style;
 		// y is the bottom edge, so the image spans y - height up to y. Coordinates are truncated
 		// to int.
-		Rect bounds = new Rect(	(int)x, (int)(y - this.marginBottom), (int)(x + this.marginTop), (int)y);
+		Rect bounds = new Rect(	(int)x, (int)(y - this.height), (int)(x + this.width), (int)y);
 		drawing.drawImage(canvas, style, bounds);
 		
-		// Records the drawn top-left corner; the field named width keeps the top y, as in
-		// TextElement.
-		this.width = y - this.marginBottom;
-		this.height = x;
+		// Records the drawn top-left corner, as in TextElement.
+		this.top = y - this.height;
+		this.left = x;
 
 	}
 
@@ -105,7 +104,7 @@ final class ImageElement extends LayoutElement
 	@Override
 	public final float measureWidth()
 	{
-		return this.marginTop;
+		return this.width;
 	}
 
 	@Override

@@ -13,13 +13,13 @@ import java.io.InputStream;
 
 public abstract class LayoutElement {
 
-  public float width;
+  public float top;
 
-  public float height;
+  public float left;
 
-  protected float marginTop;
+  protected float width;
 
-  protected float marginBottom;
+  protected float height;
 
   public LayoutItem style;
 
@@ -54,11 +54,11 @@ public abstract class LayoutElement {
   {
   }
 
-  public int getLeft() {
+  public int getChapterIndex() {
     return style.owner.chapterIndex;
   }
 
-  public int getRight() {
+  public int getElementIndex() {
     return style.owner.elementIndex;
   }
 

@@ -102,12 +102,12 @@ public final class Paragraph {
       LayoutElement first = (LayoutElement)elements.get(0);
       if (first == null)
         return result;
-      result = first.getLeft();
+      result = first.getChapterIndex();
     } else {
       LayoutElement first = (LayoutElement)elements.get(size - 1);
       if (first == null)
         return result;
-      result = first.getLeft();
+      result = first.getChapterIndex();
     }
     return result;
   }
@@ -122,12 +122,12 @@ public final class Paragraph {
       LayoutElement first = (LayoutElement)elements.get(0);
       if (first == null)
         return result;
-      result = first.getRight();
+      result = first.getElementIndex();
     } else {
       LayoutElement first = (LayoutElement)elements.get(size - 1);
       if (first == null)
         return result;
-      result = first.getRight();
+      result = first.getElementIndex();
     }
     return result;
   }
@@ -172,12 +172,12 @@ public final class Paragraph {
     if ((startElement == null) || (endElement == null)) {
       lineRect = null;
     } else {
-      lineRect.setChapter(true, startElement.getLeft());
-      lineRect.setElement(true, startElement.getRight());
+      lineRect.setChapter(true, startElement.getChapterIndex());
+      lineRect.setElement(true, startElement.getElementIndex());
       lineRect.setOffset(true, startElement.findIndex(false, readDataSource));
 
-      lineRect.setChapter(false, endElement.getLeft());
-      lineRect.setElement(false, endElement.getRight());
+      lineRect.setChapter(false, endElement.getChapterIndex());
+      lineRect.setElement(false, endElement.getElementIndex());
       lineRect.setOffset(false, endElement.findIndex(true, readDataSource));
     }
 

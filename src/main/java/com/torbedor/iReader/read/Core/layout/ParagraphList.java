@@ -66,7 +66,7 @@ public final class ParagraphList {
       renderer.offsetY = 0.0F;
 
       if (paragraph.elements.size() > 0) {
-        renderer.lastStartIndex = ((LayoutElement)paragraph.elements.get(paragraph.elements.size() - 1)).getRight();
+        renderer.lastStartIndex = ((LayoutElement)paragraph.elements.get(paragraph.elements.size() - 1)).getElementIndex();
 
       }
 

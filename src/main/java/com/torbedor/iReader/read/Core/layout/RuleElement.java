@@ -9,8 +9,7 @@ import com.torbedor.iReader.read.Core.Class.LineCursor;
 import com.torbedor.iReader.read.Core.Class.LineHit;
 
 /**
- * A drawn rule. marginTop holds its width and marginBottom its height; only setWidth and setHeight
- * change them.
+ * A drawn rule of size width by height; only setWidth and setHeight change them.
  */
 final class RuleElement extends LayoutElement
 {
@@ -48,7 +47,7 @@ final class RuleElement extends LayoutElement
 	@Override
 	public final float getHeight()
 	{
-		return this.marginBottom;
+		return this.height;
 	}
 
 	@Override
@@ -79,8 +78,8 @@ final class RuleElement extends LayoutElement
 	public final void draw(Canvas canvas, Paint style, float x, float y)
 	{
 		// y is the bottom edge, so the line sits half the height above it.
-		y -= this.marginBottom / 2;
-		canvas.drawLine(x, y, x + this.marginTop, y, style);
+		y -= this.height / 2;
+		canvas.drawLine(x, y, x + this.width, y, style);
 	}
 
 	@Override
@@ -92,16 +91,16 @@ final class RuleElement extends LayoutElement
 	@Override
 	public final float measureWidth()
 	{
-		return this.marginTop;
+		return this.width;
 	}
 	
 	public final void setHeight(float height)
 	{
-		this.marginBottom = height;
+		this.height = height;
 	}
 
 	public final void setWidth(float width)
 	{
-		this.marginTop = width;
+		this.width = width;
 	}
 }

@@ -9,10 +9,10 @@ import com.torbedor.iReader.read.Core.Class.LineHit;
 import com.torbedor.iReader.read.Core.ReadDataSource;
 
 public final class SpacerElement extends LayoutElement {
-  private int left;
+  private int chapterIndex;
 
-  public SpacerElement(int left) {
-    this.left = left;
+  public SpacerElement(int chapterIndex) {
+    this.chapterIndex = chapterIndex;
   }
 
   @Override
@@ -50,13 +50,13 @@ public final class SpacerElement extends LayoutElement {
   }
 
   @Override
-  public final int getLeft()
+  public final int getChapterIndex()
   {
-    return left;
+    return chapterIndex;
   }
 
   @Override
-  public final int getRight() {
+  public final int getElementIndex() {
     return 0;
   }
 

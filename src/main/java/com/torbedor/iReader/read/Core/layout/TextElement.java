@@ -14,8 +14,8 @@ import com.torbedor.iReader.read.Core.Class.LineCursor;
 import com.torbedor.iReader.read.Core.Class.LineHit;
 
 /**
- * Characters startIndex..endIndex of a TextDrawer. marginTop is the width, and marginBottom the
- * height. left and width record the x and top y of the last draw, so layout and layoutIn give
+ * Characters startIndex..endIndex of a TextDrawer, of size width by height. left and top record
+ * the x and top y of the last draw, so layout and layoutIn give
  * stale or zero bounds until draw has run.
  */
 final class TextElement extends LayoutElement
@@ -51,13 +51,13 @@ final class TextElement extends LayoutElement
 		result.position.setChapter(false, this.style.owner.chapterIndex);
 		result.position.setElement(false, this.style.owner.elementIndex);
 		
-		float x = this.height;
-		float y = this.width;
+		float x = this.left;
+		float y = this.top;
 		Paint style = this.resolvePaint(inlinePaint);
 		StringBuilder debug = new StringBuilder();
 		// The bounds become offsets from this element's left edge.
-		int	leftBound = (int)(bounds.left - this.height);
-		int	rightBound = (int)(bounds.right - this.height);
+		int	leftBound = (int)(bounds.left - this.left);
+		int	rightBound = (int)(bounds.right - this.left);
 
 		FontMetricsInt styleMetrics = style.getFontMetricsInt();
 		// ascent is negative. For example, ascent -16 and descent 4 give a box 20 pixels tall.
@@ -76,7 +76,7 @@ final class TextElement extends LayoutElement
 				float padding = style.measureText(text);
 				// Extra space per gap between characters. For example, width 110 with 100 of text
 				// over 11 characters adds 1.0 per gap.
-				scale = (this.marginTop - padding) / (charWidths.length-1);
+				scale = (this.width - padding) / (charWidths.length-1);
 			}
 	
 			// first character whose right edge passes the left bound
@@ -144,8 +144,8 @@ final class TextElement extends LayoutElement
 		result.position.setChapter(false, this.style.owner.chapterIndex);
 		result.position.setElement(false, this.style.owner.elementIndex);
 
-		float x = this.height;
-		float y = this.width;
+		float x = this.left;
+		float y = this.top;
 		Paint style = this.resolvePaint(inlinePaint);
 
 		FontMetricsInt styleMetrics = style.getFontMetricsInt();
@@ -159,7 +159,7 @@ final class TextElement extends LayoutElement
 		if (this.justified)
 		{
 			float padding = style.measureText(text);
-			scale = (this.marginTop - padding) / (charWidths.length-1);
+			scale = (this.width - padding) / (charWidths.length-1);
 		}
 
 		ChapterConfig config = new ChapterConfig();
@@ -264,7 +264,7 @@ final class TextElement extends LayoutElement
 		// the resolved paint, which is the caller's paint when no text style is set.
 		if (style.isUnderlineText())
 		{
-			canvas.drawLine(x, y, x + this.marginTop, y, style);
+			canvas.drawLine(x, y, x + this.width, y, style);
 			style.setUnderlineText(false);
 		}
 
@@ -273,18 +273,18 @@ final class TextElement extends LayoutElement
 		if (!this.justified)
 			drawing.drawText(canvas, style, x, y - realTop, this.startIndex, this.endIndex);
 		else
-			drawing.drawJustifiedText(canvas, style, x, y - realTop, this.startIndex, this.endIndex, this.marginTop);
+			drawing.drawJustifiedText(canvas, style, x, y - realTop, this.startIndex, this.endIndex, this.width);
 
 		// Top of the text box. For example, y 100, ascent -16 and descent 4 give top 80 and
 		// baseline 96.
-		this.width = y + realBottom - realTop;
-		this.height = x;
+		this.top = y + realBottom - realTop;
+		this.left = x;
 	}
 
 	@Override
 	public final float getHeight()
 	{
-		return this.marginBottom;
+		return this.height;
 	}
 
 	@Override
@@ -319,26 +319,26 @@ final class TextElement extends LayoutElement
 
 	public final void setHeight(float height)
 	{
-		this.marginBottom = height;
+		this.height = height;
 	}
 	
 	@Override
 	public final float measureWidth()
 	{
-		return this.marginTop;
+		return this.width;
 	}
 	
 	@Override
 	public final void setScale(float scale)
 	{
 		// The added width is spread across the character gaps by the justified drawing and layout.
-		this.marginTop += scale;
+		this.width += scale;
 		this.justified = true;
 	}
 	
 	public final void setWidth(float width)
 	{
-		this.marginTop = width;
+		this.width = width;
 	}
 	
 	@Override
