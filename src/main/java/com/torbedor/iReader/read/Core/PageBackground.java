@@ -27,7 +27,7 @@ final class PageBackground implements AppLayout {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         Bitmap bitmap = Bitmap.createBitmap((int)this.owner.pageWidth, (int)this.owner.pageHeight, Bitmap.Config.RGB_565);
-        Bitmap image = ImageCache.getInstance().getBitmap(this.owner.config.getFontPath(), options);
+        Bitmap image = ImageCache.getInstance().getBitmap(this.owner.config.getBgImagePath(), options);
         Canvas canvas = new Canvas(bitmap);
         if (image != null) {
             BitmapDrawable drawable = new BitmapDrawable(image);
@@ -43,7 +43,7 @@ final class PageBackground implements AppLayout {
             canvas.drawColor(backgroundColor);
         }
         // Recorded after drawing, whichever branch ran.
-        this.owner.typefaceName = this.owner.config.getFontPath();
+        this.owner.typefaceName = this.owner.config.getBgImagePath();
         return bitmap;
     }
 }

@@ -35,10 +35,10 @@ public final class ReaderConfig {
     /**
      * PageBackground loads this path as the page background image.
      */
-    private String fontPath;
+    private String bgImagePath;
     private boolean showHeader = false;
     private boolean smoothScroll = true;
-    private boolean hyphenate = false;
+    private boolean bgImageUsed = false;
 
     private boolean autoFit = true;
     private boolean lineSpacingEnabled = true;
@@ -188,24 +188,24 @@ public final class ReaderConfig {
         this.titleSize = titleSize;
     }
 
-    public String getFontPath() {
-        return fontPath;
+    public String getBgImagePath() {
+        return bgImagePath;
     }
 
-    public void setFontPath(String fontPath) {
-        this.fontPath = fontPath;
+    public void setBgImagePath(String bgImagePath) {
+        this.bgImagePath = bgImagePath;
     }
 
     public boolean isShowHeader() {
         return showHeader;
     }
 
-    public boolean isHyphenate() {
-        return hyphenate;
+    public boolean isBgImageUsed() {
+        return bgImageUsed;
     }
 
-    public void setHyphenate(boolean hyphenate) {
-        this.hyphenate = hyphenate;
+    public void setBgImageUsed(boolean bgImageUsed) {
+        this.bgImageUsed = bgImageUsed;
     }
 
     public boolean isAutoFit() {

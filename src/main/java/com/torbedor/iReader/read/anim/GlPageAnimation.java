@@ -151,10 +151,10 @@ public abstract class GlPageAnimation implements ScrollController {
 		RectF rect = textHolder.getContentBounds();
 		Bitmap bitmap = null;
 		ReaderConfig settings = this.layout.getSettings();
-		if(settings.isHyphenate()){
+		if(settings.isBgImageUsed()){
 			// Keyed on font path plus flag here, and on background colour plus flag in the other
 			// branch, so switching branches forces a rebuild.
-			int bitmapHash = (settings.getFontPath()+settings.isHyphenate()).hashCode();
+			int bitmapHash = (settings.getBgImagePath()+settings.isBgImageUsed()).hashCode();
 			if (bitmapHash != lastBitmapHash) {
 				lastBitmapHash = bitmapHash;
 				int bitmapWidth = layout.layout.getPageWidth();
@@ -166,7 +166,7 @@ public abstract class GlPageAnimation implements ScrollController {
 				bitmap = Bitmap.createBitmap(CommonUtils.ceilToPowerOfTwo(bitmapWidth),
 						CommonUtils.ceilToPowerOfTwo(bitmapHeight),
 						Bitmap.Config.RGB_565);
-				Bitmap bg = ImageCache.getInstance().getBitmap(settings.getFontPath(), options);			
+				Bitmap bg = ImageCache.getInstance().getBitmap(settings.getBgImagePath(), options);			
 				Canvas canvas = new Canvas(bitmap);
 				if(bg != null){
 					BitmapDrawable bd = new BitmapDrawable(bg);
@@ -187,7 +187,7 @@ public abstract class GlPageAnimation implements ScrollController {
 				}
 			}
 		}else{
-			int bitmapHash = (String.valueOf(settings.getBackgroundColor())+settings.isHyphenate()).hashCode();
+			int bitmapHash = (String.valueOf(settings.getBackgroundColor())+settings.isBgImageUsed()).hashCode();
 			if (bitmapHash != lastBitmapHash) {
 				lastBitmapHash = bitmapHash;
 				bitmap = Bitmap.createBitmap(CommonUtils.ceilToPowerOfTwo(textHolder.getPageWidth()),

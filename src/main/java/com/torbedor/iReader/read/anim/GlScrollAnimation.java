@@ -139,12 +139,12 @@ public final class GlScrollAnimation implements ScrollController {
 		TextRenderer layout = bookContext.layout;
 		ReaderConfig params = bookContext.getSettings();
 		Bitmap mBitmap;
-		// With isHyphenate set, the background is an image loaded from getFontPath(); otherwise it
+		// With isBgImageUsed set, the background is an image loaded from getBgImagePath(); otherwise it
 		// is the plain background color. In both cases lastHash stores a key for the current
 		// source.
-		if (params.isHyphenate()) {
+		if (params.isBgImageUsed()) {
 			int code = new StringBuilder(String.valueOf(params
-					.getFontPath())).append(params.isHyphenate()).toString()
+					.getBgImagePath())).append(params.isBgImageUsed()).toString()
 					.hashCode();
 			int lastHash = this.lastHash;
 			this.lastHash = code;
@@ -159,14 +159,14 @@ public final class GlScrollAnimation implements ScrollController {
 			
 			mBitmap = Bitmap.createBitmap(CommonUtils.ceilToPowerOfTwo(bitmapWidth),
 					CommonUtils.ceilToPowerOfTwo(bitmapHeight), Bitmap.Config.RGB_565);
-			Bitmap hyphBitmap = ImageCache.getInstance().getBitmap(params.getFontPath(), options);
+			Bitmap bgBitmap = ImageCache.getInstance().getBitmap(params.getBgImagePath(), options);
 			Canvas hyphCanvas = new Canvas(mBitmap);
-			if (hyphBitmap != null) {
+			if (bgBitmap != null) {
 				// 如果背景图片小于400px,那么重复显示
-				BitmapDrawable bd = new BitmapDrawable(hyphBitmap);
+				BitmapDrawable bd = new BitmapDrawable(bgBitmap);
 				// Images narrower than 400 px are tiled across the bitmap instead of being
 				// stretched to the bounds.
-				if(hyphBitmap.getWidth() < 400){
+				if(bgBitmap.getWidth() < 400){
 					bd.setTileModeXY(Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
 				}
 				bd.setBounds(new Rect(0, 0, CommonUtils.ceilToPowerOfTwo(bitmapWidth),
@@ -183,7 +183,7 @@ public final class GlScrollAnimation implements ScrollController {
 			}
 		} else {
 			int code = new StringBuilder(String.valueOf(String.valueOf(params
-					.getBackgroundColor()))).append(params.isHyphenate())
+					.getBackgroundColor()))).append(params.isBgImageUsed())
 					.toString().hashCode();
 			int lastHash = this.lastHash;
 			this.lastHash = code;

@@ -277,9 +277,9 @@ abstract class BasePageAnimation implements PageAnimation {
         refreshIfNeeded();   
         renderLine(core.getForwardState());
         pageLayout = core.getSettings();
-        // Direction comes from the settings: a fixed value when hyphenation is on, otherwise the
+        // Direction comes from the settings: a fixed value when a background image is used, otherwise the
         // background color.
-        animator.setDirection(pageLayout.isHyphenate() ? -8531 : pageLayout.getBackgroundColor());
+        animator.setDirection(pageLayout.isBgImageUsed() ? -8531 : pageLayout.getBackgroundColor());
         animator.startPage(x, y, core.layout.getWidth(), core.layout.getViewState(), frontBitmap, backBitmap,prev);
         // Posting 305 starts the swapBuffers loop.
         animator.startScroll(context, 1000);           
@@ -339,7 +339,7 @@ abstract class BasePageAnimation implements PageAnimation {
         refreshIfNeeded();
         renderLine(core.getForwardState());
         pageLayout = core.getSettings();
-        animator.setDirection(pageLayout.isHyphenate() ? -8531 : pageLayout.getBackgroundColor());
+        animator.setDirection(pageLayout.isBgImageUsed() ? -8531 : pageLayout.getBackgroundColor());
         animator.startPage(range.end.x, range.end.y, core.layout.getWidth(), core.layout.getViewState(), frontBitmap, backBitmap,nextPage);
         // A touch that never moved and was not cancelled is treated as a tap and runs the full
         // animated turn.

@@ -156,9 +156,9 @@ public class GlPageAnimation
         ReaderConfig setting = core.getSettings();
         int width = core.layout.getPageWidth();
         int height = core.layout.getPageHeight();
-        if (setting.isHyphenate())
+        if (setting.isBgImageUsed())
         {
-            int key = (new StringBuilder(String.valueOf(setting.getFontPath()))).append(width).append(setting.isHyphenate()).append(height).append(setting.isAutoFit()).toString().hashCode();
+            int key = (new StringBuilder(String.valueOf(setting.getBgImagePath()))).append(width).append(setting.isBgImageUsed()).append(height).append(setting.isAutoFit()).toString().hashCode();
             if (key != lastKey || force)
             {
                 lastKey = key;
@@ -168,7 +168,7 @@ public class GlPageAnimation
                 // Sized by CommonUtils.ceilToPowerOfTwo of the page size. Only width+1 by height+1
                 // of it is painted.
                 Bitmap bitmap = Bitmap.createBitmap(CommonUtils.ceilToPowerOfTwo(width), CommonUtils.ceilToPowerOfTwo(height), Bitmap.Config.RGB_565);
-                Bitmap background = ImageCache.getInstance().loadBitmap(setting.getFontPath(), options);
+                Bitmap background = ImageCache.getInstance().loadBitmap(setting.getBgImagePath(), options);
                 Canvas backgroundCanvas = new Canvas(bitmap);
                 if (background != null)
                 {
@@ -189,7 +189,7 @@ public class GlPageAnimation
             }
         } else
         {
-            int key = (new StringBuilder(String.valueOf(String.valueOf(setting.getBackgroundColor())))).append(width).append(setting.isHyphenate()).append(height).append(setting.isAutoFit()).toString().hashCode();
+            int key = (new StringBuilder(String.valueOf(String.valueOf(setting.getBackgroundColor())))).append(width).append(setting.isBgImageUsed()).append(height).append(setting.isAutoFit()).toString().hashCode();
             if (key != lastKey || force)
             {
                 lastKey = key;

@@ -197,7 +197,7 @@ public final class ReaderSettings
   public final void setBgColor(int color)
   {
     com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
-    settings.setHyphenate(false);
+    settings.setBgImageUsed(false);
     settings.setBackgroundColor(color);
     ReaderConfig.getInstance().getThemeSettings().colors.bgColor = color;
     notifyChanged(false);
@@ -217,8 +217,8 @@ public final class ReaderSettings
   public final void setBgImagePath(String path)
   {
     com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
-    settings_.setHyphenate(path != null);
-    settings_.setFontPath(path);
+    settings_.setBgImageUsed(path != null);
+    settings_.setBgImagePath(path);
     notifyChanged(false);
     CommonUtils.putStringPref(prefs_, "DayBgImgPath", path);
     CommonUtils.putBooleanPref(prefs_, "DayUseBgImg", path != null);

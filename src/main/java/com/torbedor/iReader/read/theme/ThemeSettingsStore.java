@@ -195,8 +195,8 @@ public final class ThemeSettingsStore
     DayThemeConfig day = DayThemeConfig.load(name);
     cfg.setBackgroundColor(day.dayBgColor);
     cfg.setTextColor(day.dayFontColor);
-    cfg.setHyphenate(day.dayUseBgImg);
-    cfg.setFontPath(day.dayUseBgImg ? day.dayBgImgPath : null);
+    cfg.setBgImageUsed(day.dayUseBgImg);
+    cfg.setBgImagePath(day.dayUseBgImg ? day.dayBgImgPath : null);
     colors.fontColor = textColor = day.dayFontColor;
     colors.bgColor = bgColor = day.dayBgColor;
   }
@@ -255,8 +255,8 @@ public final class ThemeSettingsStore
    */
   public final void setBgImage(String image, ReaderConfig cfg)
   {
-    cfg.setHyphenate(image != null);
-    cfg.setFontPath(image);
+    cfg.setBgImageUsed(image != null);
+    cfg.setBgImagePath(image);
     putString("BgImage", image);
   }
 

@@ -1285,7 +1285,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
     super.onActivityResult(requestCode, resultCode, data);
     if ((requestCode == REQUEST_BG_IMAGE) && (this.pageAnim != null))
     {
-      this.readerSettings.applyBgImage(ReaderConfig.getInstance().getThemeSettings().getConfig().getFontPath(), false);
+      this.readerSettings.applyBgImage(ReaderConfig.getInstance().getThemeSettings().getConfig().getBgImagePath(), false);
       this.pageAnim.onFinish();
     }
     else if ((requestCode == REQUEST_FONT) && (this.pageAnim != null))
