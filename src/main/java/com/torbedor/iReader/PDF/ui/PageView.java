@@ -21,7 +21,7 @@ public final class PageView extends RelativeLayout implements Recyclable {
      * 页码，由构造参数传入。
      */
     public int pageNumber;
-    private int pageIndex;
+    private int snapDirection;
     private ViewGroup pageArea;
     private PageCallback listener;
     private TextView tipView;
@@ -45,10 +45,10 @@ public final class PageView extends RelativeLayout implements Recyclable {
      * Kept so showPage can reapply it to each new PdfPageView. It is applied at once when a view
      * already exists.
      */
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setSnapDirection(int snapDirection) {
+        this.snapDirection = snapDirection;
         if (pageView != null) {
-            pageView.snapToEdge(pageIndex);
+            pageView.snapToEdge(snapDirection);
         }
     }
 
@@ -67,7 +67,7 @@ public final class PageView extends RelativeLayout implements Recyclable {
 
         pageView.setBitmap(previewBitmap);
         pageView.setFilePath(pagePath);
-        setPageIndex(pageIndex);
+        setSnapDirection(snapDirection);
     }
 
     public void setListener(PageCallback callback) {

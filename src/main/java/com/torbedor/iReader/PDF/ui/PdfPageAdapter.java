@@ -375,14 +375,13 @@ public final class PdfPageAdapter extends BaseAdapter {
 				view = pv;
 			}
 			//4.取得了view
-			PageView pageFuckAndroid = (PageView) view;
-			// setPageIndex receives the direction, not a page index, and only when the direction
-			// is nonzero.
+			PageView pageView = (PageView) view;
+			// setSnapDirection is called only when the direction is nonzero.
 			if(direction != 0 && currentPage >= 0)
 			{
-				pageFuckAndroid.setPageIndex(direction);
+				pageView.setSnapDirection(direction);
 			}
-			view = pageFuckAndroid;
+			view = pageView;
 		}
 		return view;
 	}
