@@ -48,7 +48,7 @@ final class LogUploadTask implements Runnable {
         LogManager.logInt("AV312", theme.lineSpacing);
         LogManager.logInt("AV327", theme.marginLevel);
         
-        LogManager.logBoolean("AV206", generalSettings.disableAntimation);
+        LogManager.logBoolean("AV206", generalSettings.disableAnimation);
         LogManager.logString("AV205", generalSettings.readerTheme);
         LogManager.getInstance().flush();
         

@@ -239,7 +239,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
     }
 
     static void openBookWithAnimation(ActivityBookShelf shelf, View view) {
-        if (ReaderConfig.getInstance().getGeneralSettings().disableAntimation) {
+        if (ReaderConfig.getInstance().getGeneralSettings().disableAnimation) {
             shelf.handler.sendEmptyMessage(203);
         } else if (!shelf.inputLocked) {
             System.gc();
@@ -1013,7 +1013,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
             switch (requestCode) {
                 case 4:
                     if (openAnimator != null) {
-                        if (!ReaderConfig.getInstance().getGeneralSettings().disableAntimation && resultCode == 4) {
+                        if (!ReaderConfig.getInstance().getGeneralSettings().disableAnimation && resultCode == 4) {
                             animContainer.setVisibility(View.VISIBLE);
                             inputLocked = true;
                             openAnimator.cancel();

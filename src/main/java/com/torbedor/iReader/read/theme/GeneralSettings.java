@@ -23,7 +23,7 @@ public final class GeneralSettings
   public boolean drawMarginArea;
   public boolean drawSectArea;
   public boolean drawLineArea;
-  public boolean disableAntimation;
+  public boolean disableAnimation;
   public boolean disableShelfCover;
   public boolean disableCoverFlow;
   public String readerTheme;
@@ -63,7 +63,7 @@ public final class GeneralSettings
     settings.drawMarginArea = prefs.getBoolean("EnableDrawMarginArea", false);
     settings.drawSectArea = prefs.getBoolean("EnableDrawSectArea", false);
     settings.drawLineArea = prefs.getBoolean("EnableDrawLineArea", false);
-    settings.disableAntimation = prefs.getBoolean("DisableAntimation", true);
+    settings.disableAnimation = prefs.getBoolean("DisableAntimation", true);
     settings.disableShelfCover = prefs.getBoolean("DisableShelfCover", false);
     settings.disableCoverFlow = prefs.getBoolean("DisableCoverFlow", false);
     settings.readerTheme = CommonUtils.getStringPref(prefs, "ReaderTheme", "系统默认");
@@ -88,7 +88,7 @@ public final class GeneralSettings
     drawMarginArea = defaults.drawMarginArea;
     drawSectArea = defaults.drawSectArea;
     drawLineArea = defaults.drawLineArea;
-    disableAntimation = defaults.disableAntimation;
+    disableAnimation = defaults.disableAnimation;
     disableShelfCover = defaults.disableShelfCover;
     disableCoverFlow = defaults.disableCoverFlow;
     readerTheme = defaults.readerTheme;

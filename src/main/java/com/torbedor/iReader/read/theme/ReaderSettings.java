@@ -98,10 +98,10 @@ public final class ReaderSettings
    * Each static setter updates the shared GeneralSettings in memory and writes the same key that
    * GeneralSettings.load() reads. This keeps a later load in agreement.
    */
-  public static void setAntimationDisabled(boolean disabled)
+  public static void setAnimationDisabled(boolean disabled)
   {
     GeneralSettings gs = ReaderConfig.getInstance().getGeneralSettings();
-    gs.disableAntimation = disabled;
+    gs.disableAnimation = disabled;
     CommonUtils.putBooleanPref(gs.prefs, "DisableAntimation", disabled);
   }
   

@@ -535,7 +535,7 @@ public class ActivitySettingDefault extends ActivityBase implements
 		// The tab strip is only redrawn when it is shown; in SetType 1 it stays gone.
 		if(tabLayout.getVisibility() == View.VISIBLE)
 			tabLayout.invalidateChild();
-		openBookEffectItem.setDefaultValue(ReaderConfig.getInstance().getGeneralSettings().disableAntimation);
+		openBookEffectItem.setDefaultValue(ReaderConfig.getInstance().getGeneralSettings().disableAnimation);
 
 			// 改变字体刷新
 			String vStrFontName = ReaderConfig.getInstance().getThemeSettings().fontName;
@@ -598,7 +598,7 @@ public class ActivitySettingDefault extends ActivityBase implements
 	public void onSwitchedListener(boolean switchOn, View v) {
 		int id = v.getId();
 		if(R.id.setting_soft_open_book_effect == id){
-			ReaderSettings.setAntimationDisabled(switchOn);
+			ReaderSettings.setAnimationDisabled(switchOn);
 		}else if (R.id.setting_groupItem_read_sh == id) {
 			readConfigHelper.setFirstLine(switchOn);
 		} else if (R.id.setting_groupItem_read_h_book_cover == id) {

@@ -363,7 +363,7 @@ public class ActivityBookShelfTest {
 		File txt = addBook("a.txt", 1, 4, true);
 		File html = addBook("b.html", 3, 3, true);
 		addBook("c.pdf", 12, 2, true);
-		ReaderSettings.setAntimationDisabled(true);
+		ReaderSettings.setAnimationDisabled(true);
 		ActivityBookShelf shelf = launchAccepted();
 
 		cover(shelf, "a.txt").performClick();
@@ -386,7 +386,7 @@ public class ActivityBookShelfTest {
 		assertEquals(ActivityPlugin.class.getName(), nextStarted().getComponent().getClassName());
 
 		// with the cover animation the book opens when the cover has opened, and closes on return
-		ReaderSettings.setAntimationDisabled(false);
+		ReaderSettings.setAnimationDisabled(false);
 		cover(shelf, "a.txt").performClick();
 		assertEquals(View.VISIBLE, shelf.animContainer.getVisibility());
 		assertNull(nextStarted());
@@ -486,7 +486,7 @@ public class ActivityBookShelfTest {
 		File cached = new File(PathUtil.getCacheDir(), "beta.epub_6d794027.txt");
 		cached.getParentFile().mkdirs();
 		new FileOutputStream(cached).close();
-		ReaderSettings.setAntimationDisabled(true);
+		ReaderSettings.setAnimationDisabled(true);
 		ActivityBookShelf shelf = launchAccepted();
 		tapMenu(shelf, s(R.string.menu_sdcard));
 		for (int i = 0; i < 100 && !SettingsPrefs.getInstance().getBoolean("sdcard_book_2_shelf", false); i++) {

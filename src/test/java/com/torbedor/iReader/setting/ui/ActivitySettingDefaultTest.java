@@ -123,13 +123,13 @@ public class ActivitySettingDefaultTest {
 			assertEquals(keys[i], !before[i], stored.getBoolean(keys[i], before[i]));
 		}
 
-		boolean animationOff = ReaderConfig.getInstance().getGeneralSettings().disableAntimation;
+		boolean animationOff = ReaderConfig.getInstance().getGeneralSettings().disableAnimation;
 		a.findViewById(R.id.setting_soft_open_book_effect).performClick();
-		assertEquals(!animationOff, ReaderConfig.getInstance().getGeneralSettings().disableAntimation);
+		assertEquals(!animationOff, ReaderConfig.getInstance().getGeneralSettings().disableAnimation);
 		a.findViewById(R.id.setting_groupItem_debug_drawRenderArea).performClick();
 		a.findViewById(R.id.setting_groupItem_debug_drawLineArea).performClick();
 		GeneralSettings general = GeneralSettings.load();
-		assertEquals(!animationOff, general.disableAntimation);
+		assertEquals(!animationOff, general.disableAnimation);
 		assertTrue(general.drawRenderArea && general.drawLineArea && !general.drawSectArea);
 
 		pick(a, R.id.setting_autoscroll_effect_id, 1);
@@ -275,7 +275,7 @@ public class ActivitySettingDefaultTest {
 		pick(a, R.id.setting_pageturn_effect_id, 2);
 		new ReaderSettings().setBgColor(0xff000000);
 		assertFalse(theme().showState);
-		assertFalse(ReaderConfig.getInstance().getGeneralSettings().disableAntimation);
+		assertFalse(ReaderConfig.getInstance().getGeneralSettings().disableAnimation);
 
 		a.findViewById(R.id.setting_resetting).performClick();
 		answer(DialogInterface.BUTTON_NEGATIVE);
@@ -286,8 +286,8 @@ public class ActivitySettingDefaultTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(theme().showState);
 		assertEquals(0, theme().pageTurnEffect);
-		assertTrue(ReaderConfig.getInstance().getGeneralSettings().disableAntimation);
-		assertTrue(GeneralSettings.load().disableAntimation);
+		assertTrue(ReaderConfig.getInstance().getGeneralSettings().disableAnimation);
+		assertTrue(GeneralSettings.load().disableAnimation);
 		assertTrue(switchOf(a, R.id.setting_read_show_state_id));
 		assertEquals("None", valueOf(a, R.id.setting_pageturn_effect_id));
 		assertEquals(0xfffffafa, theme().getConfig().getBackgroundColor());
