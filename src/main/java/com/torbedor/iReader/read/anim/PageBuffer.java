@@ -32,7 +32,7 @@ public final class PageBuffer {
      * pages.
      */
     RenderRequest[] mPages = new RenderRequest[8];
-    private Queue mPointQueue = new LinkedList<Point2>();
+    private Queue mPointQueue = new LinkedList<LoadRequest>();
     private Queue mTaskQueue = new LinkedList<Integer>();
 
     private RenderThread mThread;
@@ -61,7 +61,7 @@ public final class PageBuffer {
     }
 
     private synchronized void enqueuePoint(int x, int y) {
-        mPointQueue.add(new Point2(x, y));
+        mPointQueue.add(new LoadRequest(x, y));
     }
 
     /**
@@ -128,10 +128,10 @@ public final class PageBuffer {
     /**
      * Returns null when no request is pending.
      */
-    final synchronized Point2 pollPoint() {
-        Point2 localPoint = null;
+    final synchronized LoadRequest pollPoint() {
+        LoadRequest localPoint = null;
         try {
-            localPoint = (Point2) mPointQueue.poll();
+            localPoint = (LoadRequest) mPointQueue.poll();
         } catch (Exception localException) {
             return null;
         }

@@ -209,5 +209,5 @@ final class RenderThread extends Thread
     private PageLine tempRange;
     private Canvas canvas;
     private boolean stopped;
-    private Point2 task;
+    private LoadRequest task;
 }

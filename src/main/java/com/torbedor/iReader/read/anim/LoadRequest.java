@@ -3,11 +3,11 @@ package com.torbedor.iReader.read.anim;
 /**
  * A queued load request. mX is a page index and mY a command: 0 current, 1 next, 2 previous.
  */
-public final class Point2 {
+public final class LoadRequest {
     int mX;
     int mY;
     
-    public Point2(int x, int y) {
+    public LoadRequest(int x, int y) {
         this.mX = x;
         this.mY = y;
     }
