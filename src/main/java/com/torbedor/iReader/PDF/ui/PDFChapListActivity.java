@@ -76,7 +76,7 @@ public class PDFChapListActivity extends ActivityBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		chapterListView.setOnItemClickListener(new ChapterItemClickListener2(this));
+		chapterListView.setOnItemClickListener(new ChapListPageClickListener(this));
 
 		bookmarkAdapter = new BookmarkAdapter(this, BookmarkDatabase.getInstance().queryByFile(bookTitle), pageCount);
 		bookmarkListView.setAdapter(bookmarkAdapter);

@@ -3,10 +3,10 @@ package com.torbedor.iReader.PDF.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ChapterItemClickListener2 implements AdapterView.OnItemClickListener {
+final class ChapListPageClickListener implements AdapterView.OnItemClickListener {
     final PDFChapListActivity activity;
 
-    ChapterItemClickListener2(PDFChapListActivity a) {
+    ChapListPageClickListener(PDFChapListActivity a) {
         activity = a;
     }
 
