@@ -6,14 +6,14 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
 /**
- * Drives a horizontal and a vertical FlingScroller2 together. In mState 0 both axes are
+ * Drives a horizontal and a vertical AxisScroller together. In mState 0 both axes are
  * interpolated by elapsed time; in mState 1 each axis runs its own fling.
  */
 public final class FlingScroller {
     private final Interpolator mInterpolator = null;
-    private FlingScroller2 mHorizontal = new FlingScroller2();
+    private AxisScroller mHorizontal = new AxisScroller();
     private int mState;
-    private FlingScroller2 mVertical = new FlingScroller2();
+    private AxisScroller mVertical = new AxisScroller();
 
     public FlingScroller(Context ctx) {
     	this(ctx, (byte) 0);
@@ -24,9 +24,9 @@ public final class FlingScroller {
     }
     
     private FlingScroller(Context ctx,char bit) {
-        // Deceleration is static, so every FlingScroller2 uses the value set by the most recent
+        // Deceleration is static, so every AxisScroller uses the value set by the most recent
         // constructor. It is derived from screen density and the platform scroll friction.
-        FlingScroller2.deceleration = (ctx.getResources().getDisplayMetrics().density * 160.0F * 386.0878F * ViewConfiguration
+        AxisScroller.deceleration = (ctx.getResources().getDisplayMetrics().density * 160.0F * 386.0878F * ViewConfiguration
                 .getScrollFriction());
         
         this.mHorizontal.resetFriction();

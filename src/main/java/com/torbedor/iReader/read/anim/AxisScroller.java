@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
  * Scroller for one axis. In state 0 it decelerates at a constant rate. In states 1 and 2
  * computeOffset moves it along a sine curve. curr holds the latest position.
  */
-final class FlingScroller2
+final class AxisScroller
 {
 
 	/**
@@ -17,7 +17,7 @@ final class FlingScroller2
 	private float friction;
 	private int minVelocity;
 
-	FlingScroller2()
+	AxisScroller()
 	{
 		state = 0;
 		friction = 0.16F;
