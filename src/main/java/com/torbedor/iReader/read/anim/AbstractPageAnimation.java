@@ -13,7 +13,7 @@ import com.torbedor.iReader.read.Core.Class.LineRange;
 import com.torbedor.iReader.read.Core.PageLine;
 import com.torbedor.iReader.read.Core.PageLoader;
 import com.torbedor.iReader.read.curl.PageCanvas;
-import com.torbedor.iReader.read.page.PageRenderer2;
+import com.torbedor.iReader.read.page.PageSurfaceRenderer;
 
 /**
  * 翻页动画控制基类.管理整个翻页动画的实现.
@@ -121,7 +121,7 @@ public abstract class AbstractPageAnimation implements ScrollController {
 	}
 
 	@Override
-	public final void attach(SurfaceView surfaceView, PageRenderer2 renderer){
+	public final void attach(SurfaceView surfaceView, PageSurfaceRenderer renderer){
 	}	
 	
 	@Override

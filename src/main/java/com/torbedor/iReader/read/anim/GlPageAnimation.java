@@ -24,7 +24,7 @@ import com.torbedor.iReader.read.Core.ReaderConfig;
 import com.torbedor.iReader.read.Core.TextRenderer;
 import com.torbedor.iReader.read.curl.AbstractPageRenderer;
 import com.torbedor.iReader.read.curl.PageCanvas;
-import com.torbedor.iReader.read.page.PageRenderer2;
+import com.torbedor.iReader.read.page.PageSurfaceRenderer;
 import com.torbedor.iReader.util.CommonUtils;
 
 /**
@@ -142,7 +142,7 @@ public abstract class GlPageAnimation implements ScrollController {
 
 	@Override
 	public final void attach(SurfaceView surfaceView, 
-			  					  PageRenderer2 renderer){
+			  					  PageSurfaceRenderer renderer){
 		// The surface must be a GLSurfaceView or this cast throws.
 		glView = (GLSurfaceView) surfaceView;
 		renderer.setPageDrawer(this.renderer);

@@ -24,7 +24,7 @@ import com.torbedor.iReader.read.Core.TextRenderer;
 import com.torbedor.iReader.read.curl.OnScrollListener;
 import com.torbedor.iReader.read.curl.PageRenderer;
 import com.torbedor.iReader.read.curl.PageCanvasFactory;
-import com.torbedor.iReader.read.page.PageRenderer2;
+import com.torbedor.iReader.read.page.PageSurfaceRenderer;
 import com.torbedor.iReader.util.CommonUtils;
 
 public final class GlScrollAnimation implements ScrollController {
@@ -123,7 +123,7 @@ public final class GlScrollAnimation implements ScrollController {
 	}
 
 	@Override
-	public final void attach(SurfaceView surfaceView, PageRenderer2 m) {
+	public final void attach(SurfaceView surfaceView, PageSurfaceRenderer m) {
 		// The view must be a GLSurfaceView and the page drawer an OnScrollListener, or these casts
 		// throw.
 		glSurface = (GLSurfaceView) surfaceView;

@@ -14,7 +14,7 @@ import com.torbedor.iReader.read.Core.PageLine;
 import com.torbedor.iReader.read.Core.PageLoader;
 import com.torbedor.iReader.read.Core.TextRenderer;
 import com.torbedor.iReader.read.curl.PageCanvasFactory;
-import com.torbedor.iReader.read.page.PageRenderer2;
+import com.torbedor.iReader.read.page.PageSurfaceRenderer;
 
 /**
  * 滚动视图
@@ -120,7 +120,7 @@ public final class ScrollAnimation implements ScrollController {
 	}
 
 	@Override
-	public final void attach(SurfaceView surfaceView, PageRenderer2 m) {
+	public final void attach(SurfaceView surfaceView, PageSurfaceRenderer m) {
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.SurfaceView;
 
-import com.torbedor.iReader.read.page.PageRenderer2;
+import com.torbedor.iReader.read.page.PageSurfaceRenderer;
 
 /**
  * Common contract for hand and auto scroll animations. ScrollFactory and PageScrollFactory return
@@ -19,7 +19,7 @@ public interface ScrollController {
 
     void draw(Canvas canvas);
 
-    void attach(SurfaceView view, PageRenderer2 renderer);
+    void attach(SurfaceView view, PageSurfaceRenderer renderer);
 
     void setCallback(ScrollCallback callback);
 

@@ -327,7 +327,7 @@ abstract class BasePageAnimation implements PageAnimation {
     }
     
     @Override
-    public final void attach(SurfaceView surface, PageRenderer2 glRender) {
+    public final void attach(SurfaceView surface, PageSurfaceRenderer glRender) {
         
     }
     

@@ -288,7 +288,7 @@ public class GlPageAnimation
     }
 
     @Override
-    public final void attach(SurfaceView surfaceview, PageRenderer2 pagerenderer2)
+    public final void attach(SurfaceView surfaceview, PageSurfaceRenderer pagerenderer2)
     {
         glView = (GLSurfaceView)surfaceview;
         renderer = new FlipCallback(this);

@@ -14,7 +14,7 @@ public interface PageAnimation {
     /**
      * Binds the animation to its view and GL renderer.
      */
-    public void attach(SurfaceView surface, PageRenderer2 glRender);
+    public void attach(SurfaceView surface, PageSurfaceRenderer glRender);
     
     public void setStartTime(long time);
 

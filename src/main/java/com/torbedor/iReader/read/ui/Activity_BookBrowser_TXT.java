@@ -69,7 +69,7 @@ import com.torbedor.iReader.read.page.AnimationListener;
 import com.torbedor.iReader.read.page.ModeAnimFactory;
 import com.torbedor.iReader.read.page.PageAnimFactory;
 import com.torbedor.iReader.read.page.PageAnimation;
-import com.torbedor.iReader.read.page.PageRenderer2;
+import com.torbedor.iReader.read.page.PageSurfaceRenderer;
 import com.torbedor.iReader.read.page.ScrollerAnimFactory;
 import com.torbedor.iReader.read.theme.ReaderConfig;
 import com.torbedor.iReader.read.theme.ReaderSettings;
@@ -118,7 +118,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
   BookCallback bookCallback;
   PageLoader loader;
   PageAnimation pageAnim;
-  PageRenderer2 glRenderer;
+  PageSurfaceRenderer glRenderer;
   ScrollController autoScroller;
   ReaderSettings readerSettings;
   ChapterPopController pageAdapter;
@@ -1262,7 +1262,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
     this.glMode = ReaderConfig.getInstance().getThemeSettings().page3d;
     if (this.glMode)
     {
-      this.glRenderer = new PageRenderer2(sizeListener);
+      this.glRenderer = new PageSurfaceRenderer(sizeListener);
       this.bookView.setRendererOnce(this.glRenderer);
       this.bookView.setHolderCallback(null);
       this.animFactory = new ModeAnimFactory();

@@ -22,7 +22,7 @@ import com.torbedor.iReader.util.CommonUtils;
  * Otherwise this class clears to clearColor and, when a bitmap was uploaded, draws it as a
  * full-surface textured quad.
  */
-public final class PageRenderer2 implements GLSurfaceView.Renderer {
+public final class PageSurfaceRenderer implements GLSurfaceView.Renderer {
 	private float surfaceWidth;
 	private float surfaceHeight;
 	private float glWidth;
@@ -38,7 +38,7 @@ public final class PageRenderer2 implements GLSurfaceView.Renderer {
 	private boolean needsCallback;
 	private OnPageSizeListener callback;
 
-	public PageRenderer2(OnPageSizeListener callback) {
+	public PageSurfaceRenderer(OnPageSizeListener callback) {
 		this.callback = callback;
 		// Fixed texture name used for both the upload in onSurfaceChanged and the bind in
 		// onDrawFrame.
