@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
 import com.torbedor.iReader.app.ImageCache;
-import com.torbedor.iReader.read.Core.Class.LineRange2;
+import com.torbedor.iReader.read.Core.Class.PointSpan;
 import com.torbedor.iReader.read.theme.ReaderConfig;
 import com.torbedor.iReader.ui.extension.view.Button;
 import com.torbedor.iReader.ui.extension.view.listener.PositionListener;
@@ -23,7 +23,7 @@ import com.torbedor.iReader.ui.extension.view.listener.PositionListener;
 public final class HighlightMenuView extends HighlightMenuBase {
 
 	// 共通
-	private LineRange2			selection;
+	private PointSpan			selection;
 	private int					viewWidth, viewHeight;
 	public boolean				autoShow			= false;
 	public boolean				isNewHighlight		= true;
@@ -89,14 +89,14 @@ public final class HighlightMenuView extends HighlightMenuBase {
 	 * The value and both of its points must be non-null. The Point objects are shared with the
 	 * caller, not copied. While the loupe exists, touchPoint follows the handle being dragged.
 	 */
-	public void setSelection(LineRange2 value) {
-		selection = new LineRange2();
+	public void setSelection(PointSpan value) {
+		selection = new PointSpan();
 		Point pos2p0 = value.start;
 		Point pos2p1 = value.end;
 		selection.start = pos2p0;
 		selection.end = pos2p1;
 
-		LineRange2 sel = selection;
+		PointSpan sel = selection;
 		if (loupe != null) {
 			touchPoint = new Point();
 			switch (activeHandle) {
@@ -240,7 +240,7 @@ public final class HighlightMenuView extends HighlightMenuBase {
 						// Drag messages still pending are dropped, so the handler gets only the
 						// latest position.
 						handler.removeMessages(2002);
-						LineRange2 l = new LineRange2();
+						PointSpan l = new PointSpan();
 						l.start = new Point();
 						// Raw coordinates are screen-relative. upIconHeight is added because the
 						// start handle is drawn above its point.
@@ -276,7 +276,7 @@ public final class HighlightMenuView extends HighlightMenuBase {
 					draggingStart = false;
 					if (isNewHighlight) {
 						handler.removeMessages(2003);
-						LineRange2 l = new LineRange2();
+						PointSpan l = new PointSpan();
 						l.start = new Point();
 						l.start.x = selection.start.x;
 						l.start.y = selection.start.y;

@@ -1,11 +1,11 @@
 package com.torbedor.iReader.read.highlight;
 
-import com.torbedor.iReader.read.Core.Class.LineRange2;
+import com.torbedor.iReader.read.Core.Class.PointSpan;
 
 /**
  * Receives the range in device coordinates whenever SelectionPainter sets a new selection with
  * both ends present.
  */
 public interface SelectionListener {
-    void onSelectionChanged(LineRange2 lineRange2);
+    void onSelectionChanged(PointSpan pointSpan);
 }

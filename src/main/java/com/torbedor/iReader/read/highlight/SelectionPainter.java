@@ -12,7 +12,7 @@ import com.torbedor.iReader.read.Core.ReadDataSource;
 import com.torbedor.iReader.read.Core.TextRenderer;
 import com.torbedor.iReader.read.Core.Class.LineCursor;
 import com.torbedor.iReader.read.Core.Class.LineHit;
-import com.torbedor.iReader.read.Core.Class.LineRange2;
+import com.torbedor.iReader.read.Core.Class.PointSpan;
 import com.torbedor.iReader.read.Core.layout.LayoutElement;
 import com.torbedor.iReader.read.Core.layout.Paragraph;
 import com.torbedor.iReader.read.page.PageAnimation;
@@ -34,7 +34,7 @@ public final class SelectionPainter {
     protected int width;
     protected int height;
     protected Paint paint;
-    protected LineRange2 selection;
+    protected PointSpan selection;
     protected StringBuffer text;
     protected LineCursor highlightBounds;
     protected SelectionListener callback;
@@ -47,7 +47,7 @@ public final class SelectionPainter {
         this.canvas = new Canvas();
         this.paint = new Paint();
         this.paint.setColor(1711341567);
-        this.selection = new LineRange2();
+        this.selection = new PointSpan();
         this.text = new StringBuffer();
         this.highlightBounds = new LineCursor();
     }
@@ -194,7 +194,7 @@ public final class SelectionPainter {
                 }
             }
             if (hit && this.selection != null) {
-                LineRange2 range = this.selection;
+                PointSpan range = this.selection;
                 if (range.start != null && range.end != null) {
                     if (this.callback != null) {
                         this.callback.onSelectionChanged(this.selection);
@@ -215,12 +215,12 @@ public final class SelectionPainter {
      * last lines are drawn partially and the lines between them fully. Returns true whenever a
      * line range was found, even if no line was drawn.
      */
-    public final boolean selectBetween(PageLine pageLine, LineRange2 lineRange2) {
+    public final boolean selectBetween(PageLine pageLine, PointSpan pointSpan) {
         TextRenderer textRenderer = this.reader.layout;
         ReadDataSource readDataSource = this.reader.pageInfo;
-        Point startPoint = textRenderer.toLocalPointAt(pageLine, lineRange2.start);
-        Point endPoint = textRenderer.toLocalPointAt(pageLine, lineRange2.end);
-        LineRange2 localRange = new LineRange2();
+        Point startPoint = textRenderer.toLocalPointAt(pageLine, pointSpan.start);
+        Point endPoint = textRenderer.toLocalPointAt(pageLine, pointSpan.end);
+        PointSpan localRange = new PointSpan();
         localRange.start = startPoint;
         localRange.end = endPoint;
         this.text.setLength(0);

@@ -26,7 +26,7 @@ import com.torbedor.iReader.read.Core.TextRenderer;
 import com.torbedor.iReader.read.Core.Class.ChapterConfig;
 import com.torbedor.iReader.read.Core.Class.LineCursor;
 import com.torbedor.iReader.read.Core.Class.LineHit;
-import com.torbedor.iReader.read.Core.Class.LineRange2;
+import com.torbedor.iReader.read.Core.Class.PointSpan;
 import com.torbedor.iReader.read.Core.layout.Paragraph;
 
 /**
@@ -87,7 +87,7 @@ abstract class BasePageAnimation implements PageAnimation {
                             TextRenderer view = core.layout;
                             LineHit hit = null;
                             LineHit lastHit = null;
-                            LineRange2 region = new LineRange2();
+                            PointSpan region = new PointSpan();
                             Path path = null;
                             Paint paint = new Paint();
                             paint.setColor(0xff087ec3);
@@ -317,7 +317,7 @@ abstract class BasePageAnimation implements PageAnimation {
     }
     
     @Override
-    public void onTouchMove(LineRange2 posture) {
+    public void onTouchMove(PointSpan posture) {
         dragged = true;
         if (animating) {
             // Moves the turn with the finger only while a rendered turn is active.
@@ -332,7 +332,7 @@ abstract class BasePageAnimation implements PageAnimation {
     }
     
     @Override
-    public void onTouchUp(LineRange2 range) {
+    public void onTouchUp(PointSpan range) {
         // Cleared first; the startDrag below sets it again through renderLine.
         animating = false;
         boolean nextPage = range.isReverse();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.view.SurfaceHolder;
 
 import com.torbedor.iReader.read.Core.PageLoader;
-import com.torbedor.iReader.read.Core.Class.LineRange2;
+import com.torbedor.iReader.read.Core.Class.PointSpan;
 import com.torbedor.iReader.read.curl.PageFlipRenderer;
 
 /**
@@ -38,11 +38,11 @@ public final class CoverPageAnimation extends GlPageAnimation {
     }
     
     @Override
-    public void onTouchUp(LineRange2 range) {
+    public void onTouchUp(PointSpan range) {
     }
     
     @Override
-    public void onTouchMove(LineRange2 position) {
+    public void onTouchMove(PointSpan position) {
         if (!dirty) {
             dirty = true;
         }

@@ -30,7 +30,7 @@ import com.torbedor.iReader.read.Core.TextRenderer;
 import com.torbedor.iReader.read.Core.Class.ChapterConfig;
 import com.torbedor.iReader.read.Core.Class.LineCursor;
 import com.torbedor.iReader.read.Core.Class.LineHit;
-import com.torbedor.iReader.read.Core.Class.LineRange2;
+import com.torbedor.iReader.read.Core.Class.PointSpan;
 import com.torbedor.iReader.read.Core.layout.Paragraph;
 import com.torbedor.iReader.read.curl.AbstractPageAnimator;
 import com.torbedor.iReader.read.curl.OnFlipListener;
@@ -87,7 +87,7 @@ public class GlPageAnimation
             ReadDataSource dataSource = core.pageInfo;
             TextRenderer textRenderer = core.layout;
             Path path = null;
-            LineRange2 corners = new LineRange2();
+            PointSpan corners = new PointSpan();
             Paint paint = new Paint();
             paint.setColor(0xff087ec3);
             LineHit lineHit = null;
@@ -299,18 +299,18 @@ public class GlPageAnimation
     }
 
     @Override
-    public synchronized void onTouchUp(LineRange2 linerange2)
+    public synchronized void onTouchUp(PointSpan pointSpan)
     {
         RectF rectf = core.layout.getContentBounds();
         float lower = rectf.bottom;
         float right = rectf.right;
         boolean invisible = false;
-        boolean corner = linerange2.isCorner();
+        boolean corner = pointSpan.isCorner();
         // This uses the same edge rule as startDrag.
-        if (linerange2.start.y * 2 >= core.layout.getHeight())
+        if (pointSpan.start.y * 2 >= core.layout.getHeight())
             invisible = true;
         if (!corner)
-            lower = linerange2.start.y;
+            lower = pointSpan.start.y;
         else
         if (!invisible)
             lower = 0;
@@ -322,10 +322,10 @@ public class GlPageAnimation
         lastFrame = core.getSettings();
         pageDrawer.setRegion(rectf, -1, null, null);
         pageDrawer.setBitmaps(backBitmap2, frontBitmap);
-        pageDrawer.setDragPoints(linerange2.end.x, linerange2.end.y, right, lower, corner);
+        pageDrawer.setDragPoints(pointSpan.end.x, pointSpan.end.y, right, lower, corner);
         // A move since onStart (dirty) or a cancel (stopped) suppresses the automatic drag start.
         if (!dirty && !stopped)
-            startDrag(AppContext.getContext(), linerange2.end.x, linerange2.end.y, corner);
+            startDrag(AppContext.getContext(), pointSpan.end.x, pointSpan.end.y, corner);
     }
 
     /**
@@ -378,12 +378,12 @@ public class GlPageAnimation
      * Sets dirty so a later onTouchUp will not start its own drag.
      */
     @Override
-    public synchronized void onTouchMove(LineRange2 linerange2)
+    public synchronized void onTouchMove(PointSpan pointSpan)
     {
         dirty = true;
         if (drawn)
         {
-            pageDrawer.moveTo(linerange2.end.x, linerange2.end.y);
+            pageDrawer.moveTo(pointSpan.end.x, pointSpan.end.y);
             glView.requestRender();
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.SurfaceView;
 
-import com.torbedor.iReader.read.Core.Class.LineRange2;
+import com.torbedor.iReader.read.Core.Class.PointSpan;
 
 /**
  * One page-turn strategy. Callers drive it through touch events and the start and finish hooks.
@@ -35,13 +35,13 @@ public interface PageAnimation {
 
     public void cancel();
 
-    public void onTouchUp(LineRange2 range);
+    public void onTouchUp(PointSpan range);
 
     public boolean isFinished();
 
     public void showBackPage();
 
-    public void onTouchMove(LineRange2 posture);
+    public void onTouchMove(PointSpan posture);
 
     void setListener(AnimationListener animationListener);
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.view.SurfaceHolder;
 
 import com.torbedor.iReader.read.Core.PageLoader;
-import com.torbedor.iReader.read.Core.Class.LineRange2;
+import com.torbedor.iReader.read.Core.Class.PointSpan;
 
 /**
  * No animation delegate. 
@@ -39,11 +39,11 @@ final class PlainPageAnimation extends BasePageAnimation {
     }
     
     @Override
-    public void onTouchUp(LineRange2 range) {
+    public void onTouchUp(PointSpan range) {
     }
     
     @Override
-    public void onTouchMove(LineRange2 position) {
+    public void onTouchMove(PointSpan position) {
         // Only records the drag, which blocks refreshPage from pushing.
         if (!dragged) {
             dragged = true;

@@ -56,7 +56,7 @@ import com.torbedor.iReader.setting.ui.ActivityFont;
 import com.torbedor.iReader.ui.extension.view.listener.PositionListener;
 import com.torbedor.iReader.read.Core.Class.ChapterConfig;
 import com.torbedor.iReader.read.Core.Class.LineRange;
-import com.torbedor.iReader.read.Core.Class.LineRange2;
+import com.torbedor.iReader.read.Core.Class.PointSpan;
 import com.torbedor.iReader.read.anim.PageScrollFactory;
 import com.torbedor.iReader.read.anim.ScrollCallback;
 import com.torbedor.iReader.read.anim.ScrollController;
@@ -133,7 +133,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
   private boolean touchDown;
   private boolean dragging;
   private boolean dragBlocked;
-  private final LineRange2 touchRange = new LineRange2();
+  private final PointSpan touchRange = new PointSpan();
   private boolean longPressed;
   private final Runnable longPressTask = new LongPressTask();
   SelectionPainter selectionPainter;
@@ -431,7 +431,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
   final class SelectionCallback implements SelectionListener
   {
     @Override
-    public void onSelectionChanged(LineRange2 range)
+    public void onSelectionChanged(PointSpan range)
     {
       if (highlightView != null)
         highlightView.setSelection(range);
@@ -1115,7 +1115,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
     case 2002:
     case 2003:
       if (this.highlightView != null)
-        this.selectionPainter.selectBetween(this.loader.getForwardState(), (LineRange2)paramMessage.obj);
+        this.selectionPainter.selectBetween(this.loader.getForwardState(), (PointSpan)paramMessage.obj);
       break;
     case 451:
       showRestReminder();

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.app.AppContext;
 import com.torbedor.iReader.read.Book.Annotation;
 import com.torbedor.iReader.read.Core.PageLine;
-import com.torbedor.iReader.read.Core.Class.LineRange2;
+import com.torbedor.iReader.read.Core.Class.PointSpan;
 import com.torbedor.iReader.read.highlight.HighlightMenuView;
 import com.torbedor.iReader.read.Core.PageLoader;
 import com.torbedor.iReader.read.Core.Class.DrawState;
@@ -474,7 +474,7 @@ public class Activity_BookBrowser_TXTTest {
         assertEquals("Line 1001 of the story.", a.selectionPainter.getText());
 
         // dragging the end handle down two rows takes those rows in
-        LineRange2 range = (LineRange2) field(a.highlightView, HighlightMenuView.class, "selection");
+        PointSpan range = (PointSpan) field(a.highlightView, HighlightMenuView.class, "selection");
         a.highlightView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, range.end.x, range.end.y + 5, 0));
         a.highlightView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, row(a, 4), 0));
         a.highlightView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, row(a, 4), 0));
@@ -526,7 +526,7 @@ public class Activity_BookBrowser_TXTTest {
     public void draggingTheEndHandleShowsTheLoupeAndTakesInTheRowUnderTheFinger() throws Exception {
         Activity_BookBrowser_TXT a = open(book());
         longPress(a, 100, row(a, 2));
-        LineRange2 range = (LineRange2) field(a.highlightView, HighlightMenuView.class, "selection");
+        PointSpan range = (PointSpan) field(a.highlightView, HighlightMenuView.class, "selection");
         Canvas canvas = new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888));
         a.highlightView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, range.end.x, range.end.y + 5, 0));
         a.highlightView.draw(canvas);

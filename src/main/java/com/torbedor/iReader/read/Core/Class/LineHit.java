@@ -1,7 +1,7 @@
 package com.torbedor.iReader.read.Core.Class;
 
 public class LineHit {
-    public LineRange2 area = new LineRange2();
+    public PointSpan area = new PointSpan();
     public LineCursor position = new LineCursor();
     public String text = "";
 }

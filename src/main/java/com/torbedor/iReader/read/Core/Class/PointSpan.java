@@ -2,7 +2,7 @@ package com.torbedor.iReader.read.Core.Class;
 
 import android.graphics.Point;
 
-public class LineRange2 {
+public class PointSpan {
     public Point start = new Point();
     public Point end = new Point();
     public boolean reverse;
