@@ -4,7 +4,7 @@ import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
 import com.torbedor.iReader.app.AppContext;
 
 final class SerializeCallback 
-    implements PaymentListener 
+    implements ChapterCountListener 
 {
     final UpdateSession owner;
     
@@ -14,19 +14,19 @@ final class SerializeCallback
     }
     
     @Override
-    public final void onFinish()
+    public final void onFailed()
     {
         // Only shows the failure toast. complete() is not called on this path.
         AppContext.showToast(AppContext.getContext().getResources().getString(R.string.update_serialize_fail));
     }
 
     @Override
-    public final void onError(int type) 
+    public final void onCount(int count) 
     {
-        // Only a positive type records an update, but complete() always runs.
-        if (type > 0) 
+        // Only a positive count records an update, but complete() always runs.
+        if (count > 0) 
         {
-            owner.onSerializeUpdated(owner.book.id, type);
+            owner.onSerializeUpdated(owner.book.id, count);
         }
         owner.complete();
     }

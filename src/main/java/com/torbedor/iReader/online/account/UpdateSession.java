@@ -71,25 +71,25 @@ public final class UpdateSession {
 	}
 
 	static final class CountListener implements ResponseListener {
-		private final PaymentListener listener;
+		private final ChapterCountListener listener;
 
-		CountListener(PaymentListener listener) {
+		CountListener(ChapterCountListener listener) {
 			this.listener = listener;
 		}
 
 		@Override
 		public void onResult(int what, Object data) {
 			if (what == 0) {
-				listener.onFinish();
+				listener.onFailed();
 			} else if (what == 5) {
 				int count;
 				try {
 					count = new JSONObject((String) data).getJSONObject("Data").getInt("Count");
 				} catch (Exception e) {
-					listener.onFinish();
+					listener.onFailed();
 					return;
 				}
-				listener.onError(count);
+				listener.onCount(count);
 			}
 		}
 	}

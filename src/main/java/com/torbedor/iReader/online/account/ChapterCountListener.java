@@ -1,0 +1,7 @@
+package com.torbedor.iReader.online.account;
+
+interface ChapterCountListener {
+	void onFailed();
+
+	void onCount(int count);
+}

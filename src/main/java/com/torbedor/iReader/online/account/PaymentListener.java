@@ -1,7 +1,0 @@
-package com.torbedor.iReader.online.account;
-
-interface PaymentListener {
-	void onFinish();
-
-	void onError(int type);
-}
