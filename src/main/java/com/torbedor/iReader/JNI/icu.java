@@ -10,7 +10,7 @@ public class icu {
     /**
      * Sort key of a name: Chinese names sort by their reading, as the Chinese collator orders them.
      */
-    public static String a(String name) {
+    public static String sortKey(String name) {
         if (name == null)
             return "";
         byte[] key = collator.getCollationKey(name.toLowerCase()).toByteArray();

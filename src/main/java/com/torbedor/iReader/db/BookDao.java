@@ -84,7 +84,7 @@ public final class BookDao {
         values.put("coverpath", info.coverPath);
         values.put("coverusedef", info.coverUseDefault);
         values.put("charset", info.charset);
-        info.pinyin = icu.a(info.name);
+        info.pinyin = icu.sortKey(info.name);
         values.put("pinyin", info.pinyin);
         values.put("readposition", info.readPosition);
         values.put("readpercent", info.readPercent);

@@ -142,7 +142,7 @@ public final class BookDbHelper extends SQLiteOpenHelper {
         values.put("coverusedef", item.coverUseDefault);
         values.put("charset", item.charset);
         // 拼音
-        item.pinyin = icu.a(item.name);
+        item.pinyin = icu.sortKey(item.name);
         values.put("pinyin", item.pinyin);
         // 最后一次阅读id
         values.put("readposition", item.readPosition);

@@ -150,6 +150,6 @@ public final class BookItem {
             }
         }
 
-        this.sortKey = icu.a(this.name);
+        this.sortKey = icu.sortKey(this.name);
     }
 }
