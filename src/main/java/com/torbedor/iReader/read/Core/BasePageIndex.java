@@ -40,7 +40,7 @@ public abstract class BasePageIndex implements PageBuilder {
         int charOffset = 0;
         PageEntry pageDataWrap = (PageEntry) pageMap.get(new Integer(chapterPosition.chapterIndex));
         if (pageDataWrap != null) {
-            factor = (float) pageDataWrap.top;
+            factor = pageDataWrap.top;
             lines = pageDataWrap.units;
             if (lines != null) {
                 for (int i = 0; i < chapterPosition.elementIndex; i++) {

@@ -51,13 +51,13 @@ public final class DayThemeConfig {
 				sharedPreferencesName, Context.MODE_PRIVATE);
 
 		String temp = sp.getString("DayThemeName",
-				(String) "@string/custom");
+				"@string/custom");
 		// The stored name, or the "@string/custom" default, is resolved, with the raw value as
 		// fallback.
-		config.dayThemeName = AppContext.resolveString((String)temp, (String)temp);
+		config.dayThemeName = AppContext.resolveString(temp, temp);
 		
 		temp = sp.getString("DayThumb", null);
-		config.dayThumb = (String) temp;
+		config.dayThumb = temp;
 		
 		config.dayFontColor = sp.getInt("DayFontColor", 0xff000000);
 
@@ -66,10 +66,10 @@ public final class DayThemeConfig {
 		config.dayUseBgImg = sp.getBoolean("DayUseBgImg", false);
 
 		temp = sp.getString("DayBgImgPath", null);
-		config.dayBgImgPath = (String) temp;
+		config.dayBgImgPath = temp;
 		
 		temp = sp.getString("DayFontFamily", null);
-		config.dayFontFamily = (String) temp;
+		config.dayFontFamily = temp;
 		
 		config.dayInfoFontColor = sp.getInt("DayInfoFontColor", 0xff000000);
 		
@@ -77,13 +77,13 @@ public final class DayThemeConfig {
 		config.dayInfoBgColor = sp.getInt("DayInfoBgColor", 0);
 		
 		temp = sp.getString("DayInfoFontFamily", null);
-		config.dayInfoFontFamily = (String) temp;
+		config.dayInfoFontFamily = temp;
 
 		// 自定义模式如果使用了背景图片，但是该图片已经被删除了，就不使用图片
 		if (config.dayUseBgImg) {
 			// The check runs only for the custom theme. A missing or zero-length image file turns
 			// the background image off and clears its path.
-			if (((String) config.dayThemeName).equals(AppContext.getString((int) R.string.custom))) {
+			if (config.dayThemeName.equals(AppContext.getString(R.string.custom))) {
 				File file = new File(config.dayBgImgPath);
 				if (!file.exists() || file.length() <= 0) {
 					config.dayUseBgImg = false;

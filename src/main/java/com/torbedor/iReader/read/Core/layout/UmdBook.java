@@ -236,7 +236,7 @@ public final class UmdBook extends UmdParser
 
         int offset = indexer.offset % 32768;
 
-        int mod = (int)(indexer.offset + indexer.length - 1) / 32768;
+        int mod = (indexer.offset + indexer.length - 1) / 32768;
 
         if (indexer.offset < 0 || imageRecords == null || mod >= imageRecords.size()
             || indexer.data == null) {
