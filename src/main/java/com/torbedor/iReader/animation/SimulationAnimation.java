@@ -613,10 +613,10 @@ public final class SimulationAnimation implements PageAnimation {
 			float fShadowWidth = mTouchToCornerDis / 10;
 
 			left = (int) (touchX - 0.5);
-			top = (int) (0);
+			top = 0;
 			// The shadow's right side is capped at the view width.
 			right = (int) (left + fShadowWidth + 0.5) < mViewWidth ? (int) (left + fShadowWidth + 0.5) : mViewWidth;
-			bottom = (int) (mViewHeight);
+			bottom = mViewHeight;
 
 			GradientDrawable cornerShadow = mBackShadow_L2N;
 
