@@ -35,14 +35,14 @@ public final class AnnotationBus {
 	public static void dispatchEvent(AnnotationEvent event) {
 		for (Iterator<AnnotationListener> iterator = eventListeners.iterator(); iterator
 				.hasNext();) {
-			((AnnotationListener) iterator.next()).onResult(event);
+			iterator.next().onResult(event);
 		}
 	}
 
 	public static void dispatchTouch(MotionEvent motionevent) {
 		for (Iterator<AnnotationListener> iterator = touchListeners.iterator(); iterator
 				.hasNext();) {
-			((AnnotationListener) iterator.next()).onResult(motionevent);
+			iterator.next().onResult(motionevent);
 		}
 	}
 

@@ -118,7 +118,7 @@ synchronized (lock) {
 					//把tag定位到这次加载的页面
 					thumbView.setTag(index);
 					//清除当前，准备替换
-					postBitmap(index, (ThumbItemView)thumbView, null);
+					postBitmap(index, thumbView, null);
 				}
 			}
 		}
