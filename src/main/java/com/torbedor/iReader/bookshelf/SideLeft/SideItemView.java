@@ -51,7 +51,7 @@ public abstract class SideItemView extends LinearLayout
   {
     this.items = paramLinkedList;
     this.layoutParams = new LinearLayout.LayoutParams(-1, -2);
-    this.inflater = ((LayoutInflater)getContext().getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     buildItems();
   }
   

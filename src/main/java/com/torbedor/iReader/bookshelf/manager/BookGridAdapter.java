@@ -110,7 +110,7 @@ public final class BookGridAdapter extends BaseAdapter {
         params.weight = 1.0F;
         LinearLayout line;
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             line = (LinearLayout) inflater.inflate(R.layout.bookshelf_line_item, (ViewGroup) null);
             convertView = line;
         } else {

@@ -332,7 +332,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
     }
 
     static void showDeleteBookDialog(ActivityBookShelf shelf, boolean deleteFile) {
-        LayoutInflater inflater = (LayoutInflater) shelf.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) shelf.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RemoveConfirmDialog dialog = new RemoveConfirmDialog(shelf);
         dialog.setContent(inflater.inflate(R.layout.alert_delete_base, null));
         dialog.setTexts(R.string.public_remove, deleteFile ? R.string.file_delete : R.string.bookshelf_dialog_delete_book);
@@ -470,7 +470,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
     }
 
     static void showClearOtherBooksDialog(ActivityBookShelf shelf, String path) {
-        LayoutInflater inflater = (LayoutInflater) shelf.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) shelf.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RemoveConfirmDialog dialog = new RemoveConfirmDialog(shelf);
         dialog.setContent(inflater.inflate(R.layout.alert_delete_base, null));
         dialog.setTexts(R.string.clear_book_byBookshelf, R.string.clear_other_book);
@@ -760,7 +760,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
     }
 
     static void showAboutDialog(ActivityBookShelf shelf) {
-        View view = ((LayoutInflater) shelf.getSystemService("layout_inflater")).inflate(R.layout.about_us, null);
+        View view = ((LayoutInflater) shelf.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.about_us, null);
         TextView sloganView = (TextView) view.findViewById(R.id.slogan);
         TextView aboutView = (TextView) view.findViewById(R.id.about_us);
         TextView contactView = (TextView) view.findViewById(R.id.contact_us);
@@ -1175,7 +1175,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
     @Override
     public boolean onMenuOpened(int featureid, Menu menu) {
         if (!isGuideVisible() && !bookShelfView.isOpen()) {
-            popMenu = (PopMenu) ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater"))
+            popMenu = (PopMenu) ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.menu, null);
             popMenu.setMenuItems(PopMenuConfig.createMenu(getApplicationContext()));
             popMenu.setActivity(this);

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.read.highlight;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
 
@@ -178,7 +179,7 @@ public final class ChapterPopController {
         ArrayList chapterList = getTopLevelChapters();
         ChmChapterAdapter adapter = new ChmChapterAdapter(AppContext.getContext(), chapterList, chmTocItem);
         if (this.popup == null) {
-            LayoutInflater inflater = (LayoutInflater) AppContext.getContext().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             PopChapList popChapList = (PopChapList_CHM) inflater.inflate(R.layout.pop_read_chap_list_chm, null);
             popup = popChapList;
             popChapList.setRootView(AppContext.getRootView());
@@ -232,7 +233,7 @@ public final class ChapterPopController {
         ChapterListAdapter adapter = new ChapterListAdapter(AppContext.getContext(), this.chapters, range);
         // Created once; the listener keeps the curPage of the first call.
         if (this.popup == null) {
-            LayoutInflater inflater = (LayoutInflater) AppContext.getContext().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             PopChapList popChapList = (PopChapList) inflater.inflate(R.layout.pop_read_chap_list, null);
             this.popup = popChapList;
             popChapList.setRootView(AppContext.getRootView());

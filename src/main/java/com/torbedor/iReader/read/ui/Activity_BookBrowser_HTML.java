@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.GestureDetector;
@@ -64,7 +65,7 @@ public class Activity_BookBrowser_HTML extends ReaderActivity
       this.menuShowing = false;
       Window localWindow = getWindow();
       localWindow.setFlags(2048, 2048);
-      LayoutInflater localLayoutInflater = (LayoutInflater)getApplicationContext().getSystemService("layout_inflater");
+      LayoutInflater localLayoutInflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.menuPop = ((PopMenuSpecial)localLayoutInflater.inflate(R.layout.menu_head, null));
       // With the status bar hidden, the popup is padded down by its height.
       if (!ReaderConfig.getInstance().getThemeSettings().showState)
@@ -145,7 +146,7 @@ public class Activity_BookBrowser_HTML extends ReaderActivity
 
   static void showBrightnessPop(Activity_BookBrowser_HTML html)
   {
-    html.subPop = (PopBright)((LayoutInflater)html.getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.pop_adjust_bright, null);
+    html.subPop = (PopBright)((LayoutInflater)html.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_adjust_bright, null);
     // Brightness 0..1 becomes a percent. Example: 0.45 gives 45.
     int percent = (int)(ReaderConfig.getInstance().getThemeSettings().brightness * 100.0F);
     ((PopBright)html.subPop).setBrightness(percent);
@@ -165,7 +166,7 @@ public class Activity_BookBrowser_HTML extends ReaderActivity
 
   static void showZoomPop(Activity_BookBrowser_HTML html)
   {
-    html.subPop = (PopZoom)((LayoutInflater)html.getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.pop_zoom, null);
+    html.subPop = (PopZoom)((LayoutInflater)html.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_zoom, null);
     html.subPop.setActivity(html);
     html.subPop.setParentView(html.rootView);
     ((PopZoom)html.subPop).setOnZoomInListener(new ZoomInListener(html));

@@ -732,7 +732,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
     if ((this.menuPop == null) || (!this.menuPop.isShowing()))
     {
       getWindow().setFlags(2048, 2048);
-      LayoutInflater localLayoutInflater = (LayoutInflater)getApplicationContext().getSystemService("layout_inflater");
+      LayoutInflater localLayoutInflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.menuPop = ((PopMenuSpecial)localLayoutInflater.inflate(R.layout.menu_head, null));
       if (!ReaderConfig.getInstance().getThemeSettings().showState)
         this.menuPop.setPadding(0, PopHelper.statusBarHeight, 0, 0);
@@ -771,7 +771,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
 
   final void showBrightnessPop()
   {
-    PopBright pop = (PopBright)((LayoutInflater)getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.pop_adjust_bright, null);
+    PopBright pop = (PopBright)((LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_adjust_bright, null);
     this.subPop = pop;
     pop.setBrightness((int)(ReaderConfig.getInstance().getThemeSettings().brightness * 100.0F));
     pop.setActivity(this);
@@ -785,7 +785,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
 
   final void showSearchPop()
   {
-    PopSearch2 pop = (PopSearch2)((LayoutInflater)getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.pop_search, null);
+    PopSearch2 pop = (PopSearch2)((LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_search, null);
     this.subPop = pop;
     this.searchPop = pop;
     pop.listener = new SearchListener();
@@ -797,7 +797,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
 
   final void showStylePop()
   {
-    PopStyle pop = (PopStyle)((LayoutInflater)getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.pop_style, null);
+    PopStyle pop = (PopStyle)((LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_style, null);
     this.subPop = pop;
     pop.setThemes(ReaderConfig.getInstance().getStyleThemes(), ReaderConfig.getInstance().getLayoutThemes());
     pop.sortListener = new StyleListener();
@@ -840,7 +840,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
    */
   final void showFontPop()
   {
-    PopFont pop = (PopFont)((LayoutInflater)getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.pop_font, null);
+    PopFont pop = (PopFont)((LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_font, null);
     this.subPop = pop;
     ArrayList names = new ArrayList();
     ArrayList paths = new ArrayList();

@@ -49,7 +49,7 @@ public abstract class BasePopupWindow extends PopupWindow implements View.OnClic
      */
     public static View inflateView(final Context context, final int n)
     {
-        return ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(n, null);
+        return ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(n, null);
     }
 
     public static View inflate2(final Context context, final int n)

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.ui.extension.pop;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -28,7 +29,7 @@ public final class FileScanPopup extends BasePopupWindow
 	{
 		super(view, '\0');
 		this.imageOnly = imageOnly;
-		this.inflater = (LayoutInflater)view.getContext().getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater)view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view.setBackgroundResource(R.drawable.popping_bg);
 		this.setBackgroundDrawable(new BitmapDrawable());
 		this.listView = (ListView)view.findViewById(R.id.file_checked_list);

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.ui.extension.pop;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ final class PathTreeAdapter extends BaseAdapter
 		{
 			// 构建
 			pathItemHolder = new PathItemHolder(this.pathTree);
-			container = ((LayoutInflater)this.pathTree.context.getSystemService("layout_inflater")).inflate(R.layout.file_path_item, null);
+			container = ((LayoutInflater)this.pathTree.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.file_path_item, null);
 			pathItemHolder.icon = (ImageView)container.findViewById(R.id.path_item_img);
 			pathItemHolder.label = (TextView)container.findViewById(R.id.path_item_text);
 		}
