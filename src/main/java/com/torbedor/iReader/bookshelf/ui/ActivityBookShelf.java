@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsoluteLayout;
@@ -1042,7 +1043,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
     protected void onCreate(Bundle bundle) {
         if (Boolean.parseBoolean(getString(R.string.is_full_feature))) {
             super.onCreate(bundle);
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             readState = new ReaderSettings();
             isFullFeature = true;
             LogManager.logEvent("");

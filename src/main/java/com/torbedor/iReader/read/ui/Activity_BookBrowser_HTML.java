@@ -64,7 +64,7 @@ public class Activity_BookBrowser_HTML extends ReaderActivity
     {
       this.menuShowing = false;
       Window localWindow = getWindow();
-      localWindow.setFlags(2048, 2048);
+      localWindow.setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
       LayoutInflater localLayoutInflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.menuPop = ((PopMenuSpecial)localLayoutInflater.inflate(R.layout.menu_head, null));
       // With the status bar hidden, the popup is padded down by its height.
@@ -121,7 +121,7 @@ public class Activity_BookBrowser_HTML extends ReaderActivity
   static void onMenuHidden(Activity_BookBrowser_HTML html)
   {
     html.menuShowing = false;
-    html.getWindow().clearFlags(2048);
+    html.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
   }
 
   static void onMenuShown(Activity_BookBrowser_HTML html)

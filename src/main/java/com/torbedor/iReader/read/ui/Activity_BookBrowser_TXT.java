@@ -19,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Scroller;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
@@ -336,7 +337,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
     public void onDismiss()
     {
       menuPop = null;
-      getWindow().clearFlags(2048);
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     }
   }
 
@@ -731,7 +732,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
   {
     if ((this.menuPop == null) || (!this.menuPop.isShowing()))
     {
-      getWindow().setFlags(2048, 2048);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
       LayoutInflater localLayoutInflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.menuPop = ((PopMenuSpecial)localLayoutInflater.inflate(R.layout.menu_head, null));
       if (!ReaderConfig.getInstance().getThemeSettings().showState)

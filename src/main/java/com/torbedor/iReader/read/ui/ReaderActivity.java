@@ -89,13 +89,13 @@ public abstract class ReaderActivity extends ActivityBase
     // 1024 is FLAG_FULLSCREEN and 2048 is FLAG_FORCE_NOT_FULLSCREEN. Only one is set at a time.
     if (!ReaderConfig.getInstance().getThemeSettings().showState)
     {
-      getWindow().clearFlags(2048);
-      getWindow().setFlags(1024, 1024);
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
     else
     {
-      getWindow().clearFlags(1024);
-      getWindow().setFlags(2048, 2048);
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     }
     this.handler.removeMessages(451);
     long l = ReaderConfig.getInstance().getThemeSettings().sleepValue;
@@ -120,7 +120,7 @@ public abstract class ReaderActivity extends ActivityBase
     }
     // An open popup keeps the status bar visible after resume.
     if (((this.menuPop != null) && (this.menuPop.isShowing())) || ((this.subPop != null) && (this.subPop.isShowing())))
-      getWindow().setFlags(2048, 2048);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     applyBrightness();
   }
 
