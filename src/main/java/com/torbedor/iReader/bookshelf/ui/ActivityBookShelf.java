@@ -1101,8 +1101,8 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                         "com.vellelor.iReader.ui.activity.WelcomeActivity");
                 Intent launchIntent = new Intent("android.intent.action.MAIN").setComponent(name);
                 launchIntent.addCategory("android.intent.category.LAUNCHER");
-                launchIntent.addFlags(0x10000000);
-                launchIntent.addFlags(0x200000);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
                 shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
                         Intent.ShortcutIconResource.fromContext(this, R.drawable.icon));

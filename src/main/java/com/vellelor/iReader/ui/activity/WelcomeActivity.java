@@ -52,9 +52,9 @@ public class WelcomeActivity extends ActivityBase {
 		super.onCreate(bundle);
 		Intent intent = getIntent();
 		this.launchIntent = new Intent(this, ActivityBookShelf.class);
-		// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so a bookshelf already in the task is reused
-		// and the activities above it are closed.
-		this.launchIntent.addFlags(67108864);
+		// With FLAG_ACTIVITY_CLEAR_TOP a bookshelf already in the task is reused and the
+		// activities above it are closed.
+		this.launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Uri data = intent.getData();
 		if ((intent != null) && (data != null)) {
 			this.launchIntent.setData(data);
