@@ -287,8 +287,8 @@ public class ActivityPlugin extends ActivityBase
     this.fontItem.setOnClickListener(this.actionListener);
     this.skinItem.setOnClickListener(this.actionListener);
     this.backButton.setOnClickListener(this.actionListener);
-    // 4 is View.INVISIBLE, so the view is hidden but still takes its layout space.
-    findViewById(R.id.public_top_right).setVisibility(4);
+    // INVISIBLE, not GONE: the view is hidden but still takes its layout space.
+    findViewById(R.id.public_top_right).setVisibility(View.INVISIBLE);
     isSdkSupported();
   }
 

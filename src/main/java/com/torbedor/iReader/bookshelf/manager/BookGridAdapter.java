@@ -131,7 +131,7 @@ public final class BookGridAdapter extends BaseAdapter {
                     line.addView(itemView, params);
                 } else {
                     // Shows a view that an earlier padding pass may have hidden.
-                    itemView.setVisibility(0);
+                    itemView.setVisibility(View.VISIBLE);
                 }
 
                 BookInfo book = (BookInfo) books.get(column);
@@ -200,10 +200,10 @@ public final class BookGridAdapter extends BaseAdapter {
                 // covers stay as wide as in full lines.
                 BookItemView itemView = getItemViewAt(line, column);
                 if (itemView != null) {
-                    itemView.setVisibility(4);
+                    itemView.setVisibility(View.INVISIBLE);
                 } else {
                     BookItemView placeholder = new BookItemView(this.context);
-                    placeholder.setVisibility(4);
+                    placeholder.setVisibility(View.INVISIBLE);
                     line.addView(placeholder, params);
                 }
             }
@@ -218,7 +218,7 @@ public final class BookGridAdapter extends BaseAdapter {
             // ones.
             for (int column = 0; column < this.itemsPerRow; ++column) {
                 BookItemView placeholder = new BookItemView(this.context);
-                placeholder.setVisibility(4);
+                placeholder.setVisibility(View.INVISIBLE);
                 line.addView(placeholder, params);
             }
         }

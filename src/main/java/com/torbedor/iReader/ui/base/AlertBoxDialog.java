@@ -87,7 +87,7 @@ public class AlertBoxDialog extends BaseDialog
         if (this.titleView != null)
         {
             this.titleView.setText(text);
-            ((ViewGroup)this.titleView.getParent()).setVisibility(0);
+            ((ViewGroup)this.titleView.getParent()).setVisibility(View.VISIBLE);
         }
     }
 
@@ -99,7 +99,7 @@ public class AlertBoxDialog extends BaseDialog
         if (this.titleView != null)
         {
             this.titleView.setText(value);
-            ((ViewGroup)this.titleView.getParent()).setVisibility(0);
+            ((ViewGroup)this.titleView.getParent()).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -21,13 +21,13 @@ final class SearchClickListener implements View.OnClickListener
 		else if (this.owner.clearButton == view)
 		{
 			this.owner.searchInput.setText("");
-			// 4 is View.INVISIBLE, so the clear button keeps its space; tapping the input shows it
-			// again, since 0 is VISIBLE.
-			PopSearch2.setClearButtonVisibility(this.owner, 4);
+			// INVISIBLE, not GONE: the clear button keeps its space; tapping the input shows it
+			// again.
+			PopSearch2.setClearButtonVisibility(this.owner, View.INVISIBLE);
 		}
 		else if (view == this.owner.searchInput)
 		{
-			PopSearch2.setClearButtonVisibility(this.owner, 0);
+			PopSearch2.setClearButtonVisibility(this.owner, View.VISIBLE);
 		}
 	}
 }
