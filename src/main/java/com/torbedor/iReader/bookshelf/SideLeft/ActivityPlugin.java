@@ -169,9 +169,8 @@ public class ActivityPlugin extends ActivityBase
     if ((paramPluginInfo.state == 3) || (paramPluginInfo.state == 4) || (paramPluginInfo.state == 2))
     {
       LinearLayout localLinearLayout = new LinearLayout(getApplicationContext());
-      // -2 is WRAP_CONTENT. Weight 1 with gravity 17 (CENTER) gives each button an equal share of
-      // the width.
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+      // Weight 1 with gravity 17 (CENTER) gives each button an equal share of the width.
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       localLinearLayout.setId(1000000000);
       localLayoutParams.weight = 1.0F;
       localLayoutParams.gravity = 17;
@@ -227,7 +226,7 @@ public class ActivityPlugin extends ActivityBase
       if (localGroupStatusRelativeLayout_EX == null)
       {
         localGroupStatusRelativeLayout_EX = new GroupStatusRelativeLayout_EX(getApplicationContext());
-        localGroupStatusRelativeLayout_EX.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        localGroupStatusRelativeLayout_EX.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         localViewGroup.addView(localGroupStatusRelativeLayout_EX);
       }
       localGroupStatusRelativeLayout_EX.setTag(localEntry.getValue());

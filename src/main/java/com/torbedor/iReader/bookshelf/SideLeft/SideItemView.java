@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,7 +51,7 @@ public abstract class SideItemView extends LinearLayout
   public final void setItems(LinkedList paramLinkedList)
   {
     this.items = paramLinkedList;
-    this.layoutParams = new LinearLayout.LayoutParams(-1, -2);
+    this.layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.inflater = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     buildItems();
   }
@@ -65,7 +66,7 @@ public abstract class SideItemView extends LinearLayout
     {
       if (StatisticsHelper.getInstance().isEnabled(paramSideItem.id))
       {
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         FrameLayout localFrameLayout = new FrameLayout(getContext());
         localFrameLayout.setId(123456789);
         ImageView localImageView = new ImageView(getContext());

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
@@ -68,7 +69,7 @@ public class SlideMenu_EX extends FrameLayout
    */
   public final void setMenuWidth(int paramInt)
   {
-      super.setLayoutParams(new FrameLayout.LayoutParams(this.widthPercent * paramInt / 100, -1));
+      super.setLayoutParams(new FrameLayout.LayoutParams(this.widthPercent * paramInt / 100, ViewGroup.LayoutParams.MATCH_PARENT));
   }
 
   /**

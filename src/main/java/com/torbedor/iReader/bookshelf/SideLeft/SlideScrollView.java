@@ -2,6 +2,7 @@ package com.torbedor.iReader.bookshelf.SideLeft;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -88,7 +89,7 @@ public class SlideScrollView extends ScrollView
     this.container = new LinearLayout(getContext());
     // 1 is VERTICAL.
     this.container.setOrientation(1);
-    this.itemParams = new LinearLayout.LayoutParams(-1, -1);
+    this.itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     addView(this.container, this.itemParams);
     this.addedCount = 0;
     this.items = paramLinkedHashMap;

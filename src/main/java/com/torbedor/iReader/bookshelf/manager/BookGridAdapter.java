@@ -105,7 +105,7 @@ public final class BookGridAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         // Wrap-content items aligned to the bottom. Each has weight 1, so the items of a line
         // split its width equally.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = 80;
         params.weight = 1.0F;
         LinearLayout line;

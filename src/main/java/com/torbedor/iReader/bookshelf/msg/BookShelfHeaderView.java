@@ -2,6 +2,7 @@ package com.torbedor.iReader.bookshelf.msg;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public final class BookShelfHeaderView extends LinearLayout implements View.OnCl
         this.textView.setTextColor(this.getResources().getColor(R.color.menu__color__content));
         int padding = this.getResources().getDimensionPixelSize(R.dimen.shelf_padding_h);
         this.textView.setPadding(padding, padding / 2, padding, padding / 2);
-        this.addView(this.textView, new LinearLayout.LayoutParams(-1, -2));
+        this.addView(this.textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.setOnClickListener(this);
     }
 
@@ -49,7 +50,7 @@ public final class BookShelfHeaderView extends LinearLayout implements View.OnCl
     }
 
     public final void attach() {
-        this.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        this.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.refresh();
     }
 

@@ -1210,7 +1210,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
             mainLayout = (FrameLayout) findViewById(R.id.bookshelf_main_layout);
             if (!SettingsPrefs.getInstance().getString("iReader_version", "").equals("6300")) {
                 guideLayout = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.bookshelf_gui, null);
-                addContentView(guideLayout, new FrameLayout.LayoutParams(-1, -1));
+                addContentView(guideLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 ScrollerFullScreenHorizontal h_scroller = (ScrollerFullScreenHorizontal) findViewById(R.id.h_scroller);
                 guideLayout.setVisibility(View.VISIBLE);
                 LinearLayout indicatorLayout = (LinearLayout) guideLayout.getChildAt(1);

@@ -55,7 +55,7 @@ public class AlertBoxDialog extends BaseDialog
      */
     public final void addContentView(final View view)
     {
-        this.container.addView(view, new LinearLayout.LayoutParams(-2, -2));
+        this.container.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public final void setContent(final View view)

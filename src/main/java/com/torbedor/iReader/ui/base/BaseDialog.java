@@ -106,7 +106,7 @@ public abstract class BaseDialog extends Dialog
 
     /**
      * A centered dialog wraps its width; any other gravity spans the full width. For example,
-     * gravity 80 gives width -1. Height always wraps. These settings apply only when the dialog is
+     * gravity 80 gives width MATCH_PARENT. Height always wraps. These settings apply only when the dialog is
      * not already showing.
      */
     @Override
@@ -118,14 +118,14 @@ public abstract class BaseDialog extends Dialog
             int width;
             if (this.gravity == 17)
             {
-                width = -2;
+                width = WindowManager.LayoutParams.WRAP_CONTENT;
             }
             else
             {
-                width = -1;
+                width = WindowManager.LayoutParams.MATCH_PARENT;
             }
             attributes.width = width;
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             attributes.gravity = this.gravity;
             super.getWindow().setAttributes(attributes);
             if (this.animStyle != 0)

@@ -116,7 +116,7 @@ public abstract class BasePop extends RelativeLayout {
         if (this.background != null) {
             this.container.setBackgroundDrawable(this.background);
         }
-        this.parentView.addView(this, new ViewGroup.LayoutParams(-1, -1));
+        this.parentView.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (this.animated) {
             this.animation = AnimationUtils.loadAnimation(this.getContext(), R.anim.pop_in_bottom);
             this.container.setAnimation(this.animation);
@@ -162,7 +162,7 @@ public abstract class BasePop extends RelativeLayout {
         this.gestureDetector = new PopGestureDetector(this, new PopGestureListener(this, (byte) 0));
         // Full width, wrap-content height, aligned to the parent's bottom (rule 12 is
         // ALIGN_PARENT_BOTTOM).
-        this.layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        this.layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.layoutParams.addRule(12);
         this.setOnTouchListener(new PopTouchListener(this));
     }
@@ -207,7 +207,7 @@ public abstract class BasePop extends RelativeLayout {
             if (this.background != null) {
                 this.container.setBackgroundDrawable(this.background);
             }
-            this.activity.addContentView(this, new FrameLayout.LayoutParams(-1, -1));
+            this.activity.addContentView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (this.animated) {
                 this.animation = AnimationUtils.loadAnimation(this.getContext(), R.anim.pop_in_bottom);
                 this.container.setAnimation(this.animation);
@@ -224,7 +224,7 @@ public abstract class BasePop extends RelativeLayout {
             if (this.background != null) {
                 this.container.setBackgroundDrawable(this.background);
             }
-            this.activity.addContentView(this, new FrameLayout.LayoutParams(-1, -1));
+            this.activity.addContentView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (this.animated) {
                 this.animation = AnimationUtils.loadAnimation(this.getContext(), R.anim.slide_in_bottom_500);
                 this.container.startAnimation(this.animation);

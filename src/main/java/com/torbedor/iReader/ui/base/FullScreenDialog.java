@@ -98,8 +98,8 @@ public abstract class FullScreenDialog extends Dialog
     }
 
     /**
-     * Size and animation are applied only when the dialog is not yet showing. -1 makes the window
-     * match its parent in both directions.
+     * Size and animation are applied only when the dialog is not yet showing. The window matches
+     * its parent in both directions.
      */
     @Override
     public void show()
@@ -107,8 +107,8 @@ public abstract class FullScreenDialog extends Dialog
         if (!this.isShowing())
         {
             final WindowManager.LayoutParams attributes = super.getWindow().getAttributes();
-            attributes.width = -1;
-            attributes.height = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             if (this.animStyle != 0)
             {
                 super.getWindow().setWindowAnimations(this.animStyle);

@@ -3,6 +3,7 @@ package com.torbedor.iReader.ui.extension.pop;
 import android.app.Activity;
 import android.content.Context;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
@@ -45,8 +46,7 @@ public final class ModulePop extends BasePop
     	setOnTouchListener(new ModuleTouchListener(this));
 		
 		// Anchor the module bar at the bottom of the pop.
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         localLayoutParams.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM );
         addView(container, localLayoutParams);
         

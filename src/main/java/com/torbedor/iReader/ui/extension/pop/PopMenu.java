@@ -3,6 +3,7 @@ package com.torbedor.iReader.ui.extension.pop;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -84,7 +85,7 @@ public class PopMenu extends BasePopData {
 		for (int i = 0; i < this.items.size(); i++) {
 			if (i % COLUMNS == 0) {
 				row = new LinearLayout(this.getContext());
-				content.addView(row, new LinearLayout.LayoutParams(-1, -2));
+				content.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 			SortOption option = this.items.get(i);
 			TextView cell = (TextView) View.inflate(this.getContext(), R.layout.menu_item, null);
@@ -92,7 +93,7 @@ public class PopMenu extends BasePopData {
 			cell.setCompoundDrawablesWithIntrinsicBounds(0, option.iconId, 0, 0);
 			cell.setTag(option);
 			cell.setOnClickListener(clickListener);
-			row.addView(cell, new LinearLayout.LayoutParams(0, -2, 1.0f));
+			row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 		}
 		for (int i = this.items.size() % COLUMNS; i > 0 && i < COLUMNS; i++) {
 			row.addView(new View(this.getContext()), new LinearLayout.LayoutParams(0, 1, 1.0f));

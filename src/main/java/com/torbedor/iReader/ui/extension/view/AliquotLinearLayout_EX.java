@@ -45,7 +45,7 @@ public class AliquotLinearLayout_EX extends LinearLayout implements View.OnClick
 			if (this.textSize > 0) {
 				button.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
 			}
-			this.addView(button, new LayoutParams(0, -2, 1.0f));
+			this.addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
 			this.updateModuleButton_TH(item);
 		}
 	}

@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,8 +35,8 @@ public class GroupButtonCompound extends BaseGroupButton {
 		layout.addView(this.titleView);
 		this.container = new LinearLayout(context);
 		this.container.setOrientation(LinearLayout.HORIZONTAL);
-		layout.addView(this.container, new LinearLayout.LayoutParams(-1, -2));
-		this.addView(layout, new LayoutParams(-1, -2));
+		layout.addView(this.container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		this.addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setTitleId(int stringRes) {
@@ -53,7 +54,7 @@ public class GroupButtonCompound extends BaseGroupButton {
 			button.setBackgroundResourceId(R.drawable.group_button_selector);
 			button.setTextColor(this.getResources().getColor(R.color.general__color__title));
 			button.setOnClickListener(this.clickListener);
-			this.container.addView(button, new LinearLayout.LayoutParams(0, -2, 1.0f));
+			this.container.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.torbedor.iReader.ui.extension.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.torbedor.iReader.app.AppContext;
@@ -32,7 +33,7 @@ public class GroupButtonUnSelected extends BaseGroupButton implements View.OnCli
 		this.selectedIndex = -1;
 		this.container = new LinearLayout(context);
 		this.container.setOrientation(LinearLayout.HORIZONTAL);
-		this.addView(this.container, new LayoutParams(-1, -2));
+		this.addView(this.container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setFontColor(int colorRes) {
@@ -67,7 +68,7 @@ public class GroupButtonUnSelected extends BaseGroupButton implements View.OnCli
 				button.setBackgroundResourceId(background);
 			}
 			button.setOnClickListener(this);
-			this.container.addView(button, new LinearLayout.LayoutParams(0, -2, 1.0f));
+			this.container.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 		}
 	}
 

@@ -37,7 +37,7 @@ public class GroupSeekBarLayout extends LinearLayout implements SeekBar.OnSeekBa
 		this.addView(this.titleView);
 		this.seekBar = new SeekBar(context);
 		this.seekBar.setOnSeekBarChangeListener(this);
-		this.addView(this.seekBar, new LayoutParams(-1, -2));
+		this.addView(this.seekBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setTitle(String title) {

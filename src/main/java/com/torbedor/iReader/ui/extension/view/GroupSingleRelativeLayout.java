@@ -27,7 +27,7 @@ public class GroupSingleRelativeLayout extends RelativeLayout {
 		this.setPadding(padding, padding, padding, padding);
 		this.iconView = new ImageView(context);
 		this.iconView.setId(generateViewId());
-		LayoutParams iconParams = new LayoutParams(-2, -2);
+		LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		iconParams.addRule(ALIGN_PARENT_LEFT);
 		iconParams.addRule(CENTER_VERTICAL);
 		this.addView(this.iconView, iconParams);
@@ -39,7 +39,7 @@ public class GroupSingleRelativeLayout extends RelativeLayout {
 			int textRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
 			this.titleView.setText(textRes != 0 ? this.getResources().getText(textRes) : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
 		}
-		LayoutParams titleParams = new LayoutParams(-2, -2);
+		LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		titleParams.addRule(RIGHT_OF, this.iconView.getId());
 		titleParams.addRule(CENTER_VERTICAL);
 		this.addView(this.titleView, titleParams);

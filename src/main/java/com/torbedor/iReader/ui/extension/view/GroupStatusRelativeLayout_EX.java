@@ -3,6 +3,7 @@ package com.torbedor.iReader.ui.extension.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,32 +33,32 @@ public class GroupStatusRelativeLayout_EX extends LinearLayout {
 		row.setPadding(10, 10, 10, 10);
 		this.iconView = new ImageView(context);
 		this.iconView.setId(generateViewId());
-		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		row.addView(this.iconView, iconParams);
 		LinearLayout holder = new LinearLayout(context);
 		holder.setId(generateViewId());
 		this.statusButton = new Button(context);
 		holder.addView(this.statusButton);
-		RelativeLayout.LayoutParams holderParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams holderParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		holderParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		holderParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		row.addView(holder, holderParams);
 		this.arrowView = new ImageView(context);
 		this.arrowView.setId(generateViewId());
-		RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		arrowParams.addRule(RelativeLayout.LEFT_OF, holder.getId());
 		arrowParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		row.addView(this.arrowView, arrowParams);
 		this.textView = new TextView(context);
 		this.textView.setTextColor(this.getResources().getColor(R.color.general__color__title));
 		this.textView.setPadding(10, 0, 10, 0);
-		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		textParams.addRule(RelativeLayout.RIGHT_OF, this.iconView.getId());
 		textParams.addRule(RelativeLayout.LEFT_OF, this.arrowView.getId());
 		textParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		row.addView(this.textView, textParams);
-		this.addView(row, new LayoutParams(-1, -2));
+		this.addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setIcon(int slot, int type) {

@@ -25,7 +25,7 @@ public class GroupTextByNext extends GroupTextRelativeLayout implements View.OnC
 		super(context, attrs);
 		this.rightIcon = new ImageView(context);
 		this.rightIcon.setId(generateViewId());
-		LayoutParams params = new LayoutParams(-2, -2);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(ALIGN_PARENT_RIGHT);
 		params.addRule(CENTER_VERTICAL);
 		this.addView(this.rightIcon, params);

@@ -21,7 +21,7 @@ public class GroupTextRelativeLayout extends GroupSingleRelativeLayout {
 		this.valueView = new TextView(context);
 		this.valueView.setId(generateViewId());
 		this.valueView.setTextColor(this.getResources().getColor(R.color.box__color__content_s));
-		LayoutParams params = new LayoutParams(-2, -2);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(ALIGN_PARENT_RIGHT);
 		params.addRule(CENTER_VERTICAL);
 		this.addView(this.valueView, params);

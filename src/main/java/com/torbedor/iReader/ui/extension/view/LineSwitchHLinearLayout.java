@@ -51,7 +51,7 @@ public class LineSwitchHLinearLayout extends LinearLayout implements View.OnClic
 			if (i > 0 && dividerRes != 0) {
 				ImageView divider = new ImageView(this.getContext());
 				divider.setImageResource(dividerRes);
-				this.addView(divider, new LayoutParams(-2, -1));
+				this.addView(divider, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 			}
 			TextView tab = new TextView(this.getContext());
 			tab.setText(names[i]);
@@ -60,7 +60,7 @@ public class LineSwitchHLinearLayout extends LinearLayout implements View.OnClic
 			tab.setTag(Integer.valueOf(i));
 			tab.setOnClickListener(this);
 			this.tabs[i] = tab;
-			this.addView(tab, new LayoutParams(0, -2, 1.0f));
+			this.addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
 		}
 		this.switchView(this.current);
 	}
