@@ -1,5 +1,6 @@
 package com.torbedor.iReader.share;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torbedor.iReader.app.AppContext;
@@ -10,7 +11,7 @@ import com.torbedor.iReader.app.AppContext;
 public final class ShareManager {
 
     public static ShareStore getShareStore(int type) {
-        return new ShareStore(AppContext.getContext().getSharedPreferences("share_" + type, 0));
+        return new ShareStore(AppContext.getContext().getSharedPreferences("share_" + type, Context.MODE_PRIVATE));
     }
 
     public static final class ShareStore {

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.theme;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torbedor.iReader.app.AppContext;
@@ -18,7 +19,7 @@ public final class InfoThemeConfig
   public static final InfoThemeConfig load(String sharedPreferencesName)
   {
     InfoThemeConfig config = new InfoThemeConfig();
-    SharedPreferences sp = AppContext.getContext().getSharedPreferences(sharedPreferencesName, 0);
+    SharedPreferences sp = AppContext.getContext().getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE);
     String temp = sp.getString("LayoutName", "@string/custom");
     config.themeName = AppContext.resolveString(temp, temp);
     return config;

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.theme;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torbedor.iReader.app.AppContext;
@@ -28,7 +29,7 @@ public final class ReaderSettings
     callback_ = cb;
     host_ = pl;
     settings_ = pl.getSettings();
-    prefs_ = AppContext.getContext().getSharedPreferences("theme_user", 0);
+    prefs_ = AppContext.getContext().getSharedPreferences("theme_user", Context.MODE_PRIVATE);
   }
   
   /**
@@ -38,7 +39,7 @@ public final class ReaderSettings
   public ReaderSettings()
   {
     settings_ = ReaderConfig.getInstance().getThemeSettings().getConfig();
-    prefs_ = AppContext.getContext().getSharedPreferences("theme_user", 0);
+    prefs_ = AppContext.getContext().getSharedPreferences("theme_user", Context.MODE_PRIVATE);
   }
   
   /**

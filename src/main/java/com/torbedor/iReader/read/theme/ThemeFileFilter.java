@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.theme;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torbedor.iReader.app.AppContext;
@@ -53,7 +54,7 @@ final class ThemeFileFilter implements FilenameFilter
       {
         // Any other file can add an entry to each list whose name key it holds. Missing thumbs
         // default to "" and missing weights to 0. Layout entries get no thumb.
-        SharedPreferences prefs = AppContext.getContext().getSharedPreferences(FileNameUtil.getBaseName(fileName), 0);
+        SharedPreferences prefs = AppContext.getContext().getSharedPreferences(FileNameUtil.getBaseName(fileName), Context.MODE_PRIVATE);
         if (prefs.contains("DayThemeName"))
         {
           ThemeInfo themeInfo = new ThemeInfo();

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.theme;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torbedor.iReader.app.AppContext;
@@ -78,7 +79,7 @@ public final class ThemeSettingsStore
    */
   private ThemeSettingsStore()
   {
-    SharedPreferences user = AppContext.getContext().getSharedPreferences("theme_user", 0);
+    SharedPreferences user = AppContext.getContext().getSharedPreferences("theme_user", Context.MODE_PRIVATE);
     if (!user.contains("DayThemeName"))
       user.edit().putString("DayThemeName", "@string/custom").commit();
     load();
@@ -86,7 +87,7 @@ public final class ThemeSettingsStore
 
   private static SharedPreferences prefs()
   {
-    return AppContext.getContext().getSharedPreferences("ReadSetting", 0);
+    return AppContext.getContext().getSharedPreferences("ReadSetting", Context.MODE_PRIVATE);
   }
 
   public static ThemeSettingsStore getInstance()
@@ -203,7 +204,7 @@ public final class ThemeSettingsStore
 
   private void applyFontTheme(String name, ReaderConfig cfg)
   {
-    SharedPreferences sp = AppContext.getContext().getSharedPreferences(name, 0);
+    SharedPreferences sp = AppContext.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     String family = sp.getString("FontFamily", null);
     cfg.setFontFamily(family);
     fontName = family == null ? "" : sp.getString("FontName", family);
@@ -211,7 +212,7 @@ public final class ThemeSettingsStore
 
   private void applyLayoutTheme(String name, ReaderConfig cfg)
   {
-    SharedPreferences sp = AppContext.getContext().getSharedPreferences(name, 0);
+    SharedPreferences sp = AppContext.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     ReaderConfig defaults = new ReaderConfig();
     cfg.setParagraphSpacing(sp.getFloat("LineSpace", defaults.getParagraphSpacing()));
     cfg.setLineSpacing(sp.getFloat("SectSpace", defaults.getLineSpacing()));
@@ -470,7 +471,7 @@ public final class ThemeSettingsStore
   public final void restoreDefaults()
   {
     prefs().edit().clear().commit();
-    AppContext.getContext().getSharedPreferences("theme_user", 0).edit().clear().putString("DayThemeName", "@string/custom").commit();
+    AppContext.getContext().getSharedPreferences("theme_user", Context.MODE_PRIVATE).edit().clear().putString("DayThemeName", "@string/custom").commit();
     config = null;
     load();
   }

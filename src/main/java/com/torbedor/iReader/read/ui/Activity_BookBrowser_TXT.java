@@ -626,7 +626,7 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
     {
       int position = this.names.indexOf(font);
       ThemeSettingsStore settings = ReaderConfig.getInstance().getThemeSettings();
-      SharedPreferences.Editor editor = getSharedPreferences(settings.styleTheme, 0).edit();
+      SharedPreferences.Editor editor = getSharedPreferences(settings.styleTheme, Context.MODE_PRIVATE).edit();
       if (position <= 0)
         editor.remove("FontFamily").remove("FontName");
       else

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.setting.task;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Xml;
 
@@ -80,7 +81,7 @@ public final class BackupRestoreTask extends Thread {
 	 */
 	private static void restorePrefs(File file) throws Exception {
 		SharedPreferences.Editor editor = AppContext.getContext()
-				.getSharedPreferences(FileNameUtil.getBaseName(file.getPath()), 0).edit().clear();
+				.getSharedPreferences(FileNameUtil.getBaseName(file.getPath()), Context.MODE_PRIVATE).edit().clear();
 		InputStream in = new FileInputStream(file);
 		try {
 			XmlPullParser parser = Xml.newPullParser();

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.setting.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -77,7 +78,7 @@ public class ActivityFont extends ActivityBase implements AdapterView.OnItemClic
 	 */
 	static void setFont(String path, String name) {
 		ThemeSettingsStore settings = ReaderConfig.getInstance().getThemeSettings();
-		SharedPreferences.Editor editor = AppContext.getContext().getSharedPreferences(settings.styleTheme, 0).edit();
+		SharedPreferences.Editor editor = AppContext.getContext().getSharedPreferences(settings.styleTheme, Context.MODE_PRIVATE).edit();
 		if (path == null)
 			editor.remove("FontFamily").remove("FontName");
 		else
