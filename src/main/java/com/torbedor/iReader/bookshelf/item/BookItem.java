@@ -76,7 +76,7 @@ public final class BookItem {
         if(!this.file.exists() || !this.file.isDirectory()) {
             if(this.file.exists()) {
                 String ext = this.file.getName();
-                int dot = ext.lastIndexOf(46);
+                int dot = ext.lastIndexOf('.');
                 if(-1 != dot) {
                     ext = ext.substring(dot + 1);
                 }
