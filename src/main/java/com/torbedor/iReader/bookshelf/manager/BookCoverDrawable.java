@@ -3,6 +3,7 @@ package com.torbedor.iReader.bookshelf.manager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -342,7 +343,7 @@ public final class BookCoverDrawable extends BitmapDrawable implements Animatabl
             if (this.wideLayout) {
                 borderPaint = new Paint();
                 borderPaint.setAntiAlias(true);
-                borderPaint.setColor(-1);
+                borderPaint.setColor(Color.WHITE);
                 borderPaint.setStyle(Paint.Style.STROKE);
                 borderPaint.setStrokeWidth(2.0F);
                 canvas.drawRoundRect(new RectF((float) dst.left - 0.5F, (float) dst.top - 0.5F, (float) dst.right + 0.5F, (float) dst.bottom + 0.5F), 4.0F, 4.0F, borderPaint);
