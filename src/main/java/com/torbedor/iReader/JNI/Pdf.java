@@ -13,7 +13,7 @@ import java.io.File;
  */
 public final class Pdf {
 	/** Name of the engine library the PDF plugin installs into its folder. */
-	static final String PLUGIN_LIB = "libiReader_pdf.so";
+	public static final String PLUGIN_LIB = "libiReader_pdf.so";
 
 	/** Set when the plugin is installed but its library cannot be loaded. */
 	public static boolean isPlugLibError;

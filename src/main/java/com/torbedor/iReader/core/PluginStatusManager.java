@@ -1,5 +1,6 @@
 package com.torbedor.iReader.core;
 
+import com.torbedor.iReader.JNI.Pdf;
 import com.torbedor.iReader.app.PathUtil;
 import com.torbedor.iReader.bookshelf.SideLeft.PluginInfo;
 import com.torbedor.iReader.market.DownloadManager;
@@ -36,7 +37,7 @@ public final class PluginStatusManager {
 		pdf.url = "http://android.reader.example/plugin/pdf.zip";
 		pdf.packageName = PathUtil.getDownloadDir() + "plugin_pdf.zip";
 		// the PDF engine's folder, next to the thumbnails folder of the PDF reader
-		pdf.filePath = new File(new File(PathUtil.getThumbDir()).getParentFile(), "libiReader_pdf.so").getPath();
+		pdf.filePath = new File(new File(PathUtil.getThumbDir()).getParentFile(), Pdf.PLUGIN_LIB).getPath();
 		plugins.put("pdf", pdf);
 	}
 
