@@ -23,8 +23,6 @@ public final class PageScaleHelper {
 
 	public static void applyScale(Pdf.Size size, RenderConfig config) {
 		float viewWidth = (float)PageViewSize.getWidth();
-		int width = size.width;
-		int height = size.height;
 		// View width divided by page width: a 1080 px view and a 540 px page give 2.0.
 		config.setScale((float)((int)viewWidth) * 1.0F / (float)size.width);
 	}

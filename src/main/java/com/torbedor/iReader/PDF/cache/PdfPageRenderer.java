@@ -25,8 +25,6 @@ public final class PdfPageRenderer implements PageRenderer {
 		Pdf.Size targetSize = new Pdf.Size((int)((float)pageSize.width * widthPercent * scale), (int)((float)pageSize.height * heightPercent * scale));
 		Bitmap bitmap;
 		if(this.pdf.isPdfAvaliable()) {
-			StringBuilder builder = new StringBuilder();
-			String message = builder.append("rendering page begin...renderRectByPercent invoked...").append(this.pageIndex).toString();
 			bitmap = Bitmap.createBitmap(targetSize.width, targetSize.height, Bitmap.Config.RGB_565);
 			this.pdf.renderPdfPage(bitmap, this.pageIndex, (int)renderZoom, (int)((float)pageSize.width * left * scale), (int)((float)pageSize.height * top * scale), 0, false, targetSize);
 		} else {

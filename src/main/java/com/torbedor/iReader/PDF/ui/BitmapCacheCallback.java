@@ -33,11 +33,6 @@ final class BitmapCacheCallback implements AnnotationListener
          // A SoftReference can be cleared under memory pressure, so readers must handle a null
          // get().
          this.owner.bitmapCache.put(this.pageIndex, new SoftReference<Bitmap>(task.getBitmap()));
-         String message = "next bitmap cached..." + this.pageIndex;
-      }
-      else
-      {
-         String message = "task not completed..." + this.pageIndex;
       }
    }
    

@@ -31,7 +31,6 @@ final class CacheTaskValidator implements PageValueMapper
          b = false;
       else if(false == this.owner.isNearCurrentPage(this.pageIndex))
       {
-         String message = "the cache task expired, not execute..." + this.pageIndex;
          b = false;
       }
       else

@@ -37,7 +37,6 @@ final class LayoutGalleryRunnable implements Runnable {
                 if (activity.book != null) {
                     // Restores the saved read position; without a book, reading starts at page 0.
                     activity.gallery.setSelection(activity.book.getReadPosition());
-                    String message = "read position..." + activity.book.getReadPosition();
                     // A missing cache path is derived from the book. The document is then saved
                     // there only if no file exists yet.
                     if (TextUtils.isEmpty(activity.book.getCachePath())) {

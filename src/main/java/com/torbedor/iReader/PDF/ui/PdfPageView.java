@@ -959,11 +959,6 @@ public final class PdfPageView extends View implements Recyclable {
 	 */
 	public final Matrix buildPreviewMatrix() {
 		Matrix fbcMatrix = new Matrix();
-		float px = 0, py = 0;
-		if (!PageViewSize.isZooming()) {
-			px = PageViewSize.getWidth();
-			py = PageViewSize.getHeight();
-		}
 		// DrawingView.bitmapWidth maps to the canvas width, then the current display matrix is
 		// applied so the overlay follows zoom and pan.
 		float mul = computeCanvasSize().x * 1.0F / DrawingView.bitmapWidth;

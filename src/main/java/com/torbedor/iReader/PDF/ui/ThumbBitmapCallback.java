@@ -32,7 +32,7 @@ final class ThumbBitmapCallback implements AnnotationListener
       // now shows another page, so this result is dropped. The tag must be a non-null String.
       if(false == ((String)this.view.getTag()).equals(task.getKey()))
       {
-         String message = "task result expired..." + pageIndex;
+         // stale result: nothing to do
       }
       else if(task.isCompleted())
       {
@@ -42,12 +42,6 @@ final class ThumbBitmapCallback implements AnnotationListener
          // preloaded.
          this.owner.requestLoad();
          this.owner.preloadPage(this.owner.pdf, this.pageIndex, this.pageSize);
-         
-         String message = "task result ok..." + this.pageIndex;
-      }
-      else
-      {
-         String message = "task not completed..." + this.pageIndex;
       }
    }
 }

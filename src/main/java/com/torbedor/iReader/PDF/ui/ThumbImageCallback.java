@@ -46,14 +46,12 @@ final class ThumbImageCallback implements PageCallback
 			if(!localDataLoaded)
 			{
 				//本地没有数据,本次结果作废
-				String message = "getView view_image task result expired..." + pageIndex;
 				return;
 			}
 
 			//绑定的视图已经换页了
 			if(!thumbView.getTag().equals(pageIndex))
 			{
-				String message = "getView view_image task result expired..." + pageIndex;
 				return;
 			}
 
@@ -70,7 +68,6 @@ final class ThumbImageCallback implements PageCallback
 				}
 				//提交位图生效
 				adapter.postBitmap(pageIndex, thumbView, bitmap);
-				String message = "thumb bitmap item setted..." + localDataLocation + (bitmap == null ? " but is null" : "");
 				adapter.hasLoadedThumb = true; 
 			}
 			catch (Exception e) {

@@ -93,10 +93,4 @@ public final class ThumbItemView extends RelativeLayout
 	{
 		this.pageTip.setText(new StringBuilder(String.valueOf(index + 1)).toString());
 	}
-	
-	@Override
-	public final void finalize()
-	{
-		String message = "pdf thumb page view...finialized:" + this.pageIndex;
-	}
 }

@@ -37,7 +37,6 @@ final class ThumbLoadCallback implements PageCallback
             {
                Bitmap thumb = BitmapFactory.decodeFile(filePath);
                PdfThumbnailAdapter.showThumb(this.adapter, this.view, thumb);
-               String message = "thumb bitmap item setted..." + filePath;
             }
          }
       }

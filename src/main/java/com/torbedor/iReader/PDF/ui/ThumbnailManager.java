@@ -194,7 +194,6 @@ public final class ThumbnailManager
    public final void requestThumb(Pdf pdf, int page, PageCallback callback,
          PageValueMapper validator)
    {
-      String message = "pageIndex:"+page;
       String thumbPath;
       String key = pageKey(page);
       synchronized(this.resultCallbacks)
