@@ -22,7 +22,6 @@ public final class DailyActionReporter {
         @SuppressWarnings("deprecation")
         int nowDay = date.getDate();
         final boolean isSameDay = day == nowDay && month == nowMonth;
-        new StringBuilder("isTodayActionDone:1000:").append(isSameDay).toString();
         if (!isSameDay) {
             if (Device.getNetworkType() != -1) {
                 ConfigLoader.ensureLoaded();

@@ -44,7 +44,6 @@ public final class OomRecovery
     if (free <= required)
     {
       this.lowMemory = true;
-      new StringBuilder("low memory alert@resetState...[").append(Runtime.getRuntime().freeMemory()).append("/").append(Runtime.getRuntime().totalMemory()).append("]").toString();
       return;
     }
     this.lowMemory = false;
@@ -65,7 +64,6 @@ public final class OomRecovery
   {
     // Stays set until the next checkMemory; the callback runs on the caller's thread.
     this.lowMemory = true;
-    new StringBuilder("low memory alert...[").append(Runtime.getRuntime().freeMemory()).append("/").append(Runtime.getRuntime().totalMemory()).append("]").toString();
     Runnable callback = this.callback;
     if (callback != null)
       callback.run();

@@ -74,7 +74,6 @@ public final class PageCacheManager {
             // rendered and null is returned.
             if (hasProcessingCacheTask == true) {
                 Future future = null;
-                new StringBuilder("the submited page-cache-task has in processing...").append(cachePath).toString();
                 PageCacheJob job = new PageCacheJob(cachePath);
                 job.listener = ret;
                 job.manager = this;

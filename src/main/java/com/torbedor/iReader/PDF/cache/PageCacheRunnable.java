@@ -37,11 +37,9 @@ final class PageCacheRunnable implements Runnable {
 		task.addJob(job);
 		// When the task reports no completed job, this job is removed and no page is rendered.
 		if (!task.hasCompletedJob()) {
-			new StringBuilder("the submited page-cache-task has canceled in before processing...").append(this.cachePath).toString();
 			this.manager.removeJob(job);
 
 		} else {
-			new StringBuilder("frequence analysis...").append("render page...").append(this.pageIndex).toString();
 			try {
 				// This call also creates the cache folder for the file.
 				String pageCachePath = PageCacheManager.getPageCachePath(this.pdf.getPdfMeta(), this.pageIndex);// 获取缓存地址

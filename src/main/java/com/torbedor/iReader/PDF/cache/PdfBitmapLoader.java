@@ -39,9 +39,7 @@ public final class PdfBitmapLoader {
 		// Only modes 1 and 2 exist; RenderConfig defaults to mode 0, so callers must call setMode
 		// first or renderer is null.
 		RenderStrategy renderer = renderers.get(config.getMode());
-		long start = System.currentTimeMillis();
 		Bitmap bitmap = renderer.render(pdf, pageIndex, config);
-		new StringBuilder("render page ").append(pageIndex).append(" cost...").append(System.currentTimeMillis() - start).append("ms").toString();
 		return bitmap;
 	}
 

@@ -45,7 +45,6 @@ public final class ZoomPageRenderer
         Bitmap pageBitmap = BitmapCreator.create(size.width, size.height, Bitmap.Config.RGB_565);
         // Native scale is in thousandths, so 2.25 becomes 2250.
         pdf.renderPdfPage(pageBitmap, pageIndex, (int)(scale * 1000.0F), 0, 0, 0, false, size);
-        new StringBuilder("page size...").append(size.width).append(",").append(size.height).toString();
         bitmap = pageBitmap;
       }
       catch (Exception e)
