@@ -415,8 +415,6 @@ public final class PageCurl implements PageAnimation {
 	public final void startScroll(Context context,int duration) {
 		int startX = (int) mTouchX;
 		int startY = (int) mTouchY;
-		float f1 = mTouchY;
-		int cornerY = mCornerY;
 		int dY;
 		int dX = 0;
 
@@ -554,11 +552,7 @@ public final class PageCurl implements PageAnimation {
 			// fold.
 			float f2 = (float) Math.toDegrees(Math.atan2(mPivotX - mViewWidth,
 					mBezierStartY - mCornerY));
-			float f3 = mBezierStartX;
 			float f4 = mPivotY;
-			float f5 = mBezierStartY;
-			float f6 = mBezierStartY;
-			int i1 = mCornerY;
 			float f7 = mPivotX + (mPivotX - mViewWidth) / 2.0F;
 			// The back shadow widens with the fold. Example: fold length 200 gives width 51.
 			float f8 = 1.0F + mFoldLength / 4.0F;
@@ -616,10 +610,6 @@ public final class PageCurl implements PageAnimation {
 			shadow.draw(canvas);
 			canvas.restore();
 			
-			float f9 = mTouchX ;
-			int i4 = mDirection;
-			float f10 = mTouchY ;
-			int i5 = mCornerY;
 			int shadowWidth = mShadowWidth;
 			// The front shadow width is a tenth of the fold length, capped at mShadowWidth. d
 			// scales it by √2 for the 45° offset. Example: fold length 300 gives f11 = 25 and d ≈

@@ -192,10 +192,6 @@ public final class SimulationAnimation implements PageAnimation {
 		}
 
 		mTouchToCornerDis = (float) Math.hypot((touchX - cornerX), (touchY - cornerY));
-		if (Math.abs(touchX) > 0.5) {
-			float gg = touchY;
-			float hh = touchX;
-		}
 
 		midLineX = (ctrlX + edgeX) / 2;
 		midLineY = (upY + downY) / 2;
@@ -518,12 +514,6 @@ public final class SimulationAnimation implements PageAnimation {
 			canvas.clipPath(mPath0);
 			canvas.clipPath(mPath1, Region.Op.INTERSECT);
 
-			float tx = touchX;
-			float ty = touchY;
-			float kk = mBezierStartX;
-			float ll = mBezierStartY;
-			float mm = mBezierStartX;
-			float nn = mBezierStartX;
 			mPaint.setColor(mBackgroundColor);
 
 			// The extra gradient is applied only for this one background colour.

@@ -141,11 +141,7 @@ public abstract class AbstractPageAnimation implements ScrollController {
 			state = 4;
 		}
 		if(reverse){
-			PageLoader loader = layout;
 			refreshPage();
-		}
-		if (listener != null) {
-			ScrollCallback callback = listener;
 		}
 	}
 	
@@ -276,7 +272,6 @@ public abstract class AbstractPageAnimation implements ScrollController {
 		// fires.
 		if (this.state != 0) {
 			this.state = 0;
-			PageLoader loader = layout;
 			refreshPage();
 			handler.removeMessages(308);
 		}

@@ -221,11 +221,7 @@ public abstract class GlPageAnimation implements ScrollController {
 			state = 4;
 		}
 		if(reverse){
-			PageLoader loader = layout;
 			refreshPage();
-		}
-		if (listener != null) {
-			ScrollCallback callback = listener;
 		}
 	}
 	
@@ -342,7 +338,6 @@ public abstract class GlPageAnimation implements ScrollController {
 		if (this.state != 0) {
 
 			this.state = 0;
-			PageLoader loader = layout;
 			refreshPage();
 			handler.removeMessages(308);
 		}

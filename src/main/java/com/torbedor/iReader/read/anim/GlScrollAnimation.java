@@ -146,7 +146,6 @@ public final class GlScrollAnimation implements ScrollController {
 			int code = new StringBuilder(String.valueOf(params
 					.getBgImagePath())).append(params.isBgImageUsed()).toString()
 					.hashCode();
-			int lastHash = this.lastHash;
 			this.lastHash = code;
 			
 			int bitmapWidth = layout.getWidth();
@@ -185,7 +184,6 @@ public final class GlScrollAnimation implements ScrollController {
 			int code = new StringBuilder(String.valueOf(String.valueOf(params
 					.getBackgroundColor()))).append(params.isBgImageUsed())
 					.toString().hashCode();
-			int lastHash = this.lastHash;
 			this.lastHash = code;
 			
 			int bitmapWidth = layout.getWidth();

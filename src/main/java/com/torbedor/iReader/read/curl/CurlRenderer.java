@@ -1488,10 +1488,6 @@ public final class CurlRenderer extends AbstractPageAnimator {
     public final void drawGl(GL10 gl) {
         boolean inited;
 
-        if (this.listener != null) {
-            OnFlipListener flipListener = this.listener;
-        }
-
         // Textures upload only here, on the calling GL context. Setters only raise flags.
         if (needUploadBack) {
             if (backBitmap != null) {

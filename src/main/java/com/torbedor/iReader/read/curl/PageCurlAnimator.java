@@ -310,10 +310,6 @@ public final class PageCurlAnimator extends AbstractPageAnimator {
 
 	@Override
 	public final void drawGl(GL10 gl) {
-		if (this.listener != null) {
-			OnFlipListener flipListener = this.listener;
-		}
-		
 		// bitmapBack goes into textureFront and bitmapFront into textureBack; the binds below rely
 		// on this pairing. Flags clear even for null bitmaps.
 		if (backDirty) {

@@ -127,10 +127,6 @@ public class BookView extends GLSurfaceView
   @Override
   public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
   {
-    if (this.sizeListener != null)
-    {
-      SizeListener localSizeListener = this.sizeListener;
-    }
     super.surfaceCreated(paramSurfaceHolder);
     // Marks a fresh surface so only its first change waits.
     this.surfaceReady = true;
