@@ -154,7 +154,6 @@ public final class BookGridAdapter extends BaseAdapter {
                 itemView.setCoverDrawable(this.context.getResources().getDrawable(R.drawable.cover_ebk));
                 itemView.setTag(book);
                 Context ctx = this.context;
-                BookDataHolder holder = this.bookDataHolder;
                 Bitmap bitmap = BookDataHolder.getCoverBitmap(book.coverKey);
                 boolean showCover = book.showCover;
                 boolean serial = book.serial;

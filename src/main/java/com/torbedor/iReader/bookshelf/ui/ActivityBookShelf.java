@@ -374,7 +374,6 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                         if (item != null) {
                             BookInfo tag = (BookInfo) item.getTag();
                             if (tag != null && tag.path.equals(path)) {
-                                BookDataHolder holder = shelfAdapter.bookDataHolder;
                                 BookStatus status = BookDataHolder.getBookStatus(tag.path);
                                 tag.status.progress = status.progress;
                                 tag.status.downloadStatus = status.downloadStatus;
@@ -696,7 +695,6 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
             }
             bookCount = cursor.getCount();
         } catch (Exception e) {
-            String error = " book shelf changeCursor Exception" + e.toString();
         }
         if (shelfAdapter != null) {
             shelfAdapter.setShowStatus(shelfMode == ShelfMode.Edit);
