@@ -31,7 +31,6 @@ final class DownloadEventHandler implements ResponseListener {
         }
         switch (event) {
             case 0: { // 出错
-                String errorInfo = "EVENT_ON_ERROR:" + data;
                 String error = (String) data;
                 // Only this error text is retried, and at most twice, because the third failure
                 // brings retryCount to 3 and falls through to the pause.
@@ -118,7 +117,6 @@ final class DownloadEventHandler implements ResponseListener {
                         if (task.httpClient != null) {
                             String callbackUrl = task.info.callbackUrl
                                     + "&app_callback_type=download";
-                            String logLine = "callbackUrl" + callbackUrl;
                             callbackPending = true;
                             task.httpClient.get(callbackUrl);
                         }

@@ -308,14 +308,12 @@ public final class HttpConnection {
     		readCount = in.read(buffer, bufferLength, readSize);
     		if (chunked) {
                 chunkRemaining -= readCount;
-                String info = chunkRemaining + " " + readCount;
                 if (chunkRemaining == 0) {
                 	in.read();
                 	in.read();  // to compensate trailing \r\n
                 }
     		}
     	} catch (Exception e) {
-    		 String s = "recv read exception:" + e.getClass().toString();
              readCount = -1;
     		 fail("recv body error");
     		 cancelled = true;
@@ -422,7 +420,6 @@ public final class HttpConnection {
     	}
 		
 		if (statusCode >= 400) {
-			String s = "status error:" + statusCode;
 			fail("status parse error");
 			return;
 		}
@@ -435,7 +432,6 @@ public final class HttpConnection {
 				} catch (MalformedURLException e) {
 				}
 				parseUrl(location);
-				String s = "location:" + url;
 				sendRequest();
 			} else {
 				fail("status parse error");

@@ -107,7 +107,6 @@ public final class HttpFetcher {
 	}
 	
 	public final void load(Context c, String url, ResponseListener listener) {
-		String text = "getURL:" + url;
 		this.networkType = Device.detectNetType(c);
 		this.urlText = url;
 		this.listener = listener;

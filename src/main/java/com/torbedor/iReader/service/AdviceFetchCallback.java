@@ -22,7 +22,6 @@ final class AdviceFetchCallback implements ResponseListener {
         switch (what) {
             case 5:
                 String response = (String) object;
-                NotificationHelper notify = fetchTask.helper;
                 int next = new Random().nextInt(6);
 
                 // 清空所有加入的任务,因为目前只加一个任务
@@ -31,7 +30,6 @@ final class AdviceFetchCallback implements ResponseListener {
                     break;
                 }
 
-                String logMessage = "Result:" + response + " random:" + next;
                 NoticeCache.getInstance();
                 NoticeCache.clearAll();
                 TempPrefs.getInstance().putInt("HTTP_REQ_DATE_RAND", next);

@@ -91,7 +91,6 @@ public final class ApkInstaller {
             String str3 = context.getApplicationInfo().dataDir;
             Object newInstance = new DexClassLoader(str, str3, null, null).loadClass("com.torbedor.iReader.app.Device").newInstance();
             String str4 = (String) newInstance.getClass().getField("APP_UPDATE_VERSION").get(newInstance);
-            String versionMessage = "p3:" + str4;
             if (Integer.parseInt(str4) <= Integer.parseInt(str2)) {
                 z = false;
                 return z;

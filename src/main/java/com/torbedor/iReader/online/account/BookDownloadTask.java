@@ -24,8 +24,6 @@ final class BookDownloadTask extends FileDownloadTask {
 
 	@Override
 	public final void onAddToShelf() {
-		String debugInfo = "mUrl:" + this.mUrl
-				+ " mFilePathName:" + this.mFilePathName;
 		BookInfo bookInfo = BookDao.getInstance().queryBook(this.mFilePathName);
 		shelved = BookDao.getInstance().queryBook(this.mFilePathName);
 		boolean hasBookInfoInDatabase = true;
@@ -61,7 +59,6 @@ final class BookDownloadTask extends FileDownloadTask {
 		BookInfo bookInfo = bookDao.queryBook(this.mFilePathName);
 		if(bookInfo != null ){
 			bookInfo.downTotalSize = getDownloadInfo().totalSize;
-			String debugInfo = "onFileTotalSize:" + bookInfo.downTotalSize;
 			bookDao.updateBook(bookInfo);
 		}
 	}

@@ -88,7 +88,6 @@ public final class PackDownloadTask extends DownloadTask
                 // chapId - 1 converts the server's 1-based id back to the 0-based index used for
                 // chapter paths.
                 String chapPathTmp = PathUtil.getChapterPath(entryBookId, chapId - 1);
-                String log = "UNZIP chapPathTmp:" + chapPathTmp + " isPackDownLoadEnd:" + packEnd;
                 File file2 = new File(chapPathTmp);
                 try
                 {
@@ -147,7 +146,6 @@ public final class PackDownloadTask extends DownloadTask
         String path = savePath;
         // The path sent is rebuilt from chapterId. The argument only decides whether to notify.
         String pdf_path = PathUtil.getChapterPath(bookId, chapterId);
-        int id = bookId;
         pdManager.onPackResult(path, pdf_path, chapterId);
     }
     
@@ -173,7 +171,6 @@ public final class PackDownloadTask extends DownloadTask
         this.savePath = savePath;
         // Each (re)initialised task starts tracking from its own first chapter.
         currentChapter = this.startChapter;
-        String log = "LOG PackPath startChapID:" + startChapId + " endChapID:" + endChapId + " " + packPath;
         // Any existing file at packPath is deleted when the task is initialised.
         FileNameUtil.deleteFile(packPath);// 删除zip文件
     }
