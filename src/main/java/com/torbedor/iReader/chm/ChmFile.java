@@ -684,7 +684,6 @@ public final class ChmFile {
 							&& bytes_read < dirHeader.chunkSize - chunk.freeSpace - 20) {
 						ChmEntry e = new ChmEntry();
 
-						String saveEncoding = header.encoding;
 						bytes_read = e.parseEntry(dirpmglchunk, bytes_read);
 						if (e.name
 								.equals("::DataSpace/Storage/MSCompressed/SpanInfo")) {

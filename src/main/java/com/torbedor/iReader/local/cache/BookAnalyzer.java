@@ -121,7 +121,6 @@ public final class BookAnalyzer
         return result;
       }
     } catch (Exception ex) {
-		String message = "LocalTryStream tryAnalyBook Error:" + ex.getMessage();
 	}
     return result;
   }

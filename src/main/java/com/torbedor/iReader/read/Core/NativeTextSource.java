@@ -126,7 +126,6 @@ public abstract class NativeTextSource implements ReadDataSource
         while (matcher.find(searchStart))
         {
             int foundIndex = matcher.start();
-            String foundMsg = "Find words:" + foundIndex;
             searchStart = foundIndex + searchText.length();
         }
         return result;

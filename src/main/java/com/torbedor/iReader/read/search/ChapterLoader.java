@@ -114,7 +114,6 @@ public final class ChapterLoader extends Thread
     List units = this.dataSource.getPageLines(chapter);
     if (units != null)
     {
-      String str1 = "chapindex:" + chapter;
       int size = units.size();
       for (int j = startUnit; j < size; j++)
       {

@@ -105,8 +105,6 @@ public final class Ebk2Book extends BasePageIndex {
         if (entry != null) {
           entry.top = (float) total / this.pageSize;
           total = entry.height + total;
-        } else {
-          String name = "chap:" + key;
         }
       }
     }

@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import com.torbedor.iReader.read.Core.Class.Alignment;
 import com.torbedor.iReader.read.Core.Class.ChapterConfig;
 import com.torbedor.iReader.read.Core.Class.TextPaintCache;
-import com.torbedor.iReader.read.Core.PageLoader;
 import com.torbedor.iReader.read.Core.TextRenderer;
 
 final class TextDrawer extends LayoutItem {
@@ -217,22 +216,15 @@ final class TextDrawer extends LayoutItem {
     }
 
     public final void drawText(Canvas canvas, Paint paint, float x, float y, short start, short end) {
-        if (PageLoader.lastTag != null && this.breakPoints != null) {
-            short[] points = this.breakPoints;
-        }
         try {
             canvas.drawText(substring(start, end, true), x, y, paint);
         } catch (Exception e) {
             e.printStackTrace();
-            String message = "mText len:" + this.text.length() + ",Error Draw Text[" + ((int) start) + "," + ((int) end) + "]";
         }
     }
 
     public final void drawJustifiedText(Canvas canvas, Paint paint, float x, float y, short start, short end, float width) {
         int i = 1;
-        if (PageLoader.lastTag != null && this.breakPoints != null) {
-            short[] points = this.breakPoints;
-        }
         try {
             String substring = substring(start, end, true);
             float extra = width - paint.measureText(substring);
@@ -262,7 +254,6 @@ final class TextDrawer extends LayoutItem {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String message = "mText len:" + this.text.length() + ",Error Draw Text[" + ((int) start) + "," + ((int) end) + "]";
         }
     }
 }
