@@ -54,7 +54,6 @@ final class DrawableFactory {
             bitmap.setDensity(160);
         } catch (Exception e) {
             bitmap = null;
-            String errorMessage = "====getBitmapByPath160 Error====" + str;
         }
         return bitmap;
     }

@@ -30,7 +30,6 @@ public abstract class ThemeBase implements ThemeSource {
             bitmap = this.drawableFactory.decodeBitmap(String.valueOf(PathUtil.getThemeRootPath() + str + File.separator) + fileName);
         } catch (Exception e) {
             bitmap = null;
-            String errorMessage = " iReader ninePath theme skin load error themeName:" + str + " drawableId:" + i;
         }
         return bitmap;
     }
@@ -44,7 +43,6 @@ public abstract class ThemeBase implements ThemeSource {
             bitmap = this.drawableFactory.loadBitmapForDensity160(String.valueOf(PathUtil.getThemeRootPath() + this.currentTheme + File.separator) + fileName);
         } catch (Exception e) {
             bitmap = null;
-            String errorMessage = " iReader ninePath theme skin load error themeName:" + this.currentTheme + " drawableId:" + i;
         }
         return bitmap;
     }

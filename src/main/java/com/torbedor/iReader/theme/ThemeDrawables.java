@@ -97,7 +97,6 @@ public final class ThemeDrawables extends ThemeBase {
             stateListDrawable = this.drawableFactory.buildStateList(this.context.getResources().getXml(i), PathUtil.getThemeRootPath() + str);
         } catch (Exception e) {
             e.printStackTrace();
-            String errorMessage = " iReader theme skin load error themeName:" + str + " itemXmlID:" + i;
         }
         return stateListDrawable;
     }
@@ -130,7 +129,6 @@ public final class ThemeDrawables extends ThemeBase {
                     drawable = buildStateDrawable(this.currentTheme, i);
                 } else if (isNinePatch(i)) {
                     Bitmap loadResourceBitmap = loadResourceBitmap(i);
-                    DrawableFactory drawableFactory = this.drawableFactory;
                     drawable = DrawableFactory.toNinePatch(loadResourceBitmap);
                 } else {
                     Bitmap loadResourceBitmap2 = loadResourceBitmap(i);
@@ -157,7 +155,6 @@ public final class ThemeDrawables extends ThemeBase {
         if (this.typedValue == null) {
             this.typedValue = new TypedValue();
         }
-        ThemeColors themeColors = this.themeColors;
         ThemeColors.parseThemeVersion(str);
         return "3".equals(themeVersion);
     }

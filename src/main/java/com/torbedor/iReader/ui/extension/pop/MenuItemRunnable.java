@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.extension.pop;
 
 import android.view.View;
 
-import com.torbedor.iReader.ui.extension.pop.gallery.DataAdapter;
 import com.torbedor.iReader.ui.extension.pop.gallery.SortListener;
 import com.torbedor.iReader.ui.extension.pop.gallery.SortOption;
 
@@ -29,8 +28,6 @@ final class MenuItemRunnable implements Runnable
 		SortListener sortListener = this.owner.owner.popListener;
 		this.view.getId();
 		SortOption sortOption = this.option;
-		View view = this.view;
-		DataAdapter dataAdapter = this.owner.owner.adapter;
 		sortListener.onSort(sortOption);
 	}
 }
