@@ -217,7 +217,6 @@ public final class ReaderSettings
   
   public final void setBgImagePath(String path)
   {
-    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     settings_.setBgImageUsed(path != null);
     settings_.setBgImagePath(path);
     notifyChanged(false);
@@ -227,7 +226,6 @@ public final class ReaderSettings
   
   public final void setFontSize(int size)
   {
-    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     ReaderConfig.getInstance().getThemeSettings().applyTextSize(size, settings_);
     notifyChanged(true);
   }
@@ -238,7 +236,6 @@ public final class ReaderSettings
    */
   public final void setPadding(int padding)
   {
-    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     settings_.setMarginLeft(padding);
     settings_.setMarginRight(padding);
     notifyChanged(true);
@@ -252,7 +249,6 @@ public final class ReaderSettings
    */
   public final void setPaddingVertical(int padding)
   {
-    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     settings_.setMarginTop(padding);
     settings_.setMarginBottom(padding);
     notifyChanged(true);
@@ -262,7 +258,6 @@ public final class ReaderSettings
   
   public final void setSectSpace(float sectGap)
   {
-    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     settings_.setLineSpacing(sectGap);
     notifyChanged(true);
     CommonUtils.putFloatPref(prefs_, "SectSpace", sectGap);
@@ -270,7 +265,6 @@ public final class ReaderSettings
   
   public final void setLineSpace(float lineSpace)
   {
-    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     settings_.setParagraphSpacing(lineSpace);
     notifyChanged(true);
     CommonUtils.putFloatPref(prefs_, "LineSpace", lineSpace);
@@ -278,21 +272,18 @@ public final class ReaderSettings
   
   public final void setFontTheme(String name)
   {
-    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     ReaderConfig.getInstance().getThemeSettings().setFontTheme(name, settings_);
     notifyChanged(true);
   }
   
   public final void setBgTheme(String name)
   {
-    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     ReaderConfig.getInstance().getThemeSettings().setBgTheme(name, settings_);
     notifyChanged(true);
   }
   
   public final void setLayoutTheme(String name)
   {
-    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     ReaderConfig.getInstance().getThemeSettings().setLayoutTheme(name, settings_);
     notifyChanged(true);
   }
@@ -335,7 +326,6 @@ public final class ReaderSettings
    */
   public final void applyBgImage(String image, boolean refresh)
   {
-    com.torbedor.iReader.read.Core.ReaderConfig settings = settings_;
     ReaderConfig.getInstance().getThemeSettings().setBgImage(image, settings_);
     if (host_ != null)
     {
