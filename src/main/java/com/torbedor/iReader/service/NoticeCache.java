@@ -76,8 +76,7 @@ public class NoticeCache {
     public final synchronized Notice pollNotice(int type) {
         LinkedList list = (LinkedList) noticeLists.get(Integer.valueOf(type));
         if (list == null || list.size() == 0) return null;
-        Notice item = (Notice) list.poll();
-        return item;
+        return (Notice) list.poll();
     }
 
     /**

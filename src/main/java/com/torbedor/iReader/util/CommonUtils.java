@@ -106,8 +106,7 @@ public final class CommonUtils {
 	public static final int getIntCompat(final SharedPreferences prefs,
 			final String key, final int defValue) {
 		try {
-			int j = prefs.getInt(key, defValue);
-			return j;
+			return prefs.getInt(key, defValue);
 		} catch (ClassCastException e) {
 			String str = String.valueOf(defValue);
 			return Integer.parseInt(prefs
@@ -410,8 +409,7 @@ public final class CommonUtils {
 	public static int getTodayAsInt() {
 		Date date = new Date();
 		String today = DateFormat.format("yyyyMMdd", date).toString();
-		int todayInt = Integer.parseInt(today);
-		return todayInt;
+		return Integer.parseInt(today);
 	}
 
 	// 与某时间与今天对比，判断是不是今天。

@@ -9,8 +9,7 @@ public final class CacheFile {
 	 * Last segment of the path; throws if no path was set.
 	 */
 	public final String getFileName() {
-		String fileName = (new File(this.path)).getName();
-		return fileName;
+		return (new File(this.path)).getName();
 	}
 
 	public final void setPath(String path) {

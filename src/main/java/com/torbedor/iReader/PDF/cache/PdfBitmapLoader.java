@@ -39,8 +39,7 @@ public final class PdfBitmapLoader {
 		// Only modes 1 and 2 exist; RenderConfig defaults to mode 0, so callers must call setMode
 		// first or renderer is null.
 		RenderStrategy renderer = renderers.get(config.getMode());
-		Bitmap bitmap = renderer.render(pdf, pageIndex, config);
-		return bitmap;
+		return renderer.render(pdf, pageIndex, config);
 	}
 
 	/**

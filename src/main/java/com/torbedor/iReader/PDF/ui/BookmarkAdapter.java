@@ -46,7 +46,6 @@ public final class BookmarkAdapter extends CursorAdapter {
     public final View newView(Context context, Cursor cursor, ViewGroup group) {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent. CursorAdapter attaches the view itself.
-        View inflate = inflater.inflate(R.layout.pdf_markitem, null);
-        return inflate;
+        return inflater.inflate(R.layout.pdf_markitem, null);
     }
 }

@@ -59,8 +59,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
      */
     public final Cursor queryByFile(String file) {
         SQLiteDatabase db = super.getWritableDatabase();
-        Cursor curser = db.query("t_local_bookmarks", null, "fileidentity=?", new String[]{file}, null, null, "addedtime desc");
-        return curser;
+        return db.query("t_local_bookmarks", null, "fileidentity=?", new String[]{file}, null, null, "addedtime desc");
     }
 
     public final PageInfo queryBookmark(String file, int pageIndex) {
@@ -103,8 +102,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
      */
     public final Cursor queryByFilePage(String file) {
         SQLiteDatabase db = super.getWritableDatabase();
-        Cursor curser = db.query("t_local_bookmarks", null, "fileidentity=?", new String[]{file}, null, null, "pageindex asc");
-        return curser;
+        return db.query("t_local_bookmarks", null, "fileidentity=?", new String[]{file}, null, null, "pageindex asc");
     }
 
     public final void deleteBookmark(PageInfo bookmark) {

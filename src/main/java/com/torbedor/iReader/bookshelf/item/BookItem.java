@@ -32,13 +32,11 @@ public final class BookItem {
     }
 
     public final boolean isDirectory() {
-        boolean result = this.type == -1 ? false : this.file.isDirectory();
-        return result;
+        return this.type == -1 ? false : this.file.isDirectory();
     }
 
     public final boolean isFile() {
-        boolean result = this.type == -1 ? false : this.file.isFile();
-        return result;
+        return this.type == -1 ? false : this.file.isFile();
     }
 
     public final boolean isHtml() {

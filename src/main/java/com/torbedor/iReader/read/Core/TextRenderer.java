@@ -218,8 +218,7 @@ public abstract class TextRenderer implements RenderView
     public final float getElementOffset(Paragraph row, boolean paragraphStart)
     {
         float offset = row.getHeight() + paddingTop;
-        float res = (row.firstLine && !paragraphStart && offset > 0.0f ? paddingBottom : 0.0f) + offset;
-        return res;
+        return (row.firstLine && !paragraphStart && offset > 0.0f ? paddingBottom : 0.0f) + offset;
     }
 
     /**

@@ -30,8 +30,7 @@ final class AttributedElement extends FlagFlowElement
 	public final int layoutText(PageLoader source, ChapterConfig location, String text, int index)
 	{
 		// Layout is left entirely to FlowElement.
-		int result = super.layoutText(source, location, text, index);
-		return result;
+		return super.layoutText(source, location, text, index);
 	}
 
 	public final void setAlignCode(byte alignCode)
