@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -376,7 +377,7 @@ public class ActivityPDF extends ActivityBase {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (editLayer != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			MessageDialog dialog = new MessageDialog(this, (byte) 0);
-			dialog.setMessageGravity(17);
+			dialog.setMessageGravity(Gravity.CENTER);
 			dialog.setMessage(getString(R.string.tanks_tip_save_draw_annotation));
 			dialog.setButtons(R.array.alert_btn_d, new Boolean[]{true, false});
 			dialog.setDialogTitle(getString(R.string.ask_tital));

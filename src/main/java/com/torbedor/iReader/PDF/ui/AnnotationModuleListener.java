@@ -1,5 +1,6 @@
 package com.torbedor.iReader.PDF.ui;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
@@ -101,7 +102,7 @@ final class AnnotationModuleListener implements BookshelfItemListener {
 				} else {
 					MessageDialog dialog = new MessageDialog(panel.getContext(), (byte) 0);
 					// 17 is Gravity.CENTER.
-					dialog.setMessageGravity(17);
+					dialog.setMessageGravity(Gravity.CENTER);
 					dialog.setMessage(panel.getResources().getString(R.string.tanks_tip_all_delete_draw_annotation));
 					dialog.setButtons(R.array.alert_btn_d, new Boolean[]{true, false});
 					dialog.setDialogTitle(AppContext.getString(R.string.ask_tital));

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -169,11 +170,11 @@ public class ActivityPlugin extends ActivityBase
     if ((paramPluginInfo.state == 3) || (paramPluginInfo.state == 4) || (paramPluginInfo.state == 2))
     {
       LinearLayout localLinearLayout = new LinearLayout(getApplicationContext());
-      // Weight 1 with gravity 17 (CENTER) gives each button an equal share of the width.
+      // Weight 1 with CENTER gravity gives each button an equal share of the width.
       LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       localLinearLayout.setId(1000000000);
       localLayoutParams.weight = 1.0F;
-      localLayoutParams.gravity = 17;
+      localLayoutParams.gravity = Gravity.CENTER;
       localLinearLayout.setBackgroundResource(R.drawable.market_item_expand_bg);
       if (paramPluginInfo.state == 3)
       {

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.bookshelf.SideLeft;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,7 +34,7 @@ final class PluginActionListener
     if (localPluginInfo.state == 3)
     {
       DialogBuilder localDialogBuilder = new DialogBuilder(this.activity, (byte) 0);
-      localDialogBuilder.setGravity(17);
+      localDialogBuilder.setGravity(Gravity.CENTER);
       localDialogBuilder.setTitle(this.activity.getResources().getString(R.string.uninstall_plugin));
       localDialogBuilder.setButtons(R.array.alert_btn_d, new Boolean[] { Boolean.valueOf(true), Boolean.valueOf(false) });
       localDialogBuilder.setMessage(AppContext.getString(R.string.ask_tital));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public final class BookGridAdapter extends BaseAdapter {
         // Wrap-content items aligned to the bottom. Each has weight 1, so the items of a line
         // split its width equally.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.gravity = 80;
+        params.gravity = Gravity.BOTTOM;
         params.weight = 1.0F;
         LinearLayout line;
         if (convertView == null) {

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -769,7 +770,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
         contactView.setText(shelf.getResources().getString(R.string.my_copyright));
         AlertBoxDialog dialog = new AlertBoxDialog(shelf);
         dialog.addContentView(view);
-        dialog.setGravity(17);
+        dialog.setGravity(Gravity.CENTER);
         dialog.resetAnimation();
         dialog.setButtons(R.array.software_about, new Integer[]{Integer.valueOf(0)});
         dialog.setGroupListener(new AboutDialogListener(shelf, dialog));
@@ -782,7 +783,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
 
     final void showPdfDownloadDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this, (byte) 0);
-        dialog.setGravity(17);
+        dialog.setGravity(Gravity.CENTER);
         String message = getResources().getString(R.string.tanks_tip_confirm_download_pdf);
         dialog.setMessage(Pdf.isPlugLibError
                 ? getResources().getString(R.string.tanks_tip_pluginerr)
@@ -1157,7 +1158,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                     hideGuideLayout();
                 } else if (!inputLocked) {
                     ConfirmDialog confirmdialog = new ConfirmDialog(this, (byte) 0);
-                    confirmdialog.setGravity(17);
+                    confirmdialog.setGravity(Gravity.CENTER);
                     confirmdialog.setMessage(getResources().getString(R.string.app_exit));
                     confirmdialog.setButtons(R.array.alert_btn_d,
                             new Boolean[]{Boolean.valueOf(true), Boolean.valueOf(false)});

@@ -3,6 +3,7 @@ package com.torbedor.iReader.local.ui;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -123,7 +124,7 @@ public class ActivityLocalBook extends ActivityLocalBase {
 	final void showPluginMissing() {
 
 		ConfirmDialog dialog = new ConfirmDialog(this, (byte) 0);
-		dialog.setGravity(17);
+		dialog.setGravity(Gravity.CENTER);
 		dialog.setMessage(getResources().getString(R.string.tanks_tip_confirm_download_pdf));
 		dialog.setButtons(R.array.alert_btn_d, new Boolean[] {Boolean.TRUE, Boolean.FALSE});
 		dialog.setTitle(AppContext.getResString(R.string.ask_tital));

@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.highlight;
 
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,6 +61,6 @@ public final class SelectionTipPopup {
         }
         this.textView.setText(layoutElement.getText());
         this.popupWindow.setAnimationStyle(R.style.pop_center_in_animation);
-        this.popupWindow.showAtLocation(view, 0, left, top);
+        this.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, left, top);
     }
 }

@@ -3,6 +3,7 @@ package com.torbedor.iReader.ui.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -10,7 +11,7 @@ import android.view.WindowManager;
 import com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.R;
 
 /**
- * gravity 17 is Gravity.CENTER and is the default for every constructor.
+ * Gravity.CENTER is the default gravity for every constructor.
  */
 public abstract class BaseDialog extends Dialog
 {
@@ -23,7 +24,7 @@ public abstract class BaseDialog extends Dialog
     {
         super(context, R.style.fullscreen_dialog_style);
         this.animStyle = R.style.Animation_Dialog_Default;
-        this.gravity = 17;
+        this.gravity = Gravity.CENTER;
         this.setup(context, R.layout.alert_box_btn_text);
     }
 
@@ -47,14 +48,14 @@ public abstract class BaseDialog extends Dialog
     }
 
     /**
-     * gravity is reset to 17 here, so setGravity only has an effect after construction. Touching
+     * gravity is reset to CENTER here, so setGravity only has an effect after construction. Touching
      * outside the dialog cancels it. initViews runs before subclass field initializers.
      */
     private void setup(final Context context, final int n)
     {
         this.context = context;
         this.layoutId = n;
-        this.gravity = 17;
+        this.gravity = Gravity.CENTER;
         this.setCanceledOnTouchOutside(true);
         this.setContentView(this.layoutId);
         this.initViews();
@@ -106,8 +107,8 @@ public abstract class BaseDialog extends Dialog
 
     /**
      * A centered dialog wraps its width; any other gravity spans the full width. For example,
-     * gravity 80 gives width MATCH_PARENT. Height always wraps. These settings apply only when the dialog is
-     * not already showing.
+     * BOTTOM gives width MATCH_PARENT. Height always wraps. These settings apply only when the
+     * dialog is not already showing.
      */
     @Override
     public void show()
@@ -116,7 +117,7 @@ public abstract class BaseDialog extends Dialog
         {
             final WindowManager.LayoutParams attributes = super.getWindow().getAttributes();
             int width;
-            if (this.gravity == 17)
+            if (this.gravity == Gravity.CENTER)
             {
                 width = WindowManager.LayoutParams.WRAP_CONTENT;
             }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.ui.extension.pop;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -40,8 +41,8 @@ final class ColorGridAdapter extends BaseAdapter {
 			LinearLayout layout = new LinearLayout(AppContext.getContext());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					CommonUtils.dipToPx(AppContext.getContext(), 43), CommonUtils.dipToPx(AppContext.getContext(), 43));
-			// 17 is Gravity.CENTER; orientation 1 is vertical.
-			params.gravity = 17;
+			// orientation 1 is vertical.
+			params.gravity = Gravity.CENTER;
 			layout.setOrientation(1);
 			GalleryItemView stateImageView = new GalleryItemView(AppContext.getContext(), this.colors[i]);
 			stateImageView.setLayoutParams(params);
