@@ -1153,7 +1153,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
         if (!inputLocked) {
             if (bookShelfView != null && bookShelfView.isOpen()) {
                 bookShelfView.close();
-            } else if (keyCode == 4) {
+            } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (isGuideVisible()) {
                     hideGuideLayout();
                 } else if (!inputLocked) {

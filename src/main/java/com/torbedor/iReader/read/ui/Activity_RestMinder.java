@@ -41,10 +41,9 @@ public class Activity_RestMinder extends Activity
     boolean bool;
     switch (paramInt)
     {
-    // 24 and 25 are the volume keys. They are swallowed so the volume does not change while the
-    // reminder is shown.
-    case 24:
-    case 25:
+    // The volume keys are swallowed so the volume does not change while the reminder is shown.
+    case KeyEvent.KEYCODE_VOLUME_UP:
+    case KeyEvent.KEYCODE_VOLUME_DOWN:
       bool = true;
       break;
     default:
@@ -61,8 +60,8 @@ public class Activity_RestMinder extends Activity
     switch (paramInt)
     {
     // Key-up of the volume keys is swallowed as well, matching onKeyDown.
-    case 24:
-    case 25:
+    case KeyEvent.KEYCODE_VOLUME_UP:
+    case KeyEvent.KEYCODE_VOLUME_DOWN:
       bool = true;
       break;
     default:
