@@ -23,7 +23,7 @@ public final class SlideLineMenu extends SideItemView {
                 if(index < size) {
                     Object item = this.items.get(index);
                     FrameLayout layout = ((FrameLayout)(this.inflater.inflate(R.layout.slide_line_item, null)));
-                    this.setOrientation(0);
+                    this.setOrientation(HORIZONTAL);
                     this.layoutParams.weight = 1;
                     TextView titleView = ((TextView)(layout.findViewById(R.id.slide_op_title)));
                     this.introduceView = ((TextView)(layout.findViewById(R.id.slide_op_introduce)));

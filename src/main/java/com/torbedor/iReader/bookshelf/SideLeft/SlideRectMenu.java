@@ -21,7 +21,7 @@ public final class SlideRectMenu extends SideItemView {
                 if(index < size) {
                     Object item = this.items.get(index);
                     FrameLayout layout = ((FrameLayout)(this.inflater.inflate(R.layout.slide_rect_item, null)));
-                    this.setOrientation(0);
+                    this.setOrientation(HORIZONTAL);
                     this.layoutParams.weight = 1;
                     ImageView iconView = ((ImageView)(layout.findViewById(R.id.icon)));
                     TextView contentView = ((TextView)(layout.findViewById(R.id.rect_content)));

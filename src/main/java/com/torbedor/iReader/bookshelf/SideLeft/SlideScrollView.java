@@ -87,8 +87,7 @@ public class SlideScrollView extends ScrollView
   public final void setData(LinkedHashMap paramLinkedHashMap, PluginCallback paramPluginCallback)
   {
     this.container = new LinearLayout(getContext());
-    // 1 is VERTICAL.
-    this.container.setOrientation(1);
+    this.container.setOrientation(LinearLayout.VERTICAL);
     this.itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     addView(this.container, this.itemParams);
     this.addedCount = 0;

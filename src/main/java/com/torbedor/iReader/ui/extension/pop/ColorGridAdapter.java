@@ -41,9 +41,8 @@ final class ColorGridAdapter extends BaseAdapter {
 			LinearLayout layout = new LinearLayout(AppContext.getContext());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					CommonUtils.dipToPx(AppContext.getContext(), 43), CommonUtils.dipToPx(AppContext.getContext(), 43));
-			// orientation 1 is vertical.
 			params.gravity = Gravity.CENTER;
-			layout.setOrientation(1);
+			layout.setOrientation(LinearLayout.VERTICAL);
 			GalleryItemView stateImageView = new GalleryItemView(AppContext.getContext(), this.colors[i]);
 			stateImageView.setLayoutParams(params);
 			stateImageView.setSelectedState(this.colors[i] == this.selectedColor);
