@@ -3,6 +3,7 @@ package com.torbedor.iReader.ui.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -48,7 +49,7 @@ public abstract class FullScreenDialog extends Dialog
         this.layoutId = n;
         this.setContentView(this.layoutId);
         this.initViews();
-        super.getWindow().setFormat(-1);
+        super.getWindow().setFormat(PixelFormat.OPAQUE);
     }
 
     /**
