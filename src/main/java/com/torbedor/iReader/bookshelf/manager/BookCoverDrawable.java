@@ -8,6 +8,7 @@ import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -475,8 +476,8 @@ public final class BookCoverDrawable extends BitmapDrawable implements Animatabl
 
     @Override
     public final int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT, so the cover is never treated as opaque.
-        return -3;
+        // TRANSLUCENT, so the cover is never treated as opaque.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

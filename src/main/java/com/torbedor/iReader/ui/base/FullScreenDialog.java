@@ -41,7 +41,7 @@ public abstract class FullScreenDialog extends Dialog
 
     /**
      * initViews runs inside the constructor, before subclass field initializers, so it must not
-     * rely on them. -1 is PixelFormat.OPAQUE.
+     * rely on them.
      */
     private void setup(final Context context, final int n)
     {
