@@ -101,7 +101,6 @@ final class AnnotationModuleListener implements BookshelfItemListener {
 					AnnotationBus.dispatchEvent(new AnnotationEvent(AnnotationEventType.EndEdit));
 				} else {
 					MessageDialog dialog = new MessageDialog(panel.getContext(), (byte) 0);
-					// 17 is Gravity.CENTER.
 					dialog.setMessageGravity(Gravity.CENTER);
 					dialog.setMessage(panel.getResources().getString(R.string.tanks_tip_all_delete_draw_annotation));
 					dialog.setButtons(R.array.alert_btn_d, new Boolean[]{true, false});

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.ui.base;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -93,13 +94,10 @@ public abstract class BasePopupWindow extends PopupWindow implements View.OnClic
 
     public abstract void handleTouch(final MotionEvent p0);
 
-    /**
-     * 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL.
-     */
     public final void showAtBottom(final View view)
     {
         this.setFocusable(true);
-        super.showAtLocation(view, 81, 0, 0);
+        super.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
