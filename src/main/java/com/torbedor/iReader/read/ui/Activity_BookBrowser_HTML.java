@@ -55,8 +55,8 @@ public class Activity_BookBrowser_HTML extends ReaderActivity
   private HtmlChromeClient chromeClient;
 
   /**
-   * Builds a menu only when none is showing. 2048 is FLAG_FORCE_NOT_FULLSCREEN, which keeps the
-   * status bar visible while the menu is open; onMenuHidden clears it.
+   * Builds a menu only when none is showing. FLAG_FORCE_NOT_FULLSCREEN keeps the status bar
+   * visible while the menu is open; onMenuHidden clears it.
    */
   synchronized void showMenu()
   {

@@ -725,8 +725,8 @@ public class Activity_BookBrowser_TXT extends ReaderActivity
   }
 
   /**
-   * Builds a menu only when none is showing. 2048 is FLAG_FORCE_NOT_FULLSCREEN, which keeps the
-   * status bar visible while the menu is open.
+   * Builds a menu only when none is showing. FLAG_FORCE_NOT_FULLSCREEN keeps the status bar
+   * visible while the menu is open.
    */
   synchronized void showMenu()
   {

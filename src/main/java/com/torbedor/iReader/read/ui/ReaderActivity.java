@@ -86,7 +86,7 @@ public abstract class ReaderActivity extends ActivityBase
     int minTimeout = 15000;
     // The system setting is 0..255, window brightness is 0..1.
     this.brightness = readSystemBrightness() / 255.0F;
-    // 1024 is FLAG_FULLSCREEN and 2048 is FLAG_FORCE_NOT_FULLSCREEN. Only one is set at a time.
+    // Only one of FLAG_FULLSCREEN and FLAG_FORCE_NOT_FULLSCREEN is set at a time.
     if (!ReaderConfig.getInstance().getThemeSettings().showState)
     {
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);

@@ -79,8 +79,8 @@ public class AlertBoxDialog extends BaseDialog
     }
 
     /**
-     * Also makes the title's parent row visible (0 is View.VISIBLE); until then the row stays as
-     * the layout defines it.
+     * Also makes the title's parent row visible; until then the row stays as the layout defines
+     * it.
      */
     public final void setTitleText(CharSequence text)
     {

@@ -45,8 +45,7 @@ public abstract class BasePopupWindow extends PopupWindow implements View.OnClic
     }
 
     /**
-     * The string is Context.LAYOUT_INFLATER_SERVICE. With a null root, the inflated root's layout
-     * params are not resolved against any parent.
+     * With a null root, the inflated root's layout params are not resolved against any parent.
      */
     public static View inflateView(final Context context, final int n)
     {
