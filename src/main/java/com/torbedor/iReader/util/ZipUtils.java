@@ -32,19 +32,7 @@ public final class ZipUtils {
             return;
         File file = new File(fileRootPath + fileName);
         if (file.isFile()) {
-            ZipEntry zipEntry = new ZipEntry(fileName);
-            FileInputStream inputStream = new FileInputStream(file);
-            try {
-                outZip.putNextEntry(zipEntry);
-                int len;
-                byte[] buffer = new byte[4096];
-                while ((len = inputStream.read(buffer)) != -1) {
-                    outZip.write(buffer, 0, len);
-                }
-                outZip.closeEntry();
-            } finally {
-                inputStream.close();
-            }
+            zipFile(file, fileName, outZip);
 
         } else {
             String fileList[] = file.list();
@@ -61,6 +49,24 @@ public final class ZipUtils {
         }
     }
 
+    /**
+     * Writes one file as the entry entryName; the file is closed however the copy ends.
+     */
+    private static void zipFile(File file, String entryName, ZipOutputStream outZip) throws IOException {
+        FileInputStream inputStream = new FileInputStream(file);
+        try {
+            outZip.putNextEntry(new ZipEntry(entryName));
+            int len;
+            byte[] buffer = new byte[4096];
+            while ((len = inputStream.read(buffer)) != -1) {
+                outZip.write(buffer, 0, len);
+            }
+            outZip.closeEntry();
+        } finally {
+            inputStream.close();
+        }
+    }
+
     public static void zipFiles(List srcFileString, String zipFileString) {
         boolean result = false;
         try {
@@ -70,19 +76,7 @@ public final class ZipUtils {
                 if (com.torbedor.iReader.util.FileNameUtil.exists(path) && path != null) {
                     String name = com.torbedor.iReader.util.FileNameUtil.getFileName(path);
                     if (name != null) {
-                        ZipEntry zipEntry = new ZipEntry(name);
-                        FileInputStream inputStream = new FileInputStream(path);
-                        try {
-                            outZip.putNextEntry(zipEntry);
-                            int len;
-                            byte[] buffer = new byte[4096];
-                            while ((len = inputStream.read(buffer)) != -1) {
-                                outZip.write(buffer, 0, len);
-                            }
-                            outZip.closeEntry();
-                        } finally {
-                            inputStream.close();
-                        }
+                        zipFile(new File(path), name, outZip);
                         result = true;
                     }
                 }
