@@ -436,13 +436,12 @@ public final class CommonUtils {
 					break;
 				outStream.write(temBuffer, 0, count);
 			}
-			inflater.end();
 			temBuffer = outStream.toByteArray();
 		} catch (DataFormatException e) {
 			e.printStackTrace();
-			inflater.end();
 			temBuffer = null;
 		} finally {
+			inflater.end();
 			try {
 				outStream.close();
 			} catch (Exception e) {
