@@ -532,7 +532,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
                     FileUtil.delete(shelf.selectedBook.path);
                     FileUtil.delete(shelf.selectedBook.coverPath);
                     FileUtil.delete(PathUtil.getBookDataDir(shelf.selectedBook.bookId));
-                    FileUtil.deleteBookData(shelf.selectedBook.id);
+                    FileUtil.deleteBookData(shelf.selectedBook.bookId);
                 }
                 shelf.refreshCursor();
             }
@@ -605,13 +605,13 @@ public class ActivityBookShelf extends ActivityApplyBase implements RefreshCallb
     }
 
     private void updateEditMenu() {
-        AliquotLinearLayout_EX buttons = ((ModulePop) editPop).getButtonBar();
-        if (shelfAdapter.bookDataHolder.getBookCount() == 0) {
-            buttons.disableButton(3);
-        } else {
-            buttons.enabledButton(3);
-        }
         if (editPop != null) {
+            AliquotLinearLayout_EX buttons = ((ModulePop) editPop).getButtonBar();
+            if (shelfAdapter.bookDataHolder.getBookCount() == 0) {
+                buttons.disableButton(3);
+            } else {
+                buttons.enabledButton(3);
+            }
             ((ModulePop) editPop).updateModules(bookCount, BookSelectionManager.getInstance().getSelectedCount());
         }
         PopupManager.getInstance()

@@ -426,6 +426,9 @@ public class ActivityBookShelfTest {
 		assertEquals(0, countRows(one.getAbsolutePath()));
 		assertTrue(one.exists());
 
+		// the data folder of a store book whose id equals this book's row number stays
+		File otherData = new File(PathUtil.getBookDataDir(((BookInfo) cover(shelf, "two.txt").getTag()).id));
+		otherData.mkdirs();
 		cover(shelf, "two.txt").performLongClick();
 		idle();
 		tapInDialog("Delete file");
@@ -433,6 +436,7 @@ public class ActivityBookShelfTest {
 		tapInDialog("OK");
 		assertEquals(0, countRows(two.getAbsolutePath()));
 		assertFalse(two.exists());
+		assertTrue(otherData.exists());
 		assertEquals(0, names(shelf).size());
 	}
 
