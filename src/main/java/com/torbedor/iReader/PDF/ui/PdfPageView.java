@@ -63,7 +63,7 @@ public final class PdfPageView extends View implements Recyclable {
 	 */
 	Matrix tileMatrix = new Matrix();
 	/**
-	 * Lock guarding tile render requests.
+	 * Lock guarding tile render requests, the token changes and the tile that onDraw shows.
 	 */
 	private Object renderLock = new Object();
 	/**
@@ -98,8 +98,19 @@ public final class PdfPageView extends View implements Recyclable {
 
 	private Matrix transformMatrix = new Matrix();
 
-	private final Matrix tempMatrix = new Matrix();
-	private final float[] valuesBuffer = new float[9];
+	// One of each per thread: refreshTile reads the zoom and display matrix on the executor thread.
+	private final ThreadLocal<Matrix> tempMatrix = new ThreadLocal<Matrix>() {
+		@Override
+		protected Matrix initialValue() {
+			return new Matrix();
+		}
+	};
+	private final ThreadLocal<float[]> valuesBuffer = new ThreadLocal<float[]>() {
+		@Override
+		protected float[] initialValue() {
+			return new float[9];
+		}
+	};
 
 	// 基准比例矩阵
 	public Matrix baseMatrix = new Matrix();
@@ -274,22 +285,24 @@ public final class PdfPageView extends View implements Recyclable {
 							}
 							Bitmap bitmap = view.pageSource.renderRectByPercent(topPercent, leftPercent, widthPercent,
 									heightPercent, zoomFactor, view.getWidth());
-							if (token != view.renderToken.get()) {
-								return;
+							synchronized (view.renderLock) {
+								if (token != view.renderToken.get()) {
+									return;
+								}
+								view.tileBitmap = bitmap;
+								// The tile spans the full view width and the visible vertical band, so
+								// tileMatrix is only a vertical offset to its top.
+								int tileTop = (int) Math.max(top, 0.0F);
+								int tileBottom = (int) Math.min(bottom, view.getHeight());
+								int width = view.getWidth();
+								view.tileRect = new Rect();
+								view.tileRect.top = tileTop;
+								view.tileRect.bottom = tileBottom;
+								view.tileRect.left = 0;
+								view.tileRect.right = width;
+								view.tileMatrix = new Matrix();
+								view.tileMatrix.postTranslate(0.0F, tileTop);
 							}
-							view.tileBitmap = bitmap;
-							// The tile spans the full view width and the visible vertical band, so
-							// tileMatrix is only a vertical offset to its top.
-							int tileTop = (int) Math.max(top, 0.0F);
-							int tileBottom = (int) Math.min(bottom, view.getHeight());
-							int width = view.getWidth();
-							view.tileRect = new Rect();
-							view.tileRect.top = tileTop;
-							view.tileRect.bottom = tileBottom;
-							view.tileRect.left = 0;
-							view.tileRect.right = width;
-							view.tileMatrix = new Matrix();
-							view.tileMatrix.postTranslate(0.0F, tileTop);
 						} catch (Exception e) {
 							view.tileBitmap = null;
 							e.printStackTrace();
@@ -392,6 +405,7 @@ public final class PdfPageView extends View implements Recyclable {
 	public final float getScaleOf(final Matrix matrix) {
 		// Reads only MSCALE_X, so it assumes no rotation or skew. As a side effect it also
 		// recomputes minScale.
+		float[] valuesBuffer = this.valuesBuffer.get();
 		matrix.getValues(valuesBuffer);
 		updateMinScale();
 		return valuesBuffer[Matrix.MSCALE_X];
@@ -666,11 +680,13 @@ public final class PdfPageView extends View implements Recyclable {
 	}
 
 	/**
-	 * Returns the same tempMatrix on every call. Callers that keep the result must copy it, since
-	 * the next call overwrites it. An out-of-range scale is corrected by scaling about the origin.
+	 * Returns the same tempMatrix on every call from one thread. Callers that keep the result must
+	 * copy it, since the next call overwrites it. An out-of-range scale is corrected by scaling
+	 * about the origin.
 	 */
 	public final Matrix computeDisplayMatrix() {
 		//使用临时矩阵缓存，避免内存分配
+		Matrix tempMatrix = this.tempMatrix.get();
 		tempMatrix.set(baseMatrix);                 // 基准比例矩阵
 		tempMatrix.postConcat(transformMatrix);     // 叠加局部调节
 		//  限制缩放范围
@@ -912,8 +928,10 @@ public final class PdfPageView extends View implements Recyclable {
 			// The tile is drawn only while tileRequestId matches the current token. requestTile
 			// and cancelPending advance the token, which hides the tile until refreshTile records
 			// the new one.
-			if(tileBitmap != null && tileRequestId == renderToken.get())
-				canvas.drawBitmap(tileBitmap, tileMatrix, null);
+			synchronized (renderLock) {
+				if(tileBitmap != null && tileRequestId == renderToken.get())
+					canvas.drawBitmap(tileBitmap, tileMatrix, null);
+			}
 
 			// The preview overlay is skipped while cropping is enabled.
 			if (!PdfRenderSettings.isCropEnabled() && fileBitmap != null && ReaderConfig.getInstance().getThemeSettings().showOverlay) {
@@ -1015,17 +1033,21 @@ public final class PdfPageView extends View implements Recyclable {
 	public final void cancelPending() {
 		// The new token makes running renders discard their result, and clearTasks drops the
 		// queued ones.
-		renderToken.incrementAndGet();
+		synchronized (renderLock) {
+			renderToken.incrementAndGet();
+		}
 		PdfTaskExecutor.INSTANCE.clearTasks();
 	}
 
 	long tileRequestId;
 
 	public final void beginGesture() {
-		renderToken.incrementAndGet();
-		// tileRequestId matches the new token, so onDraw keeps drawing the existing tile during
-		// the gesture.
-		tileRequestId = renderToken.get();
+		synchronized (renderLock) {
+			renderToken.incrementAndGet();
+			// tileRequestId matches the new token, so onDraw keeps drawing the existing tile during
+			// the gesture.
+			tileRequestId = renderToken.get();
+		}
 		PdfTaskExecutor.INSTANCE.clearTasks();
 	}
 }
