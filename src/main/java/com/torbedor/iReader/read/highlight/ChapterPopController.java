@@ -189,7 +189,8 @@ public final class ChapterPopController {
         popup.reset();
         popup.setAdapter(adapter, book.getBookInfo().type == 10);
         PopChapList popChapList = popup;
-        // select the last chapter entry at or before the item matching the current one
+        // select the last chapter entry at or before the item matching the current one, by its
+        // row in the top-level list
         int i = 0;
         if (chmTocItem != null && chapters != null) {
             int size = chapters.size();
@@ -198,10 +199,10 @@ public final class ChapterPopController {
             for (int j = 0; j < size; j++) {
                 ChmTocItem item = (ChmTocItem) chapters.get(j);
                 if (item.isChapter()) {
-                    lastChapterIndex = j;
+                    lastChapterIndex = chapterList.indexOf(item);
                 }
-                // E.g. entries 0 and 3 are chapters and entry 5 matches the path: index 3 is
-                // selected. With no match, 0.
+                // E.g. entries 0 and 3 are chapters and entry 5 matches the path: entry 3, the
+                // second row, is selected. With no match, 0.
                 if (item.getUrl() != null && item.getUrl().equals(path)) {
                     i = lastChapterIndex;
                     break;

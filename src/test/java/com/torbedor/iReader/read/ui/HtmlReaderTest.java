@@ -245,6 +245,9 @@ public class HtmlReaderTest {
         for (int i = 0; i < 3; i++)
             menu(html, PopHelper.MENU_NEXT_CHAPTER);
         assertTrue(url(html), url(html).endsWith("/b.htm"));
+        // the chapter list marks B, its second top-level row
+        menu(html, PopHelper.MENU_CHAPTER);
+        assertEquals(1, ((ListView) html.subPop.findViewById(R.id.pop_chap_list)).getCheckedItemPosition());
     }
 
     @Test
