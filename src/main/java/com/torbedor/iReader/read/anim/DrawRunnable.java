@@ -16,8 +16,8 @@ final class DrawRunnable implements Runnable {
 		while (true) {
 			// While stopped, the thread blocks on lock until notified. An interrupt is logged and
 			// the loop continues.
-			if (animation.isStopped()) {
-				synchronized (animation.lock) {
+			synchronized (animation.lock) {
+				if (animation.isStopped()) {
 					try {
 						animation.lock.wait();
 					} catch (InterruptedException e) {
