@@ -94,14 +94,14 @@ public final class PdfRenderSettings {
 	}
 
 	/**
-	 * true stores page mode 0, which isSinglePage() tests for; false stores 1.
+	 * true stores page mode 1; false stores 0, which isSinglePage() tests for.
 	 */
 	public static void setTwoPageMode(boolean enabled) {
 		byte mode;
 		if(enabled) {
-			mode = 0;
-		} else {
 			mode = 1;
+		} else {
+			mode = 0;
 		}
 
 		ReaderConfig.getInstance().getThemeSettings().setPageMode(mode);
