@@ -1,7 +1,5 @@
 package com.torbedor.iReader.market;
 
-import android.view.View;
-
 final class MarketPageStateHandler implements MarketPageStateListener {
 	final MarketActivity activity;
 
@@ -19,7 +17,7 @@ final class MarketPageStateHandler implements MarketPageStateListener {
 			MarketActivity.refreshList(activity);
 			break;
 		case 4:
-			activity.emptyView.setVisibility(View.VISIBLE);
+			activity.refreshView();
 			break;
 		}
 	}

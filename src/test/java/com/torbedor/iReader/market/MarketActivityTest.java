@@ -73,6 +73,9 @@ public class MarketActivityTest {
 			}
 		});
 		final UpdateInfo notes = (UpdateInfo) activity.adapter.getItem(0);
+		// the market page's title arrives: the listed download keeps the "no downloads" note hidden
+		shadowOf(activity.webView).getWebChromeClient().onReceivedTitle(activity.webView, "Market");
+		assertEquals(View.GONE, activity.emptyView.getVisibility());
 		assertEquals("Notes", notes.softName);
 		String percent = ((TextView) row(activity, 0, R.id.tvPause)).getText().toString();
 		assertTrue(percent, percent.endsWith("%") && !percent.equals("0.0%"));
