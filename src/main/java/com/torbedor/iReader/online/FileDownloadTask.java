@@ -56,6 +56,8 @@ public abstract class FileDownloadTask extends DownloadTask {
 
 	public void pause() {
 		onStop();
+		if (manager != null)
+			manager.runNext();
 	}
 
 	public void remove() {
