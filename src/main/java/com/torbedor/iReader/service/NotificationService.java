@@ -31,7 +31,8 @@ public class NotificationService extends Service {
         intentfilter.addAction("com.torbedor.iReader.service.notice.clear");
         intentfilter.addAction("INTENT_NOTICE_ITEM");
         intentfilter.addAction("android.intent.action.TIME_TICK");
-        // Only this app (and the system, for the time tick) may send to it: the permission is signature-level.
+        // Only this app (and the system, for the time tick) may send to it: the permission is
+        // signature-level.
         registerReceiver(noticereceiver, intentfilter, "com.vellelor.iReader.one_XIAOLINGTONGMANYOUWEILAI.permission.NOTICE", null);
         initHelper();
         helper.runNextTask();

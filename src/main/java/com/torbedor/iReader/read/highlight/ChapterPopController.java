@@ -196,10 +196,12 @@ public final class ChapterPopController {
             int size = chapters.size();
             String path = chmTocItem.getUrl();
             int lastChapterIndex = 0;
+            int chapterRows = 0;
             for (int j = 0; j < size; j++) {
                 ChmTocItem item = (ChmTocItem) chapters.get(j);
+                // isChapter() is the level-0 test getTopLevelChapters() lists by
                 if (item.isChapter()) {
-                    lastChapterIndex = chapterList.indexOf(item);
+                    lastChapterIndex = chapterRows++;
                 }
                 // E.g. entries 0 and 3 are chapters and entry 5 matches the path: entry 3, the
                 // second row, is selected. With no match, 0.
